@@ -1,0 +1,14 @@
+package bin.edit.text;
+
+/**
+ * Holds the given array as is, so it can be replaced in place.
+ */
+public final class ShortArrayHolder {
+
+	ShortArrayHolder(short[] data2) {
+		data = data2;
+	}
+
+	short[] data;
+
+}

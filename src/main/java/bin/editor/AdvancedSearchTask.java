@@ -1,0 +1,30 @@
+package bin.editor;
+
+import java.util.ArrayList;
+
+import unnamed.BottomProgressDialog;
+
+final class AdvancedSearchTask implements Runnable{
+final ClassList list;
+
+private final BottomProgressDialog searchParams;
+
+AdvancedSearchTask(ClassList l,BottomProgressDialog searchParams){
+	this.list=l;
+	this.searchParams=searchParams;
+}
+
+@Override
+public final void run(){
+	ArrayList result=new ArrayList<>();
+	try
+	{
+		ClassList.searchForMethod0(result,ClassList.searchName,searchParams);
+	}
+	catch(Exception e){}
+	SearchClasses.setResults(result);
+	searchParams.dismiss();
+	list.toResultMode();
+}
+
+}

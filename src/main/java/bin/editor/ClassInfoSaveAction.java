@@ -1,0 +1,23 @@
+package bin.editor;
+
+import unnamed.DialogCallback;
+
+final class ClassInfoSaveAction extends DialogCallback {
+  final ClassInfoEditor editor;
+
+  ClassInfoSaveAction(final ClassInfoEditor editor) {
+    this.editor = editor;
+  }
+
+  @Override
+  public final boolean onConfirm() {
+    ClassInfoEditor.save(this.editor, ClassList.dexFile);
+    this.editor.finish();
+    return true;
+  }
+
+  @Override
+  public final void onCancel() {
+    this.editor.finish();
+  }
+}

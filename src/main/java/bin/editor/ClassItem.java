@@ -1,0 +1,214 @@
+package bin.editor;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ClassData;
+import unnamed.CustomToast;
+import unnamed.EncodedMethod;
+import unnamed.MethodMatcher;
+import unnamed.SearchDialog2;
+import unnamed.SearchProgress;
+
+/**
+ * Menu for ClassList.selectedEntry. Rows 0 to 3 open the info editor, the field list, the method
+ * list and the method search.
+ */
+public class ClassItem extends BaseListActivity {
+	private ClassItemAdapter adapter;
+
+	List menuItems;
+	/**
+	 * Static, so the choice is shared by every search and persists across instances.
+	 */
+	static boolean ignoreCase = true;
+
+	private void showToast(String msg) {
+		CustomToast.makeTextWithMessage(this, msg, 0)
+		.show();
+	}	
+	final void openSearchResults() {
+		final android.content.Intent intent = new android.content.Intent(this,
+				SearchMethods.class );
+		startActivity(intent);
+	}
+	/** Searches all methods of the class, reporting each visited method to the progress dialog. */
+	final void searchWithProgress(String text, SearchProgress progress) {
+		// Four parallel lists, where one index describes one hit. indices points into the direct
+		// or the virtual array, as chosen by directFlags. A hit at virtualMethods[2] gives false
+		// and 2.
+		final List names = new ArrayList();
+		final List descriptors = new ArrayList();
+		final List directFlags = new ArrayList();
+		final List indices = new ArrayList();
+		final ClassData classData = ClassList.selectedEntry.getClassData();
+		// A class without class data still opens an empty result list.
+		if (classData != null) {
+			final EncodedMethod[] directMethods = classData.getDirectMethods();
+			final EncodedMethod[] virtualMethods = classData.getVirtualMethods();
+			// Direct methods are scanned before virtual ones, so direct hits come first in the
+			// results.
+			for (int i = 0; i < directMethods.length && !progress.cancelled; i++) {
+				final EncodedMethod em = directMethods[i];
+				progress.update(em.method.getNameRef().getName());
+				if (MethodMatcher.matchesContent(em, text, ignoreCase)) {
+					names.add(em.method.getNameRef().getName());
+					descriptors.add(em.method.getPrototype().getDescriptor());
+					directFlags.add(Boolean.valueOf(true));
+					indices.add(Integer.valueOf(i));
+				}
+			}
+			for (int i = 0; i < virtualMethods.length && !progress.cancelled; i++) {
+				final EncodedMethod em = virtualMethods[i];
+				progress.update(em.method.getNameRef().getName());
+				if (MethodMatcher.matchesContent(em, text, ignoreCase)) {
+					names.add(em.method.getNameRef().getName());
+					descriptors.add(em.method.getPrototype().getDescriptor());
+					directFlags.add(Boolean.valueOf(false));
+					indices.add(Integer.valueOf(i));
+				}
+			}
+		}
+		progress.dismiss();
+		SearchMethods.setResults(names, descriptors, directFlags, indices);
+		openSearchResults();
+	}
+	final void searchByName() {
+		// An empty search name shows a toast and opens nothing.
+		if (ClassList.searchName.length() == 0) {
+			showToast(getString(R.string.search_name_empty));
+		} else {
+			final String name = ClassList.searchName;
+			final List names = new ArrayList();
+			final List descriptors = new ArrayList();
+			final List directFlags = new ArrayList();
+			final List indices = new ArrayList();
+			final ClassData classData = ClassList.selectedEntry.getClassData();
+			if (classData != null) {
+				final EncodedMethod[] directMethods = classData.getDirectMethods();
+				final EncodedMethod[] virtualMethods = classData.getVirtualMethods();
+				for (int i = 0; i < directMethods.length; i++) {
+					final EncodedMethod em = directMethods[i];
+					if (MethodMatcher.matchesName(em, name, ignoreCase)) {
+						names.add(em.method.getNameRef().getName());
+						descriptors.add(em.method.getPrototype().getDescriptor());
+						directFlags.add(Boolean.valueOf(true));
+						indices.add(Integer.valueOf(i));
+					}
+				}
+				for (int i = 0; i < virtualMethods.length; i++) {
+					final EncodedMethod em = virtualMethods[i];
+					if (MethodMatcher.matchesName(em, name, ignoreCase)) {
+						names.add(em.method.getNameRef().getName());
+						descriptors.add(em.method.getPrototype().getDescriptor());
+						directFlags.add(Boolean.valueOf(false));
+						indices.add(Integer.valueOf(i));
+					}
+				}
+			}
+			SearchMethods.setResults(names, descriptors, directFlags, indices);
+			openSearchResults();
+		}
+	}
+	final void searchExactName() {
+		if (ClassList.searchName.length() == 0) {
+			showToast(getString(R.string.search_name_empty));
+		} else {
+			final String name = ClassList.searchName;
+			final List names = new ArrayList();
+			final List descriptors = new ArrayList();
+			final List directFlags = new ArrayList();
+			final List indices = new ArrayList();
+			final ClassData classData = ClassList.selectedEntry.getClassData();
+			if (classData != null) {
+				final EncodedMethod[] directMethods = classData.getDirectMethods();
+				final EncodedMethod[] virtualMethods = classData.getVirtualMethods();
+				for (int i = 0; i < directMethods.length; i++) {
+					final EncodedMethod em = directMethods[i];
+					final String methodName = em.method.getNameRef().getName();
+					// Whole-name comparison that follows ignoreCase, unlike the matcher-based
+					// searches.
+					if (ignoreCase ? methodName.equalsIgnoreCase(name) : methodName.equals(name)) {
+						names.add(em.method.getNameRef().getName());
+						descriptors.add(em.method.getPrototype().getDescriptor());
+						directFlags.add(Boolean.valueOf(true));
+						indices.add(Integer.valueOf(i));
+					}
+				}
+				for (int i = 0; i < virtualMethods.length; i++) {
+					final EncodedMethod em = virtualMethods[i];
+					final String methodName = em.method.getNameRef().getName();
+					if (ignoreCase ? methodName.equalsIgnoreCase(name) : methodName.equals(name)) {
+						names.add(em.method.getNameRef().getName());
+						descriptors.add(em.method.getPrototype().getDescriptor());
+						directFlags.add(Boolean.valueOf(false));
+						indices.add(Integer.valueOf(i));
+					}
+				}
+			}
+			SearchMethods.setResults(names, descriptors, directFlags, indices);
+			openSearchResults();
+		}
+	}
+	final void searchInBackground() {
+		if (ClassList.searchName.length() == 0) {
+			showToast(getString(R.string.search_name_empty));
+		} else {
+			// Requires a non-empty name. The search then runs on a new thread while the progress
+			// dialog stays up.
+			final SearchProgress progress = new SearchProgress(this);
+			new Thread(new MethodSearchTask(this, progress)).start();
+		}
+	}
+	@Override
+	public final void performCreate(Bundle savedInstanceState) {
+		super.performCreate(savedInstanceState);
+		if(!Main.bootstrapped)android.os.Process.killProcess(android.os.Process.myPid());
+		else{
+			setContentView(R.layout.dex_class_list);
+			((TextView)findViewById(R.id.title)).setText(R.string.class_item);
+			menuItems =  new ArrayList();
+			menuItems.add(getString(R.string.class_info_editor));
+			menuItems.add(getString(R.string.field_list));
+			menuItems.add(getString(R.string.method_list));
+			menuItems.add(getString(R.string.search_method));
+			adapter=new ClassItemAdapter(this,getApplication());
+	
+			this.setListAdapter(adapter);
+			this.registerForContextMenu(getListView());
+		}
+	}
+	@Override
+	public final void handleListItemClick(ListView l, int position) {
+		if(position==1)
+		{
+			startActivity(new android.content.Intent(this,
+					FieldList.class ));
+		}else if(position==2){
+			startActivity(new android.content.Intent(this,
+					MethodList.class));
+		}else if(position==0){
+			startActivity(new android.content.Intent(this,
+					ClassInfoEditor.class));
+		}else if(position==3){
+			// The dialog opens with the last search name already filled in.
+			final SearchDialog2 sd=new SearchDialog2(this,ClassList.searchName);
+			sd.setCallback(new ClassItemAction(this,sd));
+		}
+	}
+	@Override
+	public final boolean handleContextItem(android.view.MenuItem m) {
+		try {
+			m.getMenuInfo();
+		} catch (ClassCastException e) {
+			android.util.Log.e(e.toString(), "Bad menuInfo");
+			return false;
+		}
+		m.getItemId();
+		return true;
+	}
+}

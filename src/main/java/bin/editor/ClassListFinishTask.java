@@ -1,0 +1,23 @@
+package bin.editor;
+
+final class ClassListFinishTask implements Runnable{
+final ClassList list;
+ClassListFinishTask(ClassList l){list=l;}
+
+@Override
+public final void run(){
+	// Sends 1 first, then 3 on failure or 2 on success. It finishes either way.
+	list.handler.sendEmptyMessage(1);
+	boolean success=ClassList.save();
+	if(!success)
+	{
+		list.handler.sendEmptyMessage(3);
+	}
+	else
+	{
+		list.handler.sendEmptyMessage(2);
+	}
+	list.finish();
+}
+
+}

@@ -1,0 +1,40 @@
+package bin.editor;
+
+import unnamed.DialogCallback;
+import unnamed.SearchDialog2;
+
+final class ClassListLoadAction extends DialogCallback{
+final ClassList list;
+
+private final SearchDialog2 parent;
+
+ClassListLoadAction(ClassList l,SearchDialog2 parent){
+	this.list=l;
+	this.parent=parent;
+}
+
+@Override
+public final boolean onConfirm(){
+	// Query and ignore-case are stored in static ClassList fields before the search starts. Modes
+	// other than 0 to 2 start nothing.
+	ClassList.searchName=parent.getQuery();
+	ClassList.ignoreCase=parent.isOptionChecked();
+	switch(parent.getSearchMode())
+	{
+	case 0:
+		list.searchForAll();
+		break;
+	case 1:
+		list.searchForStrings();
+		break;
+	case 2:
+		list.searchForAdv();
+		break;
+	}
+	return true;
+}
+
+@Override
+public final void onCancel(){}
+
+}

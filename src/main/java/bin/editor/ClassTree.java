@@ -1,0 +1,145 @@
+package bin.editor;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Stack;
+
+/**
+ * Indexes class paths by depth: entries.get(k) maps every path prefix at depth k to its parent
+ * prefix. Folder keys end in "/"; a key without it is a class name found in ClassList.classes.
+ */
+final class ClassTree 
+{
+    List entries;
+    Comparator sorter = new PathComparator(this);
+
+    public ClassTree(Set set)
+    {
+        // Creates the shared navigation state on first use. mode is the current depth and history
+        // holds the segments walked so far.
+        if(ClassList.history == null)
+        {
+            ClassList.history = new Stack<String>();
+            ClassList.mode = 0;
+        }
+        
+        Map classes = ClassList.classes;
+        entries = new ArrayList();
+        Iterator i = set.iterator();
+        do
+        {
+            if(!i.hasNext())
+                break;
+            // Example: "a/b/C" adds "a/" -> "" at depth 0, "a/b/" -> "a/" at depth 1, and "a/b/C"
+            // -> "a/b/" at depth 2 if "a/b/C" is a known class.
+            String s = (String)i.next();
+            String parts[] = s.split("/");
+            int j = parts.length;
+            String temp = "";
+            for(int k = 0; k < j; k++)
+            {
+                String s1 = parts[k];
+                String textarg = temp;
+                if(k >= entries.size())
+                {
+                    Map map = new HashMap();
+                    // Only the last segment can become a class key. A prefix that happens to match
+                    // a class name is still stored as a folder.
+                    if(classes.containsKey(temp + s1) && k + 1 == j)
+                    {
+                        map.put(temp + s1, textarg);
+                    }
+                    else
+                    {
+                        map.put(temp + s1 + "/", textarg);
+                    }
+                    entries.add(map);
+                } else
+                {
+                    Map map = (Map)entries.get(k);
+                    if(classes.containsKey(temp + s1) && k + 1 == j)
+                    {
+                        map.put(temp + s1, textarg);
+                    } else
+                    {
+                        map.put(temp + s1 + "/", textarg);
+                    }
+                }
+                temp = temp + s1 + "/";
+            }
+
+        } while(true);
+    }
+
+    /**
+     * Returns null and leaves history untouched when already at depth 0.
+     */
+    public static String popSegment()
+    {
+        String s = null;
+        if(ClassList.mode > 0)
+        {
+            ClassList.mode--;
+            s = (String)ClassList.history.pop();
+        }
+        return s;
+    }
+
+    public final List listChildren()
+    {
+        String s = currentPath();
+        Map map = null;
+        List list = new ArrayList();
+        while(ClassList.mode >= 0 && entries.size() > 0 && 
+            (map = (Map)entries.get(ClassList.mode)) == null)
+            popSegment();
+        if(map != null)
+        {
+            for(Iterator keys = map.keySet().iterator(); keys.hasNext();)
+            {
+                String s1 = (String)keys.next();
+                String s2 = (String)map.get(s1);
+                // Keeps only children of the current path, cut to their last segment. A folder
+                // keeps its trailing "/": "a/b/" becomes "b/" and "a/b/C" becomes "C".
+                if(s.equals(s2))
+                {
+                    int i;
+                    if(s1.endsWith("/"))
+                    {
+                        i = s1.lastIndexOf("/", s1.length() - 2);
+                    } else
+                    {
+                        i = s1.lastIndexOf("/");
+                    }
+                    if(i != -1)
+                        s1 = s1.substring(i + 1);
+                    list.add(s1);
+                }
+            }
+
+            Collections.sort(list, sorter);
+        }
+        return list;
+    }
+
+    /**
+     * Segments are joined with no separator, so each pushed segment must carry its own trailing
+     * "/" to match the stored parent prefixes.
+     */
+    public static String currentPath()
+    {
+        Stack stack = ClassList.history;
+        StringBuilder stringbuilder = new StringBuilder("");
+        String s;
+        for(Iterator segments = stack.iterator(); segments.hasNext(); stringbuilder.append(s))
+            s = (String)segments.next();
+
+        return stringbuilder.toString();
+    }
+}

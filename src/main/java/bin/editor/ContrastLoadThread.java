@@ -1,0 +1,57 @@
+package bin.editor;
+
+import android.os.Handler;
+import android.os.Message;
+
+import unnamed.FileUtils;
+import unnamed.StringUtils;
+
+/**
+ * Reads both files off the UI thread and builds one DiffView per line pair.
+ */
+final class ContrastLoadThread extends Thread {
+  final TextContrast contrast;
+  private final Handler errorHandler;
+  private final Handler doneHandler;
+
+  ContrastLoadThread(TextContrast contrast, Handler errorHandler, Handler doneHandler) {
+    this.contrast = contrast;
+    this.errorHandler = errorHandler;
+    this.doneHandler = doneHandler;
+  }
+
+  @Override
+  public final void run() {
+    String[] pair1;
+    try {
+      pair1 = StringUtils.toText(FileUtils.readBytes(TextContrast.firstFile)).split("\n");
+    }
+    catch (Throwable e) {
+      Message msg = new Message();
+      msg.obj = String.format(this.contrast.getString(R.string.read_file_error), TextContrast.firstFile.getName());
+      this.errorHandler.sendMessage(msg);
+      return;
+    }
+    String[] pair2;
+    try {
+      pair2 = StringUtils.toText(FileUtils.readBytes(TextContrast.secondFile)).split("\n");
+    }
+    catch (Throwable e2) {
+      Message msg2 = new Message();
+      msg2.obj = String.format(this.contrast.getString(R.string.read_file_error), TextContrast.secondFile.getName());
+      this.errorHandler.sendMessage(msg2);
+      return;
+    }
+    // The row count is the longer file's line count. For example, 10 and 7 lines give 10 rows, and
+    // rows 7 to 9 get null on the second side.
+    this.contrast.diffs = new DiffView[Math.max(pair1.length, pair2.length)];
+    for (int i = 0; i < this.contrast.diffs.length; i++) {
+      this.contrast.diffs[i] = new DiffView(this.contrast);
+      String str = i < pair1.length ? pair1[i] : null;
+      String str2 = i < pair2.length ? pair2[i] : null;
+      this.contrast.diffs[i].setTexts(str, str2);
+    }
+    // The done handler builds the adapter only after this, when every slot holds a DiffView.
+    this.doneHandler.sendEmptyMessage(0);
+  }
+}

@@ -1,0 +1,26 @@
+package bin.editor;
+
+import android.os.Handler;
+import android.os.Message;
+
+import unnamed.CustomToast;
+
+final class DebugResultHandler extends Handler
+{
+    final Debug owner;
+    private final ProgressDialog dialog;
+    
+    DebugResultHandler(Debug debug, ProgressDialog progressdialog)
+    {
+        owner = debug;
+        dialog = progressdialog;
+    }
+
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        dialog.dismiss();
+        // msg.what is a string resource id (send_s or send_f) used directly as the toast text.
+        CustomToast.makeText(owner, msg.what, 0).show();
+    }
+}

@@ -1,0 +1,33 @@
+package bin.editor;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class EditorTextWatcher 
+implements TextWatcher
+{
+    final CodeEditor editor;
+    
+    EditorTextWatcher(CodeEditor codeBrowser)
+    {
+        editor = codeBrowser;
+    }
+    
+    @Override
+    public final void afterTextChanged(Editable s)
+    {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int before, int count)
+    {
+        // Every edit resets the search state and refreshes the buttons before the text changes.
+        editor.resetSearch();
+        editor.updateButtons();
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+    }
+}

@@ -1,0 +1,52 @@
+package bin.editor;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import unnamed.CustomToast;
+
+/**
+ * what 0 appends the "k" text, 1 scrolls to the end, and 2 finishes a run.
+ */
+final class ExecHandler extends Handler
+{
+    final ExcuSh owner;
+    
+    ExecHandler(ExcuSh exec)
+    {
+        owner = exec;
+    }
+
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        if(msg.what == 0)
+        {
+            // busy is true only while the append runs.
+            owner.busy = true;
+            Bundle b = msg.getData();
+            String k = b.getString("k");
+            owner.editText.append(k);
+            b.clear();
+            super.handleMessage(msg);
+            owner.busy = false;
+        } else
+        if(msg.what == 1)
+        {
+            owner.scrollView.fullScrollVertical(130);
+            owner.scrollView.fullScrollHorizontal(17);
+        } else
+        if(msg.what == 2)
+        {
+            String output = owner.readOutput();
+            if(output != null)
+                ExcuSh.appendText(owner, output);
+            // 8 is View.GONE.
+            owner.findViewById(R.id.progressBar1).setVisibility(8);
+            // The finish toast appears only if the run was still marked running.
+            if(owner.running)
+                CustomToast.makeText(owner, R.string.execute_over, 0).show();
+        }
+    }
+}

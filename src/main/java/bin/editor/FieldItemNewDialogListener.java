@@ -1,0 +1,26 @@
+package bin.editor;
+
+import unnamed.DialogCallback;
+
+final class FieldItemNewDialogListener extends unnamed.DialogCallback {
+    final FieldItemNew controller;
+
+    FieldItemNewDialogListener(FieldItemNew item) {
+        super();
+        controller = item;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        if (FieldItemNew.access$400(controller, ClassList.dexFile)) {
+            controller.setResult(R.string.add_field, controller.getIntent());
+            controller.finish();
+        }
+        return true;
+    }
+
+    @Override
+    public final void onCancel() {
+        controller.finish();
+    }
+}

@@ -1,0 +1,33 @@
+package bin.editor;
+
+import unnamed.ClassInfo;
+import unnamed.DialogCallback;
+
+final class FieldListRemoveListener extends DialogCallback {
+    final FieldListItemLongClickListener listener;
+    private final int position;
+
+    FieldListRemoveListener(FieldListItemLongClickListener longClickListener, int index) {
+        super();
+        listener = longClickListener;
+        position = index;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        ClassInfo ci = listener.controller.classEntry.getClassInfo();
+        if (position < listener.controller.staticFieldCount) {
+            ci.removeStaticField(position);
+        } else {
+            ci.removeInstanceField(position - listener.controller.staticFieldCount);
+        }
+        ClassList.modified = true;
+        listener.controller.adapter.notifyDataSetInvalidated();
+        return true;
+    }
+
+    @Override
+    public final void onCancel() {
+        /* empty */
+    }
+}

@@ -1,0 +1,35 @@
+package bin.editor;
+
+import android.os.Message;
+import android.util.Log;
+
+final class ListTextEditorLoader implements Runnable {
+    final ListTextEditor controller;
+
+    ListTextEditorLoader(ListTextEditor listTextEditor) {
+        controller = listTextEditor;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            controller.items.clear();
+            controller.reader.read(controller.items, ListTextEditor.pendingData);
+            if (controller.keepExtraData) {
+                controller.extraData = controller.reader.getExtraData();
+            }
+            ListTextEditor.pendingData = null;
+            Message msg = new Message();
+            msg.what = 1;
+            Log.d("list size", new StringBuilder(String.valueOf(controller.items.size())).toString());
+            controller.handler.sendMessage(msg);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ListTextEditor.access$1700(controller);
+            Message msg2 = new Message();
+            msg2.what = 2;
+            msg2.obj = e.getMessage();
+            controller.handler.sendMessage(msg2);
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package bin.editor;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+
+import unnamed.BookmarkPopup;
+import unnamed.ChangeLogDialog;
+import unnamed.FileMenu;
+import unnamed.FileUtil;
+import unnamed.LoadingDialog;
+import unnamed.MainMenu;
+import unnamed.WaitDialog;
+
+final class MainInitHandler extends Handler {
+    final Main controller;
+    private final LoadingDialog loadingDialog;
+
+    MainInitHandler(Main main, LoadingDialog progress) {
+        super();
+        controller = main;
+        loadingDialog = progress;
+    }
+
+    @Override
+    public final void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            loadingDialog.setMessage(controller.getString(R.string.load2));
+            controller.exitDialog = new WaitDialog(controller);
+            Main.titleView = (TextView) controller.findViewById(R.id.title);
+            Main.selectionView1 = (TextView) controller.findViewById(R.id.sel1);
+            Main.selectionView2 = (TextView) controller.findViewById(R.id.sel2);
+            Main.additionalSizeView = (TextView) controller.findViewById(R.id.additional_size);
+            Main.additionalInfoView = (TextView) controller.findViewById(R.id.additional_information);
+            Main.additionalSizeView2 = (TextView) controller.findViewById(R.id.additional_size2);
+            Main.additionalInfoView2 = (TextView) controller.findViewById(R.id.additional_information2);
+            Main.panelViewOne = controller.findViewById(R.id.additional_rw);
+            Main.panelViewTwo = controller.findViewById(R.id.additional_ro);
+            Main.additionalView = controller.findViewById(R.id.additional);
+            Main.additionalView2 = controller.findViewById(R.id.additional2);
+            FileUtil.refresh();
+            Main.panelOne.bindViews((ListView) controller.findViewById(R.id.list1), controller.findViewById(R.id.z1));
+            Main.panelTwo.bindViews((ListView) controller.findViewById(R.id.list2), controller.findViewById(R.id.z2));
+            Main.setActivePanel(true);
+        } else if (msg.what == 1) {
+            Main.menuHelper = new FileMenu();
+            Main.keyMenu = new MainMenu();
+            Main.iconHelper = new BookmarkPopup();
+            try {
+                loadingDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                /* empty */
+            }
+        } else if (msg.what == 2) {
+            Main.showMessage(R.string.app_name, "" + new String(new char[]{}));
+        } else if (msg.what == 3) {
+            String feature = new String(new char[]{});
+            if (Main.prefs.getInt(feature, 0) < 201405180) {
+                try {
+                    new ChangeLogDialog();
+                    Main.prefs.edit().putInt(feature, 201405180).commit();
+                } catch (IOException e2) {
+                    /* empty */
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package bin.editor;
+
+import unnamed.DialogCallback;
+
+final class MethodItemEditorDialogListener extends DialogCallback {
+    final MethodItemEditor controller;
+
+    MethodItemEditorDialogListener(MethodItemEditor editor) {
+        super();
+        controller = editor;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        if (MethodItemEditor.access$500(controller, ClassList.dexFile)) {
+            controller.finish();
+        }
+        return true;
+    }
+
+    @Override
+    public final void onCancel() {
+        controller.finish();
+    }
+}

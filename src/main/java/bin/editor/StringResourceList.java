@@ -1,0 +1,87 @@
+package bin.editor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.EntryTableReader;
+import unnamed.FileEntry;
+import unnamed.Folder;
+import unnamed.IndexSet;
+import unnamed.TableHeader;
+
+/**
+ * Lists the pool strings used by string and array resources named by name across all headers, and
+ * writes edits back into the shared string pool.
+ */
+final class StringResourceList extends ItemSource
+{
+    private List results = new ArrayList();
+    private int matchIndices[];
+    final ArscList owner;
+    
+    StringResourceList(ArscList arscobj, List list)
+    {
+        super(list);
+        owner = arscobj;
+    }
+
+    @Override
+    public final String getLabel(int i)
+    {
+        return (String)results.get(i);
+    }
+
+    @Override
+    public final void loadItems(List list, String name)
+    {
+        results.clear();
+        IndexSet indexset = new IndexSet();
+        for(int i = 0; i < ArscList.currentArsc.headerCount(); i++)
+        {
+            TableHeader header = ArscList.currentArsc.getHeader(i);
+            for(int j = 0; j < header.folderCount(); j++)
+            {
+                Folder folder = header.getFolder(j);
+                String s = folder.getName();
+                if(s.equals("string") || s.equals("array"))
+                {
+                    for(int f = 0; f < folder.entryCount(); f++)
+                    {
+                        FileEntry entry = folder.getEntry(f);
+                        if(entry.getName().equals(name))
+                        {
+                            for(int r = 0; r < entry.readerCount(); r++)
+                            {
+                                EntryTableReader reader = entry.getReader(r);
+                                for(int e = 0; e < reader.valueCount(); e++)
+                                    if(reader.getValue(e).getType() == 0 && indexset.add(reader.getValue(e).getData()))
+                                        results.add(reader.getName());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // List items follow indexset.indices. execute maps s[i] back through the same array, so s
+        // must keep this order and have no more entries.
+        indexset.build();
+        matchIndices = indexset.indices;
+        int ai[] = matchIndices;
+        int l = ai.length;
+        for(int i1 = 0; i1 < l; i1++)
+        {
+            int k = ai[i1];
+            list.add(ArscList.currentArsc.getString(k));
+        }
+    }
+    
+    @Override
+    public final void execute(String s[], BooleanResultCallback listener)
+    {
+        // Each edit replaces the pool string at matchIndices[i] in place.
+        for(int i = 0; i < s.length; i++)
+            ArscList.currentArsc.strings.set(matchIndices[i], s[i]);
+        owner.modified = true;
+        listener.onResult(true);
+    }
+}

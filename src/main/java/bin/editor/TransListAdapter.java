@@ -1,0 +1,112 @@
+package bin.editor;
+
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+/**
+ * Adapter for three kinds of rows: entries in viewMode, item rows, and group rows.
+ */
+final class TransListAdapter extends BaseAdapter {
+  final Trans trans;
+  LayoutInflater inflater;
+
+  public TransListAdapter(Trans trans) {
+    this.trans = trans;
+    this.inflater = LayoutInflater.from(trans);
+  }
+
+  /**
+   * Puts multi-line text on one line. Null stays null.
+   */
+  private static String singleLine(String text) {
+    return text != null ? text.replace('\n', ' ') : null;
+  }
+
+  @Override
+  public final int getCount() {
+    // The data may not be loaded yet; retry until it is
+    while (true) {
+      try {
+        // The count is the filtered rows when a filter is active, the shared entries in viewMode,
+        // and otherwise all originals.
+        return this.trans.filterActive ? this.trans.indexMap.size() : this.trans.viewMode ? Trans.sharedState.size()
+                                                                                          : this.trans.originals.length;
+      } catch (NullPointerException e) {
+        // Blocks the calling thread for 100 ms per retry until the arrays exist.
+        SystemClock.sleep(100);
+      }
+    }
+  }
+
+  @Override
+  public final Object getItem(int i) {
+    return null;
+  }
+
+  @Override
+  public final long getItemId(int i) {
+    return (long) i;
+  }
+
+  @Override
+  public final View getView(int i, View convertView, ViewGroup parent) {
+    View v;
+    try {
+      int i2;
+      if (this.trans.viewMode) {
+        // Entry and group rows carry a tag and item rows do not. The tag decides whether a
+        // recycled view can be reused for this kind of row.
+        if (convertView == null || convertView.getTag() == null) {
+          v = this.inflater.inflate(R.layout.arsc_list_item, null);
+        } else {
+          v = convertView;
+        }
+        // Positions past the end of the shared list show an empty row.
+        if (i < Trans.sharedState.size()) {
+          ((TextView) v).setText(Trans.sharedState.getEntry(i));
+        } else {
+          ((TextView) v).setText(null);
+        }
+        v.setTag(this);
+      } else if (!Trans.filtered || Trans.sharedState.entries.indexOf(this.trans.originals[this.trans.resolveIndex(i)]) == -1) {
+        // Item rows carry no tag, group rows are tagged
+        if (convertView == null || convertView.getTag() != null) {
+          v = this.inflater.inflate(R.layout.trans_item, null);
+        } else {
+          v = convertView;
+        }
+        v.setTag(null);
+        i2 = this.trans.resolveIndex(i);
+        View view = v.findViewById(R.id.textView2);
+        ((TextView) view).setText(singleLine(this.trans.originals[i2]));
+        View view2 = v.findViewById(R.id.textView3);
+        ((TextView) view2).setText(singleLine(this.trans.extras[i2]));
+        // Marked rows get the highlight. Others are reset to transparent, because the view may be
+        // recycled.
+        if (this.trans.markMode && this.trans.selected[i2]) {
+          view.setBackgroundColor(this.trans.getResources().getColor(R.color.trans_mark));
+          view2.setBackgroundColor(this.trans.getResources().getColor(R.color.trans_mark));
+        } else {
+          view.setBackgroundColor(0);
+          view2.setBackgroundColor(0);
+        }
+      } else {
+        if (convertView == null || convertView.getTag() == null) {
+          v = this.inflater.inflate(R.layout.list_fg_item, null);
+        } else {
+          v = convertView;
+        }
+        ((TextView) v.findViewById(R.id.textView1)).setText(this.trans.originals[this.trans.resolveIndex(i)]);
+        v.setTag(this);
+      }
+    } catch (NullPointerException e) {
+      // Any NullPointerException yields an empty placeholder view instead of a crash.
+      v = new View(this.trans);
+    }
+    return v;
+  }
+}

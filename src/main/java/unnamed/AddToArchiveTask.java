@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.os.Handler;
+
+import bin.editor.Main;
+import bin.editor.R;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Gathers selected entries of the active panel's archive. startAdd then runs ZipUpdateThread to
+ * add them.
+ */
+public final class AddToArchiveTask
+{
+	FileBrowser2 browser;
+	ProgressDialog2 progress;
+	FileBrowser settings = Main.getActivePanel();
+	FileBrowser appState = Main.getInactivePanel();
+	Handler finishHandler = new AddTaskHandler(this);
+	private List entries;
+	String errorMessage;
+
+	public AddToArchiveTask(List list)
+	{
+		entries = list;
+		browser = new FileBrowser2(new ContinueCheck(this));
+		// The browser is rooted at the inactive panel's archive.
+		browser.setRoot(appState.pathState.root, false);
+		browser.loadEntries();
+		browser.start();
+		browser.finish();
+	}
+
+	public void startAdd()
+	{
+		// Shown before the worker starts, because it is shared with it.
+		progress = new ProgressDialog2(R.string.add);
+		progress.show();
+		new ZipUpdateThread(this).start();
+	}
+
+	// Adds every archive entry that matches a selected path; paths ending in '/' match whole folders
+	public void collectEntries(List list)
+	{
+		Iterator entryIterator = settings.pathState.entries.iterator();
+label0:
+		do
+		{
+			if (!entryIterator.hasNext())
+			{
+				break;
+			}
+			ZipEntry2 entry = (ZipEntry2)entryIterator.next();
+			Iterator pathIterator = entries.iterator();
+			String path;
+			do
+			{
+				if (!pathIterator.hasNext())
+				{
+					// No selected path matched, so move on to the next entry.
+					continue label0;
+				}
+				path = (String)pathIterator.next();
+				// A path ending in '/' takes everything under it, and any other path must equal
+				// the name exactly.
+				if (path.endsWith("/"))
+				{
+					if (!entry.getName().startsWith(path))
+					{
+						continue;
+					}
+				}else
+				{
+					if (!entry.getName().equals(path))
+					{
+						continue;
+					}
+				}
+				list.add(entry);
+				// Stops at the first match, so each entry is added at most once.
+				break;
+			}while (true);
+		}while (true);
+	}
+}

@@ -1,0 +1,276 @@
+package unnamed;
+
+import android.os.Handler;
+
+import bin.editor.Main;
+import bin.editor.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+/**
+ * Writes a copy of the APK with its package name stepped one letter, patched in dex, binary XML
+ * and resources.arsc, then signs and zipaligns it next to the source.
+ */
+final class ApkCloneThread extends Thread
+{
+  private final Handler errorHandler;
+  private final Handler progressHandler;
+  private final Handler statusHandler;
+  final ApkDialog owner;
+
+  ApkCloneThread(ApkDialog apkDialog, Handler statusHandler, Handler progressHandler, Handler errorHandler)
+  {
+    owner = apkDialog;
+    this.statusHandler = statusHandler;
+    this.progressHandler = progressHandler;
+    this.errorHandler = errorHandler;
+  }
+
+  @Override
+  public final void run() {
+    // The last character is stepped, with z wrapping to a and Z to A, so the name keeps its
+    // length: "com.demo" becomes "com.demp" and "com.fooz" becomes "com.fooa". replaceClass needs
+    // equal lengths.
+    String prefix = owner.packageName.substring(0, owner.packageName.length() - 1);
+    char end = owner.packageName.charAt(owner.packageName.length() - 1);
+
+    if (end == 'z') {
+      end = 'a';
+    } else if (end == 'Z') {
+      end = 'A';
+    }
+    else {
+      end++;
+    }
+
+    String newPkg = prefix + end;
+
+    // class names inside dex files use '/' as separator
+    byte[] oldClass = owner.packageName.replace('.', '/').getBytes();
+    byte[] newClass = newPkg.replace('.', '/').getBytes();
+
+    // binary XML and resources.arsc keep the package name as UTF-16LE
+    byte[] oldPkg = owner.packageName.getBytes();
+    byte[] newClsName1 = newPkg.getBytes();
+    // The low byte holds the character and the high byte stays zero: "ab" becomes {'a',0,'b',0}.
+    byte[] oldPkg2 = new byte[oldPkg.length << 1];
+    byte[] newClsName2 = new byte[oldPkg.length << 1];
+    for (int index = 0; index < oldPkg.length; index++) {
+      oldPkg2[(index << 1)] = oldPkg[index];
+      newClsName2[(index << 1)] = newClsName1[index];
+    }
+
+    String oldName = owner.apkFile.getName();
+    int index = oldName.lastIndexOf('.');
+    String newName;
+    // "app.apk" gives "app_clone.apk"; "app" with no dot gives "app_clone".
+    if (index == -1)
+      newName = oldName + "_clone";
+    else {
+      newName = oldName.substring(0, index) + "_clone" + oldName.substring(index);
+    }
+    File outFile = new File(owner.apkFile.getParentFile(), newName);
+    ZipReader reader = null;
+    ZipWriter writer = null;
+    try {
+      writer = new ZipWriter(outFile);
+      reader = new ZipReader(owner.apkFile);
+      ApkSigner signer = new ApkSigner();
+      // The old manifest digests go to the signer before any entry is added.
+      ZipEntry2 me = reader.getEntry("META-INF/MANIFEST.MF");
+      if (me != null) {
+        signer.readManifest(reader.getInputStream(me));
+      }
+      Object entryEnum = reader.entries();
+      List entries = new ArrayList<ZipEntry2>();
+      while (((Enumeration<?>) entryEnum).hasMoreElements()) {
+        entries.add((ZipEntry2) ((Enumeration<?>) entryEnum).nextElement());
+      }
+      int entryCount = entries.size();
+      // One extra step keeps progress below 100 inside the loop: 4 entries send 0, 20, 40 and 60,
+      // then 100 after the loop.
+      int total = entryCount + 1;
+      statusHandler.sendEmptyMessage(R.string.deal_ing);
+      for (index = 0; index < entryCount; index++) {
+        progressHandler.sendEmptyMessage(index * 100 / total);
+        ZipEntry2 entry = (ZipEntry2) entries.get(index);
+        String entryName = entry.getName();
+
+        if (!entry.isDirectory())
+        {
+          // Old signature files are dropped; writeSignature adds new ones.
+          if (!entryName.toUpperCase().startsWith("META-INF/"))
+          {
+            if ((ApkSigner.filterPattern == null) || (!ApkSigner.filterPattern.matcher(newName).matches()))
+            {
+              if (entryName.endsWith(".dex")) {
+                statusHandler.sendEmptyMessage(R.string.deal_dex);
+                byte[] data = readFully(reader.getInputStream(entry));
+                replaceClass(oldClass, newClass, data);
+                byte[] result;
+                try {
+                  DexRewriter dex = new DexRewriter(data);
+                  // The output is taken from dex.bytes before finish() is called.
+                  dex.rebuild(false);
+                  result = dex.bytes;
+                  dex.finish();
+                }
+                catch (OutOfMemoryError e) {
+                  // The partial output is removed and only the memory error is reported.
+                  writer.close();
+                  reader.close();
+                  outFile.delete();
+                  errorHandler.sendEmptyMessage(R.string.out_of_menory);
+                  return;
+                }
+                signer.addEntry(entryName, result);
+                writer.putNextEntry(entry);
+                writer.write(result);
+                writer.closeEntry();
+                statusHandler.sendEmptyMessage(R.string.deal_ing);
+              }
+              else
+              {
+                if (entryName.endsWith(".xml")) {
+                  byte[] result = readFully(reader.getInputStream(entry));
+                  // An unchanged entry is copied in its stored compressed form, while the signer
+                  // still receives the inflated bytes.
+                  if (replaceClass(oldPkg2, newClsName2, result)) {
+                    signer.addEntry(entryName, result);
+                    writer.putNextEntry(entry);
+                    writer.write(result);
+                  } else {
+                    signer.addEntry(entryName, result);
+                    writer.putRawEntry(entry);
+                    writer.writeRawData(readFully(reader.getRawInputStream(entry)));
+                  }
+                  writer.closeEntry();
+
+                  continue;
+                }
+                if (entryName.endsWith(".arsc")) {
+                  statusHandler.sendEmptyMessage(R.string.deal_arsc);
+                  byte[] result = readFully(reader.getInputStream(entry));
+                  if (replaceClass(oldPkg2, newClsName2, result)) {
+                    signer.addEntry(entryName, result);
+                    writer.putNextEntry(entry);
+                    writer.write(result);
+                  } else {
+                    signer.addEntry(entryName, result);
+                    writer.putRawEntry(entry);
+                    writer.writeRawData(readFully(reader.getRawInputStream(entry)));
+                  }
+                  writer.closeEntry();
+
+                  statusHandler.sendEmptyMessage(R.string.deal_ing);
+                } else {
+                  // The signer reads the inflated stream while the writer copies the raw stream,
+                  // so the entry is not recompressed.
+                  signer.addEntryStream(entryName, reader.getInputStream(entry));
+                  writer.putRawEntry(entry);
+                  byte[] buffer = new byte[102400];
+                  InputStream in = reader.getRawInputStream(entry);
+                  while (true) {
+                    int count = in.read(buffer);
+                    if (count == -1) {
+                      break;
+                    }
+                    writer.writeRaw(buffer, count);
+                  }
+                  in.close();
+                  writer.closeEntry();
+                }
+              }
+            }
+          }
+        }
+      }reader.close();
+      progressHandler.sendEmptyMessage(100);
+      statusHandler.sendEmptyMessage(R.string.deal_sgin);
+      signer.writeSignature(writer);
+      statusHandler.sendEmptyMessage(R.string.deal_end);
+      writer.close();
+      statusHandler.sendEmptyMessage(R.string.zipaligning);
+      // A zipalign failure is reported, but the clone still counts as made.
+      try {
+        ShellFiles.zipAlign(outFile);
+      }
+      catch (Exception exception) {
+        errorHandler.sendEmptyMessage(R.string.zipalign_f);
+      }
+      Main.getActivePanel().history.add(outFile.getName());
+      errorHandler.sendEmptyMessage(R.string.mk_coexistence_s);
+    }
+    catch (Throwable e) {
+      e.printStackTrace();
+      if (writer != null) {
+        try {
+          writer.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (reader != null) {
+        try {
+          reader.close();
+        } catch (IOException ignored) {
+        }
+      }
+      outFile.delete();
+      errorHandler.sendEmptyMessage(R.string.mk_coexistence_f);
+    }
+  }
+
+  /**
+   * Overwrites every match of oldClass in data in place and returns whether any match was found.
+   * Patterns of unequal length leave data untouched and return false.
+   */
+  private boolean replaceClass(byte[] oldClass, byte[] newClass, byte[] data) {
+    boolean result = false;
+    if (oldClass.length == newClass.length) {
+      int dataLen = data.length;
+      int oldClassLen = oldClass.length;
+      if (dataLen >= oldClassLen) {
+        int count = dataLen - oldClassLen;
+        for (int i = 0; i < count; i++) {
+          boolean flag = true;
+          for (int i1 = 0; i1 < oldClass.length; i1++) {
+            if (data[(i + i1)] != oldClass[i1]) {
+              flag = false;
+              break;
+            }
+          }
+          if (flag) {
+            for (int j = 0; j < oldClassLen; j++) {
+              data[(i + j)] = newClass[j];
+            }
+            result = true;
+          }
+        }
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Reads the stream to its end into one array. The stream is not closed here.
+   */
+  private static byte[] readFully(InputStream in) throws IOException {
+    byte[] buffer = new byte[102400];
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    while (true) {
+      int count = in.read(buffer);
+      if (count == -1) {
+        byte[] data = out.toByteArray();
+        out.close();
+        return data;
+      }
+      out.write(buffer, 0, count);
+    }
+  }
+}

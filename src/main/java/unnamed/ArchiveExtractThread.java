@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Extracts every ArchiveReader entry under destDir. Entries that resolve outside destDir are
+ * skipped.
+ */
+final class ArchiveExtractThread extends Thread
+{
+	final ArchiveExtractDialog owner;
+	private final String destDir;
+
+	ArchiveExtractThread(ArchiveExtractDialog archiveExtractDialog, String s)
+	{
+		super();
+		owner = archiveExtractDialog;
+		destDir = s;
+	}
+
+	/**
+	 * True only if target's canonical path lies under base. The separator keeps "/out" from
+	 * accepting "/output/x". A path that cannot be resolved counts as outside.
+	 */
+	private static boolean isInside(File base, File target)
+	{
+		try
+		{
+			String basePath = base.getCanonicalPath();
+			if (!basePath.endsWith(File.separator))
+			{
+				basePath = basePath + File.separator;
+			}
+			return target.getCanonicalPath().startsWith(basePath);
+		}catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	@Override
+	public final void run()
+	{
+		String s;
+		// Entry names are appended directly to the base, so it must end in '/'.
+		if (destDir.endsWith("/"))
+		{
+			s = destDir;
+		}else
+		{
+			s = (new StringBuilder()).append(destDir).append("/").toString();
+		}
+		try
+		{
+			owner.archive = new ArchiveReader(owner.archiveFile);
+		}catch (Exception e)
+		{
+			owner.finishHandler.sendEmptyMessage(3);
+			return;
+		}
+		// Attached before load, so reading reports into the dialog.
+		owner.archive.setProgressListener(owner);
+		owner.archive.load();
+		for (Iterator iter = owner.archive.getEntries().iterator();iter.hasNext();)
+		{
+			ArchiveEntry entry = (ArchiveEntry)iter.next();
+			owner.progress.setMessage(entry.getName());
+			if (entry.isDirectory())
+			{
+				File dir = new File((new StringBuilder()).append(s)
+						.append(entry.getName()).toString());
+				if (isInside(new File(s), dir))
+				{
+					dir.mkdirs();
+				}
+			}else
+			{
+				try
+				{
+					String name = entry.getName();
+					File target = new File((new StringBuilder()).append(s)
+							.append(name).toString());
+					if (!isInside(new File(s), target))
+					{
+						// Skipped entries still count toward bytesDone, so the percentage keeps
+						// pace with the archive.
+						owner.bytesDone += entry.getSize();
+						continue;
+					}
+					if (target.exists())
+					{
+						if (owner.updateName)
+						{
+							owner.targetName = target.getName();
+							// Blocks until answered. Once updateName is cleared, the earlier
+							// answer applies without a prompt.
+							owner.waitForCompletion();
+						}
+						if (owner.progress.cancelled)
+						{
+							owner.finishHandler.sendEmptyMessage(2);
+							return;
+						}
+						if (owner.skipExisting)
+						{
+							owner.bytesDone += entry.getSize();
+							continue;
+						}
+					}
+					if (owner.progress.cancelled)
+					{
+						owner.finishHandler.sendEmptyMessage(2);
+						return;
+					}
+					File parent = target.getParentFile();
+					if (!parent.exists())
+					{
+						parent.mkdirs();
+					}
+					// extract into a temporary file, then replace the target with it
+					owner.outputFile = new File(target.getParentFile(), target.getName() + System.currentTimeMillis());
+					owner.outputStream = new FileOutputStream(owner.outputFile);
+					owner.archive.extractEntry(entry, owner.outputStream);
+					owner.outputStream.flush();
+					owner.outputStream.close();
+					// The old target is removed only after the whole entry has been written and
+					// closed.
+					target.delete();
+					owner.outputFile.renameTo(target);
+				}catch (Throwable e)
+				{
+					// This flag is false after onCancel, whose closing of the stream caused this
+					// failure, so nothing is reported or cleaned up twice.
+					if (owner.active)
+					{
+						owner.errorMessage = e.getMessage();
+						owner.finishHandler.sendEmptyMessage(1);
+						try
+						{
+							owner.outputStream.close();
+						}catch (Exception e1)
+						{}
+						owner.outputFile.delete();
+					}
+					return;
+				}
+			}
+			if (owner.progress.cancelled)
+			{
+				owner.finishHandler.sendEmptyMessage(2);
+				return;
+			}
+		}
+		owner.finishHandler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+final class CancelClickListener3 implements View.OnClickListener {
+    final FileMoveTask task;
+
+    CancelClickListener3(FileMoveTask fileMoveTask) {
+        this.task = fileMoveTask;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The move thread stops at its next cancelled check. The dialog closes immediately.
+        this.task.cancelled = true;
+        this.task.dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+import bin.editor.Main;
+import bin.editor.R;
+
+final class CancelClickListener4
+implements View.OnClickListener {
+    final RenameDialog2 owner;
+
+    CancelClickListener4(RenameDialog2 renameDialog2) {
+        this.owner = renameDialog2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This only sets a flag. The worker finishes the name it is on, and names already renamed
+        // stay renamed.
+        RenameDialog2.markCancelled(this.owner);
+        Main.showToastShort(R.string.cancelOperation);
+        this.owner.progressDialog.dismiss();
+    }
+}

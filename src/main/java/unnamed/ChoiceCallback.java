@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ChoiceCallback {
+    void onCancel();
+
+    void onSelect(int selectedItemIndex);
+}

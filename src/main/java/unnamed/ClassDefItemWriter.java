@@ -1,0 +1,25 @@
+package unnamed;
+
+public final class ClassDefItemWriter {
+	public static void write(DexStream in, MapItemTable map, IndexVisitor visitor) {
+		int offset = map.offsetOf(ItemType.TYPE_CLASS_DEF_ITEM);
+		if (offset > 0) {
+			in.seek(offset);
+
+			in.align(ItemType.TYPE_CLASS_DEF_ITEM.alignment);
+			int number = map.countOf(ItemType.TYPE_CLASS_DEF_ITEM);
+			for (int index = 0; index != number; ++index) {
+				// After the three skipped 4-byte fields, five values are read, and only the second
+				// goes to addTypeIndex.
+				in.skip(4 * 3);
+				visitor.addIndex(in.getPosition(), in.readUleb128());
+				visitor.addTypeIndex(in.getPosition(), in.readUleb128());
+				visitor.addIndex(in.getPosition(), in.readUleb128());
+
+				visitor.addIndex(in.getPosition(), in.readUleb128());
+				visitor.addIndex(in.getPosition(), in.readUleb128());
+			}
+		}
+		map.setSize(ItemType.TYPE_CLASS_DEF_ITEM, in.getPosition() - offset);
+	}
+}

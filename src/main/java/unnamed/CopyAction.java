@@ -1,0 +1,27 @@
+package unnamed;
+
+final class CopyAction extends DialogCallback {
+    final FileMenu menu;
+    private final FileBrowser source;
+    private final FileBrowser target;
+
+    CopyAction(FileMenu fileMenu, FileBrowser fileBrowser, FileBrowser fileBrowser2) {
+        this.menu = fileMenu;
+        this.source = fileBrowser;
+        this.target = fileBrowser2;
+    }
+
+    /**
+     * Builds a CopyTask from the selected paths, the source path and the target path, in that
+     * order. The task instance is not kept.
+     */
+    @Override
+    public final boolean onConfirm() {
+        new CopyTask(this.menu.getPaths(), this.source.path, this.target.path);
+        return true;
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+}

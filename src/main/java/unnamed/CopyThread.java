@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Copies each name from the source parent to the target parent. Both are joined by plain
+ * concatenation, so they must end with a separator.
+ */
+final class CopyThread extends Thread{
+	final CopyTask owner;
+	private final boolean isPasting;
+	private final String source;
+	private final String target;
+	private final String[] names;
+
+
+	CopyThread(CopyTask t, String oldParent, String newParent, String[] names, boolean isPasting){
+		owner=t;
+		source=oldParent;
+		target=newParent;
+		this.names=names;
+		this.isPasting=isPasting;
+	}
+
+	@Override
+	public void run(){
+		File oldParent=new File(source);
+
+		// The source parent gets the same root access grant as in copyRecursive, and it is
+		// recorded for revocation in the same way.
+		if(!oldParent.canRead() && RootShell.rootGranted){
+			String path=AccessControl.accessPath(source);
+			if(!AccessControl.hasAccess(path)){
+				if(AccessControl.setAccess(path, true))
+					owner.pendingLinks.add(path);
+			}
+		}
+
+		FileSession fa_old=new FileSession(new File(source));
+		FileSession fa_dest=new FileSession(new File(target));
+		
+		try{
+			for(String child:names){
+				File file=new File(source+child);
+				File dest=new File(target+child);
+				owner.copyRecursive(file, dest);
+			}
+
+			Runnable runnable=new CopySuccessRunnable(this, isPasting, names);
+			
+			fa_old.close();
+			fa_dest.close();
+			for(String path:owner.pendingLinks){
+				AccessControl.setAccess(path, false);
+			}
+			owner.dialog.dismiss();
+			// The result runnable is posted through progressHandler so that panel and toast
+			// updates run on its thread.
+			owner.progressHandler.post(runnable);
+		}catch(Throwable thr){
+			Runnable runnable2=new CopyFailureRunnable(this, thr, isPasting);
+			
+			fa_old.close();
+			fa_dest.close();
+			for(String path:owner.pendingLinks){
+				AccessControl.setAccess(path, false);
+			}
+			owner.dialog.dismiss();
+			owner.progressHandler.post(runnable2);
+		}
+	}
+}

@@ -1,0 +1,461 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class DexRewriter {
+    private DexStream out = null;
+    public byte[] bytes;
+    private MapItemTable layout;
+    private AnnotationRemap pool;
+    private IndexVisitor offsets;
+    private final IndexSet indexes;
+
+    public DexRewriter(byte[] input) {
+        this(input, (byte) 0);
+    }
+
+    private DexRewriter(byte[] input, byte unused) {
+        this.bytes = input;
+        checkMagic(this.bytes);
+        this.out = new DexStream(this);
+        this.layout = new MapItemTable();
+        this.pool = new AnnotationRemap(this.out, this.layout);
+        this.offsets = new IndexVisitor(this.layout.offsetOf(ItemType.TYPE_STRING_DATA_ITEM));
+        this.out.seek(0);
+        HeaderWriter.write(this.out, this.layout, this.offsets);
+        IdWriter.write(this.out, this.layout, this.offsets);
+        ProtoWriter.write(this.out, this.layout, this.offsets);
+        FieldWriter.write(this.out, this.layout, this.offsets);
+        MethodWriter.write(this.out, this.layout, this.offsets);
+        ClassWriter.write(this.out, this.layout, this.offsets);
+        AnnotationItemWriter.write(this.out, this.layout);
+        AnnotationSetItemWriter.write(this.out, this.layout, this.offsets);
+        AnnotationSetRefListWriter.write(this.out, this.layout, this.offsets);
+        AnnotationsDirectoryWriter.write(this.out, this.layout, this.offsets);
+        DebugInfoSkipper.processDebugItems(this.out, this.layout);
+        this.indexes = new IndexSet();
+        CodeItemWriter.processCodeItems(this.out, this.layout, this.offsets, this.indexes);
+        this.indexes.finish();
+        ClassDataItemWriter.write(this.out, this.layout);
+        CodeWriter.write(this.out, this.layout);
+        ClassDefItemWriter.write(this.out, this.layout, this.offsets);
+        this.offsets.finish();
+    }
+
+    // Shifts every recorded offset that points past min by shiftAmount
+    private void adjustOffsets(int shiftAmount, int min) {
+        for (int i = 0; i != this.offsets.size; i++) {
+            this.out.seek(this.offsets.offsets[i]);
+            int value = this.out.readInt();
+            if (value > min) {
+                this.out.seek(this.offsets.offsets[i]);
+                this.out.writeInt(value + shiftAmount);
+            }
+            if (this.offsets.offsets[i] > min) {
+                this.offsets.offsets[i] = this.offsets.offsets[i] + shiftAmount;
+            }
+        }
+        this.layout.shiftOffsets(shiftAmount, min);
+    }
+
+    private static void checkMagic(byte[] bs) {
+        byte[] magic = new byte[8];
+        System.arraycopy(bs, 0, magic, 0, 8);
+        long length = (long) bs.length;
+        if (length < 40) {
+            throw new RuntimeException(" is too small to be a valid dex file");
+        } else if (length <= 2147483647L) {
+            boolean validMagic = Arrays.equals(magic, HeaderWriter.magic);
+            if (!validMagic) {
+                StringBuffer stringBuffer = new StringBuffer("bad magic value:");
+                for (int i = 0; i < 8; i++) {
+                    stringBuffer.append(" ");
+                    stringBuffer.append(HexFormat.toHex(magic[i]));
+                }
+                throw new RuntimeException(stringBuffer.toString());
+            }
+        } else {
+            throw new RuntimeException(" is too large to read in");
+        }
+
+    }
+
+    public final List getStrings() {
+        List<String> list = new ArrayList();
+        for (int i : this.indexes.values) {
+            list.add(((StringEntry) this.pool.entries.get(i)).value);
+        }
+        return list;
+    }
+
+    public final void write(boolean reparse) {
+        int stringDataSize = this.layout.sizeOf(ItemType.TYPE_STRING_DATA_ITEM);
+        int stringDataOffset = this.layout.offsetOf(ItemType.TYPE_STRING_DATA_ITEM);
+        this.pool.remap();
+        this.out.seek(this.layout.offsetOf(ItemType.TYPE_STRING_ID_ITEM));
+        this.out.write(this.pool.ids);
+        for (int i = 0; i != this.indexes.values.length; i++) {
+            this.indexes.values[i] = (Integer) this.pool.indexMap.get(this.indexes.values[i]);
+        }
+        TypeTable typeTable = this.offsets.types;
+        int codeStart = this.layout.offsetOf(ItemType.TYPE_CODE_ITEM);
+        int codeSize = this.layout.sizeOf(ItemType.TYPE_CODE_ITEM);
+        for (int i = 0; i != typeTable.count; i++) {
+            this.out.seek(typeTable.offsets[i]);
+            if (typeTable.offsets[i] < codeStart || typeTable.offsets[i] > codeStart + codeSize) {
+                int storedIndex = this.out.readInt();
+                Integer newIndex = (Integer) this.pool.indexMap.get(typeTable.indexes[i]);
+                if (newIndex != null && storedIndex != newIndex.intValue()) {
+                    this.out.seek(typeTable.offsets[i]);
+                    this.out.writeInt(newIndex.intValue());
+                }
+            } else {
+                // references inside instructions are 16 bits wide
+                int storedIndex = this.out.readShort();
+                Integer newIndex = (Integer) this.pool.indexMap.get(typeTable.indexes[i]);
+                if (newIndex != null && storedIndex != newIndex.intValue()) {
+                    this.out.seek(typeTable.offsets[i]);
+                    this.out.writeShort((short) newIndex.intValue());
+                }
+            }
+        }
+        DexStream dexStream = this.out;
+        MapItemTable mapItemTable = this.layout;
+        AnnotationRemap annotationRemap = this.pool;
+
+        int annotationOffset = mapItemTable.offsetOf(ItemType.TYPE_ANNOTATION_ITEM);
+        byte[] annotationBytes = null;
+        if (annotationOffset > 0) {
+            dexStream.seek(annotationOffset);
+            dexStream.align(ItemType.TYPE_ANNOTATION_ITEM.code);
+            ByteBuilder byteBuilder = new ByteBuilder();
+            int annotationCount = mapItemTable.countOf(ItemType.TYPE_ANNOTATION_ITEM);
+            for (int i = 0; i != annotationCount; i++) {
+                dexStream.align(ItemType.TYPE_ANNOTATION_ITEM.code);
+                byteBuilder.align(ItemType.TYPE_ANNOTATION_ITEM.code);
+                byteBuilder.writeByte(dexStream.readByte());
+                EncodedValueUtil.copyAnnotation(dexStream, byteBuilder, annotationRemap);
+            }
+            annotationBytes = byteBuilder.toByteArray();
+        }
+        if (annotationBytes != null) {
+            if (annotationBytes.length == this.layout.sizeOf(ItemType.TYPE_ANNOTATION_ITEM)) {
+                this.out.seek(this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM));
+                this.out.write(annotationBytes);
+            } else {
+                ItemType next = this.layout.nextSection(ItemType.TYPE_ANNOTATION_ITEM);
+                int oldStart = this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM);
+                int oldEnd = oldStart + this.layout.sizeOf(ItemType.TYPE_ANNOTATION_ITEM);
+                int newEnd = this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM) + annotationBytes.length;
+                int nextOffset;
+                if (next != null) {
+                    Alignment.align(newEnd, next.code);
+                    nextOffset = this.layout.offsetOf(next);
+                } else {
+                    nextOffset = oldEnd;
+                }
+                int growth = newEnd - oldEnd;
+                byte[] oldBytes = this.bytes;
+                this.bytes = new byte[(oldBytes.length + growth)];
+                this.out.seek(0);
+                this.out.write(oldBytes, 0, this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM));
+                this.out.write(annotationBytes);
+                if (next != null) {
+                    this.out.align(next.code);
+                }
+                this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
+                this.layout.setSize(ItemType.TYPE_ANNOTATION_ITEM, annotationBytes.length);
+                adjustOffsets(growth, this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM));
+                if (next != null) {
+                    int sectionStart = this.layout.offsetOf(next);
+                    int sectionEnd = sectionStart + this.layout.sizeOf(next);
+                    // re-pad the following 4-byte aligned sections
+                    while (true) {
+                        next = this.layout.nextSection(next);
+                        if (next == null || this.layout.offsetOf(next) <= sectionStart) {
+                            break;
+                        } else if (next.code != 4) {
+                            sectionStart = this.layout.offsetOf(next);
+                            sectionEnd = sectionStart + this.layout.sizeOf(next);
+                        } else {
+                            int padding = Alignment.align(sectionEnd, 4) - this.layout.offsetOf(next);
+                            int paddedStart = this.layout.offsetOf(next);
+                            adjustOffsets(padding, this.layout.offsetOf(next) - 1);
+                            byte[] previousBytes = this.bytes;
+                            this.bytes = new byte[(padding + previousBytes.length)];
+                            this.out.seek(0);
+                            this.out.write(previousBytes, 0, sectionEnd);
+                            this.out.align(4);
+                            this.out.write(previousBytes, paddedStart, previousBytes.length - paddedStart);
+                        }
+                    }
+                }
+            }
+        }
+        DexStream debugStream = this.out;
+        MapItemTable debugLayout = this.layout;
+        AnnotationRemap debugRemap = this.pool;
+
+        int debugOffset = debugLayout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM);
+        byte[] debugBytes = null;
+        if (debugOffset > 0) {
+            debugStream.seek(debugOffset);
+            debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
+            ByteBuilder debugBuilder = new ByteBuilder();
+            int debugCount = debugLayout.countOf(ItemType.TYPE_DEBUG_INFO_ITEM);
+            int item = 0;
+            items:
+            while (item != debugCount) {
+                debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
+                debugBuilder.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
+                debugBuilder.writeUleb128(debugStream.readUleb128());
+                int parameterCount = debugStream.readUleb128();
+                debugBuilder.writeUleb128(parameterCount);
+                for (int i = 0; i != parameterCount; i++) {
+                    debugBuilder.writeUleb128(debugStream.readUleb128());
+                }
+                // copy the debug opcodes, remapping the string indexes they carry
+                while (true) {
+                    byte opcode = debugStream.readByte();
+                    debugBuilder.writeByte(opcode);
+                    switch (opcode) {
+                        case 0:
+                            item++;
+                            continue items;
+                        case 1: {
+                            int start = debugStream.position();
+                            debugStream.skipLeb128();
+                            int length = debugStream.position() - start;
+                            debugStream.seek(start);
+                            debugBuilder.write(debugStream.readBytes(length));
+                            continue;
+                        }
+                        case 2: {
+                            int start = debugStream.position();
+                            debugStream.skipLeb128();
+                            int length = debugStream.position() - start;
+                            debugStream.seek(start);
+                            debugBuilder.write(debugStream.readBytes(length));
+                            continue;
+                        }
+                        case 3: {
+                            int start = debugStream.position();
+                            debugStream.skipLeb128();
+                            int length = debugStream.position() - start;
+                            debugStream.seek(start);
+                            debugBuilder.write(debugStream.readBytes(length));
+                            int nameIndex = debugStream.readUleb128() - 1;
+                            Integer newName = (Integer) debugRemap.indexMap.get(nameIndex);
+                            if (newName != null) {
+                                debugBuilder.writeUleb128(newName.intValue() + 1);
+                            } else {
+                                debugBuilder.writeUleb128(nameIndex + 1);
+                            }
+                            debugBuilder.writeUleb128(debugStream.readUleb128());
+                            continue;
+                        }
+                        case 4: {
+                            int start = debugStream.position();
+                            debugStream.skipLeb128();
+                            int length = debugStream.position() - start;
+                            debugStream.seek(start);
+                            debugBuilder.write(debugStream.readBytes(length));
+                            int nameIndex = debugStream.readUleb128() - 1;
+                            Integer newName = (Integer) debugRemap.indexMap.get(nameIndex);
+                            if (newName != null) {
+                                debugBuilder.writeUleb128(newName.intValue() + 1);
+                            } else {
+                                debugBuilder.writeUleb128(nameIndex + 1);
+                            }
+                            debugBuilder.writeUleb128(debugStream.readUleb128());
+                            int signatureIndex = debugStream.readUleb128() - 1;
+                            Integer newSignature = (Integer) debugRemap.indexMap.get(signatureIndex);
+                            if (newSignature != null) {
+                                debugBuilder.writeUleb128(newSignature.intValue() + 1);
+                                continue;
+                            }
+                            debugBuilder.writeUleb128(signatureIndex + 1);
+                            continue;
+                        }
+                        case 5: {
+                            int start = debugStream.position();
+                            debugStream.skipLeb128();
+                            int length = debugStream.position() - start;
+                            debugStream.seek(start);
+                            debugBuilder.write(debugStream.readBytes(length));
+                            continue;
+                        }
+                        case 6: {
+                            int start = debugStream.position();
+                            debugStream.skipLeb128();
+                            int length = debugStream.position() - start;
+                            debugStream.seek(start);
+                            debugBuilder.write(debugStream.readBytes(length));
+                            continue;
+                        }
+                        case 9: {
+                            int fileIndex = debugStream.readUleb128();
+                            Integer newFile = (Integer) debugRemap.indexMap.get(fileIndex);
+                            if (newFile != null) {
+                                debugBuilder.writeUleb128(newFile);
+                                continue;
+                            }
+                            debugBuilder.writeUleb128(fileIndex);
+                            continue;
+                        }
+                        default:
+                            continue;
+                    }
+                }
+            }
+            debugBytes = debugBuilder.toByteArray();
+        }
+        if (debugBytes != null) {
+            if (debugBytes.length == this.layout.sizeOf(ItemType.TYPE_DEBUG_INFO_ITEM)) {
+                this.out.seek(this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM));
+                this.out.write(debugBytes);
+            } else {
+                ItemType next = this.layout.nextSection(ItemType.TYPE_DEBUG_INFO_ITEM);
+                int oldStart = this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM);
+                int oldEnd = oldStart + this.layout.sizeOf(ItemType.TYPE_DEBUG_INFO_ITEM);
+                int newEnd = this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM) + debugBytes.length;
+                int nextOffset;
+                if (next != null) {
+                    Alignment.align(newEnd, next.code);
+                    nextOffset = this.layout.offsetOf(next);
+                } else {
+                    nextOffset = oldEnd;
+                }
+                int growth = newEnd - oldEnd;
+                byte[] oldBytes = this.bytes;
+                this.bytes = new byte[(oldBytes.length + growth)];
+                this.out.seek(0);
+                this.out.write(oldBytes, 0, this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM));
+                this.out.write(debugBytes);
+                if (next != null) {
+                    Alignment.align(newEnd, next.code);
+                }
+                this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
+                this.layout.setSize(ItemType.TYPE_DEBUG_INFO_ITEM, debugBytes.length);
+                adjustOffsets(growth, this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM));
+                if (next != null) {
+                    int sectionStart = this.layout.offsetOf(next);
+                    int sectionEnd = sectionStart + this.layout.sizeOf(next);
+                    while (true) {
+                        next = this.layout.nextSection(next);
+                        if (next == null || this.layout.offsetOf(next) <= sectionStart) {
+                            break;
+                        } else if (next.code != 4) {
+                            sectionStart = this.layout.offsetOf(next);
+                            sectionEnd = sectionStart + this.layout.sizeOf(next);
+                        } else {
+                            int padding = Alignment.align(sectionEnd, 4) - this.layout.offsetOf(next);
+                            int paddedStart = this.layout.offsetOf(next);
+                            adjustOffsets(padding, this.layout.offsetOf(next) - 1);
+                            byte[] previousBytes = this.bytes;
+                            this.bytes = new byte[(padding + previousBytes.length)];
+                            this.out.seek(0);
+                            this.out.write(previousBytes, 0, sectionEnd);
+                            this.out.align(4);
+                            this.out.write(previousBytes, paddedStart, previousBytes.length - paddedStart);
+                        }
+                    }
+                }
+            }
+        }
+        if (this.pool.bytes.length == stringDataSize) {
+            this.out.seek(stringDataOffset);
+            this.out.write(this.pool.bytes);
+        } else {
+            this.layout.setSize(ItemType.TYPE_STRING_DATA_ITEM, this.pool.bytes.length);
+            ItemType next = this.layout.nextSection(ItemType.TYPE_STRING_DATA_ITEM);
+            int nextOffset = this.layout.offsetOf(next);
+            int growth = Alignment.align(this.pool.bytes.length + stringDataOffset, next.code) - (stringDataOffset + stringDataSize);
+            adjustOffsets(growth, stringDataOffset);
+            byte[] oldBytes = this.bytes;
+            this.bytes = new byte[(oldBytes.length + growth)];
+            this.out.seek(0);
+            this.out.write(oldBytes, 0, stringDataOffset);
+            this.out.write(this.pool.bytes);
+            this.out.align(next.code);
+            this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
+            if (growth % 4 != 0) {
+                int sectionStart = this.layout.offsetOf(next);
+                int sectionEnd = sectionStart + this.layout.sizeOf(next);
+                while (true) {
+                    next = this.layout.nextSection(next);
+                    if (next == null || this.layout.offsetOf(next) <= sectionStart) {
+                        break;
+                    } else if (next.code != 4) {
+                        sectionStart = this.layout.offsetOf(next);
+                        sectionEnd = sectionStart + this.layout.sizeOf(next);
+                    } else {
+                        int padding = Alignment.align(sectionEnd, 4) - this.layout.offsetOf(next);
+                        int paddedStart = this.layout.offsetOf(next);
+                        adjustOffsets(padding, this.layout.offsetOf(next) - 1);
+                        byte[] previousBytes = this.bytes;
+                        this.bytes = new byte[(padding + previousBytes.length)];
+                        this.out.seek(0);
+                        this.out.write(previousBytes, 0, sectionEnd);
+                        this.out.align(4);
+                        this.out.write(previousBytes, paddedStart, previousBytes.length - paddedStart);
+                    }
+                }
+            }
+            // header: file_size, then data_size computed from data_off
+            this.out.seek(32);
+            this.out.writeInt(this.bytes.length);
+            this.out.seek(108);
+            int dataSize = (this.layout.offsetOf(ItemType.TYPE_MAP_LIST) + this.layout.sizeOf(ItemType.TYPE_MAP_LIST)) - this.out.readInt();
+            this.out.seek(104);
+            this.out.writeInt(dataSize);
+        }
+        Checksum.fixSignature(this.bytes);
+        Checksum.fixChecksum(this.bytes);
+        if (reparse) {
+            this.layout = new MapItemTable();
+            this.pool = new AnnotationRemap(this.out, this.layout);
+            this.offsets = new IndexVisitor(this.layout.offsetOf(ItemType.TYPE_STRING_DATA_ITEM));
+            this.out.seek(0);
+            HeaderWriter.write(this.out, this.layout, this.offsets);
+            IdWriter.write(this.out, this.layout, this.offsets);
+            ProtoWriter.write(this.out, this.layout, this.offsets);
+            FieldWriter.write(this.out, this.layout, this.offsets);
+            MethodWriter.write(this.out, this.layout, this.offsets);
+            ClassWriter.write(this.out, this.layout, this.offsets);
+            AnnotationItemWriter.write(this.out, this.layout);
+            AnnotationSetItemWriter.write(this.out, this.layout, this.offsets);
+            AnnotationSetRefListWriter.write(this.out, this.layout, this.offsets);
+            AnnotationsDirectoryWriter.write(this.out, this.layout, this.offsets);
+            DebugInfoSkipper.processDebugItems(this.out, this.layout);
+            CodeItemWriter.processCodeItems(this.out, this.layout, this.offsets, null);
+            ClassDataItemWriter.write(this.out, this.layout);
+            CodeWriter.write(this.out, this.layout);
+            ClassDefItemWriter.write(this.out, this.layout, this.offsets);
+            this.offsets.finish();
+        }
+    }
+
+    public final void setStrings(String[] strArr) {
+        if (strArr.length != this.indexes.values.length) {
+            throw new RuntimeException("Dex String List Size Does Not Equal");
+        }
+        int i = 0;
+        for (int index : this.indexes.values) {
+            ((StringEntry) this.pool.entries.get(index)).value = strArr[i];
+            i++;
+        }
+    }
+
+    public final void release() {
+        this.bytes = null;
+        this.pool = null;
+        IndexVisitor indexVisitor = this.offsets;
+        indexVisitor.offsets = null;
+        TypeTable typeTable = indexVisitor.types;
+        typeTable.offsets = null;
+        typeTable.indexes = null;
+    }
+}

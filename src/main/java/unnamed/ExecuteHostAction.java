@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Confirm action that extracts the menu's selected names into this browser's path.
+ */
+final class ExecuteHostAction extends DialogCallback {
+    final FileMenu menu;
+    private final FileBrowser browser;
+
+    ExecuteHostAction(FileMenu fileMenu, FileBrowser fileBrowser) {
+        this.menu = fileMenu;
+        this.browser = fileBrowser;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        // Constructing ExtractTask2 is the whole action; the instance is not kept.
+        new ExtractTask2(this.menu.getNames(), this.browser.path);
+        return true;
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+}

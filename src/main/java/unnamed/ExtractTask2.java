@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.os.Handler;
+
+import bin.editor.Main;
+import bin.editor.R;
+
+import java.util.List;
+
+/**
+ * Extracts selected paths from the archive open in the active panel. The constructor starts
+ * ListExtractThread at once.
+ */
+public final class ExtractTask2
+{
+	ProgressDialog2 progress;
+	FileBrowser settings = Main.getActivePanel();
+	String targetName;
+	boolean updateName = true;
+	boolean skipExisting = false;
+	Handler finishHandler = new ExtractTaskHandler(this);
+	Handler waitHandler = new ExistTaskHandler(this);
+	boolean waiting = false;
+	String errorMessage;
+
+	public ExtractTask2(List list, String s)
+	{
+		// Shown before the thread starts, because the worker updates it straight away.
+		progress = new ProgressDialog2(R.string.uncompressing);
+		progress.show();
+		new ListExtractThread(this, list, s).start();
+	}
+
+	// Blocks the calling worker thread until the overwrite prompt has been answered
+	public void waitForCompletion()
+	{
+		// Set before posting. Otherwise a quick answer could be overwritten and the loop would
+		// spin forever.
+		waiting = true;
+		waitHandler.sendEmptyMessage(0);
+		while (waiting)
+		{
+			try
+			{
+				Thread.sleep(100);
+			}catch (InterruptedException e)
+			{}
+		}
+	}
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses a configuration header followed by an offset table, then reads one ArchiveEntry for each
+ * offset that is in use.
+ */
+public final class FileEntry {
+	private List children=new ArrayList();
+	private String name;
+	Folder owner;
+	
+	public FileEntry(BinaryReader reader, Folder owner) throws IOException {
+		this.owner=owner;
+		reader.skipBytes(2);
+		reader.skipInt();
+		reader.skipInt();
+		
+		int entryCount = reader.readInt();
+		
+		reader.skipInt();
+		
+		int confSize=reader.readInt(); //config size
+		
+		// A configuration shorter than 28 bytes is rejected; every field read below 28 is
+		// mandatory.
+		if(confSize<28)throw new IOException("Config size < 28");
+		
+		
+		short densityDpi;
+		short screenWidthDp,screenHeightDp,smallestWidthDp=0,screenWidthCompat=0,screenHeightCompat=0,localeScript=0;
+		short version,revision;
+		char[]	locale,region;
+		byte	orientation,screenLayout,touchScreen,keyboard,navigation,uiMode=0,nightMode=0;
+		short inputFlags;
+		boolean hasIssues=false;
+		version=reader.readShort();
+		revision=reader.readShort();
+		
+		locale=new char[]{(char)reader.readByte(),(char)reader.readByte()};
+		region=new char[]{(char)reader.readByte(),(char)reader.readByte()};
+		orientation=(byte)reader.readByte();
+		screenLayout=(byte)reader.readByte();
+		densityDpi=(short)reader.readShort();
+		touchScreen=(byte)reader.readByte();
+		keyboard=(byte)reader.readByte();
+		navigation=(byte)reader.readByte();
+		reader.skipBytes(1); 
+		
+		inputFlags=(short)reader.readShort();
+		screenWidthDp=(short)reader.readShort();
+		screenHeightDp=(short)reader.readShort();
+		reader.skipBytes(2);
+
+		// Fields beyond 28 bytes are read only when confSize covers them. Otherwise they stay 0.
+		if(confSize>=32){
+			uiMode=(byte)reader.readByte();
+			nightMode=(byte)reader.readByte();
+			smallestWidthDp=(short)reader.readShort();
+		}
+		
+		if(confSize>=36){
+			screenWidthCompat=(short)reader.readShort();
+			screenHeightCompat=(short)reader.readShort();
+		}
+		
+		if(confSize>=38){
+			// localeScript is read only when screenHeightDp is at least 17 and the header
+			// signature is not "com.htc"; otherwise it stays 0.
+			if(screenHeightDp>=17 && !owner.header.getSignature().equalsIgnoreCase("com.htc"))
+				localeScript=(short)reader.readShort();
+		}
+		
+		
+		// Any bytes past 38 are consumed here. If any of them is nonzero, hasIssues is set. For
+		// example, confSize 48 reads 10 trailing bytes. A confSize below 38 reads nothing.
+		confSize-=38;
+		if(confSize>0){
+			byte[] buf=new byte[confSize];
+			reader.readFully(buf);
+			if(new BigInteger(1,buf).equals(BigInteger.ZERO)==false)hasIssues=true;
+		}
+		
+		FileModeFormatter fm=new FileModeFormatter(
+				version,revision,
+				locale,region,localeScript,
+				orientation,screenLayout,
+				densityDpi,
+				touchScreen,keyboard, navigation,
+				inputFlags,
+				screenWidthDp,screenHeightDp,
+				uiMode,nightMode,
+				smallestWidthDp,
+				screenWidthCompat,screenHeightCompat,
+				hasIssues);
+		name=fm.toString();
+		// A leading "-" produced by the formatter is dropped from the name.
+		if(name.startsWith("-")){
+			name=name.substring(1);
+		}
+		
+		int []offsets=reader.readIntArray(entryCount);
+		for(int i=0;i<offsets.length;i++){
+			// An offset of -1 marks an absent entry. children can therefore hold fewer items than
+			// entryCount, and getChild indexes only the present ones.
+			if(offsets[i]!=-1){
+				children.add(new ArchiveEntry(reader, this));
+			}
+		}
+	}
+
+	public int size() {
+		return children.size();
+	}
+
+	public ArchiveEntry getChild(int i) {
+		return (ArchiveEntry) children.get(i);
+	}
+
+	public String getName() {
+		return name;
+	}
+	public StringBuffer getPath(){
+		return owner.getPath().append("/").append(name);
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.inputmethod.InputMethodManager;
+
+import bin.editor.Main;
+
+/**
+ * Focuses the name field and toggles the soft keyboard. 2 is HIDE_NOT_ALWAYS.
+ */
+final class FocusHandler
+extends Handler {
+    final RenameDialog2 owner;
+
+    FocusHandler(RenameDialog2 renameDialog2) {
+        super();
+        this.owner = renameDialog2;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        this.owner.nameEdit.requestFocus();
+        ((InputMethodManager)Main.instance.getApplicationContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class LinkAction extends DialogCallback {
+    final FileMenu menu;
+    private final FileBrowser source;
+    private final FileBrowser target;
+
+    LinkAction(FileMenu fileMenu, FileBrowser fileBrowser, FileBrowser fileBrowser2) {
+        this.menu = fileMenu;
+        this.source = fileBrowser;
+        this.target = fileBrowser2;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        // Uses the batch LinkDialog constructor, which links every selected path from the source
+        // root into the target root on a background thread.
+        new LinkDialog(this.menu.getPaths(), this.source.path, this.target.path);
+        return true;
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+}

@@ -1,0 +1,220 @@
+package unnamed;
+
+import bin.edit.text.FileChangeNotifier;
+import bin.editor.Main;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Extracts the active panel's archive entries that fall under the selected paths into destDir.
+ */
+final class ListExtractThread extends Thread
+{
+	final ExtractTask2 owner;
+	private final List entries;
+	private final String destDir;
+
+	ListExtractThread(ExtractTask2 extracttask2, List list, String s)
+	{
+		super();
+		owner = extracttask2;
+		entries = list;
+		destDir = s;
+	}
+
+	private static boolean isInside(File base, File target)
+	{
+		try
+		{
+			String basePath = base.getCanonicalPath();
+			if (!basePath.endsWith(File.separator))
+			{
+				basePath = basePath + File.separator;
+			}
+			return target.getCanonicalPath().startsWith(basePath);
+		}catch (IOException e)
+		{
+			return false;
+		}
+	}
+
+	@Override
+	public final void run()
+	{
+		FileBrowser settings = Main.getInactivePanel();
+		List expandEntries = new ArrayList();
+		Iterator iterator = entries.iterator();
+		String selected;
+		do
+		{
+			if (!iterator.hasNext())
+			{
+				break;
+			}
+			selected = (String)iterator.next();
+			// Selected folders are recorded in the inactive panel's history without their trailing
+			// '/'.
+			if (selected.endsWith("/"))
+			{
+				settings.history.add(selected.substring(0, selected.length() - 1));
+			}else
+			{
+				settings.history.add(selected);
+			}
+		}while (true);
+		iterator = owner.settings.pathState.entries.iterator();
+		do
+		{
+			if (!iterator.hasNext())
+			{
+				break;
+			}
+			ZipEntry2 entry = (ZipEntry2)iterator.next();
+			Iterator pathIterator = entries.iterator();
+			while (pathIterator.hasNext())
+			{
+				String path = (String)pathIterator.next();
+				// This is a prefix match, so an entry under two selected paths is added once for
+				// each.
+				if (entry.getName().startsWith(path))
+				{
+					expandEntries.add(entry);
+				}
+			}
+		}while (true);
+		// mkdir below creates only one level and files get no parent creation, so this order must
+		// put each folder before its contents.
+		Collections.sort(expandEntries, new NameLengthComparator());
+		// Names become relative to the folder shown. With basePath "lib/", "lib/arm/a.so" becomes
+		// "arm/a.so".
+		int begin = owner.settings.pathState.basePath.length();
+		int size = expandEntries.size();
+		// The bar counts entries, and the percent covers the current entry only.
+		owner.progress.setMax(size);
+		int i = 0;
+		while (i < size) 
+		{
+			ZipEntry2 entry = (ZipEntry2)expandEntries.get(i);
+			String name = entry.getName().substring(begin);
+			owner.progress.setMessage(name);
+			owner.progress.setProgress(i + 1);
+			owner.progress.setPercent(0);
+			if (entry.isDirectory())
+			{
+				// destDir is joined with no separator, so it must already end in '/'.
+				File dir = new File("" + destDir + name);
+				if (isInside(new File(destDir), dir))
+				{
+					dir.mkdir();
+				}
+			} else
+			{
+				File tempFile = null;
+				BufferedInputStream inputStream = null;
+				BufferedOutputStream outputStream = null;
+				try
+				{
+					File target = new File("" + destDir + name);
+					if (!isInside(new File(destDir), target))
+					{
+						// Here a name leaving destDir ends the whole run with an error rather than
+						// being skipped.
+						throw new IOException("invalid entry name: " + name);
+					}
+					if (target.exists())
+					{
+						if (owner.updateName)
+						{
+							owner.targetName = target.getName();
+							owner.waitForCompletion();
+						}
+						if (owner.progress.cancelled)
+						{
+							owner.finishHandler.sendEmptyMessage(2);
+							return;
+						}
+						if (owner.skipExisting)
+						{
+							// A skipped top-level file is taken back out of the history added at
+							// the start.
+							if (name.indexOf('/') == -1)
+							{
+								settings.history.remove(name);
+							}
+							// The loop is a while, so skipping must advance i itself.
+							i++;
+							continue;
+						}
+					}
+					// write to a temporary file first, then move it over the target
+					tempFile = new File("" + destDir + System.currentTimeMillis());
+					long totalSize = entry.getSize();
+					inputStream = new BufferedInputStream(owner.settings.pathState.reader.getInputStream(entry));
+					outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
+					// The copy buffer is 102400 bytes.
+					byte[] data = new byte[0x19000];
+					long totalWriten = 0;
+					do
+					{
+						int bytesRead = inputStream.read(data);
+						if(bytesRead == -1)
+							break;
+						if(owner.progress.cancelled)
+						{
+							inputStream.close();
+							outputStream.close();
+							tempFile.delete();
+							owner.finishHandler.sendEmptyMessage(2);
+							return;							
+						}
+						outputStream.write(data, 0, bytesRead);
+						totalWriten += bytesRead;
+						// Writing 51200 of a 102400-byte entry gives 50.
+						owner.progress.setPercent((int)(totalWriten * 100L / totalSize));
+					} while(true);
+					outputStream.flush();
+					inputStream.close();
+					outputStream.close();
+					if (target.exists()){
+						// If the old file cannot be deleted, the catch removes the temp file and
+						// the run ends with an error.
+						if (target.delete()){
+							tempFile.renameTo(target);
+						}else{
+							throw new IOException("can't delete file: " + target.getPath());
+						}
+					}else
+					{
+						tempFile.renameTo(target);
+					}
+					FileChangeNotifier.notifyChanged(target);
+				} catch (IOException e)
+				{
+					try
+					{
+						if (inputStream != null)
+							inputStream.close();
+						if (outputStream != null)
+							outputStream.close();
+					} catch (IOException ie)
+					{}
+					if(tempFile != null)
+						tempFile.delete();
+					owner.errorMessage = e.toString();
+					owner.finishHandler.sendEmptyMessage(1);
+					return;
+				}
+			}
+			i++;
+		}
+		owner.finishHandler.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.SharedPreferences;
+
+import bin.editor.Main;
+
+final class MinSizeListener
+extends SizePicker {
+    final SearchDialog owner;
+
+    MinSizeListener(SearchDialog searchDialog) {
+        super(searchDialog);
+        this.owner = searchDialog;
+    }
+
+    @Override
+    public final void onPick(long l, String string) {
+        SharedPreferences.Editor editor;
+        // A minimum above the current maximum swaps the two
+        if (l != -1 && this.owner.maxSize != -1 && l > this.owner.maxSize) {
+            this.owner.minSize = this.owner.maxSize;
+            this.owner.minSizeView.setText(this.owner.maxSizeView.getText());
+            this.owner.maxSize = l;
+            this.owner.maxSizeView.setText(string);
+            editor = Main.prefs.edit();
+            editor.putString("size_min", this.owner.minSizeView.getText().toString());
+            editor.putString("size_max", string);
+            editor.commit();
+            return;
+        }
+        // Saves the label, not the byte count. parseSize reads it back on the next build.
+        this.owner.minSize = l;
+        this.owner.minSizeView.setText(string);
+        editor = Main.prefs.edit();
+        editor.putString("size_min", string);
+        editor.commit();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class MoveAction extends DialogCallback {
+    final FileMenu menu;
+    private final FileBrowser source;
+    private final FileBrowser target;
+
+    MoveAction(FileMenu fileMenu, FileBrowser fileBrowser, FileBrowser fileBrowser2) {
+        this.menu = fileMenu;
+        this.source = fileBrowser;
+        this.target = fileBrowser2;
+    }
+
+    @Override
+    public final boolean onConfirm() {
+        // The three-argument FileMoveTask passes sameDirectory as false, so both panels reload
+        // when the move ends.
+        new FileMoveTask(this.menu.getPaths(), this.source.path, this.target.path);
+        return true;
+    }
+
+    @Override
+    public final void onCancel() {
+    }
+}

@@ -1,0 +1,244 @@
+package unnamed;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import bin.edit.text.FileState;
+import bin.editor.Main;
+import bin.editor.R;
+
+import java.io.File;
+
+/**
+ * Renames one file (File constructor) or a batch of names in targetDir (array constructor). file
+ * stays null in batch mode, and onClick uses that to choose the path.
+ */
+public final class RenameDialog2
+implements View.OnClickListener {
+    String replaceFrom;
+    String replaceTo;
+    String nameTemplate;
+    Handler handler;
+    LayoutDialog progressDialog;
+    TextView messageView;
+    TextView titleView;
+    String currentName;
+    private View[] optionViews = new View[2];
+    boolean replaceEnabled = false;
+    boolean cancelled = false;
+    StringBuffer failedNames = new StringBuffer();
+    LayoutDialog dialog;
+    EditText nameEdit;
+    private File file;
+    String[] names;
+    String targetDir;
+    private EditText patternEdit;
+    private EditText replaceEdit;
+
+    public RenameDialog2(File file) {
+        this.dialog = new LayoutDialog(R.layout.file_rename, true);
+        int[] nArray = new int[]{R.id.ok, R.id.cancel};
+        this.nameEdit = (EditText)this.dialog.findViewById(R.id.editText1);
+        TextView textView = (TextView)this.dialog.findViewById(R.id.title);
+        textView.setText(R.string.rename);
+        this.nameEdit.setText(file.getName());
+        View view = this.dialog.findViewById(nArray[0]);
+        this.optionViews[0] = view;
+        view.setOnClickListener(this);
+        view = this.dialog.findViewById(nArray[1]);
+        this.optionViews[1] = view;
+        view.setOnClickListener(this);
+        this.file = file;
+        // Preselect the name without its extension
+        int n = file.getName().lastIndexOf(46);
+        // For "notes.txt" the selection is "notes" (0 to 5). A name with no dot is selected whole.
+        // A leading dot gives an empty selection.
+        if (n != -1) {
+            this.nameEdit.setSelection(0, n);
+        } else {
+            this.nameEdit.setSelection(0, this.nameEdit.length());
+        }
+        this.dialog.show();
+        // Focus and the soft keyboard are requested only after ShowWaitThread sees the dialog
+        // showing. FocusHandler then runs that step on the thread that created it.
+        FocusHandler focusHandler = new FocusHandler(this);
+        ShowWaitThread showWaitThread = new ShowWaitThread(this, focusHandler);
+        showWaitThread.start();
+    }
+
+    /**
+     * Batch mode: names are bare file names inside targetDir. The default template "(P)(S)"
+     * rebuilds each name unchanged, so only the replace fields change anything.
+     */
+    public RenameDialog2(String[] stringArray, String string) {
+        this.names = stringArray;
+        this.targetDir = string;
+        this.dialog = new LayoutDialog(R.layout.file_rename);
+        int[] nArray = new int[]{R.id.ok, R.id.cancel};
+        this.nameEdit = (EditText)this.dialog.findViewById(R.id.editText1);
+        this.patternEdit = (EditText)this.dialog.findViewById(R.id.editText2);
+        this.replaceEdit = (EditText)this.dialog.findViewById(R.id.editText3);
+        TextView textView = (TextView)this.dialog.findViewById(R.id.title);
+        textView.setText(R.string.renames);
+        this.nameEdit.setText("(P)(S)");
+        View view = this.dialog.findViewById(nArray[0]);
+        this.optionViews[0] = view;
+        view.setOnClickListener(this);
+        view = this.dialog.findViewById(nArray[1]);
+        this.optionViews[1] = view;
+        view.setOnClickListener(this);
+        // 0 is VISIBLE. It shows the find and replace inputs, which only batch mode uses.
+        this.dialog.findViewById(R.id.textView4).setVisibility(0);
+        this.dialog.findViewById(R.id.linearLayout1).setVisibility(0);
+        this.dialog.show();
+    }
+
+    // Template tokens: (P) base name, (S) extension, (O) 1-based index, (Z) 0-based index
+    static String buildNewName(RenameDialog2 renameDialog2, String string, int i) {
+        String template = renameDialog2.nameTemplate;
+        // Example: template "(P)_(O)(S)", name "a.txt", index 0 gives "a_1.txt". Without a dot,
+        // (P) is the whole name and (S) is empty.
+        int n = string.lastIndexOf(46);
+        if (n != -1) {
+            template = template.replace("(S)", string.substring(n, string.length())).replace("(P)", string.substring(0, n));
+        } else {
+            if (template.indexOf("(P)") != -1) {
+                template = template.replace("(P)", string);
+            }
+            if (template.indexOf("(S)") != -1) {
+                template = template.replace("(S)", "");
+            }
+        }
+        if (template.indexOf("(O)") != -1) {
+            template = template.replace("(O)", new StringBuilder().append(i + 1).toString());
+        }
+        if (template.indexOf("(Z)") != -1) {
+            template = template.replace("(Z)", new StringBuilder().append(i).toString());
+        }
+        // The literal replace runs after the tokens are filled, on every match in the whole
+        // result, extension included.
+        return renameDialog2.replaceEnabled ? template.replace(renameDialog2.replaceFrom, renameDialog2.replaceTo) : template;
+    }
+
+    // Names that differ only in case count as success without renaming
+    static boolean renameFile(String dir, String oldName, String newName) {
+        // Equal names ignoring case return true without touching the disk. Otherwise it fails when
+        // the target exists or renameTo fails. Both entries are refreshed only on success.
+        boolean renamed = true;
+        if (!oldName.toLowerCase().equals(newName.toLowerCase())) {
+            File file = new File(dir, newName);
+            if (!file.exists()) {
+                File oldFile = new File(dir, oldName);
+                if (oldFile.renameTo(file)) {
+                    FileState.refresh(oldFile);
+                    FileState.refresh(file);
+                    return renamed;
+                }
+            }
+            renamed = false;
+        }
+        return renamed;
+    }
+
+    static void markCancelled(RenameDialog2 renameDialog2) {
+        renameDialog2.cancelled = true;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The trimmed text is what is compared against the current name.
+        if (view == this.optionViews[0]) {
+            this.nameTemplate = this.nameEdit.getText().toString().trim();
+            if (this.file != null) {
+                String string = this.nameTemplate;
+                // An identical name just closes the dialog.
+                if (string.equals(this.file.getName())) {
+                    this.dialog.dismiss();
+                } else if (string.equalsIgnoreCase(this.file.getName())) {
+                    // Case-only change: rename through a temporary name
+                    DirectoryWatch directoryWatch = new DirectoryWatch(this.file.getParentFile());
+                    File file = new File(String.valueOf(this.file.getParent()) + "/" + this.nameEdit.getText().toString());
+                    // The temporary name is the current time in milliseconds, in the same parent,
+                    // so both steps stay inside one directory.
+                    File file2 = new File(String.valueOf(this.file.getParent()) + "/" + System.currentTimeMillis());
+                    if (this.file.renameTo(file2) && file2.renameTo(file)) {
+                        // The active panel always reloads. The inactive one reloads when it shows
+                        // the same path in mode 0, or in another mode when its pathState path is
+                        // gone. Otherwise it moves to the active path if its own path is gone.
+                        FileBrowser activePanel = Main.getActivePanel();
+                        FileBrowser inactivePanel = Main.getInactivePanel();
+                        activePanel.reloadCurrent();
+                        if (inactivePanel.adapter.mode == 0 && inactivePanel.displayPath.equals(activePanel.displayPath)) {
+                            inactivePanel.reloadCurrent();
+                        } else if (inactivePanel.adapter.mode != 0 && !ShellFiles.exists2(inactivePanel.pathState.path)) {
+                            inactivePanel.reloadCurrent();
+                        } else if (!ShellFiles.exists2(inactivePanel.path)) {
+                            inactivePanel.navigateTo(activePanel.path);
+                        }
+                        Main.showToastShort(R.string.rename_s);
+                    } else {
+                        Main.showToastShort(R.string.rename_f);
+                    }
+                    directoryWatch.finish();
+                    this.dialog.dismiss();
+                } else {
+                    // The DirectoryWatch is finished after the attempt, whether the rename
+                    // succeeded or failed.
+                    DirectoryWatch directoryWatch = new DirectoryWatch(this.file.getParentFile());
+                    File file = new File(String.valueOf(this.file.getParent()) + "/" + this.nameEdit.getText().toString());
+                    // An existing target is never overwritten. The user gets a toast and the
+                    // dialog closes.
+                    if (file.exists()) {
+                        Main.showToastShort(R.string.file_name_conflicts);
+                    } else if (this.file.renameTo(file)) {
+                        FileBrowser activePanel = Main.getActivePanel();
+                        FileBrowser inactivePanel = Main.getInactivePanel();
+                        activePanel.reloadCurrent();
+                        if (inactivePanel.adapter.mode == 0 && inactivePanel.displayPath.equals(activePanel.displayPath)) {
+                            inactivePanel.reloadCurrent();
+                        } else if (inactivePanel.adapter.mode != 0 && !ShellFiles.exists2(inactivePanel.pathState.path)) {
+                            inactivePanel.reloadCurrent();
+                        } else if (!ShellFiles.exists2(inactivePanel.path)) {
+                            inactivePanel.navigateTo(activePanel.path);
+                        }
+                        Main.showToastShort(R.string.rename_s);
+                    } else {
+                        Main.showToastShort(R.string.rename_f);
+                    }
+                    directoryWatch.finish();
+                    FileState.refresh(this.file);
+                    FileState.refresh(file);
+                    this.dialog.dismiss();
+                }
+            } else {
+                this.replaceFrom = this.patternEdit.getText().toString().trim();
+                // An empty pattern turns replacement off. replaceTo is only read when replacement
+                // is on.
+                boolean bl = this.replaceFrom.length() > 0;
+                this.replaceEnabled = bl;
+                if (this.replaceEnabled) {
+                    this.replaceTo = this.replaceEdit.getText().toString().trim();
+                }
+                this.dialog.dismiss();
+                // A fresh buffer for each run, so failures from an earlier batch are not reported
+                // again.
+                this.failedNames = new StringBuffer();
+                this.handler = new RenameProgressHandler(this);
+                this.progressDialog = new LayoutDialog(R.layout.dg_deal_bottom, false);
+                this.messageView = (TextView)this.progressDialog.findViewById(R.id.msg);
+                this.titleView = (TextView)this.progressDialog.findViewById(R.id.title);
+                this.titleView.setText(Main.getStringRes(R.string.renames));
+                this.progressDialog.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener4(this));
+                this.progressDialog.show();
+                // Renaming runs on RenameThread2. Progress comes back through handler on this
+                // thread.
+                new RenameThread2(this).start();
+            }
+        } else if (view == this.optionViews[1]) {
+            this.dialog.dismiss();
+        }
+    }
+
+}

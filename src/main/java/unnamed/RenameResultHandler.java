@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import bin.editor.Main;
+import bin.editor.R;
+
+/**
+ *改名完成后执行
+ */
+final class RenameResultHandler extends Handler {
+
+	final RenameDialog owner;
+
+	RenameResultHandler(RenameDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		// RenameThread sends these codes: 0 on success, 1 on failure with the error text in
+		// originalPath, 2 on cancel.
+		switch (msg.what) {
+		case 0://更名成功
+			owner.sourcePanel.reloadList();//刷新压缩文件所在的列表
+			//若目标面板处于模式0且显示同一路径，则重新计算
+			if (owner.targetPanel.adapter.mode == 0
+					&& owner.targetPanel.displayPath.equals(owner.sourcePanel.displayPath))
+				owner.targetPanel.computeSummary();
+			Main.showToastShort(R.string.rename_s);
+			break;
+		case 1://更名出错
+			//若目标面板处于模式0且显示同一路径，则重新计算
+			if (owner.targetPanel.adapter.mode == 0
+					&& owner.targetPanel.displayPath.equals(owner.sourcePanel.displayPath))
+				owner.targetPanel.computeSummary();
+			Main.showToastLong(owner.originalPath);
+			break;
+		case 2://取消操作
+			//若目标面板处于模式0且显示同一路径，则重新计算
+			if (owner.targetPanel.adapter.mode == 0
+					&& owner.targetPanel.displayPath.equals(owner.sourcePanel.displayPath))
+				owner.targetPanel.computeSummary();
+			Main.showToastShort(R.string.cancelOperation);
+			break;
+		}
+		// Runs for every message code, so the dialog also closes on codes not handled above.
+		owner.progress.dismiss();//关闭进度条对话框
+		super.handleMessage(msg);
+	}
+
+}

@@ -1,0 +1,259 @@
+package unnamed;
+
+import android.util.Log;
+
+import bin.editor.Main;
+import bin.editor.R;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+
+public final class RootShell {
+    private static String shellPrefix;
+    private static DataOutputStream stdin;
+    public static DataInputStream stdout;
+    public static DataInputStream stderr;
+    public static Process process;
+    public static boolean rootGranted = false;
+    // Length of "\nMT - End of command\n" as echoed back by the shell
+    private static final int endMarkerLength = 21;
+    public static boolean errorOutput = false;
+    public static boolean running = false;
+    public static final Object lock = new Object();
+
+    public static void setShellPrefix(String prefix) {
+        shellPrefix = prefix;
+    }
+
+    public static void open() {
+        running = true;
+        if (!Main.showHidden)
+            startShell();
+        else {
+            boolean rootFound = findRootShell();
+            if (!rootFound)
+                startShell();
+        }
+    }
+
+    public static void close() {
+        running = false;
+        rootGranted = false;
+        if (process != null)
+            process.destroy();
+    }
+
+    private static void startShell() {
+        try {
+            String cmd = "/system/bin/sh";
+            process = Runtime.getRuntime().exec(cmd);
+        } catch (IOException e) {
+            throw new RuntimeException("No Linux shell found: sh");
+        }
+        stdin = new DataOutputStream(process.getOutputStream());
+        stdout = new DataInputStream(process.getInputStream());
+        stderr = new DataInputStream(process.getErrorStream());
+    }
+
+    // Starts the first su binary found and checks that it answers a test command
+    private static boolean findRootShell() {
+        boolean result = false;
+        String cmd;
+        if (new File("/system/bin/su").exists())
+            cmd = "/system/bin/su";
+        else if (new File("/system/xbin/su").exists())
+            cmd = "/system/xbin/su";
+        else if (new File("/data/bin/su").exists())
+            cmd = "/data/bin/su";
+        else if (new File("/sbin/su").exists())
+            cmd = "/sbin/su";
+        else
+            cmd = null;
+        if (cmd != null) {
+            try {
+                process = Runtime.getRuntime().exec(cmd);
+            } catch (Throwable e) {
+                Log.d("", e.toString());
+                Main.updateHandler.sendEmptyMessage(R.string.getRoot_f);
+                Main.postMessage(e.toString());
+                return result;
+            }
+            stdin = new DataOutputStream(process.getOutputStream());
+            stdout = new DataInputStream(process.getInputStream());
+            stderr = new DataInputStream(process.getErrorStream());
+            drainStreams();
+            try {
+                String cmd1 = "echo \"ok\"\n";
+                stdin.write(cmd1.getBytes());
+                stdin.flush();
+                String line;
+                do {
+                    line = stdout.readLine();
+                } while (line != null && !"ok".equals(line));
+                rootGranted = line != null;
+            } catch (Throwable e) {
+                rootGranted = false;
+                Log.d("", e.toString());
+            }
+            if (rootGranted) {
+                result = true;
+            } else {
+                Main.updateHandler.sendEmptyMessage(R.string.getRoot_f);
+                if (stdout != null)
+                    try {
+                        stdout.close();
+                    } catch (IOException e) {
+                    }
+                if (stdin != null)
+                    try {
+                        stdin.close();
+                    } catch (IOException e) {
+                    }
+                if (stderr != null)
+                    try {
+                        stderr.close();
+                    } catch (IOException ignored) {
+                    }
+            }
+        }
+        return result;
+    }
+
+    private static void drainStreams() {
+        try {
+            if (stdout.available() > 0) {
+                byte[] buffer = new byte[stdout.available()];
+                stdout.readFully(buffer);
+            }
+        } catch (IOException ignored) {
+
+        }
+        try {
+            if (stderr.available() > 0) {
+                byte[] buffer = new byte[stderr.available()];
+                stderr.readFully(buffer);
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    public static boolean writeCommand(String command) {
+        drainStreams();
+        try {
+            stdin.write(new StringBuffer(shellPrefix).append(" ").append(command).append("\necho \"MT - End of command\"\n").toString().getBytes("utf-8"));
+            stdin.flush();
+            return true;
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    private static boolean writeRawCommand(String command) {
+        drainStreams();
+        try {
+            stdin.write(new StringBuffer(command).append("\necho \"MT - End of command\"\n").toString().getBytes("utf-8"));
+            stdin.flush();
+            return true;
+        } catch (Exception ignored) {
+        }
+        return false;
+    }
+
+    public static String runCommand(String command) {
+        synchronized (lock) {
+            writeCommand(command);
+            return readOutput();
+        }
+    }
+
+    public static String runRaw(String command) {
+        synchronized (lock) {
+            writeRawCommand(command);
+            return readOutput();
+        }
+    }
+
+    // Collects stdout/stderr until the end marker is the last thing received
+    private static String readOutput() {
+        byte[] buffer;
+        StringBuffer stringBuffer = new StringBuffer();
+        String result;
+        try {
+            while (true) {
+                if (stdout.available() > 0) {
+                    buffer = new byte[stdout.available()];
+                    stdout.readFully(buffer);
+                    errorOutput = false;
+                } else if (stderr.available() > 0) {
+                    int size = stderr.available();
+                    buffer = new byte[stderr.available()];
+                    stderr.readFully(buffer);
+                    if (size != 1)
+                        errorOutput = true;
+                    else
+                        continue;
+                } else {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException ignored) {
+                    }
+                    continue;
+                }
+                stringBuffer.append(new String(buffer, "utf-8"));
+                int index1 = stringBuffer.lastIndexOf("\nMT - End of command");
+                if (stringBuffer.length() - index1 - endMarkerLength <= 1)
+                    break;
+            }
+        } catch (IOException e1) {
+            errorOutput = true;
+            return e1.toString();
+        }
+        if (stringBuffer.length() <= endMarkerLength)
+            result = "";
+        else
+            result = stringBuffer.substring(0, stringBuffer.length() - endMarkerLength).trim();
+        return result;
+    }
+
+    public static String execCommand(String command) {
+        byte[] buffer = null;
+        DataInputStream errorStream = null, outputStream = null;
+        Process process = null;
+        try {
+            process = Runtime.getRuntime().exec(command);
+            process.waitFor();
+            outputStream = new DataInputStream(process.getInputStream());
+            errorStream = new DataInputStream(process.getErrorStream());
+
+            if (errorStream.available() > 0) {
+                buffer = new byte[errorStream.available()];
+                errorStream.readFully(buffer);
+                errorOutput = true;
+            } else if (outputStream.available() > 0) {
+                buffer = new byte[outputStream.available()];
+                outputStream.readFully(buffer);
+                errorOutput = false;
+            } else
+                return null;
+        } catch (Exception e) {
+            errorOutput = true;
+            return null;
+        } finally {
+            try {
+                if (outputStream != null)
+                    outputStream.close();
+                if (errorStream != null)
+                    errorStream.close();
+                process.destroy();
+            } catch (Exception ignored) {
+            }
+        }
+        try {
+            return new String(buffer, "utf-8");
+        } catch (Exception e) {
+            return new String(buffer);
+        }
+    }
+}

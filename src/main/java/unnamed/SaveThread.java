@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+final class SaveThread extends Thread {
+
+    @Override
+    public void run() {
+	try {
+	    // The strings are applied and re-encoded before the file is touched, so a failure here
+	    // leaves it as it was.
+	    document.setStrings(strs);
+	    document.write(true);
+	    // The original is renamed to path + ".bak", e.g. a.dex to a.dex.bak, and the new bytes are
+	    // then written at the original path.
+	    file.renameTo(new File((new StringBuilder()).append(file.getPath()).append(".bak").toString()));
+	    FileOutputStream fos = new FileOutputStream(file);
+	    fos.write(document.bytes);
+	    fos.flush();
+	    fos.close();
+	    handler.sendEmptyMessage(1);
+	} catch (Throwable e) {
+	    handler.sendEmptyMessage(0);
+	}
+    }
+
+    SaveThread(TransCallback2 transcallback, DexRewriter dextr, String[] strs, File file1, Handler handler1) {
+	super();
+	this.transCallback = transcallback;
+	document = dextr;
+	this.strs = strs;
+	file = file1;
+	handler = handler1;
+    }
+
+    private final DexRewriter document;
+    private final String strs[];
+    private final File file;
+    private final Handler handler;
+
+    final TransCallback2 transCallback;
+}

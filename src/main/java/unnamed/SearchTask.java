@@ -1,0 +1,157 @@
+package unnamed;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import bin.editor.R;
+
+import java.io.File;
+import java.util.Vector;
+
+/**
+ * Walks the tree from startPath on a worker thread and adds matches to sizeHistory, which the
+ * constructor clears. Progress messages go to handler.
+ */
+final class SearchTask
+implements View.OnClickListener {
+    String currentPath;
+    final SearchDialog owner;
+    public boolean cancelled;
+    LayoutDialog dialog;
+    TextView messageView;
+    private View cancelButton;
+    Handler handler;
+    private String[] patterns;
+
+    public SearchTask(SearchDialog searchDialog) {
+        this.owner = searchDialog;
+        this.cancelled = false;
+        SearchDialog.sizeHistory.clear();
+        this.dialog = new LayoutDialog(R.layout.dg_deal_bottom, false);
+        this.messageView = (TextView)this.dialog.findViewById(R.id.msg);
+        this.cancelButton = this.dialog.findViewById(R.id.cancel);
+        this.cancelButton.setOnClickListener(this);
+        this.handler = new SearchResultHandler(this);
+        // When matchCase is set, the parts are lowercased, and matchName lowercases names the same
+        // way so both sides agree.
+        this.patterns = SearchDialog.matchCase ? SearchTask.splitPatterns(SearchDialog.searchPattern.toLowerCase()) : SearchTask.splitPatterns(SearchDialog.searchPattern);
+    }
+
+    final void searchDir(String string) {
+        // currentPath is read by the handler on the UI thread when message 0 arrives.
+        String path = this.currentPath = new StringBuilder(String.valueOf(string)).append("/").toString();
+        File[] files = new File(path).listFiles();
+        this.handler.sendEmptyMessage(0);
+        // A null listing, from an unreadable path or a non-directory, is skipped silently.
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (this.cancelled) {
+                return;
+            }
+            // Directories can match too. Every directory is descended into, matched or not.
+            if (this.matchName(file.getName())) {
+                SearchDialog.sizeHistory.addFile(file);
+            }
+            if (file.isDirectory()) {
+                this.searchDir(file.getPath());
+            }
+        }
+    }
+
+    final void searchDirContent(String string) {
+        String path = this.currentPath = new StringBuilder(String.valueOf(string)).append("/").toString();
+        File[] files = new File(path).listFiles();
+        this.handler.sendEmptyMessage(0);
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (this.cancelled) {
+                return;
+            }
+            // Only files are tested here. Directories are descended into but never added.
+            if (file.isDirectory()) {
+                this.searchDirContent(file.getPath());
+            } else if (this.matchName(file.getName())) {
+                this.currentPath = file.getPath();
+                this.handler.sendEmptyMessage(0);
+                // A -1 bound skips that check. Empty content skips reading the file.
+                if ((this.owner.maxSize == -1 || file.length() <= this.owner.maxSize) && (this.owner.minSize == -1 || file.length() >= this.owner.minSize) && (SearchDialog.searchContent.length() <= 0 || FileUtils.containsText(file, CharsetDetector.detect(file), SearchDialog.searchContent))) {
+                    SearchDialog.sizeHistory.addFile(file);
+                }
+            }
+        }
+    }
+
+    // Splits a wildcard pattern into the literal parts between '*' characters
+    private static String[] splitPatterns(String string) {
+        // Examples: "*.txt" gives [".txt"], "a*b" gives ["a","b"], "*" gives [], and "abc" with no
+        // star gives ["abc"].
+        Vector<String> vector = new Vector<>();
+        if (string.indexOf("*") == -1) {
+            vector.add(string);
+        } else {
+            String string2 = string;
+            if (!string.endsWith("*")) {
+                string2 = String.valueOf(string) + "*";
+            }
+            int n = 0;
+            int n2 = string2.indexOf("*");
+            while (n2 != -1) {
+                if (n != n2) {
+                    vector.add(string2.substring(n, n2));
+                }
+                n = n2 + 1;
+                n2 = string2.indexOf("*", n);
+            }
+        }
+        String[] parts = new String[vector.size()];
+        vector.copyInto(parts);
+        return parts;
+    }
+
+    /**
+     * The parts must appear in order, without overlapping, anywhere in the name. [".txt"] matches
+     * "a.txt.bak", and an empty array matches every name.
+     */
+    private boolean matchName(String string) {
+        String string2 = string;
+        if (SearchDialog.matchCase) {
+            string2 = string.toLowerCase();
+        }
+        int n = 0;
+        for (String pattern : this.patterns) {
+            n = string2.indexOf(pattern, n);
+            if (n == -1) {
+                return false;
+            }
+            n += pattern.length();
+        }
+        return true;
+    }
+
+    public final void startNameSearch() {
+        // Dismissing the options dialog makes its listener save the fields before the search
+        // starts.
+        this.owner.dialog.dismiss();
+        this.dialog.show();
+        new NameSearchThread(this).start();
+    }
+
+    public final void startContentSearch() {
+        this.owner.dialog.dismiss();
+        this.dialog.show();
+        new ContentSearchThread(this).start();
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This only sets a flag. The worker still sends message 1, so results found so far are
+        // shown.
+        this.cancelled = true;
+    }
+
+}

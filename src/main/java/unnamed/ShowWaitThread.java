@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Handler;
+
+final class ShowWaitThread
+extends Thread {
+    final RenameDialog2 owner;
+    private final Handler handler;
+
+    ShowWaitThread(RenameDialog2 renameDialog2, Handler handler) {
+        super();
+        this.owner = renameDialog2;
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+        // Wait until the dialog is visible before requesting focus
+        do {
+            try {
+                // Sleeps at least once, 100 ms per check, and ignores interrupts. It ends only
+                // when the dialog reports showing.
+                Thread.sleep(100L);
+            }
+            catch (InterruptedException interruptedException) {}
+        } while (!this.owner.dialog.isShowing());
+        this.handler.sendEmptyMessage(0);
+    }
+}

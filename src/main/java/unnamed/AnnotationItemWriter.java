@@ -10,10 +10,10 @@ public final class AnnotationItemWriter {
 		if (offset > 0) {
 			in.seek(offset);
 
-			in.align(ItemType.TYPE_ANNOTATION_ITEM.alignment);
+			in.align(ItemType.TYPE_ANNOTATION_ITEM.code);
 			int number = map.countOf(ItemType.TYPE_ANNOTATION_ITEM);
 			for (int index = 0; index != number; ++index) {
-				in.align(ItemType.TYPE_ANNOTATION_ITEM.alignment);
+				in.align(ItemType.TYPE_ANNOTATION_ITEM.code);
 				in.skip(1); //byte visibility
 				EncodedValueUtil.skipAnnotation(in);
 			}

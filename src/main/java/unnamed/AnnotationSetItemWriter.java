@@ -9,14 +9,14 @@ public final class AnnotationSetItemWriter {
 		if (offset > 0) {
 			in.seek(offset);
 
-			in.align(ItemType.TYPE_ANNOTATION_SET_ITEM.alignment);
+			in.align(ItemType.TYPE_ANNOTATION_SET_ITEM.code);
 			int number = map.countOf(ItemType.TYPE_ANNOTATION_SET_ITEM);
 			for (int index = 0; index != number; ++index) {
-				in.align(ItemType.TYPE_ANNOTATION_SET_ITEM.alignment);
-				int size = in.readUleb128();
+				in.align(ItemType.TYPE_ANNOTATION_SET_ITEM.code);
+				int size = in.readInt();
 				for (int group = 0; group != size; ++group) {
 					// Each entry is reported with the position it was read from.
-					visitor.addIndex(in.getPosition(), in.readUleb128());
+					visitor.addIndex(in.getPosition(), in.readInt());
 				}
 			}
 			map.setSize(ItemType.TYPE_ANNOTATION_SET_ITEM, in.getPosition() - offset);

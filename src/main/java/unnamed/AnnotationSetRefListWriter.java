@@ -10,13 +10,13 @@ public final class AnnotationSetRefListWriter {
 		if (offset > 0) {
 			in.seek(offset);
 
-			in.align(ItemType.TYPE_ANNOTATION_SET_REF_LIST.alignment);
-			int number = map.countOf(ItemType.TYPE_ANNOTATION_SET_ITEM);
+			in.align(ItemType.TYPE_ANNOTATION_SET_REF_LIST.code);
+			int number = map.countOf(ItemType.TYPE_ANNOTATION_SET_REF_LIST);
 			for (int index = 0; index != number; ++index) {
-				in.align(ItemType.TYPE_ANNOTATION_SET_REF_LIST.alignment);
-				int size = in.readUleb128();
+				in.align(ItemType.TYPE_ANNOTATION_SET_REF_LIST.code);
+				int size = in.readInt();
 				for (int group = 0; group != size; ++group) {
-					visitor.addIndex(in.getPosition(), in.readUleb128());
+					visitor.addIndex(in.getPosition(), in.readInt());
 				}
 			}
 		}

@@ -11,28 +11,28 @@ public final class AnnotationsDirectoryWriter {
 		if (offset > 0) {
 			in.seek(offset);
 
-			in.align(ItemType.TYPE_ANNOTATIONS_DIRECTORY_ITEM.alignment);
+			in.align(ItemType.TYPE_ANNOTATIONS_DIRECTORY_ITEM.code);
 			int number = map.countOf(ItemType.TYPE_ANNOTATIONS_DIRECTORY_ITEM);
 			for (int index = 0; index != number; ++index) {
-				in.align(ItemType.TYPE_ANNOTATIONS_DIRECTORY_ITEM.alignment);
+				in.align(ItemType.TYPE_ANNOTATIONS_DIRECTORY_ITEM.code);
 				// Each skip(4) passes a field, method or parameter index, so only the value after
 				// it is reported.
-				visitor.addIndex(in.getPosition(), in.readUleb128());
-				int fieldCount = in.readUleb128();
-				int methodCount = in.readUleb128();
-				int parameterCount = in.readUleb128();
+				visitor.addIndex(in.getPosition(), in.readInt());
+				int fieldCount = in.readInt();
+				int methodCount = in.readInt();
+				int parameterCount = in.readInt();
 
 				for (int field = 0; field != fieldCount; ++field) {
 					in.skip(4);
-					visitor.addIndex(in.getPosition(), in.readUleb128());
+					visitor.addIndex(in.getPosition(), in.readInt());
 				}
 				for (int method = 0; method != methodCount; ++method) {
 					in.skip(4);
-					visitor.addIndex(in.getPosition(), in.readUleb128());
+					visitor.addIndex(in.getPosition(), in.readInt());
 				}
 				for (int parameter = 0; parameter != parameterCount; ++parameter) {
 					in.skip(4);
-					visitor.addIndex(in.getPosition(), in.readUleb128());
+					visitor.addIndex(in.getPosition(), in.readInt());
 				}
 			}
 

@@ -116,10 +116,10 @@ final class ApkCloneThread extends Thread
                 byte[] result;
                 try {
                   DexRewriter dex = new DexRewriter(data);
-                  // The output is taken from dex.bytes before finish() is called.
-                  dex.rebuild(false);
+                  // The output is taken from dex.bytes before release() is called.
+                  dex.write(false);
                   result = dex.bytes;
-                  dex.finish();
+                  dex.release();
                 }
                 catch (OutOfMemoryError e) {
                   // The partial output is removed and only the memory error is reported.

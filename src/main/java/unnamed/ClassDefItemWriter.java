@@ -6,18 +6,18 @@ public final class ClassDefItemWriter {
 		if (offset > 0) {
 			in.seek(offset);
 
-			in.align(ItemType.TYPE_CLASS_DEF_ITEM.alignment);
+			in.align(ItemType.TYPE_CLASS_DEF_ITEM.code);
 			int number = map.countOf(ItemType.TYPE_CLASS_DEF_ITEM);
 			for (int index = 0; index != number; ++index) {
 				// After the three skipped 4-byte fields, five values are read, and only the second
 				// goes to addTypeIndex.
 				in.skip(4 * 3);
-				visitor.addIndex(in.getPosition(), in.readUleb128());
-				visitor.addTypeIndex(in.getPosition(), in.readUleb128());
-				visitor.addIndex(in.getPosition(), in.readUleb128());
+				visitor.addIndex(in.getPosition(), in.readInt());
+				visitor.addTypeIndex(in.getPosition(), in.readInt());
+				visitor.addIndex(in.getPosition(), in.readInt());
 
-				visitor.addIndex(in.getPosition(), in.readUleb128());
-				visitor.addIndex(in.getPosition(), in.readUleb128());
+				visitor.addIndex(in.getPosition(), in.readInt());
+				visitor.addIndex(in.getPosition(), in.readInt());
 			}
 		}
 		map.setSize(ItemType.TYPE_CLASS_DEF_ITEM, in.getPosition() - offset);

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class DexRewriter {
     private DexStream out = null;
@@ -22,7 +24,7 @@ public final class DexRewriter {
         this.out = new DexStream(this);
         this.layout = new MapItemTable();
         this.pool = new AnnotationRemap(this.out, this.layout);
-        this.offsets = new IndexVisitor(this.layout.offsetOf(ItemType.TYPE_STRING_DATA_ITEM));
+        this.offsets = new IndexVisitor();
         this.out.seek(0);
         HeaderWriter.write(this.out, this.layout, this.offsets);
         IdWriter.write(this.out, this.layout, this.offsets);
@@ -38,7 +40,7 @@ public final class DexRewriter {
         this.indexes = new IndexSet();
         CodeItemWriter.processCodeItems(this.out, this.layout, this.offsets, this.indexes);
         this.indexes.finish();
-        ClassDataItemWriter.write(this.out, this.layout);
+        ClassDataItemWriter.write(this.out, this.layout, this.offsets);
         CodeWriter.write(this.out, this.layout);
         ClassDefItemWriter.write(this.out, this.layout, this.offsets);
         this.offsets.finish();
@@ -46,15 +48,32 @@ public final class DexRewriter {
 
     // Shifts every recorded offset that points past min by shiftAmount
     private void adjustOffsets(int shiftAmount, int min) {
+        adjustOffsets(shiftAmount, min, min + 1, null);
+    }
+
+    // Offsets into the rewritten section (min, end) take the new place of their item from moved;
+    // offsets from end on are shifted. Call before the bytes are moved.
+    private void adjustOffsets(int shiftAmount, int min, int end, Map<Integer, Integer> moved) {
         for (int i = 0; i != this.offsets.size; i++) {
-            this.out.seek(this.offsets.offsets[i]);
-            int value = this.out.readInt();
-            if (value > min) {
-                this.out.seek(this.offsets.offsets[i]);
-                this.out.writeInt(value + shiftAmount);
+            boolean uleb = this.offsets.offsets[i] < 0;
+            int position = uleb ? ~this.offsets.offsets[i] : this.offsets.offsets[i];
+            this.out.seek(position);
+            int value = uleb ? this.out.readUleb128() : this.out.readInt();
+            int length = this.out.position() - position;
+            int newValue = value < end ? value : value + shiftAmount;
+            if (value > min && value < end && moved != null && moved.get(value) != null) {
+                newValue = moved.get(value);
             }
-            if (this.offsets.offsets[i] > min) {
-                this.offsets.offsets[i] = this.offsets.offsets[i] + shiftAmount;
+            if (value > min && newValue != value) {
+                this.out.seek(position);
+                if (uleb) {
+                    this.out.writeUleb128(newValue, length);
+                } else {
+                    this.out.writeInt(newValue);
+                }
+            }
+            if (position > min) {
+                this.offsets.offsets[i] = uleb ? ~(position + shiftAmount) : position + shiftAmount;
             }
         }
         this.layout.shiftOffsets(shiftAmount, min);
@@ -67,7 +86,10 @@ public final class DexRewriter {
         if (length < 40) {
             throw new RuntimeException(" is too small to be a valid dex file");
         } else if (length <= 2147483647L) {
-            boolean validMagic = Arrays.equals(magic, HeaderWriter.magic);
+            boolean validMagic = false;
+            for (byte[] version : HeaderWriter.magic) {
+                validMagic |= Arrays.equals(magic, version);
+            }
             if (!validMagic) {
                 StringBuffer stringBuffer = new StringBuffer("bad magic value:");
                 for (int i = 0; i < 8; i++) {
@@ -94,8 +116,6 @@ public final class DexRewriter {
         int stringDataSize = this.layout.sizeOf(ItemType.TYPE_STRING_DATA_ITEM);
         int stringDataOffset = this.layout.offsetOf(ItemType.TYPE_STRING_DATA_ITEM);
         this.pool.remap();
-        this.out.seek(this.layout.offsetOf(ItemType.TYPE_STRING_ID_ITEM));
-        this.out.write(this.pool.ids);
         for (int i = 0; i != this.indexes.values.length; i++) {
             this.indexes.values[i] = (Integer) this.pool.indexMap.get(this.indexes.values[i]);
         }
@@ -121,53 +141,107 @@ public final class DexRewriter {
                 }
             }
         }
+        if (this.pool.bytes.length == stringDataSize) {
+            this.out.seek(stringDataOffset);
+            this.out.write(this.pool.bytes);
+        } else {
+            this.layout.setSize(ItemType.TYPE_STRING_DATA_ITEM, this.pool.bytes.length);
+            ItemType next = this.layout.nextSection(ItemType.TYPE_STRING_DATA_ITEM);
+            int nextOffset = this.layout.offsetOf(next);
+            int growth = Alignment.align(this.pool.bytes.length + stringDataOffset, next.code) - nextOffset;
+            adjustOffsets(growth, stringDataOffset);
+            byte[] oldBytes = this.bytes;
+            this.bytes = new byte[(oldBytes.length + growth)];
+            this.out.seek(0);
+            this.out.write(oldBytes, 0, stringDataOffset);
+            this.out.write(this.pool.bytes);
+            this.out.align(next.code);
+            this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
+            if (growth % 4 != 0) {
+                int sectionStart = this.layout.offsetOf(next);
+                int sectionEnd = sectionStart + this.layout.sizeOf(next);
+                while (true) {
+                    next = this.layout.nextSection(next);
+                    if (next == null || this.layout.offsetOf(next) <= sectionStart) {
+                        break;
+                    } else if (next.code != 4) {
+                        sectionStart = this.layout.offsetOf(next);
+                        sectionEnd = sectionStart + this.layout.sizeOf(next);
+                    } else {
+                        int padding = Alignment.align(sectionEnd, 4) - this.layout.offsetOf(next);
+                        int paddedStart = this.layout.offsetOf(next);
+                        adjustOffsets(padding, this.layout.offsetOf(next) - 1);
+                        byte[] previousBytes = this.bytes;
+                        this.bytes = new byte[(padding + previousBytes.length)];
+                        this.out.seek(0);
+                        this.out.write(previousBytes, 0, sectionEnd);
+                        this.out.align(4);
+                        this.out.write(previousBytes, paddedStart, previousBytes.length - paddedStart);
+                        // the shift is now a multiple of 4: later sections keep their alignment
+                        break;
+                    }
+                }
+            }
+        }
+        // the string ids are written once the string data has its place
+        this.out.seek(this.layout.offsetOf(ItemType.TYPE_STRING_ID_ITEM));
+        this.out.write(this.pool.ids);
         DexStream dexStream = this.out;
         MapItemTable mapItemTable = this.layout;
         AnnotationRemap annotationRemap = this.pool;
 
-        int annotationOffset = mapItemTable.offsetOf(ItemType.TYPE_ANNOTATION_ITEM);
+        // annotation items, then encoded array items (static values), are written anew
+        for (ItemType section : new ItemType[] {ItemType.TYPE_ANNOTATION_ITEM, ItemType.TYPE_ENCODED_ARRAY_ITEM}) {
+        Map<Integer, Integer> moved = new HashMap<Integer, Integer>();
+        int annotationOffset = mapItemTable.offsetOf(section);
         byte[] annotationBytes = null;
         if (annotationOffset > 0) {
             dexStream.seek(annotationOffset);
-            dexStream.align(ItemType.TYPE_ANNOTATION_ITEM.code);
+            dexStream.align(section.code);
             ByteBuilder byteBuilder = new ByteBuilder();
-            int annotationCount = mapItemTable.countOf(ItemType.TYPE_ANNOTATION_ITEM);
+            int annotationCount = mapItemTable.countOf(section);
             for (int i = 0; i != annotationCount; i++) {
-                dexStream.align(ItemType.TYPE_ANNOTATION_ITEM.code);
-                byteBuilder.align(ItemType.TYPE_ANNOTATION_ITEM.code);
+                dexStream.align(section.code);
+                byteBuilder.align(section.code);
+                moved.put(dexStream.position(), annotationOffset + byteBuilder.size());
+                if (section == ItemType.TYPE_ENCODED_ARRAY_ITEM) {
+                    EncodedValueUtil.copyArray(dexStream, byteBuilder, annotationRemap);
+                    continue;
+                }
                 byteBuilder.writeByte(dexStream.readByte());
                 EncodedValueUtil.copyAnnotation(dexStream, byteBuilder, annotationRemap);
             }
             annotationBytes = byteBuilder.toByteArray();
         }
         if (annotationBytes != null) {
-            if (annotationBytes.length == this.layout.sizeOf(ItemType.TYPE_ANNOTATION_ITEM)) {
-                this.out.seek(this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM));
+            if (annotationBytes.length == this.layout.sizeOf(section)) {
+                this.out.seek(this.layout.offsetOf(section));
                 this.out.write(annotationBytes);
+                adjustOffsets(0, annotationOffset, annotationOffset + annotationBytes.length, moved);
             } else {
-                ItemType next = this.layout.nextSection(ItemType.TYPE_ANNOTATION_ITEM);
-                int oldStart = this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM);
-                int oldEnd = oldStart + this.layout.sizeOf(ItemType.TYPE_ANNOTATION_ITEM);
-                int newEnd = this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM) + annotationBytes.length;
+                ItemType next = this.layout.nextSection(section);
+                int oldStart = this.layout.offsetOf(section);
+                int oldEnd = oldStart + this.layout.sizeOf(section);
+                int newEnd = this.layout.offsetOf(section) + annotationBytes.length;
                 int nextOffset;
                 if (next != null) {
-                    Alignment.align(newEnd, next.code);
+                    newEnd = Alignment.align(newEnd, next.code);
                     nextOffset = this.layout.offsetOf(next);
                 } else {
                     nextOffset = oldEnd;
                 }
-                int growth = newEnd - oldEnd;
+                int growth = newEnd - nextOffset;
+                adjustOffsets(growth, oldStart, oldEnd, moved);
                 byte[] oldBytes = this.bytes;
                 this.bytes = new byte[(oldBytes.length + growth)];
                 this.out.seek(0);
-                this.out.write(oldBytes, 0, this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM));
+                this.out.write(oldBytes, 0, this.layout.offsetOf(section));
                 this.out.write(annotationBytes);
                 if (next != null) {
                     this.out.align(next.code);
                 }
                 this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
-                this.layout.setSize(ItemType.TYPE_ANNOTATION_ITEM, annotationBytes.length);
-                adjustOffsets(growth, this.layout.offsetOf(ItemType.TYPE_ANNOTATION_ITEM));
+                this.layout.setSize(section, annotationBytes.length);
                 if (next != null) {
                     int sectionStart = this.layout.offsetOf(next);
                     int sectionEnd = sectionStart + this.layout.sizeOf(next);
@@ -189,10 +263,13 @@ public final class DexRewriter {
                             this.out.write(previousBytes, 0, sectionEnd);
                             this.out.align(4);
                             this.out.write(previousBytes, paddedStart, previousBytes.length - paddedStart);
+                            // the shift is now a multiple of 4: later sections keep their alignment
+                            break;
                         }
                     }
                 }
             }
+        }
         }
         DexStream debugStream = this.out;
         MapItemTable debugLayout = this.layout;
@@ -200,6 +277,7 @@ public final class DexRewriter {
 
         int debugOffset = debugLayout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM);
         byte[] debugBytes = null;
+        Map<Integer, Integer> moved = new HashMap<Integer, Integer>();
         if (debugOffset > 0) {
             debugStream.seek(debugOffset);
             debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
@@ -210,11 +288,15 @@ public final class DexRewriter {
             while (item != debugCount) {
                 debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
                 debugBuilder.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
+                moved.put(debugStream.position(), debugOffset + debugBuilder.size());
                 debugBuilder.writeUleb128(debugStream.readUleb128());
                 int parameterCount = debugStream.readUleb128();
                 debugBuilder.writeUleb128(parameterCount);
                 for (int i = 0; i != parameterCount; i++) {
-                    debugBuilder.writeUleb128(debugStream.readUleb128());
+                    // parameter names are string indexes + 1
+                    int nameIndex = debugStream.readUleb128() - 1;
+                    Integer newName = (Integer) debugRemap.indexMap.get(nameIndex);
+                    debugBuilder.writeUleb128((newName != null ? newName.intValue() : nameIndex) + 1);
                 }
                 // copy the debug opcodes, remapping the string indexes they carry
                 while (true) {
@@ -296,13 +378,13 @@ public final class DexRewriter {
                             continue;
                         }
                         case 9: {
-                            int fileIndex = debugStream.readUleb128();
+                            int fileIndex = debugStream.readUleb128() - 1;
                             Integer newFile = (Integer) debugRemap.indexMap.get(fileIndex);
                             if (newFile != null) {
-                                debugBuilder.writeUleb128(newFile);
+                                debugBuilder.writeUleb128(newFile + 1);
                                 continue;
                             }
-                            debugBuilder.writeUleb128(fileIndex);
+                            debugBuilder.writeUleb128(fileIndex + 1);
                             continue;
                         }
                         default:
@@ -316,6 +398,7 @@ public final class DexRewriter {
             if (debugBytes.length == this.layout.sizeOf(ItemType.TYPE_DEBUG_INFO_ITEM)) {
                 this.out.seek(this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM));
                 this.out.write(debugBytes);
+                adjustOffsets(0, debugOffset, debugOffset + debugBytes.length, moved);
             } else {
                 ItemType next = this.layout.nextSection(ItemType.TYPE_DEBUG_INFO_ITEM);
                 int oldStart = this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM);
@@ -323,23 +406,23 @@ public final class DexRewriter {
                 int newEnd = this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM) + debugBytes.length;
                 int nextOffset;
                 if (next != null) {
-                    Alignment.align(newEnd, next.code);
+                    newEnd = Alignment.align(newEnd, next.code);
                     nextOffset = this.layout.offsetOf(next);
                 } else {
                     nextOffset = oldEnd;
                 }
-                int growth = newEnd - oldEnd;
+                int growth = newEnd - nextOffset;
+                adjustOffsets(growth, oldStart, oldEnd, moved);
                 byte[] oldBytes = this.bytes;
                 this.bytes = new byte[(oldBytes.length + growth)];
                 this.out.seek(0);
                 this.out.write(oldBytes, 0, this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM));
                 this.out.write(debugBytes);
                 if (next != null) {
-                    Alignment.align(newEnd, next.code);
+                    this.out.align(next.code);
                 }
                 this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
                 this.layout.setSize(ItemType.TYPE_DEBUG_INFO_ITEM, debugBytes.length);
-                adjustOffsets(growth, this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM));
                 if (next != null) {
                     int sectionStart = this.layout.offsetOf(next);
                     int sectionEnd = sectionStart + this.layout.sizeOf(next);
@@ -360,64 +443,26 @@ public final class DexRewriter {
                             this.out.write(previousBytes, 0, sectionEnd);
                             this.out.align(4);
                             this.out.write(previousBytes, paddedStart, previousBytes.length - paddedStart);
+                            // the shift is now a multiple of 4: later sections keep their alignment
+                            break;
                         }
                     }
                 }
             }
         }
-        if (this.pool.bytes.length == stringDataSize) {
-            this.out.seek(stringDataOffset);
-            this.out.write(this.pool.bytes);
-        } else {
-            this.layout.setSize(ItemType.TYPE_STRING_DATA_ITEM, this.pool.bytes.length);
-            ItemType next = this.layout.nextSection(ItemType.TYPE_STRING_DATA_ITEM);
-            int nextOffset = this.layout.offsetOf(next);
-            int growth = Alignment.align(this.pool.bytes.length + stringDataOffset, next.code) - (stringDataOffset + stringDataSize);
-            adjustOffsets(growth, stringDataOffset);
-            byte[] oldBytes = this.bytes;
-            this.bytes = new byte[(oldBytes.length + growth)];
-            this.out.seek(0);
-            this.out.write(oldBytes, 0, stringDataOffset);
-            this.out.write(this.pool.bytes);
-            this.out.align(next.code);
-            this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
-            if (growth % 4 != 0) {
-                int sectionStart = this.layout.offsetOf(next);
-                int sectionEnd = sectionStart + this.layout.sizeOf(next);
-                while (true) {
-                    next = this.layout.nextSection(next);
-                    if (next == null || this.layout.offsetOf(next) <= sectionStart) {
-                        break;
-                    } else if (next.code != 4) {
-                        sectionStart = this.layout.offsetOf(next);
-                        sectionEnd = sectionStart + this.layout.sizeOf(next);
-                    } else {
-                        int padding = Alignment.align(sectionEnd, 4) - this.layout.offsetOf(next);
-                        int paddedStart = this.layout.offsetOf(next);
-                        adjustOffsets(padding, this.layout.offsetOf(next) - 1);
-                        byte[] previousBytes = this.bytes;
-                        this.bytes = new byte[(padding + previousBytes.length)];
-                        this.out.seek(0);
-                        this.out.write(previousBytes, 0, sectionEnd);
-                        this.out.align(4);
-                        this.out.write(previousBytes, paddedStart, previousBytes.length - paddedStart);
-                    }
-                }
-            }
-            // header: file_size, then data_size computed from data_off
-            this.out.seek(32);
-            this.out.writeInt(this.bytes.length);
-            this.out.seek(108);
-            int dataSize = (this.layout.offsetOf(ItemType.TYPE_MAP_LIST) + this.layout.sizeOf(ItemType.TYPE_MAP_LIST)) - this.out.readInt();
-            this.out.seek(104);
-            this.out.writeInt(dataSize);
-        }
+        // header: file_size, then data_size computed from data_off
+        this.out.seek(32);
+        this.out.writeInt(this.bytes.length);
+        this.out.seek(108);
+        int dataSize = (this.layout.offsetOf(ItemType.TYPE_MAP_LIST) + this.layout.sizeOf(ItemType.TYPE_MAP_LIST)) - this.out.readInt();
+        this.out.seek(104);
+        this.out.writeInt(dataSize);
         Checksum.fixSignature(this.bytes);
         Checksum.fixChecksum(this.bytes);
         if (reparse) {
             this.layout = new MapItemTable();
             this.pool = new AnnotationRemap(this.out, this.layout);
-            this.offsets = new IndexVisitor(this.layout.offsetOf(ItemType.TYPE_STRING_DATA_ITEM));
+            this.offsets = new IndexVisitor();
             this.out.seek(0);
             HeaderWriter.write(this.out, this.layout, this.offsets);
             IdWriter.write(this.out, this.layout, this.offsets);
@@ -431,7 +476,7 @@ public final class DexRewriter {
             AnnotationsDirectoryWriter.write(this.out, this.layout, this.offsets);
             DebugInfoSkipper.processDebugItems(this.out, this.layout);
             CodeItemWriter.processCodeItems(this.out, this.layout, this.offsets, null);
-            ClassDataItemWriter.write(this.out, this.layout);
+            ClassDataItemWriter.write(this.out, this.layout, this.offsets);
             CodeWriter.write(this.out, this.layout);
             ClassDefItemWriter.write(this.out, this.layout, this.offsets);
             this.offsets.finish();

@@ -35,6 +35,15 @@ public final class EncodedValueUtil {
         }
     }
 
+    /** Copies an encoded array item, remapping its string values. */
+    public static void copyArray(DexStream in, ByteBuilder out, AnnotationRemap indexMap) {
+        int size = in.readVarint();
+        out.appendUleb128(size);
+        for (int index = 0; index != size; ++index) {
+            copyValue(in, out, indexMap);
+        }
+    }
+
     public static void skipValue(DexStream in) {
         byte tagValue = in.readByte();
         // The low five bits give the type and the top three give the argument. For example, tag
@@ -86,9 +95,10 @@ public final class EncodedValueUtil {
 
     private static void copyValue(DexStream in, ByteBuilder out, AnnotationRemap indexMap) {
         byte tagValue = in.readByte();
-        out.append(tagValue);
-
         ValueType valueType = ValueType.fromValue((byte) (tagValue & 0x1f));
+        if (valueType != ValueType.VALUE_STRING) {
+            out.append(tagValue);
+        }
         int argument = (byte) ((tagValue & 0xff) >> 5);
 
         switch (valueType) {
@@ -111,13 +121,12 @@ public final class EncodedValueUtil {
         case VALUE_STRING: {
             // Only string indices are remapped here. Type, field, method and enum payloads are
             // copied byte for byte.
-            int value = (int) LebCodec.decodeSleb128(in.readBytes(1 + argument));
+            // The index is an (argument + 1)-byte uint; the tag is written with its new width.
+            int value = LebCodec.decodeUint(in.readBytes(1 + argument));
             Integer newValue = indexMap.indexMap.get(value);
-            if (newValue != null) {
-                out.append(LebCodec.encodeSleb128(newValue));
-            } else {
-                out.append(LebCodec.encodeSleb128(value));
-            }
+            byte[] index = LebCodec.encodeUint(newValue != null ? newValue : value);
+            out.append((byte) ((index.length - 1) << 5 | tagValue & 0x1f));
+            out.append(index);
             break;
         }
         case VALUE_TYPE:

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Whether an instruction's index operand is a string index. */
+public enum OpcodeKind {
+    none, string
+}

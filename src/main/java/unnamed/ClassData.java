@@ -1,0 +1,102 @@
+package unnamed;
+
+import org.jf.dexlib2.iface.ClassDef;
+import org.jf.dexlib2.iface.Field;
+import org.jf.dexlib2.iface.Method;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The fields and methods of a class, in the dex's order: direct and static ones first. */
+public final class ClassData {
+	/** A method with one of these flags (static, private, constructor) is direct. */
+	private static final int DIRECT = 0x8 | 0x2 | 0x10000;
+
+	private final List<MemberInfo> directMethods = new ArrayList<MemberInfo>();
+	private final List<MemberInfo> virtualMethods = new ArrayList<MemberInfo>();
+	private final List<FieldInfo> staticFields = new ArrayList<FieldInfo>();
+	private final List<FieldInfo> instanceFields = new ArrayList<FieldInfo>();
+
+	ClassData(ClassDef def) {
+		for (Method method : def.getDirectMethods()) {
+			directMethods.add(new MemberInfo(method));
+		}
+		for (Method method : def.getVirtualMethods()) {
+			virtualMethods.add(new MemberInfo(method));
+		}
+		for (Field field : def.getStaticFields()) {
+			staticFields.add(new FieldInfo(field));
+		}
+		for (Field field : def.getInstanceFields()) {
+			instanceFields.add(new FieldInfo(field));
+		}
+	}
+
+	public MemberInfo[] getDirectMethods() {
+		return directMethods.toArray(new MemberInfo[0]);
+	}
+
+	public MemberInfo[] getVirtualMethods() {
+		return virtualMethods.toArray(new MemberInfo[0]);
+	}
+
+	public FieldInfo[] getStaticFields() {
+		return staticFields.toArray(new FieldInfo[0]);
+	}
+
+	public FieldInfo[] getInstanceFields() {
+		return instanceFields.toArray(new FieldInfo[0]);
+	}
+
+	public void removeDirectMethod(int index) {
+		directMethods.remove(index);
+	}
+
+	public void removeVirtualMethod(int index) {
+		virtualMethods.remove(index);
+	}
+
+	public void removeStaticField(int index) {
+		staticFields.remove(index);
+	}
+
+	public void removeInstanceField(int index) {
+		instanceFields.remove(index);
+	}
+
+	/** Adds the method to the direct or the virtual methods, as its flags say. */
+	public void addMethod(MemberInfo method) {
+		(((method.accessFlags & DIRECT) != 0) ? directMethods : virtualMethods).add(method);
+	}
+
+	/** Adds the field to the static or the instance fields, as its flags say. */
+	public void addField(FieldInfo field) {
+		(((field.accessFlags & 0x8) != 0) ? staticFields : instanceFields).add(field);
+	}
+
+	/** Called when the method list is left; edits stay until the dex is saved, so nothing is dropped. */
+	public void release() {
+	}
+
+	List<Field> fields(String definingClass) {
+		List<Field> list = new ArrayList<Field>();
+		for (FieldInfo field : staticFields) {
+			list.add(field.toField(definingClass));
+		}
+		for (FieldInfo field : instanceFields) {
+			list.add(field.toField(definingClass));
+		}
+		return list;
+	}
+
+	List<Method> methods(String definingClass) {
+		List<Method> list = new ArrayList<Method>();
+		for (MemberInfo method : directMethods) {
+			list.add(method.toMethod(definingClass));
+		}
+		for (MemberInfo method : virtualMethods) {
+			list.add(method.toMethod(definingClass));
+		}
+		return list;
+	}
+}

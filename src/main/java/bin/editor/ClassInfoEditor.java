@@ -7,13 +7,13 @@ import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import unnamed.AccessFlags;
+import org.jf.dexlib2.AccessFlags;
 import unnamed.AskDialog;
 import unnamed.ClassHolder;
 import unnamed.DexFile;
 import unnamed.StringRef;
 import unnamed.TypeList;
-import unnamed.TypeRef;
+import unnamed.TypeItem;
 
 /**
  * Edits ClassList.selectedEntry in place. The changes take effect only through saveChanges.
@@ -47,8 +47,8 @@ public class ClassInfoEditor extends BaseEditorActivity {
 			sourceFileEdit=(EditText) findViewById(R.id.source_file_edit);
 			sourceFileEdit.addTextChangedListener(etw);
 			classInfo=ClassList.selectedEntry;
-			accessFlagsEdit.setText(AccessFlags.format(classInfo.getAccessFlags()));
-			final String superClass = classInfo.getSuperClass().getName();
+			accessFlagsEdit.setText(AccessFlags.formatAccessFlagsForClass(classInfo.getAccessFlags()));
+			final String superClass = classInfo.getSuperClass().getText();
 			superClassEdit.setText(superClass);
 			final String interfaces;
 			// Null interfaces or a null source file show as an empty field.
@@ -59,7 +59,7 @@ public class ClassInfoEditor extends BaseEditorActivity {
 			interfaceEdit.setText(interfaces);
 			final String sourceFile;
 			if(classInfo.getSourceFile() != null)
-				sourceFile=classInfo.getSourceFile().getName();
+				sourceFile=classInfo.getSourceFile().getText();
 			else sourceFile="";
 			sourceFileEdit.setText(sourceFile);
 			modified=false;
@@ -76,7 +76,7 @@ public class ClassInfoEditor extends BaseEditorActivity {
 				final String[] parts = WHITESPACE.split(accessFlagsEdit.getText().toString());
 				if (parts != null) {
 					for (int i = 0; i < parts.length; i++) {
-						flags = AccessFlags.fromName(parts[i]).getValue() | flags;
+						flags = AccessFlags.getAccessFlag(parts[i]).getValue() | flags;
 					}
 				}
 			}
@@ -84,7 +84,7 @@ public class ClassInfoEditor extends BaseEditorActivity {
 		} catch (Exception e) {
 			Main.showMessage(this, "Access Flag Error ");
 		}
-		classInfo.superClass = TypeRef.intern(dexFile, superClassEdit.getText().toString());
+		classInfo.superClass = TypeItem.intern(dexFile, superClassEdit.getText().toString());
 		final ArrayList interfaceTypes = new ArrayList();
 		final String interfaces = interfaceEdit.getText().toString();
 		if (interfaces != null && !interfaces.equals("")) {
@@ -92,7 +92,7 @@ public class ClassInfoEditor extends BaseEditorActivity {
 			if (names != null) {
 				for (String name : names) {
 					// Empty tokens from repeated spaces are dropped here.
-					if (!name.equals("")) interfaceTypes.add(TypeRef.intern(dexFile, name));
+					if (!name.equals("")) interfaceTypes.add(TypeItem.intern(dexFile, name));
 				}
 			}
 		}

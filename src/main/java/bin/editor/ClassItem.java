@@ -9,8 +9,8 @@ import java.util.List;
 
 import unnamed.ClassData;
 import unnamed.CustomToast;
-import unnamed.EncodedMethod;
-import unnamed.MethodMatcher;
+import unnamed.ClassWriter;
+import unnamed.MemberInfo;
 import unnamed.SearchDialog2;
 import unnamed.SearchProgress;
 
@@ -48,25 +48,25 @@ public class ClassItem extends BaseListActivity {
 		final ClassData classData = ClassList.selectedEntry.getClassData();
 		// A class without class data still opens an empty result list.
 		if (classData != null) {
-			final EncodedMethod[] directMethods = classData.getDirectMethods();
-			final EncodedMethod[] virtualMethods = classData.getVirtualMethods();
+			final MemberInfo[] directMethods = classData.getDirectMethods();
+			final MemberInfo[] virtualMethods = classData.getVirtualMethods();
 			// Direct methods are scanned before virtual ones, so direct hits come first in the
 			// results.
 			for (int i = 0; i < directMethods.length && !progress.cancelled; i++) {
-				final EncodedMethod em = directMethods[i];
-				progress.update(em.method.getNameRef().getName());
-				if (MethodMatcher.matchesContent(em, text, ignoreCase)) {
-					names.add(em.method.getNameRef().getName());
+				final MemberInfo em = directMethods[i];
+				progress.update(em.method.getName().getText());
+				if (ClassWriter.matchesString(em, text, ignoreCase)) {
+					names.add(em.method.getName().getText());
 					descriptors.add(em.method.getPrototype().getDescriptor());
 					directFlags.add(Boolean.valueOf(true));
 					indices.add(Integer.valueOf(i));
 				}
 			}
 			for (int i = 0; i < virtualMethods.length && !progress.cancelled; i++) {
-				final EncodedMethod em = virtualMethods[i];
-				progress.update(em.method.getNameRef().getName());
-				if (MethodMatcher.matchesContent(em, text, ignoreCase)) {
-					names.add(em.method.getNameRef().getName());
+				final MemberInfo em = virtualMethods[i];
+				progress.update(em.method.getName().getText());
+				if (ClassWriter.matchesString(em, text, ignoreCase)) {
+					names.add(em.method.getName().getText());
 					descriptors.add(em.method.getPrototype().getDescriptor());
 					directFlags.add(Boolean.valueOf(false));
 					indices.add(Integer.valueOf(i));
@@ -89,21 +89,21 @@ public class ClassItem extends BaseListActivity {
 			final List indices = new ArrayList();
 			final ClassData classData = ClassList.selectedEntry.getClassData();
 			if (classData != null) {
-				final EncodedMethod[] directMethods = classData.getDirectMethods();
-				final EncodedMethod[] virtualMethods = classData.getVirtualMethods();
+				final MemberInfo[] directMethods = classData.getDirectMethods();
+				final MemberInfo[] virtualMethods = classData.getVirtualMethods();
 				for (int i = 0; i < directMethods.length; i++) {
-					final EncodedMethod em = directMethods[i];
-					if (MethodMatcher.matchesName(em, name, ignoreCase)) {
-						names.add(em.method.getNameRef().getName());
+					final MemberInfo em = directMethods[i];
+					if (ClassWriter.referencesString(em, name, ignoreCase)) {
+						names.add(em.method.getName().getText());
 						descriptors.add(em.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(true));
 						indices.add(Integer.valueOf(i));
 					}
 				}
 				for (int i = 0; i < virtualMethods.length; i++) {
-					final EncodedMethod em = virtualMethods[i];
-					if (MethodMatcher.matchesName(em, name, ignoreCase)) {
-						names.add(em.method.getNameRef().getName());
+					final MemberInfo em = virtualMethods[i];
+					if (ClassWriter.referencesString(em, name, ignoreCase)) {
+						names.add(em.method.getName().getText());
 						descriptors.add(em.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(false));
 						indices.add(Integer.valueOf(i));
@@ -125,25 +125,25 @@ public class ClassItem extends BaseListActivity {
 			final List indices = new ArrayList();
 			final ClassData classData = ClassList.selectedEntry.getClassData();
 			if (classData != null) {
-				final EncodedMethod[] directMethods = classData.getDirectMethods();
-				final EncodedMethod[] virtualMethods = classData.getVirtualMethods();
+				final MemberInfo[] directMethods = classData.getDirectMethods();
+				final MemberInfo[] virtualMethods = classData.getVirtualMethods();
 				for (int i = 0; i < directMethods.length; i++) {
-					final EncodedMethod em = directMethods[i];
-					final String methodName = em.method.getNameRef().getName();
+					final MemberInfo em = directMethods[i];
+					final String methodName = em.method.getName().getText();
 					// Whole-name comparison that follows ignoreCase, unlike the matcher-based
 					// searches.
 					if (ignoreCase ? methodName.equalsIgnoreCase(name) : methodName.equals(name)) {
-						names.add(em.method.getNameRef().getName());
+						names.add(em.method.getName().getText());
 						descriptors.add(em.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(true));
 						indices.add(Integer.valueOf(i));
 					}
 				}
 				for (int i = 0; i < virtualMethods.length; i++) {
-					final EncodedMethod em = virtualMethods[i];
-					final String methodName = em.method.getNameRef().getName();
+					final MemberInfo em = virtualMethods[i];
+					final String methodName = em.method.getName().getText();
 					if (ignoreCase ? methodName.equalsIgnoreCase(name) : methodName.equals(name)) {
-						names.add(em.method.getNameRef().getName());
+						names.add(em.method.getName().getText());
 						descriptors.add(em.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(false));
 						indices.add(Integer.valueOf(i));

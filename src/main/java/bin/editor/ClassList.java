@@ -32,6 +32,7 @@ import unnamed.ClassData;
 import unnamed.ClassHolder;
 import unnamed.ClassWriter;
 import unnamed.CustomToast;
+import unnamed.DexFile;
 import unnamed.FileOpener2;
 import unnamed.LayoutDialog;
 import unnamed.MemberInfo;
@@ -50,7 +51,7 @@ public class ClassList extends BaseListActivity {
 	
 	public static ClassHolder selectedEntry;
 	public static String selectedItem;
-	public static Checksum dexFile;
+	public static DexFile dexFile;
 	/**
 	 * Set by every edit and cleared only by a successful save() or by performDestroy. While it is
 	 * true, pressing back at the menu asks whether to save.
@@ -99,7 +100,7 @@ public class ClassList extends BaseListActivity {
 	
 	public static void open(File file) throws IOException {
 		ClassList.file = file;
-		dexFile = new Checksum(file);
+		dexFile = new DexFile(file);
 	}
 	
 	public static void select(String className) {
@@ -107,9 +108,10 @@ public class ClassList extends BaseListActivity {
 	}
 
 	/**
-	 * Rewrites a descriptor only when the first occurrence of oldName starts right after the array
-	 * prefix and the 'L'. For "[[Lfoo/Bar;" there are two '[', so start is 3 and "foo/Bar" must be
-	 * found at index 3.
+	 * Rewrites a descriptor only when oldName starts right after the array prefix and the 'L'. For
+	 * "[[Lfoo/Bar;" there are two '[', so start is 3 and "foo/Bar" must be found at index 3. A class
+	 * name must then be followed by the ';', so "foo/Bar" does not rename "foo/BarX"; a folder name
+	 * ends with '/' and renames every class below it.
 	 */
 	static void renameType(String oldName, String newName) {
 		for (TypeItem type : (List<TypeItem>) dexFile.typeIds.getItems()) {
@@ -119,9 +121,9 @@ public class ClassList extends BaseListActivity {
 			for (int pos = 0; pos < descriptor.length() && descriptor.charAt(pos) == '['; pos++) {
 				start++;
 			}
-			int found = descriptor.indexOf(oldName);
-			if (found != -1 && found == start) {
-				type.setText(descriptor.replace(oldName, newName));
+			if (descriptor.startsWith(oldName, start)
+					&& (oldName.endsWith("/") || descriptor.length() == start + oldName.length() + 1)) {
+				type.setText(descriptor.substring(0, start) + newName + descriptor.substring(start + oldName.length()));
 			}
 		}
 	}
@@ -295,8 +297,8 @@ public class ClassList extends BaseListActivity {
 					if (progress.cancelled) {
 						return;
 					}
-					if (methodName.equals(ignoreCase ? method.methodRef.getName().getText().toLowerCase()
-							: method.methodRef.getName().getText())) {
+					if (methodName.equals(ignoreCase ? method.method.getName().getText().toLowerCase()
+							: method.method.getName().getText())) {
 						String name = classItem.getTypeRef().getText();
 						result.add(name.substring(1, name.length() - 1));
 						found = true;
@@ -308,8 +310,8 @@ public class ClassList extends BaseListActivity {
 						if (progress.cancelled) {
 							return;
 						}
-						if (methodName.equals(ignoreCase ? method.methodRef.getName().getText().toLowerCase()
-								: method.methodRef.getName().getText())) {
+						if (methodName.equals(ignoreCase ? method.method.getName().getText().toLowerCase()
+								: method.method.getName().getText())) {
 							String name = classItem.getTypeRef().getText();
 							result.add(name.substring(1, name.length() - 1));
 							break;
@@ -347,7 +349,7 @@ public class ClassList extends BaseListActivity {
 					if (progress.cancelled) {
 						return;
 					}
-					progress.update((String) entry.getKey() + "\n>>  " + method.methodRef.getName().getText());
+					progress.update((String) entry.getKey() + "\n>>  " + method.method.getName().getText());
 					if (ClassWriter.matchesString(method, text, ignoreCase)) {
 						String name = classItem.getTypeRef().getText();
 						result.add(name.substring(1, name.length() - 1));
@@ -360,7 +362,7 @@ public class ClassList extends BaseListActivity {
 						if (progress.cancelled) {
 							return;
 						}
-						progress.update((String) entry.getKey() + "\n>>  " + method.methodRef.getName().getText());
+						progress.update((String) entry.getKey() + "\n>>  " + method.method.getName().getText());
 						if (ClassWriter.matchesString(method, text, ignoreCase)) {
 							String name = classItem.getTypeRef().getText();
 							result.add(name.substring(1, name.length() - 1));
@@ -419,7 +421,7 @@ public class ClassList extends BaseListActivity {
 
 	static boolean save() {
 		try {
-			Checksum targetDex = new Checksum((byte) 0);
+			DexFile targetDex = new DexFile((byte) 0);
 			int count = 0;
 			for (Iterator i = classes.entrySet().iterator(); i.hasNext(); ) {
 				ClassHolder entry = (ClassHolder) ((Map.Entry) i.next()).getValue();

@@ -1,6 +1,6 @@
 package bin.editor;
 
-import unnamed.ClassInfo;
+import unnamed.ClassData;
 import unnamed.DialogCallback;
 
 final class FieldListRemoveListener extends DialogCallback {
@@ -15,7 +15,7 @@ final class FieldListRemoveListener extends DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        ClassInfo ci = listener.controller.classEntry.getClassInfo();
+        ClassData ci = listener.controller.classEntry.getClassData();
         if (position < listener.controller.staticFieldCount) {
             ci.removeStaticField(position);
         } else {

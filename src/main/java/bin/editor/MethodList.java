@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ClassHolder;
-import unnamed.ClassInfo;
+import unnamed.ClassData;
 import unnamed.MemberInfo;
 
 // a list of the methods belonging to a class
@@ -58,7 +58,7 @@ public class MethodList extends BaseListActivity {
 			types.clear();
 				
 		dexSource = ClassList.selectedEntry;
-        ClassInfo classInfo = dexSource.getClassInfo();
+        ClassData classInfo = dexSource.getClassData();
 		
         if (classInfo != null) {
 			MemberInfo[] array1 = classInfo.getDirectMethods();
@@ -66,13 +66,13 @@ public class MethodList extends BaseListActivity {
 			MemberInfo[] array2 = classInfo.getVirtualMethods();
 						
 			for (MemberInfo member : array1) {
-				names.add(member.method.getName().getValue());
-				types.add(member.method.getType().getValue());
+				names.add(member.method.getName().getText());
+				types.add(member.method.getPrototype().getDescriptor());
 			}
 			
 			for (MemberInfo member : array2) {
-				names.add(member.method.getName().getValue());
-				types.add(member.method.getType().getValue());
+				names.add(member.method.getName().getText());
+				types.add(member.method.getPrototype().getDescriptor());
 			}
 		}
 	}
@@ -149,8 +149,8 @@ public class MethodList extends BaseListActivity {
     public final boolean handleKeyDown(int code, KeyEvent event) {
         // back releases the class info before leaving
         if (code == KeyEvent.KEYCODE_BACK)
-			if (dexSource.getClassInfo() != null)
-				dexSource.getClassInfo().release();
+			if (dexSource.getClassData() != null)
+				dexSource.getClassData().release();
         return super.handleKeyDown(code, event);
     }
 	

@@ -1,6 +1,6 @@
 package bin.editor;
 
-import unnamed.ClassInfo;
+import unnamed.ClassData;
 import unnamed.DialogCallback;
 
 final class MethodListRemoveListener extends DialogCallback {
@@ -14,7 +14,7 @@ final class MethodListRemoveListener extends DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        ClassInfo ci = listener.controller.classEntry.getClassInfo();
+        ClassData ci = listener.controller.classEntry.getClassData();
         if (mtd < listener.controller.directMethodCount) {
             ci.removeDirectMethod(mtd);
         } else {

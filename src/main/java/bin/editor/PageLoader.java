@@ -28,12 +28,12 @@ final class PageLoader extends Thread
         // whichever array is chosen.
         editor.entry = ClassList.selectedEntry;
         if(MethodList.ownMethod)
-            editor.method = editor.entry.classData().directMethods()[MethodList.position];
+            editor.method = editor.entry.getClassData().getDirectMethods()[MethodList.position];
         else
-            editor.method = editor.entry.classData().virtualMethods()[MethodList.position];
+            editor.method = editor.entry.getClassData().getVirtualMethods()[MethodList.position];
         if(editor.method.code != null)
         {
-            editor.writer = new CodePrinter(editor.method.code);
+            editor.writer = new CodePrinter(editor.method);
             try
             {
                 StringBuilder stringbuilder = new StringBuilder(4096);

@@ -43,7 +43,7 @@ public final class EntryTableReader {
             this.entries.add(new ItemState(data, this, 0, pos));
             // Registers the new type-3 item at index data. The value must be within the items
             // array, and a later item with the same data replaces it.
-            this.entry.parent.header.context.items[data] = (ItemState) this.entries.get(this.entries.size() - 1);
+            this.entry.owner.header.context.stringPool[data] = (ItemState) this.entries.get(this.entries.size() - 1);
         } else if (type < 28 || type > 31) {
             this.entries.add(new ItemState(data, this, 2, pos));
         } else {
@@ -76,11 +76,11 @@ public final class EntryTableReader {
     }
 
     public final String getName() {
-        return this.entry.parent.header.getType(this.nameIndex);
+        return this.entry.owner.header.getType(this.nameIndex);
     }
 
     public final StringBuffer getPath() {
         // The entry's path plus "/" plus this name; for example, "a" and "b" give "a/b".
-        return this.entry.getPath().append("/").append(this.entry.parent.header.getType(this.nameIndex));
+        return this.entry.getPath().append("/").append(this.entry.owner.header.getType(this.nameIndex));
     }
 }

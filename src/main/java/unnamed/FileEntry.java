@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses a configuration header followed by an offset table, then reads one ArchiveEntry for each
+ * Parses a configuration header followed by an offset table, then reads one EntryTableReader for each
  * offset that is in use.
  */
 public final class FileEntry {
@@ -69,10 +69,11 @@ public final class FileEntry {
 		}
 		
 		if(confSize>=38){
-			// localeScript is read only when screenHeightDp is at least 17 and the header
-			// signature is not "com.htc"; otherwise it stays 0.
+			// The 2 bytes are always consumed; localeScript keeps them only when screenHeightDp
+			// is at least 17 and the header signature is not "com.htc"; otherwise it stays 0.
 			if(screenHeightDp>=17 && !owner.header.getSignature().equalsIgnoreCase("com.htc"))
 				localeScript=(short)reader.readShort();
+			else reader.skipShort();
 		}
 		
 		
@@ -108,7 +109,7 @@ public final class FileEntry {
 			// An offset of -1 marks an absent entry. children can therefore hold fewer items than
 			// entryCount, and getChild indexes only the present ones.
 			if(offsets[i]!=-1){
-				children.add(new ArchiveEntry(reader, this));
+				children.add(new EntryTableReader(reader, this));
 			}
 		}
 	}
@@ -117,8 +118,8 @@ public final class FileEntry {
 		return children.size();
 	}
 
-	public ArchiveEntry getChild(int i) {
-		return (ArchiveEntry) children.get(i);
+	public EntryTableReader getChild(int i) {
+		return (EntryTableReader) children.get(i);
 	}
 
 	public String getName() {

@@ -34,12 +34,12 @@ public final class StringExtractor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // count and indices are read only after finish. The array is moved out of indexSet rather
+        // count and values are read only after finish. The array is moved out of indexSet rather
         // than shared.
         indexSet.finish();
         if (indexSet.count != 0) {
-            chunk.resourceIds = indexSet.indices;
-            indexSet.indices = null;
+            chunk.resourceIds = indexSet.values;
+            indexSet.values = null;
         } else {
             // No collected string gives null, as does a buffer XmlChunk cannot read.
             return null;

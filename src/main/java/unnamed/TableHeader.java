@@ -12,20 +12,21 @@ public final class TableHeader
     private String signature;
     int tag;
     private List items;
-    ArscTable context;
+    ArscFile context;
 
     /**
-     * Field order matters. After 2 skipped bytes, two ints, the signature and four more ints come
-     * two string pools. The first fills types and the second fills names.
+     * Field order matters. After the header size, two ints, the signature and four more ints come
+     * the rest of the header (headerSize - 284 bytes) and two string pools. The first (type names)
+     * fills names and the second (key names) fills types.
      */
-    public TableHeader(BinaryReader reader, ArscTable context)
+    public TableHeader(BinaryReader reader, ArscFile context)
         throws IOException
     {
         types = new ArrayList();
         names = new ArrayList();
         items = new ArrayList();
         this.context = context;
-        reader.skipBytes(2);
+        int headerSize = reader.readShort();
         reader.readInt();
         reader.readInt();
         signature = reader.readString(128);
@@ -33,8 +34,9 @@ public final class TableHeader
         reader.readInt();
         reader.readInt();
         reader.readInt();
-        StringPool MetaStrLog = StringPool.read(reader);
+        reader.skipBytes(headerSize - 284);
         StringPool MetaStrId = StringPool.read(reader);
+        StringPool MetaStrLog = StringPool.read(reader);
         int size = MetaStrId.size();
         for(int i = 0; i < size; i++)
             this.names.add(MetaStrId.getString(i));

@@ -32,7 +32,7 @@ final class ArscListAdapter extends BaseAdapter {
     }
     // Edit mode maps pos through itemIndices to that value's display text.
     if(this.list.pendingEdit) {
-      return this.list.currentArsc.values[(int)this.list.itemIndices.get(pos)].getDisplayText();
+      return this.list.currentArsc.stringPool[(int)this.list.itemIndices.get(pos)].getInfoText();
     }
     if(this.list.filtering) {
       if(this.list.indexed) {

@@ -14,7 +14,7 @@ final class ListTextEditorLoader implements Runnable {
     public final void run() {
         try {
             controller.items.clear();
-            controller.reader.read(controller.items, ListTextEditor.pendingData);
+            controller.reader.load(controller.items, ListTextEditor.pendingData);
             if (controller.keepExtraData) {
                 controller.extraData = controller.reader.getExtraData();
             }

@@ -36,25 +36,25 @@ final class StringResourceList extends ItemSource
     {
         results.clear();
         IndexSet indexset = new IndexSet();
-        for(int i = 0; i < ArscList.currentArsc.headerCount(); i++)
+        for(int i = 0; i < ArscList.currentArsc.getTableCount(); i++)
         {
-            TableHeader header = ArscList.currentArsc.getHeader(i);
-            for(int j = 0; j < header.folderCount(); j++)
+            TableHeader header = ArscList.currentArsc.getTable(i);
+            for(int j = 0; j < header.getItemCount(); j++)
             {
-                Folder folder = header.getFolder(j);
+                Folder folder = header.getItem(j);
                 String s = folder.getName();
                 if(s.equals("string") || s.equals("array"))
                 {
-                    for(int f = 0; f < folder.entryCount(); f++)
+                    for(int f = 0; f < folder.getEntryCount(); f++)
                     {
                         FileEntry entry = folder.getEntry(f);
                         if(entry.getName().equals(name))
                         {
-                            for(int r = 0; r < entry.readerCount(); r++)
+                            for(int r = 0; r < entry.size(); r++)
                             {
-                                EntryTableReader reader = entry.getReader(r);
-                                for(int e = 0; e < reader.valueCount(); e++)
-                                    if(reader.getValue(e).getType() == 0 && indexset.add(reader.getValue(e).getData()))
+                                EntryTableReader reader = entry.getChild(r);
+                                for(int e = 0; e < reader.size(); e++)
+                                    if(reader.entryAt(e).getCount() == 0 && indexset.add(reader.entryAt(e).getState()))
                                         results.add(reader.getName());
                             }
                         }
@@ -62,10 +62,10 @@ final class StringResourceList extends ItemSource
                 }
             }
         }
-        // List items follow indexset.indices. execute maps s[i] back through the same array, so s
+        // List items follow indexset.values. execute maps s[i] back through the same array, so s
         // must keep this order and have no more entries.
-        indexset.build();
-        matchIndices = indexset.indices;
+        indexset.finish();
+        matchIndices = indexset.values;
         int ai[] = matchIndices;
         int l = ai.length;
         for(int i1 = 0; i1 < l; i1++)
@@ -76,7 +76,7 @@ final class StringResourceList extends ItemSource
     }
     
     @Override
-    public final void execute(String s[], BooleanResultCallback listener)
+    public final void execute(String s[], BooleanCallback listener)
     {
         // Each edit replaces the pool string at matchIndices[i] in place.
         for(int i = 0; i < s.length; i++)

@@ -41,7 +41,7 @@ public final class EntryTableReader {
     private void addValue(int type, int pos, int data) {
         if (type == 3) {
             this.entries.add(new ItemState(data, this, 0, pos));
-            // Registers the new type-3 item at index data. The value must be within the items
+            // Registers the new type-3 item at index data. The value must be within the stringPool
             // array, and a later item with the same data replaces it.
             this.entry.owner.header.context.stringPool[data] = (ItemState) this.entries.get(this.entries.size() - 1);
         } else if (type < 28 || type > 31) {

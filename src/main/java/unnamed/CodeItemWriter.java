@@ -51,6 +51,9 @@ public final class CodeItemWriter {
                                 }
                             } else if (opcode.kind == OpcodeKind.string) {
                                 int stringIndex = ShortReader.read(insns, offset + 2);
+                                if (insns[offset] == 0x1b) {
+                                    stringIndex |= ShortReader.read(insns, offset + 4) << 16; // const-string/jumbo
+                                }
                                 offsetManager.addStringIndex(insnsStart + offset + 2, stringIndex);
                                 stringItems.add(stringIndex);
                             }

@@ -124,7 +124,8 @@ public final class DexRewriter {
         int codeSize = this.layout.sizeOf(ItemType.TYPE_CODE_ITEM);
         for (int i = 0; i != typeTable.count; i++) {
             this.out.seek(typeTable.offsets[i]);
-            if (typeTable.offsets[i] < codeStart || typeTable.offsets[i] > codeStart + codeSize) {
+            // outside the code, and in const-string/jumbo (opcode 0x1b), string indexes are 32 bits wide
+            if (typeTable.offsets[i] < codeStart || typeTable.offsets[i] > codeStart + codeSize || this.bytes[typeTable.offsets[i] - 2] == 0x1b) {
                 int storedIndex = this.out.readInt();
                 Integer newIndex = (Integer) this.pool.indexMap.get(typeTable.indexes[i]);
                 if (newIndex != null && storedIndex != newIndex.intValue()) {
@@ -135,6 +136,9 @@ public final class DexRewriter {
                 // references inside instructions are 16 bits wide
                 int storedIndex = this.out.readShort();
                 Integer newIndex = (Integer) this.pool.indexMap.get(typeTable.indexes[i]);
+                if (newIndex != null && newIndex.intValue() > 0xffff) {
+                    throw new DexException("string index " + newIndex + " does not fit the const-string at " + typeTable.offsets[i]);
+                }
                 if (newIndex != null && storedIndex != newIndex.intValue()) {
                     this.out.seek(typeTable.offsets[i]);
                     this.out.writeShort((short) newIndex.intValue());

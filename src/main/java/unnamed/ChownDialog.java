@@ -49,12 +49,12 @@ public final class ChownDialog implements android.view.View.OnClickListener {
 		userSpinner.setAdapter(arrayAdapter);
 		// Both spinners share one adapter, so a position means the same entry in either list.
 		groupSpinner.setAdapter(arrayAdapter);
-		// The user spinner starts at the entry named by groupName and the group spinner at
-		// ownerName. When no name matches, the index is -1, so onClick treats any selection as a
+		// The user spinner starts at the entry named by ownerName and the group spinner at
+		// groupName. When no name matches, the index is -1, so onClick treats any selection as a
 		// change.
-		userIndex = findEntryIndex(st.groupName);
+		userIndex = findEntryIndex(st.ownerName);
 		userSpinner.setSelection(this.userIndex);
-		groupIndex = findEntryIndex(st.ownerName);
+		groupIndex = findEntryIndex(st.groupName);
 		groupSpinner.setSelection(this.groupIndex);
 		((TextView) dialog.findViewById(R.id.title)).setText(st.name);
 		dialog.show();
@@ -80,7 +80,7 @@ public final class ChownDialog implements android.view.View.OnClickListener {
 		// The prefix is the group name of this app's data directory with the digits of (uid -
 		// 10000) cut off the end. For example, uid 10057 gives "57", so "u0_a57" leaves "u0_a".
 		try {
-			String path = ShellFiles.getEntry("/data/data/bin.mt").groupName;
+			String path = ShellFiles.getParentEntry("/data/data/bin.mt").groupName;
 			int uid = Main.instance.getApplication().getApplicationInfo().uid - 10000;
 			String uidStr = String.valueOf(uid);
 			int end = path.length() - uidStr.length();

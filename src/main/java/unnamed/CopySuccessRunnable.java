@@ -30,7 +30,7 @@ final class CopySuccessRunnable implements Runnable{
 		}else{
 			from.updateTitle();
 		}
-		if(from.adapter.selecting)from.endSelection();
+		if(from.adapter.selectMode)from.endSelection();
 		// A cancelled copy still ends here, so the toast tells a cancellation apart from a
 		// finished copy.
 		if(owner.owner.cancelled){

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bin.edit.text.FileEvents;
+import bin.edit.text.FileChangeNotifier;
 import bin.editor.R;
 
 import java.io.BufferedInputStream;
@@ -74,12 +74,12 @@ public final class CopyTask {
 		progressHandler.sendEmptyMessage(0);
 		
 		String sourcePath=null;
-		// An unreadable source is opened through its parent when root is available. Access that
-		// was newly granted is recorded so that CopyThread can revoke it afterwards.
+		// For an unreadable source, with root, its file system is remounted read-write. A remount
+		// done here is recorded so that CopyThread puts it back afterwards.
 		if(!source.canRead() && RootShell.rootGranted){
-			sourcePath=AccessControl.accessPath(source.getParent());
-			if(!AccessControl.hasAccess(sourcePath)){
-				if(AccessControl.setAccess(sourcePath, true))
+			sourcePath=FileUtil.getMountPoint(source.getParent());
+			if(!FileUtil.isReadWrite(sourcePath)){
+				if(FileUtil.remount(sourcePath, true))
 					pendingLinks.add(sourcePath);
 			}
 		}
@@ -158,7 +158,7 @@ public final class CopyTask {
 						ShellFiles.changeOwner(newDest.getAbsolutePath(),0,0);
 						newDest.renameTo(dest);
 					}
-					FileEvents.onWritten(dest);
+					FileChangeNotifier.notifyChanged(dest);
 				}
 				fa.close();
 			}

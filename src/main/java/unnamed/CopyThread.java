@@ -26,12 +26,12 @@ final class CopyThread extends Thread{
 	public void run(){
 		File oldParent=new File(source);
 
-		// The source parent gets the same root access grant as in copyRecursive, and it is
-		// recorded for revocation in the same way.
+		// The source's file system is remounted read-write as in copyRecursive, and recorded to be
+		// remounted back in the same way.
 		if(!oldParent.canRead() && RootShell.rootGranted){
-			String path=AccessControl.accessPath(source);
-			if(!AccessControl.hasAccess(path)){
-				if(AccessControl.setAccess(path, true))
+			String path=FileUtil.getMountPoint(source);
+			if(!FileUtil.isReadWrite(path)){
+				if(FileUtil.remount(path, true))
 					owner.pendingLinks.add(path);
 			}
 		}
@@ -51,7 +51,7 @@ final class CopyThread extends Thread{
 			fa_old.close();
 			fa_dest.close();
 			for(String path:owner.pendingLinks){
-				AccessControl.setAccess(path, false);
+				FileUtil.remount(path, false);
 			}
 			owner.dialog.dismiss();
 			// The result runnable is posted through progressHandler so that panel and toast
@@ -63,7 +63,7 @@ final class CopyThread extends Thread{
 			fa_old.close();
 			fa_dest.close();
 			for(String path:owner.pendingLinks){
-				AccessControl.setAccess(path, false);
+				FileUtil.remount(path, false);
 			}
 			owner.dialog.dismiss();
 			owner.progressHandler.post(runnable2);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import bin.edit.text.TextFiles;
+import bin.edit.text.FileChangeNotifier;
 import bin.editor.R;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public final class DeleteDialog implements android.content.DialogInterface.OnKey
                 removed = RootShell.runCommand("rm '" + file.getPath().replace("'", "'\\''") + "'").length() == 0;
             if(removed && !file.exists())
             {
-                TextFiles.onFileDeleted(file);
+                FileChangeNotifier.notifyChanged(file);
                 result = true;
             } else
             if(file.isDirectory())

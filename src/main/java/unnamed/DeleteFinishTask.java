@@ -25,7 +25,7 @@ final class DeleteFinishTask implements Runnable
         if(otherbrowser.adapter.mode == 0 && otherbrowser.displayPath.equals(currentbrowser.displayPath))
             otherbrowser.reloadCurrent();
         else
-        if(otherbrowser.adapter.mode != 0 && !ShellFiles.exists2(otherbrowser.pathState.rootPath))
+        if(otherbrowser.adapter.mode != 0 && !ShellFiles.exists2(otherbrowser.pathState.path))
             otherbrowser.reloadCurrent();
         else
         if(!ShellFiles.exists2(otherbrowser.path))

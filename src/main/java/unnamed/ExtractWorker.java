@@ -120,7 +120,7 @@ final class ExtractWorker extends Thread {
 						f.delete();
 					}
 					this.task.tempFile.renameTo(f);
-					FileChangeNotifier.notifyFileChanged(f);
+					FileChangeNotifier.notifyChanged(f);
 				} catch (FileNotFoundException e) {
 					// When running is false the cancel path has already closed the stream and
 					// deleted the temp file, so nothing is reported.

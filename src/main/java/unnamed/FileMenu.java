@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Popup menu for the file panels. Each show* method records one kind of selection, enables items
- * against the inactive panel's state.type, sets menuMode and shows the popup; onClick then
+ * against the inactive panel's adapter.mode, sets menuMode and shows the popup; onClick then
  * dispatches on menuMode.
  */
 public final class FileMenu implements View.OnClickListener, View.OnLongClickListener
@@ -185,10 +185,19 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	}
 	
 	/**
+	 * Long click on "..": pastes a pending copy or move into the folder shown.
+	 */
+	public final void showParentDirMenu()
+	{
+		if (pendingOp != 0)
+			paste();
+	}
+
+	/**
 	 * Menu for one file system entry. Open, rename, permissions, zip, properties and delete are
 	 * always enabled; copy, move and link depend on the inactive panel.
 	 */
-	public final void showEntryMenu(FileEntry2 selected)
+	public final void showFileMenu(FileEntry2 selected)
 	{
 		entry = selected;
 		entries = null;
@@ -216,7 +225,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		// Type 0 enables copy, move and link, with item 0 labelled copy. Type 1 keeps only item 0,
 		// labelled add, and menuMode 1 sends it to CopyDialog. Type 2 disables all three. Any
 		// other value leaves menuMode and these items as the previous showing left them.
-		switch (inactiveBrowser.state.type)
+		switch (inactiveBrowser.adapter.mode)
 		{
 			case 0:
 				menuMode = 0;
@@ -267,7 +276,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 * Menu for several archive entries. Only item 0 can be enabled, and only to extract into an
 	 * inactive panel of type 0.
 	 */
-	public final void showItemsMenu(ArrayList items)
+	public final void showMultiArchiveMenu(ArrayList items)
 	{
 		archiveEntries = items;
 		zipEntries = null;
@@ -294,7 +303,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		labels[7].setTextColor(-6710887);
 		menuItems[4].setClickable(false);
 		labels[2].setTextColor(-6710887);
-		switch (Main.getInactivePanel().state.type)
+		switch (Main.getInactivePanel().adapter.mode)
 		{
 			case 0:
 				menuMode = 4;
@@ -317,7 +326,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 * Menu for one archive entry. Open and properties are enabled, and extract is enabled when the
 	 * inactive panel has type 0.
 	 */
-	public final void showItemMenu(ArchiveEntry selected)
+	public final void showArchiveEntryMenu(ArchiveEntry selected)
 	{
 		archiveEntry = selected;
 		zipEntries = null;
@@ -344,7 +353,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		menuItems[8].setClickable(true);
 		labels[7].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
 		FileBrowser inactiveBrowser = Main.getInactivePanel();
-		switch (inactiveBrowser.state.type)
+		switch (inactiveBrowser.adapter.mode)
 		{
 			case 1:
 			case 2:
@@ -367,7 +376,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 * Menu for one zip entry. Mode 2 extracts into an inactive panel of type 0. Mode 3 adds the
 	 * entry to an inactive panel of type 1, and is disabled for type 2.
 	 */
-	public final void showFileMenu(ZipEntry2 selected)
+	public final void showZipEntryMenu(ZipEntry2 selected)
 	{
 		pick = selected;
 		zipEntries = null;
@@ -395,7 +404,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
 		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.state.type)
+		switch (currentFileBrowser.adapter.mode)
 		{
 			case 2:
 				menuMode = 3;
@@ -422,7 +431,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	/**
 	 * Menu for several zip entries. Only delete and item 0 can be enabled.
 	 */
-	public final void showFilesMenu(ArrayList files)
+	public final void showMultiZipMenu(ArrayList files)
 	{
 		zipEntries = files;
 		pick = null;
@@ -450,7 +459,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
 		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.state.type)
+		switch (currentFileBrowser.adapter.mode)
 		{
 			case 0:
 				menuMode = 2;
@@ -478,7 +487,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 * Menu for several file system entries. Open is disabled because its handler reads the single
 	 * entry; add and send stay visible.
 	 */
-	public final void showEntriesMenu(ArrayList selectedEntries)
+	public final void showMultiFileMenu(ArrayList selectedEntries)
 	{
 		entry = null;
 		entries = selectedEntries;
@@ -502,7 +511,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
 		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.state.type)
+		switch (currentFileBrowser.adapter.mode)
 		{
 			// Modes 0 and 1 differ only in item 0, which is disabled here.
 			case 2:
@@ -682,7 +691,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[7])
 				{
-					// Only showEntryMenu sets uncompressMode to true, so entry is non-null on this
+					// Only showFileMenu sets uncompressMode to true, so entry is non-null on this
 					// branch.
 					if (uncompressMode)
 						if (entry.name.toLowerCase().endsWith(".rar"))
@@ -719,9 +728,9 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 						while (iterator.hasNext())
 						{
 							FileEntry2 fileEntry = (FileEntry2)iterator.next();
-							Main.iconHelper.addEntry(new StringBuilder(String.valueOf(fileEntry.parentPath)).append(fileEntry.name).toString());
+							Main.iconHelper.addBookmarkIfAbsent(new StringBuilder(String.valueOf(fileEntry.parentPath)).append(fileEntry.name).toString());
 						}
-						Main.iconHelper.save();
+						Main.iconHelper.refresh();
 						Main.showToastShort(R.string.addbookmark_s);
 					}
 					else if (Main.iconHelper.addBookmark(new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name).toString()))
@@ -793,7 +802,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
 						return;
 					}
-					// Rename, open and properties use pick; only showFileMenu enables them.
+					// Rename, open and properties use pick; only showZipEntryMenu enables them.
 					new RenameDialog(pick.getName());
 				}
 				else if (view == menuItems[4])
@@ -852,8 +861,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				copySources = getPaths();
 				copySourceVolume = Main.getActivePanel().path;
 				Main.showToastShort(R.string.copy_file);
-				if (Main.getActivePanel().state.selecting)
-					Main.getActivePanel().cancelSelection();
+				if (Main.getActivePanel().adapter.selectMode)
+					Main.getActivePanel().endSelection();
 				popupMenu.dismiss();
 			}
 			else if (view == menuItems[1])
@@ -871,8 +880,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 					copySources = getPaths();
 					copySourceVolume = Main.getActivePanel().path;
 					Main.showToastShort(R.string.move_file);
-					if (Main.getActivePanel().state.selecting)
-						Main.getActivePanel().cancelSelection();
+					if (Main.getActivePanel().adapter.selectMode)
+						Main.getActivePanel().endSelection();
 					popupMenu.dismiss();
 				}
 			}

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import bin.edit.text.TextFileCache;
+import bin.edit.text.FileChangeNotifier;
 import bin.editor.Main;
 import bin.editor.R;
 
@@ -94,8 +94,8 @@ public final class FileMoveTask {
                 if (file.renameTo(file2)) {
                     // Both the old and new paths are scanned, since one vanished and one appeared.
                     MediaScannerConnection.scanFile(Main.instance, new String[]{file.getPath(), file2.getPath()}, null, null);
-                    TextFileCache.invalidate(file);
-                    TextFileCache.invalidate(file2);
+                    FileChangeNotifier.notifyChanged(file);
+                    FileChangeNotifier.notifyChanged(file2);
                     this.progressHandler.sendEmptyMessage(100);
                 } else {
                     // rename failed: copy into a temporary file, then put it in place
@@ -159,11 +159,11 @@ public final class FileMoveTask {
                             }
                             // The source is deleted only after a complete, uncancelled copy.
                             file.delete();
-                            TextFileCache.invalidate(file);
-                            TextFileCache.invalidate(file2);
+                            FileChangeNotifier.notifyChanged(file);
+                            FileChangeNotifier.notifyChanged(file2);
                         } else {
                             tempFile.delete();
-                            session.restore();
+                            session.close();
                         }
                     }
                 }
@@ -190,21 +190,16 @@ public final class FileMoveTask {
                             }
                         }
                         // Deletion fails while skipped or cancelled children remain, leaving the
-                        // source directory in place.
-                        if (file.delete()) {
-                            if (fileSession2 != null) {
-                                fileSession2.restore();
-                            }
-                        }
+                        // source directory in place; a removed source is not restored.
+                        file.delete();
                     } catch (IOException e) {
                         Log.e("MT error", e.toString());
                         throw e;
                     } finally {
-                        // Both snapshots are restored even when a child move throws; fileSession2
-                        // may be restored twice.
-                        fileSession.restore();
+                        // Both snapshots are restored, once each, even when a child move throws.
+                        fileSession.close();
                         if (fileSession2 != null) {
-                            fileSession2.restore();
+                            fileSession2.close();
                         }
                     }
                 }

@@ -21,7 +21,7 @@ final class MoveSuccessRunnable implements Runnable {
             FileBrowser active = Main.getActivePanel();
             if (this.names.length == 1) {
                 // In the same-directory case, history is recorded only for a single name.
-                active.history.record(this.names);
+                active.history.add(this.names);
             }
             active.reloadCurrent();
             // If the inactive panel's path lies under the active one, its summary is recomputed;
@@ -33,7 +33,7 @@ final class MoveSuccessRunnable implements Runnable {
             }
         } else {
             // Records all moved names in the inactive panel's history before both panels reload.
-            Main.getInactivePanel().history.record(this.names);
+            Main.getInactivePanel().history.add(this.names);
             Main.getActivePanel().reloadCurrent();
             Main.getInactivePanel().reloadCurrent();
         }

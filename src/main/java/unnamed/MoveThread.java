@@ -40,8 +40,8 @@ final class MoveThread extends Thread {
                 this.task.move(new File(new StringBuilder(String.valueOf(this.sourcePath)).append(item).toString()), new File(new StringBuilder(String.valueOf(this.targetPath)).append(item).toString()));
             }
             Runnable s = new MoveSuccessRunnable(this, this.sameDirectory, this.names);
-            f1.restore();
-            f2.restore();
+            f1.close();
+            f2.close();
             Iterator it = this.task.remountedPaths.iterator();
             while (it.hasNext()) {
                 FileUtil.remount((String) it.next(), false);
@@ -51,8 +51,8 @@ final class MoveThread extends Thread {
         } catch (Throwable e) {
             e.printStackTrace();
             Runnable f = new MoveFailureRunnable(this, this.sameDirectory, e);
-            f1.restore();
-            f2.restore();
+            f1.close();
+            f2.close();
             Iterator it2 = this.task.remountedPaths.iterator();
             while (it2.hasNext()) {
                 FileUtil.remount((String) it2.next(), false);

@@ -202,9 +202,9 @@ public final class PermissionDialog implements View.OnClickListener{
 				}else{
 					
 					// chmod runs only when the symbolic form changed. The success toast is shown
-					// when the returned permissions differ from the old ones.
+					// when the permissions read back are the requested ones, as in PermissionWorker.
 					if(!oneEntry.permissions.equals(symbolic)){
-						if(!ShellFiles.changeMode(oneEntry.parentPath+oneEntry.name, octal).equals(oneEntry.permissions)){
+						if(ShellFiles.changeMode(oneEntry.parentPath+oneEntry.name, octal).equals(symbolic)){
 							Main.showToastShort(R.string.per_s);
 						}else{
 							Main.showToastLong(R.string.per_f);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import bin.edit.text.FileState;
+import bin.edit.text.FileChangeNotifier;
 import bin.editor.Main;
 import bin.editor.R;
 
@@ -132,8 +132,8 @@ implements View.OnClickListener {
             if (!file.exists()) {
                 File oldFile = new File(dir, oldName);
                 if (oldFile.renameTo(file)) {
-                    FileState.refresh(oldFile);
-                    FileState.refresh(file);
+                    FileChangeNotifier.notifyChanged(oldFile);
+                    FileChangeNotifier.notifyChanged(file);
                     return renamed;
                 }
             }
@@ -148,7 +148,7 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The trimmed text is what is compared against the current name.
+        // The trimmed text is what is compared against the current name and what is renamed to.
         if (view == this.optionViews[0]) {
             this.nameTemplate = this.nameEdit.getText().toString().trim();
             if (this.file != null) {
@@ -158,8 +158,8 @@ implements View.OnClickListener {
                     this.dialog.dismiss();
                 } else if (string.equalsIgnoreCase(this.file.getName())) {
                     // Case-only change: rename through a temporary name
-                    DirectoryWatch directoryWatch = new DirectoryWatch(this.file.getParentFile());
-                    File file = new File(String.valueOf(this.file.getParent()) + "/" + this.nameEdit.getText().toString());
+                    FileSession directoryWatch = new FileSession(this.file.getParentFile());
+                    File file = new File(String.valueOf(this.file.getParent()) + "/" + string);
                     // The temporary name is the current time in milliseconds, in the same parent,
                     // so both steps stay inside one directory.
                     File file2 = new File(String.valueOf(this.file.getParent()) + "/" + System.currentTimeMillis());
@@ -181,13 +181,13 @@ implements View.OnClickListener {
                     } else {
                         Main.showToastShort(R.string.rename_f);
                     }
-                    directoryWatch.finish();
+                    directoryWatch.close();
                     this.dialog.dismiss();
                 } else {
-                    // The DirectoryWatch is finished after the attempt, whether the rename
+                    // The folder's FileSession is closed after the attempt, whether the rename
                     // succeeded or failed.
-                    DirectoryWatch directoryWatch = new DirectoryWatch(this.file.getParentFile());
-                    File file = new File(String.valueOf(this.file.getParent()) + "/" + this.nameEdit.getText().toString());
+                    FileSession directoryWatch = new FileSession(this.file.getParentFile());
+                    File file = new File(String.valueOf(this.file.getParent()) + "/" + string);
                     // An existing target is never overwritten. The user gets a toast and the
                     // dialog closes.
                     if (file.exists()) {
@@ -207,9 +207,9 @@ implements View.OnClickListener {
                     } else {
                         Main.showToastShort(R.string.rename_f);
                     }
-                    directoryWatch.finish();
-                    FileState.refresh(this.file);
-                    FileState.refresh(file);
+                    directoryWatch.close();
+                    FileChangeNotifier.notifyChanged(this.file);
+                    FileChangeNotifier.notifyChanged(file);
                     this.dialog.dismiss();
                 }
             } else {

@@ -29,7 +29,7 @@ implements Runnable {
         if (this.owner.owner.failedNames.length() > 0) {
             this.owner.owner.titleView.setText(R.string.rename_f2);
             this.owner.owner.messageView.setText(this.owner.owner.failedNames.toString().trim());
-            this.owner.owner.progressDialog.markFinished();
+            this.owner.owner.progressDialog.enableCancelOnTouch();
             return;
         }
         this.owner.owner.progressDialog.dismiss();

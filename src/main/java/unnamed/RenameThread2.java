@@ -13,7 +13,7 @@ extends Thread {
 
     @Override
     public final void run() {
-        DirectoryWatch directoryWatch = new DirectoryWatch(new File(this.owner.targetDir));
+        FileSession directoryWatch = new FileSession(new File(this.owner.targetDir));
         // The loop index is the value used by (Z) and (O) in the template.
         for (int i = 0; i < this.owner.names.length; ++i) {
             this.owner.currentName = this.owner.names[i];
@@ -27,7 +27,7 @@ extends Thread {
                 break;
             }
         }
-        directoryWatch.finish();
+        directoryWatch.close();
         // The finish step is posted to the handler's thread even after a cancel.
         this.owner.handler.post(new RenameFinishTask(this));
     }

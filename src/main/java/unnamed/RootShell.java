@@ -142,7 +142,10 @@ public final class RootShell {
     public static boolean writeCommand(String command) {
         drainStreams();
         try {
-            stdin.write(new StringBuffer(shellPrefix).append(" ").append(command).append("\necho \"MT - End of command\"\n").toString().getBytes("utf-8"));
+            // The prefix names a helper binary; a prefix that is not one (e.g. a folder) is left out.
+            // Errors come back as output, so a failing command never reads as an empty success.
+            String prefix = shellPrefix != null && new File(shellPrefix).isFile() && new File(shellPrefix).canExecute() ? shellPrefix + " " : "";
+            stdin.write(new StringBuffer(prefix).append(command).append(" 2>&1\necho \"MT - End of command\"\n").toString().getBytes("utf-8"));
             stdin.flush();
             return true;
         } catch (Exception ignored) {
@@ -153,7 +156,7 @@ public final class RootShell {
     private static boolean writeRawCommand(String command) {
         drainStreams();
         try {
-            stdin.write(new StringBuffer(command).append("\necho \"MT - End of command\"\n").toString().getBytes("utf-8"));
+            stdin.write(new StringBuffer(command).append(" 2>&1\necho \"MT - End of command\"\n").toString().getBytes("utf-8"));
             stdin.flush();
             return true;
         } catch (Exception ignored) {
@@ -175,17 +178,18 @@ public final class RootShell {
         }
     }
 
-    // Collects stdout/stderr until the end marker is the last thing received
+    // Collects stdout/stderr until the end marker has been received
     private static String readOutput() {
         byte[] buffer;
         StringBuffer stringBuffer = new StringBuffer();
         String result;
+        // true once this command writes to stderr outside the redirection (e.g. the shell itself)
+        errorOutput = false;
         try {
             while (true) {
                 if (stdout.available() > 0) {
                     buffer = new byte[stdout.available()];
                     stdout.readFully(buffer);
-                    errorOutput = false;
                 } else if (stderr.available() > 0) {
                     int size = stderr.available();
                     buffer = new byte[stderr.available()];
@@ -202,18 +206,14 @@ public final class RootShell {
                     continue;
                 }
                 stringBuffer.append(new String(buffer, "utf-8"));
-                int index1 = stringBuffer.lastIndexOf("\nMT - End of command");
-                if (stringBuffer.length() - index1 - endMarkerLength <= 1)
+                if (stringBuffer.indexOf("MT - End of command") >= 0)
                     break;
             }
         } catch (IOException e1) {
             errorOutput = true;
             return e1.toString();
         }
-        if (stringBuffer.length() <= endMarkerLength)
-            result = "";
-        else
-            result = stringBuffer.substring(0, stringBuffer.length() - endMarkerLength).trim();
+        result = stringBuffer.substring(0, stringBuffer.indexOf("MT - End of command")).trim();
         return result;
     }
 

@@ -45,6 +45,20 @@ public class ExcuSh extends BaseEditorActivity implements Runnable {
 			while(busy)try{Thread.sleep(50);}catch(InterruptedException e){} outputDone=true;}
 	}
 
+	static void appendText(ExcuSh owner, String text) {
+		owner.appendText(text);
+	}
+
+	// The process ended: the reader loop stops
+	static void finishRun(ExcuSh owner) {
+		owner.stopped = true;
+	}
+
+	// The user scrolls: no more scrolling to the end until the next output
+	static void onUserTouch(ExcuSh owner) {
+		owner.outputDone = false;
+	}
+
 	// Removes ANSI escape sequences (ESC ... 'm') from the output
 	private static void stripAnsi(StringBuffer sb) {
 

@@ -102,11 +102,14 @@ public final class ShellFiles {
 	}
 
 	/**
-	 * Runs chmod and returns the permissions read back ("" when the path is gone).
+	 * Runs chmod and returns the permissions read back ("" when the path is gone); for a link, those
+	 * of its target, which chmod changed.
 	 */
 	public static String changeMode(String path, String octal) {
 		RootShell.runCommand("chmod " + octal + " " + quote(path));
 		FileEntry2 entry = getParentEntry(path);
+		if (entry != null && entry.link)
+			entry = getParentEntry(entry.linkTarget);
 		return entry == null ? "" : entry.permissions;
 	}
 

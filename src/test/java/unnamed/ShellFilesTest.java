@@ -56,6 +56,9 @@ public class ShellFilesTest {
         assertEquals("rwsr-x--x", ShellFiles.changeMode(f.getPath(), "4751"));
         assertEquals("rwxrwxrwT", ShellFiles.changeMode(tmp.newFolder().getPath(), "1776"));
         assertEquals("", ShellFiles.changeMode(f.getPath() + "x", "777"));
+        // a link reports the mode of its target, which chmod changed
+        Files.createSymbolicLink(new File(tmp.getRoot(), "l").toPath(), f.toPath());
+        assertEquals("rw-r-----", ShellFiles.changeMode(tmp.getRoot() + "/l", "640"));
         assertArrayEquals(new boolean[]{true, true, true, true, false, true, false, false, true, true, false, false},
                 FileSession.permissionBits("rwsr-x--x"));
         assertNull(FileSession.permissionBits("rwq------"));

@@ -58,7 +58,7 @@ final class AboutClickListener implements View.OnClickListener {
 				Main.instance.startActivity(intent);
 			} catch (Throwable e) {
 				String text = new String(new char[] {});
-				MainMenu.showMessage(text);
+				MainMenu.copyToClipboard(text);
 			}
 			break;
 		default:
@@ -68,11 +68,11 @@ final class AboutClickListener implements View.OnClickListener {
 
 	private void qqOnClick() {
 		String text = new String(new char[] {});
-		MainMenu.showMessage(text);
+		MainMenu.copyToClipboard(text);
 	}
 
 	private void qunOnClick() {
 		String text = new String(new char[] {});
-		MainMenu.showMessage(text);
+		MainMenu.copyToClipboard(text);
 	}
 }

@@ -26,7 +26,7 @@ final class AddTaskHandler extends Handler
 		{
 		case 0:
 			// Only on success is the selection ended and the inactive panel's list reloaded.
-			if (owner.settings.adapter.multiSelect)
+			if (owner.settings.adapter.selectMode)
 			{
 				owner.settings.endSelection();
 			}

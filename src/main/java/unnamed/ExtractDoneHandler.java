@@ -20,7 +20,7 @@ final class ExtractDoneHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
-				if (this.task.settings.adapter.deleteSource) {
+				if (this.task.settings.adapter.selectMode) {
 					this.task.settings.endSelection();
 				}
 				Main.getInactivePanel().reloadCurrent();

@@ -27,7 +27,7 @@ final class ExtractTaskHandler extends Handler
 		{
 		case 0:
 			// Multi-select is ended only when extraction succeeds.
-			if (owner.settings.adapter.multiSelect)
+			if (owner.settings.adapter.selectMode)
 			{
 				owner.settings.endSelection();
 			}

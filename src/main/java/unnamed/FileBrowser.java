@@ -55,17 +55,22 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   private boolean restoreSelection = false;
   // first visible position per path, indexed by path length
   int[] scrollPositions = new int[500];
-  ArrayList rawEntries;
+  ArrayList rawEntries = new ArrayList();
   ArrayList zipList;
   public Archive pathState;
   boolean busy = false;
+  /**
+   * True until the first list of this panel is shown.
+   */
+  public volatile boolean loading = true;
+  private SelectionTouchListener touchListener;
 
   public FileBrowser(String path, boolean isSecondary) {
     this.path = path;
     this.isSecondary = isSecondary;
   }
 
-  static void updateSummary(FileBrowser browser, ItemCounts counts) {
+  static void updateSummary(FileBrowser browser, ScanResult counts) {
     int fileCount = 0;
     if (browser.adapter.mode == 1) {
       // starts at -1 so the ".." entry is not counted
@@ -279,10 +284,10 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
   public final void attach(ListView listView, View progressView) {
     this.listView = listView;
-    SelectionTouchListener stl = new FileBrowserTouchListener(this, this, new SelectionCallback(this));
+    SelectionTouchListener stl = touchListener = new FileBrowserTouchListener(this, this, new SelectionCallback(this));
     listView.setOnTouchListener(stl);
     // The later setOnScrollListener(this) replaces this listener, since a ListView keeps only one
-    // scroll listener.
+    // scroll listener; onScrollStateChanged passes the state on to stl.
     listView.setOnScrollListener(stl.getScrollListener());
     listView.setFastScrollEnabled(true);
     this.progressView = progressView;
@@ -320,7 +325,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     // shown.
     history.add(displayName);
     if (!path.endsWith("/")) {
-      this.path += '/';
+      path += '/';
     }
     if (adapter.mode != 0) {
       adapter.mode = 0;
@@ -395,7 +400,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   }
 
   public final void openFile(String path) {
-    FileBrowser otherFb = isSecondary ? Main.primaryBrowser : Main.secondaryBrowser;
+    FileBrowser otherFb = isSecondary ? Main.panelTwo : Main.panelOne;
     // The same archive is not opened in both panes. Opening is refused when the other pane shows
     // it in mode 1 from the same folder, matched by base name.
     if ((otherFb.adapter.mode == 1) && (otherFb.displayPath.equals(displayPath)) && 
@@ -404,7 +409,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       return;
     }
     progressView.setVisibility(View.VISIBLE);
-    OpenFileCallback listener = new OpenFileCallback(this);
+    ZipOpenCallback listener = new ZipOpenCallback(this);
     new OpenFileThread(this, path, listener).start();
   }
 
@@ -416,7 +421,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   }
 
   public final void openArchive(String path) {
-    FileBrowser otherFb = isSecondary ? Main.primaryBrowser : Main.secondaryBrowser;
+    FileBrowser otherFb = isSecondary ? Main.panelTwo : Main.panelOne;
     // Same refusal for archives shown in mode 2.
     if ((otherFb.adapter.mode == 2) && (otherFb.displayPath.equals(displayPath)) && 
       (Archive.getBaseName(path).equals(Archive.getBaseName(otherFb.pathState.path)))) {
@@ -434,6 +439,11 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       Main.countLabelOne.setText(shortPath);
     else
       Main.sizeLabelOne.setText(shortPath);
+  }
+
+  final void applyScanResult(ScanResult result) {
+    rawEntries = result.entries;
+    updateSummary(this, result);
   }
 
   public final void computeSummary() {
@@ -504,7 +514,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       scrollToTop = false;
     } else if (restoreSelection) {
       restoreSelection = false;
-      FileBrowser targetFb = isSecondary ? Main.primaryBrowser : Main.secondaryBrowser;
+      FileBrowser targetFb = isSecondary ? Main.panelTwo : Main.panelOne;
       listView.setSelection(targetFb.listView.getFirstVisiblePosition());
     }
   }
@@ -522,7 +532,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       ToolbarController.selectMode = false;
     }
 
-    FileBrowser otherFb = isSecondary ? Main.primaryBrowser : Main.secondaryBrowser;
+    FileBrowser otherFb = isSecondary ? Main.panelTwo : Main.panelOne;
 
     // Scrolling follows the other pane only when it lists a plain folder. An archive listing there
     // puts this pane at the top.
@@ -1025,6 +1035,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
   @Override
   public final void onScrollStateChanged(AbsListView view, int scrollState) {
+    touchListener.setScrollEnabled(scrollState != SCROLL_STATE_TOUCH_SCROLL);
     // Archive mode 2 never changes thumbnail state.
     if ((adapter.mode == 0) || (adapter.mode == 1)) {
       switch (scrollState) {

@@ -14,14 +14,14 @@ public final class FileEntry2{
   public boolean link = false;
   public String linkTarget;
   public ThumbLoader thumbLoader;
-  public boolean checked = false;
+  public boolean selected = false;
   
-  public final void toggleChecked(){
-    if(!name.equals("..")) checked = !checked;
+  public final void toggleSelected(){
+    if(!name.equals("..")) selected = !selected;
   }
   
-  public final void setChecked(boolean value){
-    if(!name.equals("..")) checked = value;
+  public final void setSelected(boolean value){
+    if(!name.equals("..")) selected = value;
   }
   
 }

@@ -152,7 +152,7 @@ public final class FileListAdapter extends BaseAdapter{
       if(entries.size() > position){
         FileEntry2 entry = (FileEntry2) entries.get(position);
         holder.nameView.setText(entry.name);
-        if(selectMode) holder.nameView.setTextColor(Main.instance.getResources().getColor(entry.checked ? R.color.selected : R.color.textc));
+        if(selectMode) holder.nameView.setTextColor(Main.instance.getResources().getColor(entry.selected ? R.color.selected : R.color.textc));
         else holder.nameView.setTextColor(Main.instance.getResources().getColor(R.color.textc)); 
         // A size of -1 marks an unknown size and leaves the column empty.
         if(entry.size != -1) holder.sizeView.setText(FileUtils.formatSize(entry.size));

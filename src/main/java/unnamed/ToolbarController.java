@@ -44,37 +44,37 @@ public final class ToolbarController implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (view == buttons[0][0]) {
-			Main.toolPopup.show();
+			Main.iconHelper.show();
 		} else if (view == buttons[0][1]) {
-			Main.otherPanel().toggleSync();
+			Main.getInactivePanel().copyFromOther();
 		} else if (view == buttons[0][2]) {
 			selectMode = true;
 			toolbar.setVisibility(View.INVISIBLE);
 			toolbar2.setVisibility(View.VISIBLE);
 		} else if (view == buttons[0][3]) {
-			Main.operationsMenu.show();
+			Main.keyMenu.show();
 		} else if (view == buttons[0][4]) {
 			// Inside an archive: step one level up; otherwise go to the parent directory
-			if (Main.currentPanel().archiveState.level != 0) {
-				Main.currentPanel().exitArchiveLevel();
+			if (Main.getActivePanel().adapter.mode != 0) {
+				Main.getActivePanel().goUp();
 			} else {
-				String s = new File(Main.currentPanel().path).getParent();
+				String s = new File(Main.getActivePanel().path).getParent();
 				if (s != null)
-					Main.currentPanel().openDirectory(s);
+					Main.getActivePanel().navigateRestoring(s);
 				else {
-					Main.instance.onRootReached();
+					Main.instance.confirmExit();
 				}
 			}
 		} else if (view == buttons[1][0]) {
-			Main.currentPanel().selectAll();
+			Main.getActivePanel().selectAll();
 		} else if (view == buttons[1][1]) {
-			Main.currentPanel().invertSelection();
+			Main.getActivePanel().invertSelection();
 		} else if (view == buttons[1][2]) {
-			Main.currentPanel().cancelSelection();
+			Main.getActivePanel().endSelection();
 		} else if (view == buttons[1][3]) {
-			Main.operationsMenu.show();
+			Main.keyMenu.show();
 		} else if (view == buttons[1][4]) {
-			Main.currentPanel().selectByType();
+			Main.getActivePanel().selectSameType();
 		}
 	}
 

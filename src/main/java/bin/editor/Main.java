@@ -126,7 +126,7 @@ public class Main extends BaseEditorActivity{
 	public static void postMessage(String msg){
 		Message m=new Message();
 		m.obj=msg;
-		updateHandler.sendMessage(m);
+		errorHandler.sendMessage(m);
 	}
 	public static void setActivePanel(boolean two){
 		if(two == panelTwoActive) return;
@@ -136,11 +136,11 @@ public class Main extends BaseEditorActivity{
 			modeLabelOne.setVisibility(View.VISIBLE);
 			modeLabelTwo.setVisibility(View.INVISIBLE);
 			if(panelOne.adapter.mode != 0)
-				pathLabelOne.setText(new StringBuffer(panelOne.location.root).append("/").append(panelOne.location.subPath).toString());
+				pathLabelOne.setText(new StringBuffer(panelOne.pathState.path).append("/").append(panelOne.pathState.currentPath).toString());
 			else
 				pathLabelOne.setText(panelOne.path);
 			panelOne.updateButtons();
-			if(panelOne.adapter.normalMode)
+			if(panelOne.adapter.selectMode)
 				ToolbarController.switchToolbar(0);
 			else
 				ToolbarController.switchToolbar(4);
@@ -151,11 +151,11 @@ public class Main extends BaseEditorActivity{
 			modeLabelTwo.setVisibility(View.VISIBLE);
 			modeLabelOne.setVisibility(View.INVISIBLE);
 			if(panelTwo.adapter.mode != 0)
-				pathLabelOne.setText(new StringBuffer(panelTwo.location.root).append("/").append(panelTwo.location.subPath).toString());
+				pathLabelOne.setText(new StringBuffer(panelTwo.pathState.path).append("/").append(panelTwo.pathState.currentPath).toString());
 			else
 				pathLabelOne.setText(panelTwo.path);
 			panelTwo.updateButtons();
-			if(panelTwo.adapter.normalMode)
+			if(panelTwo.adapter.selectMode)
 				ToolbarController.switchToolbar(0);
 			else
 				ToolbarController.switchToolbar(4);
@@ -180,6 +180,8 @@ public class Main extends BaseEditorActivity{
 	// copies the bundled helper binary out of the assets and makes it executable
 	private void installHelper(){
 		File f=new File(getFilesDir(),new String(new char[]{}));
+		// a name that leaves only the folder names no helper: commands then run without one
+		if(f.isDirectory()){RootShell.setShellPrefix("");return;}
 		RootShell.setShellPrefix(f.getAbsolutePath());
 		if(!f.exists()){
 			try{
@@ -236,10 +238,10 @@ public class Main extends BaseEditorActivity{
 					Main.showZipImage = prefs.getBoolean(new String(new char[]{}), true);
 					Main.showThumbnails = prefs.getBoolean(new String(new char[]{}), true);
 					
-					panelOne.sortMode = prefs.getInt("sort1", 0);
-					panelOne.sortReversed = prefs.getBoolean(new String(new char[]{}), false);
-					panelTwo.sortMode = prefs.getInt("sort2", 0);
-					panelTwo.sortReversed = prefs.getBoolean(new String(new char[]{}), false);
+					panelOne.pendingPosition = prefs.getInt("sort1", 0);
+					panelOne.refreshing = prefs.getBoolean(new String(new char[]{}), false);
+					panelTwo.pendingPosition = prefs.getInt("sort2", 0);
+					panelTwo.refreshing = prefs.getBoolean(new String(new char[]{}), false);
 					
 					if (i == 5) {
 						break;
@@ -262,7 +264,7 @@ public class Main extends BaseEditorActivity{
 					// a shell is used only if it can list /system, otherwise the bundled helper is installed
 					String p = new String(new char[]{});
 					if(new File(p).exists()){
-						String output = RootShell.execCommand(new StringBuffer(p).append(" ls -d /system").toString()).trim();
+						String output = RootShell.execCommand(new StringBuffer(p).append(" ls -d /system").toString());
 						if(output != null && "/system".equals(output.trim()))
 							RootShell.setShellPrefix(p);
 						else
@@ -271,7 +273,7 @@ public class Main extends BaseEditorActivity{
 					else{
 						p = new String(new char[]{});
 						if(new File(p).exists()){
-							String output = RootShell.execCommand(new StringBuffer(p).append(" ls -d /system").toString()).trim();
+							String output = RootShell.execCommand(new StringBuffer(p).append(" ls -d /system").toString());
 							if(output != null && "/system".equals(output.trim()))
 								RootShell.setShellPrefix(p);
 							else
@@ -417,7 +419,7 @@ public class Main extends BaseEditorActivity{
 		case 1:
 			
 			if(selectedFile != null){
-				if(getActivePanel().location.type != 1){
+				if(getActivePanel().adapter.mode != 1){
 					FileUtils.refresh(selectedFile.getParentFile());
 					break;
 				}

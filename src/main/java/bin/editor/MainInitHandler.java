@@ -30,20 +30,20 @@ final class MainInitHandler extends Handler {
         if (msg.what == 0) {
             loadingDialog.setMessage(controller.getString(R.string.load2));
             controller.exitDialog = new WaitDialog(controller);
-            Main.titleView = (TextView) controller.findViewById(R.id.title);
-            Main.selectionView1 = (TextView) controller.findViewById(R.id.sel1);
-            Main.selectionView2 = (TextView) controller.findViewById(R.id.sel2);
-            Main.additionalSizeView = (TextView) controller.findViewById(R.id.additional_size);
-            Main.additionalInfoView = (TextView) controller.findViewById(R.id.additional_information);
-            Main.additionalSizeView2 = (TextView) controller.findViewById(R.id.additional_size2);
-            Main.additionalInfoView2 = (TextView) controller.findViewById(R.id.additional_information2);
+            Main.pathLabelOne = (TextView) controller.findViewById(R.id.title);
+            Main.modeLabelOne = (TextView) controller.findViewById(R.id.sel1);
+            Main.modeLabelTwo = (TextView) controller.findViewById(R.id.sel2);
+            Main.countLabelOne = (TextView) controller.findViewById(R.id.additional_size);
+            Main.countLabelTwo = (TextView) controller.findViewById(R.id.additional_information);
+            Main.sizeLabelOne = (TextView) controller.findViewById(R.id.additional_size2);
+            Main.sizeLabelTwo = (TextView) controller.findViewById(R.id.additional_information2);
             Main.panelViewOne = controller.findViewById(R.id.additional_rw);
             Main.panelViewTwo = controller.findViewById(R.id.additional_ro);
-            Main.additionalView = controller.findViewById(R.id.additional);
-            Main.additionalView2 = controller.findViewById(R.id.additional2);
+            Main.emptyViewTwo = controller.findViewById(R.id.additional);
+            Main.emptyViewOne = controller.findViewById(R.id.additional2);
             FileUtil.refresh();
-            Main.panelOne.bindViews((ListView) controller.findViewById(R.id.list1), controller.findViewById(R.id.z1));
-            Main.panelTwo.bindViews((ListView) controller.findViewById(R.id.list2), controller.findViewById(R.id.z2));
+            Main.panelOne.attach((ListView) controller.findViewById(R.id.list1), controller.findViewById(R.id.z1));
+            Main.panelTwo.attach((ListView) controller.findViewById(R.id.list2), controller.findViewById(R.id.z2));
             Main.setActivePanel(true);
         } else if (msg.what == 1) {
             Main.menuHelper = new FileMenu();
@@ -58,10 +58,10 @@ final class MainInitHandler extends Handler {
             Main.showMessage(R.string.app_name, "" + new String(new char[]{}));
         } else if (msg.what == 3) {
             String feature = new String(new char[]{});
-            if (Main.prefs.getInt(feature, 0) < 201405180) {
+            if (controller.getSharedPreferences(feature, 0).getInt(feature, 0) < 201405180) {
                 try {
                     new ChangeLogDialog();
-                    Main.prefs.edit().putInt(feature, 201405180).commit();
+                    controller.getSharedPreferences(feature, 0).edit().putInt(feature, 201405180).commit();
                 } catch (IOException e2) {
                     /* empty */
                 }

@@ -17,10 +17,10 @@ final class MainLoadThread extends Thread {
     @Override
     public final void run() {
         FileUtil.refresh();
-        Main.panelOne.reload();
-        Main.panelTwo.reload();
-        Main.panelOne.refreshList();
-        Main.panelTwo.refreshList();
+        Main.panelOne.updateDisplay();
+        Main.panelTwo.updateDisplay();
+        Main.panelOne.computeSummary();
+        Main.panelTwo.computeSummary();
         handler.sendEmptyMessage(0);
     }
 }

@@ -14,7 +14,7 @@ final class MainPointsListener extends AppListener {
     @Override
     public final void onGetConfig(String config) {
         Main.adEnabled = Boolean.valueOf(config);
-        if (Main.adEnabled.booleanValue()) {
+        if (Main.adEnabled) {
             AppConnect.getInstance(controller).getPoints(new PointsUpdateNotifier(this));
         }
     }

@@ -39,7 +39,7 @@ final class MainStartupThread extends Thread {
         SystemClock.sleep(500);
         String key = new String(new char[]{});
         // Runs at most once every six hours
-        if (Main.prefs.getLong(key, 0) + 21600000 < System.currentTimeMillis()) {
+        if (controller.getPreferences(0).getLong(key, 0) + 21600000 < System.currentTimeMillis()) {
             try {
                 Locale locale = Locale.getDefault();
                 String language = locale.getLanguage().toLowerCase();
@@ -70,7 +70,7 @@ final class MainStartupThread extends Thread {
             if (CrashReporter.checkForUpdate()) {
                 Main.postMessage(controller.getString(R.string.newVersion));
             }
-            Main.prefs.edit().putLong(key, System.currentTimeMillis()).commit();
+            controller.getPreferences(0).edit().putLong(key, System.currentTimeMillis()).commit();
         }
         if (reportMessage) {
             handler.sendEmptyMessage(3);

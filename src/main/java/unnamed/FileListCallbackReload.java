@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the list ReloadThread sorted again; msg.what is the panel mode it was made for.
+ */
+final class FileListCallbackReload extends Handler {
+
+  final FileBrowser browser;
+
+  FileListCallbackReload(FileBrowser browser) {
+    this.browser = browser;
+  }
+
+  @Override
+  public final void handleMessage(Message msg) {
+    ArrayList list = (ArrayList) msg.obj;
+    if (msg.what == 1) browser.adapter.setLocalFiles(browser.fileList = list);
+    else if (msg.what == 2) browser.adapter.setRemoteFiles(browser.zipList = list);
+    else browser.adapter.setEntries(list);
+    // the new list holds no selection
+    browser.adapter.selectMode = false;
+    FileBrowser.resetSelectedCount(browser);
+    MessageHandler.show(browser);
+  }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import bin.editor.Main;
+import bin.editor.R;
+
+import java.util.ArrayList;
+
+/**
+ * Puts the panel into zip mode (1) with the archive OpenFileThread opened, or reports that it
+ * could not be opened.
+ */
+final class ZipOpenCallback extends Handler {
+
+  final FileBrowser browser;
+
+  ZipOpenCallback(FileBrowser browser) {
+    this.browser = browser;
+  }
+
+  @Override
+  public final void handleMessage(Message msg) {
+    if (msg.what != 0) {
+      browser.progressView.setVisibility(View.GONE);
+      Main.showToastShort(R.string.openfile_f);
+      return;
+    }
+    Object[] opened = (Object[]) msg.obj;
+    // the folder's scroll slot is kept for coming back out of the archive
+    if (browser.adapter.mode == 0) browser.saveScrollPosition();
+    if (browser.pathState != null) browser.pathState.close();
+    browser.pathState = (Archive) opened[0];
+    browser.adapter.mode = 1;
+    browser.fileList = (ArrayList) opened[1];
+    browser.adapter.setLocalFiles(browser.fileList);
+    browser.adapter.selectMode = false;
+    FileBrowser.resetSelectedCount(browser);
+    FileBrowser.updateSummary(browser, null);
+    browser.listView.setSelection(0);
+    MessageHandler.show(browser);
+  }
+}

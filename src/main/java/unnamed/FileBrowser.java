@@ -341,7 +341,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     navigateTo(path);
   }
 
-  public final void collectSelected(ArrayList dest)
+  public final void collectSelected(List dest)
   {
     // Only plain folder mode in select mode yields paths. Selected directories are left out, and
     // each path is parentPath joined with the name.

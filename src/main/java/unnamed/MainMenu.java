@@ -77,8 +77,8 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
 	    break;
 	case R.string.text_contrast:
 	    List files = new ArrayList();
-	    Main.panelOne.collectSelectedPaths(files);
-	    Main.panelTwo.collectSelectedPaths(files);
+	    Main.panelOne.collectSelected(files);
+	    Main.panelTwo.collectSelected(files);
 	    // Exactly two paths, collected across both panels, are required, with panelOne's
 	    // selections first.
 	    if (files.size() != 2) {

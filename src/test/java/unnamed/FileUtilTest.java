@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FileUtilTest {
+  @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+  @After
+  public void restore() {
+    FileUtil.mountsFile = "/proc/mounts";
+  }
+
+  private void mounts(String text) throws Exception {
+    File f = tmp.newFile();
+    FileWriter w = new FileWriter(f);
+    w.write(text);
+    w.close();
+    FileUtil.mountsFile = f.getPath();
+    FileUtil.refresh();
+  }
+
+  @Test
+  public void aPathLiesOnItsLongestMountPoint() throws Exception {
+    mounts("rootfs / rootfs ro 0 0\n/dev/a /system ext4 ro,relatime 0 0\n/dev/b /data ext4 rw,nosuid 0 0\n/dev/c /mnt/my\\040card vfat rw 0 0\n");
+    assertEquals("/data", FileUtil.getDisplayPath("/data/app/"));
+    assertEquals("/", FileUtil.getDisplayPath("/datax/"));
+    assertEquals("/mnt/my card", FileUtil.getDisplayPath("/mnt/my card/x"));
+    assertTrue(FileUtil.isHiddenPath("/data"));
+    assertFalse(FileUtil.isHiddenPath("/system"));
+    assertTrue(FileUtil.hasOwnMount("/system/"));
+    assertFalse(FileUtil.hasOwnMount("/system/bin"));
+  }
+
+  @Test
+  public void anUnreadableTableLeavesEverythingReadOnly() throws Exception {
+    mounts("/dev/b /data ext4 rw 0 0\n");
+    FileUtil.mountsFile = tmp.getRoot() + "/missing";
+    FileUtil.refresh();
+    assertEquals("/", FileUtil.getDisplayPath("/data/"));
+    assertFalse(FileUtil.isHiddenPath("/data"));
+  }
+}

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Type 1 reads entries with ApkReader into zipEntries, type 2 with ArchiveReader into rarEntries;
+ * Type 1 reads entries with ZipReader into zipEntries, type 2 with ArchiveReader into rarEntries;
  * other types open nothing.
  */
 public final class Archive {
@@ -19,14 +19,14 @@ public final class Archive {
 	public ArchiveReader rarFile;
 	public int type;
 	public ZipEntry2[] zipEntries;
-	public ApkReader zipFile;
+	public ZipReader zipFile;
 
 	public Archive(File f, int type) throws IOException {
 		this.path = f.getPath();
 		this.type = type;
 		switch (type) {
 			case 1:
-				this.zipFile = new ApkReader(f);
+				this.zipFile = new ZipReader(f);
 				buildZipEntries(this.zipFile.getEntries());
 				return;
 			case 2:
@@ -210,7 +210,7 @@ public final class Archive {
 	 * Reopens from the stored path and rebuilds zipEntries; applies to zip archives only.
 	 */
 	public final void reopen() throws IOException {
-		this.zipFile = new ApkReader(this.path);
+		this.zipFile = new ZipReader(this.path);
 		buildZipEntries(this.zipFile.getEntries());
 	}
 

@@ -87,7 +87,7 @@ final class ArchiveExtractThread extends Thread
 					{
 						// Skipped entries still count toward bytesDone, so the percentage keeps
 						// pace with the archive.
-						owner.bytesDone += entry.getSize();
+						owner.bytesDone += entry.getCompressedSize();
 						continue;
 					}
 					if (target.exists())
@@ -106,7 +106,7 @@ final class ArchiveExtractThread extends Thread
 						}
 						if (owner.skipExisting)
 						{
-							owner.bytesDone += entry.getSize();
+							owner.bytesDone += entry.getCompressedSize();
 							continue;
 						}
 					}

@@ -38,7 +38,7 @@ final class FileExtractThread extends Thread {
 			}
 			long count = 0;
 			long size = entry.getSize();
-			is = new BufferedInputStream(task.browser.pathState.zipFile.openStream(entry));
+			is = new BufferedInputStream(task.browser.pathState.zipFile.getInputStream(entry));
 			os = new BufferedOutputStream(new FileOutputStream(task.outFile));
 			int len;
 			byte[] data = new byte[100 * 1024];

@@ -41,7 +41,7 @@ class ThumbnailLoader
 	ThumbnailLoader(final ZipEntry2 e)
 	{
 		entry = e;
-		e.thumbnail = this;
+		e.thumbnailLoader = this;
 		// Key is the hex CRC, so entries with equal CRC share one cached and stored thumbnail.
 		cacheKey = String.valueOf(Long.toHexString(entry.getCrc()));
 	}

@@ -57,10 +57,10 @@ final class ZipExtractThread extends Thread
 		{
 			s = (new StringBuilder()).append(destDir).append("/").toString();
 		}
-		ApkReader zipFile;
+		ZipReader zipFile;
 		try
 		{
-			zipFile = new ApkReader(owner.archiveFile);
+			zipFile = new ZipReader(owner.archiveFile);
 		}catch (IOException e)
 		{
 			owner.finishHandler.sendEmptyMessage(3);

@@ -107,7 +107,7 @@ final class ApkCloneThread extends Thread
           // Old signature files are dropped; writeSignature adds new ones.
           if (!entryName.toUpperCase().startsWith("META-INF/"))
           {
-            if ((ApkSigner.filterPattern == null) || (!ApkSigner.filterPattern.matcher(newName).matches()))
+            if ((ApkSigner.filterPattern == null) || (!ApkSigner.filterPattern.matcher(entryName).matches()))
             {
               if (entryName.endsWith(".dex")) {
                 statusHandler.sendEmptyMessage(R.string.deal_dex);

@@ -18,6 +18,7 @@ import java.security.cert.CertificateFactory;
 import java.util.Collections;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.jar.JarInputStream;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -98,6 +99,18 @@ public class ApkSignerTest {
 		check.initVerify(cert.getPublicKey());
 		check.update(sf);
 		assertTrue(check.verify(signature));
+		// the signature comes first, so a JarInputStream verifies as it reads
+		JarInputStream stream = new JarInputStream(new java.io.FileInputStream(out), true);
+		int signed = 0;
+		for (JarEntry entry; (entry = stream.getNextJarEntry()) != null;) {
+			while (stream.read(new byte[1000]) != -1) {
+			}
+			if (entry.getCertificates() != null) {
+				signed++;
+			}
+		}
+		stream.close();
+		assertEquals(4, signed);
 		org.apache.commons.compress.archivers.zip.ZipFile offsets = new org.apache.commons.compress.archivers.zip.ZipFile(out);
 		assertEquals(0, offsets.getEntry("resources.arsc").getDataOffset() % 4);
 		offsets.close();

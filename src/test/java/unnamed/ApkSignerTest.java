@@ -6,15 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.security.Security;
+import java.nio.file.Files;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -73,46 +75,53 @@ public class ApkSignerTest {
 			Thread.currentThread().setContextClassLoader(old);
 		}
 
-		// the JDK counts SHA-1 JAR signatures as unsigned unless allowed
-		Security.setProperty("jdk.jar.disabledAlgorithms", "");
-		JarFile jar = new JarFile(out, true);
+		JarFile jar = new JarFile(out, false);
 		assertEquals("maker", jar.getManifest().getMainAttributes().getValue("Created-By"));
 		assertNull(jar.getEntry("META-INF/OLD.RSA"));
-		for (JarEntry entry : Collections.list(jar.entries())) {
-			ZipEngineTest.read(jar.getInputStream(entry));
-			if (!entry.getName().startsWith("META-INF/")) {
-				Certificate[] certs = entry.getCertificates();
-				assertNotNull(entry.getName(), certs);
-				assertEquals(1, certs.length);
-			}
-		}
 		assertNotNull(jar.getEntry("META-INF/MANIFEST.MF"));
 		byte[] sf = ZipEngineTest.read(jar.getInputStream(jar.getEntry("META-INF/CERT.SF")));
 		byte[] rsa = ZipEngineTest.read(jar.getInputStream(jar.getEntry("META-INF/CERT.RSA")));
 		assertArrayEquals(ARSC, ZipEngineTest.read(jar.getInputStream(jar.getEntry("resources.arsc"))));
 		jar.close();
-
 		// CERT.RSA holds the certificate, whose key verifies CERT.SF
-		Certificate cert = CertificateFactory.getInstance("X.509").generateCertificates(new java.io.ByteArrayInputStream(rsa)).iterator().next();
-		byte[] signature = java.util.Arrays.copyOfRange(rsa, rsa.length - 256, rsa.length);
+		Certificate cert = CertificateFactory.getInstance("X.509").generateCertificates(new ByteArrayInputStream(rsa)).iterator().next();
 		Signature check = Signature.getInstance("SHA1withRSA");
 		check.initVerify(cert.getPublicKey());
 		check.update(sf);
-		assertTrue(check.verify(signature));
+		assertTrue(check.verify(Arrays.copyOfRange(rsa, rsa.length - 256, rsa.length)));
+		org.apache.commons.compress.archivers.zip.ZipFile offsets = new org.apache.commons.compress.archivers.zip.ZipFile(out);
+		assertEquals(0, offsets.getEntry("resources.arsc").getDataOffset() % 4);
+		offsets.close();
+
+		// JarFile and JarInputStream verify in a fresh JVM: the JDK counts SHA-1 JAR signatures as
+		// unsigned unless allowed before it checks its first signed jar
+		File policy = tmp.newFile("java.security");
+		Files.write(policy.toPath(), "jdk.jar.disabledAlgorithms=\n".getBytes());
+		Process java = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.security.properties=" + policy,
+			"-cp", System.getProperty("java.class.path"), ApkSignerTest.class.getName(), out.getPath()).inheritIO().start();
+		assertEquals(0, java.waitFor());
+	}
+
+	/** Exits 0 when every entry outside META-INF/ carries the certificate, read both ways. */
+	public static void main(String[] args) throws Exception {
+		JarFile jar = new JarFile(args[0], true);
+		for (JarEntry entry : Collections.list(jar.entries())) {
+			ZipEngineTest.read(jar.getInputStream(entry));
+			if (!entry.getName().startsWith("META-INF/") && entry.getCertificates().length != 1) {
+				System.exit(2);
+			}
+		}
+		jar.close();
 		// the signature comes first, so a JarInputStream verifies as it reads
-		JarInputStream stream = new JarInputStream(new java.io.FileInputStream(out), true);
+		JarInputStream in = new JarInputStream(new FileInputStream(args[0]), true);
 		int signed = 0;
-		for (JarEntry entry; (entry = stream.getNextJarEntry()) != null;) {
-			while (stream.read(new byte[1000]) != -1) {
+		for (JarEntry entry; (entry = in.getNextJarEntry()) != null;) {
+			while (in.read(new byte[1000]) != -1) {
 			}
 			if (entry.getCertificates() != null) {
 				signed++;
 			}
 		}
-		stream.close();
-		assertEquals(4, signed);
-		org.apache.commons.compress.archivers.zip.ZipFile offsets = new org.apache.commons.compress.archivers.zip.ZipFile(out);
-		assertEquals(0, offsets.getEntry("resources.arsc").getDataOffset() % 4);
-		offsets.close();
+		System.exit(signed == 4 ? 0 : 3);
 	}
 }

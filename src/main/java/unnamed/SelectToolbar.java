@@ -35,7 +35,7 @@ public final class SelectToolbar implements View.OnClickListener {
 		batchImage2 = activity.findViewById(R.id.imageView_batch2);
 	}
 
-	public final void setSelectVisible(int visible) {
+	public final void setEditButtonsVisibility(int visible) {
 		selectImage.setVisibility(visible);
 		if (visible == View.VISIBLE) {
 			selectCancelImage.setVisibility(View.INVISIBLE);
@@ -46,7 +46,7 @@ public final class SelectToolbar implements View.OnClickListener {
 		}
 	}
 
-	public final void setBatchVisible(int visible) {
+	public final void setRangeButtonVisibility(int visible) {
 		batchImage.setVisibility(visible);
 		if (visible == View.VISIBLE) {
 			batchImage2.setVisibility(View.INVISIBLE);
@@ -55,7 +55,7 @@ public final class SelectToolbar implements View.OnClickListener {
 		}
 	}
 
-	public final void setToolbarVisible(int visible) {
+	public final void setBarVisibility(int visible) {
 		toolbar.setVisibility(visible);
 		titleView.setVisibility(visible);
 	}

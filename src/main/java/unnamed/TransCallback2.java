@@ -3,12 +3,12 @@ package unnamed;
 import android.os.Handler;
 
 import bin.editor.BooleanCallback;
-import bin.editor.TransCallback;
+import bin.editor.ItemSource;
 
 import java.io.File;
 import java.util.List;
 
-final class TransCallback2 extends TransCallback {
+final class TransCallback2 extends ItemSource {
     final TranslateTask task;
 
     @Override

@@ -19,7 +19,7 @@ final class TransTask extends ActionTask
    */
   @Override
   protected final void onOpened() {
-    Trans.setItemSource(new TransCallback(this));
+    Trans.setSharedState(new TransCallback(this));
     Intent in = new Intent(Main.instance, Trans.class);
     Main.instance.startActivity(in);
   }

@@ -6,7 +6,7 @@ import android.os.Message;
 import bin.editor.Main;
 import bin.editor.R;
 import bin.editor.Trans;
-import bin.editor.TransCallback;
+import bin.editor.ItemSource;
 
 import java.io.File;
 
@@ -22,9 +22,9 @@ final class TranslateTask implements Runnable {
 	    FileOpener2.handler.sendEmptyMessage(1);
 	    byte[] buf = FileUtils.readBytes(file);
 	    DexRewriter dextr = new DexRewriter(buf);
-	    TransCallback cb = new TransCallback2(this, dextr, file);
+	    ItemSource cb = new TransCallback2(this, dextr, file);
 	    // The callback is handed to Trans statically and must be set before the activity starts.
-	    Trans.setCallback(cb);
+	    Trans.setSharedState(cb);
 	    Intent intent = new Intent(Main.instance, Trans.class);
 	    if (forResult)
 		Main.instance.startActivityForResult(intent, 1);

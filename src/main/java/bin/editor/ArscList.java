@@ -162,7 +162,8 @@ public class ArscList extends BaseListActivity {
 		try {
 			// The old file is moved aside before the new bytes go to the original path, e.g.
 			// resources.arsc becomes resources.arsc.bak.
-			currentFile.renameTo(new File(currentFile.getPath() + ".bak"));//先备份档案
+			if (!currentFile.renameTo(new File(currentFile.getPath() + ".bak")))//先备份档案
+				throw new IOException("backup failed");
 			fos = new java.io.FileOutputStream(currentFile); // 新档
 			fos.write(newBytes);
 			fos.flush();
@@ -184,6 +185,13 @@ public class ArscList extends BaseListActivity {
 		return true;
 	}
 	
+	/**
+	 * Shows the hits ApplySearchListener put in itemIndices; a tap then edits the string.
+	 */
+	final void applySearch() {
+		pendingEdit = true;
+	}
+
 	@Override
 	protected final void performDestroy() {
 		super.performDestroy();

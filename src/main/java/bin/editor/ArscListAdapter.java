@@ -32,7 +32,9 @@ final class ArscListAdapter extends BaseAdapter {
     }
     // Edit mode maps pos through itemIndices to that value's display text.
     if(this.list.pendingEdit) {
-      return this.list.currentArsc.stringPool[(int)this.list.itemIndices.get(pos)].getInfoText();
+      final int index = (int)this.list.itemIndices.get(pos);
+      // A pool string that no value uses has no ItemState, so its own text is shown.
+      return this.list.currentArsc.stringPool[index] != null ? this.list.currentArsc.stringPool[index].getInfoText() : this.list.currentArsc.getDescription(index);
     }
     if(this.list.filtering) {
       if(this.list.indexed) {

@@ -14,18 +14,15 @@ final class ListTextEditorLoader implements Runnable {
     public final void run() {
         try {
             controller.items.clear();
-            controller.reader.load(controller.items, ListTextEditor.pendingData);
-            if (controller.keepExtraData) {
-                controller.extraData = controller.reader.getExtraData();
-            }
-            ListTextEditor.pendingData = null;
+            controller.reader.load(controller.items, ListTextEditor.data);
+            ListTextEditor.data = null;
             Message msg = new Message();
             msg.what = 1;
             Log.d("list size", new StringBuilder(String.valueOf(controller.items.size())).toString());
             controller.handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
-            ListTextEditor.access$1700(controller);
+            ListTextEditor.data = null;
             Message msg2 = new Message();
             msg2.what = 2;
             msg2.obj = e.getMessage();

@@ -9,7 +9,7 @@ final class StatusPoster implements Runnable {
 
   @Override
   public final void run() {
-    // Sends 12 while the list reports running, otherwise 13.
-    this.owner.list.iconHelper.sendEmptyMessage(this.owner.list.isRunning() ? 12 : 13);
+    // Saves, then sends 12 (finish) on success, otherwise 13.
+    this.owner.list.handler.sendEmptyMessage(this.owner.list.saveArsc() ? 12 : 13);
   }
 }

@@ -96,8 +96,20 @@ public class Trans extends BaseListActivity {
 			: p;
 	}
 	
+	int resolveIndex(int p){
+		return mapPosition(p);
+	}
+	
 	public static void setSharedState(ItemSource source){
 		sharedState=source;
+	}
+	
+	/**
+	 * Stops a running online translation: TransTranslateThread checks saving before and after
+	 * each request.
+	 */
+	static void cancelOperation(Trans t){
+		t.saving=true;
 	}
 	
 	/**
@@ -202,6 +214,33 @@ public class Trans extends BaseListActivity {
 		sharedState.execute(translations,new TransProgressListener(this,h));
 	}
 		
+
+	void trySave(){
+		save(true);
+	}
+	
+	void clearOriginals(){
+		originals=null;
+	}
+	
+	void clearExtras(){
+		extras=null;
+	}
+	
+	void clearTranslations(){
+		translations=null;
+	}
+	
+	void clearSelection(){
+		selected=null;
+	}
+	
+	/**
+	 * Back to browse mode over sharedState's entries.
+	 */
+	void showList(){
+		viewMode=true;
+	}
 
 	private void enterMarkModeIfNeeded(){
 		if(!markMode)
@@ -744,19 +783,19 @@ public class Trans extends BaseListActivity {
 	 * Progress text starts as "size/0", for example "25/0" for 25 items. saving is reset before
 	 * the thread starts.
 	 */
-	void startOnlineTranslate(List list,int sourceLang,int targetLang,int provider){
+	void translate(List list,int sourceLang,int targetLang,int provider){
 		// 显示进度并在后台线程中翻译
 		
-		OnlineProgressDialog progress=new OnlineProgressDialog(this);
+		ProgressDialog2 progress=new ProgressDialog2(this);
 		int size=list.size();
-		OnlineProgressHandler handler=new OnlineProgressHandler(this,progress,size,list);
-		progress.setProgressText(size+"/0");
+		TransProgressHandler handler=new TransProgressHandler(this,progress,size,list);
+		progress.setProgressTitle(size+"/0");
 		progress.show();
 		
 		saving=false;
 		
-		OnlineFinishCallback callback=new OnlineFinishCallback(this);
-		new OnlineTranslateThread(this,list,handler,sourceLang,targetLang,provider,callback).start();
+		TransHttpErrorHandler callback=new TransHttpErrorHandler(this);
+		new TransTranslateThread(this,list,handler,sourceLang,targetLang,provider,callback).start();
 	}
 	
 	

@@ -65,11 +65,6 @@ final class TransFilterClickListener implements View.OnClickListener {
       } else {
         this.trans.filterActive = false;
       }
-      this.trans.assignFilter();
-      this.trans.saveFilterLock();
-      // Resets the position and offset, since old positions no longer map to the same rows.
-      this.trans.bottomBar.setPosition(0);
-      this.trans.bottomBar.setOffset(0);
       this.trans.adapter.notifyDataSetChanged();
     }
     this.dialog.dismiss();

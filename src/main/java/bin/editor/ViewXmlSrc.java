@@ -64,8 +64,9 @@ extends BaseEditorActivity{
 		// strings.xml becomes strings_src.xml. A directory with that name aborts the save. An
 		// existing file is deleted first.
 		String prefix=Main.getActivePanel().path;
-		String name=ListTextEditor.currentFile.getName();
+		String name=ListTextEditor.file.getName();
 		int suffix=name.lastIndexOf('.');
+		if(suffix==-1)suffix=name.length();
 		{
 			name = new StringBuilder(String.valueOf(name.substring(0,suffix))).append("_src").append(name.substring(suffix)).toString();
 		}

@@ -54,7 +54,12 @@ public class ListTextEditor extends BaseListActivity {
 			return;
 		}
 		setContentView(R.layout.act_list);
-		((TextView) findViewById(R.id.title)).setText(file != null ? file.getName() : "ID");
+		TextView title = (TextView) findViewById(R.id.title);
+		if (file != null) {
+			title.setText(file.getName());
+		} else {
+			title.setText(R.string.string_pool);
+		}
 		getListView().setFastScrollEnabled(true);
 		reader = "ID".equals(getIntent().getStringExtra("plugin")) ? new DexStringCodec() : new BinaryXmlCodec();
 		// dialog 0 waits for the loader; ListTextEditorHandler dismisses it

@@ -5,6 +5,7 @@ import android.os.Handler;
 import bin.editor.Main;
 import bin.editor.R;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public final class AddToArchiveTask
 		entries = list;
 		browser = new FileBrowser2(new ContinueCheck(this));
 		// The browser is rooted at the inactive panel's archive.
-		browser.setRoot(appState.pathState.root, false);
+		browser.setRoot(appState.pathState.path, false);
 		browser.loadEntries();
 		browser.start();
 		browser.finish();
@@ -44,7 +45,7 @@ public final class AddToArchiveTask
 	// Adds every archive entry that matches a selected path; paths ending in '/' match whole folders
 	public void collectEntries(List list)
 	{
-		Iterator entryIterator = settings.pathState.entries.iterator();
+		Iterator entryIterator = Arrays.asList(settings.pathState.zipEntries).iterator();
 label0:
 		do
 		{

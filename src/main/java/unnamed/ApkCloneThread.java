@@ -237,7 +237,7 @@ final class ApkCloneThread extends Thread
       int oldClassLen = oldClass.length;
       if (dataLen >= oldClassLen) {
         int count = dataLen - oldClassLen;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i <= count; i++) {
           boolean flag = true;
           for (int i1 = 0; i1 < oldClass.length; i1++) {
             if (data[(i + i1)] != oldClass[i1]) {

@@ -96,7 +96,9 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 			outputStream.close();
 		}catch (Exception e)
 		{}
-		outputFile.delete();
+		// Null when Cancel comes before the first file.
+		if (outputFile != null)
+			outputFile.delete();
 		Main.getInactivePanel().reloadCurrent();
 		Main.showToastShort(R.string.cancelOperation);
 		progress.dismiss();

@@ -6,6 +6,8 @@ import android.os.Message;
 import bin.editor.Main;
 import bin.editor.R;
 
+import java.io.IOException;
+
 /**
  * Runs on the thread that built the dialog. Message 0 means done, 1 means an error in
  * errorMessage, 2 means cancelled, and 3 means the archive could not be opened.
@@ -51,6 +53,11 @@ final class ExtractDialogHandler extends Handler
 		{
 			// Detached so the reader no longer reports into a dismissed dialog.
 			owner.archive.setProgressListener(null);
+			try
+			{
+				owner.archive.close();
+			}catch (IOException e)
+			{}
 		}
 		super.handleMessage(message);
 	}

@@ -27,8 +27,8 @@ final class FileExtractThread extends Thread {
 		task.progress.setMax(1);
 		String name = Archive.getBaseName(entry.getName());
 		task.progress.setMessage(name);
-		task.progress.setStep(1);
-		task.progress.setProgress(0);
+		task.progress.setProgress(1);
+		task.progress.setPercent(0);
 		try {
 			// destDir is joined without a separator, so it must already end with one.
 			task.outFile = new File(destDir + name);
@@ -55,7 +55,7 @@ final class FileExtractThread extends Thread {
 				os.write(data, 0, len);
 				count += len;
 				// Percent of the uncompressed size written; e.g. 51200 of 204800 bytes gives 25.
-				task.progress.setProgress((int) ((100 * count) / size));
+				task.progress.setPercent((int) ((100 * count) / size));
 			}
 			os.flush();
 			is.close();

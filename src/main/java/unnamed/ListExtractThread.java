@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -70,7 +71,7 @@ final class ListExtractThread extends Thread
 				settings.history.add(selected);
 			}
 		}while (true);
-		iterator = owner.settings.pathState.entries.iterator();
+		iterator = Arrays.asList(owner.settings.pathState.zipEntries).iterator();
 		do
 		{
 			if (!iterator.hasNext())
@@ -93,9 +94,9 @@ final class ListExtractThread extends Thread
 		// mkdir below creates only one level and files get no parent creation, so this order must
 		// put each folder before its contents.
 		Collections.sort(expandEntries, new NameLengthComparator());
-		// Names become relative to the folder shown. With basePath "lib/", "lib/arm/a.so" becomes
+		// Names become relative to the folder shown. With currentPath "lib/", "lib/arm/a.so" becomes
 		// "arm/a.so".
-		int begin = owner.settings.pathState.basePath.length();
+		int begin = owner.settings.pathState.currentPath.length();
 		int size = expandEntries.size();
 		// The bar counts entries, and the percent covers the current entry only.
 		owner.progress.setMax(size);
@@ -157,7 +158,7 @@ final class ListExtractThread extends Thread
 					// write to a temporary file first, then move it over the target
 					tempFile = new File("" + destDir + System.currentTimeMillis());
 					long totalSize = entry.getSize();
-					inputStream = new BufferedInputStream(owner.settings.pathState.reader.getInputStream(entry));
+					inputStream = new BufferedInputStream(owner.settings.pathState.zipFile.getInputStream(entry));
 					outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
 					// The copy buffer is 102400 bytes.
 					byte[] data = new byte[0x19000];

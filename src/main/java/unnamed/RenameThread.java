@@ -39,7 +39,7 @@ final class RenameThread extends Thread {
 		ZipWriter zos = null;
 		try {
 			zos = new ZipWriter(dest);
-			owner.rename(entryName, newName);
+			owner.buildNewNames(entryName, newName);
 			final int count = owner.sourcePanel.pathState.zipEntries.length;
 			owner.progress.setMax(count);
 			owner.progress.setTitleRes(R.string.updating);
@@ -90,7 +90,7 @@ final class RenameThread extends Thread {
 					if (owner.isDirectory && entry.getName().toLowerCase().startsWith(entryName.toLowerCase()))
 						entry.setName(newName + entry.getName().substring(parentLen));
 					//过滤不需要的条目
-					if (owner.isIncluded(entry.getName())) {
+					if (owner.isUniquePrefix(entry.getName())) {
 						//写入目录实体
 						zos.addEntry(entry);
 						//关闭目录入口

@@ -118,6 +118,7 @@ final class ZipExtractThread extends Thread
 						}
 						if (owner.progress.cancelled)
 						{
+							close(zipFile);
 							owner.finishHandler.sendEmptyMessage(2);
 							return;
 						}
@@ -149,6 +150,7 @@ final class ZipExtractThread extends Thread
 							inputStream.close();
 							outputStream.close();
 							tempFile.delete();
+							close(zipFile);
 							owner.finishHandler.sendEmptyMessage(2);
 							return;							
 						}
@@ -185,11 +187,23 @@ final class ZipExtractThread extends Thread
 					if(tempFile != null)
 						tempFile.delete();
 					owner.errorMessage = e.toString();
+					close(zipFile);
 					owner.finishHandler.sendEmptyMessage(1);
 					return;
 				}
 			}
 		}
+		close(zipFile);
 		owner.finishHandler.sendEmptyMessage(0);
+	}
+
+	// the reader is closed before every result once it is open
+	private static void close(ZipReader reader)
+	{
+		try
+		{
+			reader.close();
+		}catch (IOException e)
+		{}
 	}
 }

@@ -24,7 +24,7 @@ final class ZipalignResultHandler extends Handler
   public final void handleMessage(Message msg) {
     dialog.dismiss();
     Main.getActivePanel().computeSummary();
-    Main.showToastShort((String)msg.obj);
+    Main.showToastLong((String)msg.obj);
     if (owner.inZip)
       Main.instance.onActivityResult(1, 0, null);
   }

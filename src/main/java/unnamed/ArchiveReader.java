@@ -71,7 +71,8 @@ public final class ArchiveReader implements UnrarCallback {
 					public void write(int b) {
 					}
 				};
-				for (int i = decoded; i < index; i++) {
+				// an entry before the last one decoded starts over from the first, which is not solid
+				for (int i = index < decoded ? 0 : decoded; i < index; i++) {
 					if (!entries.get(i).isDirectory()) {
 						archive.extractFile(entries.get(i).header, none);
 					}

@@ -89,6 +89,9 @@ public class ExcuSh extends BaseEditorActivity implements Runnable {
 		editText.setTypeface(Typeface.MONOSPACE);
 		scrollView.setOnTouchListener(new TouchListener(this));
 
+		// Must be assigned before the waiting and polling threads below start, since they post to it.
+		handler = new ExecHandler(this);
+
 		boolean rooted = false;
 		if (RootShell.rootGranted) {
 			//Start process as root if root was granted
@@ -134,9 +137,6 @@ public class ExcuSh extends BaseEditorActivity implements Runnable {
 		}
 
 
-		// Must be assigned before the polling thread below starts, since appendText posts to it.
-		handler = new ExecHandler(this);
-
 		new ScrollPoller(this).start();
 		new Thread(this).start();
 	}
@@ -145,7 +145,7 @@ public class ExcuSh extends BaseEditorActivity implements Runnable {
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			running = false;
 			stopped = true;
-			process.destroy();
+			if (process != null) process.destroy();
 		}
 		return super.handleKeyDown(keyCode, msg);
 	}

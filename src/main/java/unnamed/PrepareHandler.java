@@ -21,6 +21,8 @@ final class PrepareHandler extends Handler {
 				owner.dialog.dismiss();
 			}
 		} else {
+			// Closed before prepare finished: the player is already released.
+			if (owner.dismissed) return;
 			owner.player
 					.setOnCompletionListener(new PlaybackCompletionListener(
 							this));

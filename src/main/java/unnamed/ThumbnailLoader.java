@@ -41,7 +41,7 @@ class ThumbnailLoader
 	ThumbnailLoader(final ZipEntry2 e)
 	{
 		entry = e;
-		e.thumbnail = this;
+		e.thumbnailLoader = this;
 		// Key is the hex CRC, so entries with equal CRC share one cached and stored thumbnail.
 		cacheKey = String.valueOf(Long.toHexString(entry.getCrc()));
 	}
@@ -99,7 +99,7 @@ class ThumbnailLoader
 				{
 					bo.write(buf, 0, l);
 				}
-				ThumbLoader.cache.put(BitmapUtils.decodeAndSave(bo.toByteArray(), f), cacheKey);
+				ThumbLoader.cache.put(bitmap = BitmapUtils.decodeAndSave(bo.toByteArray(), f), cacheKey);
 			}
 			catch (Exception ex)
 			{

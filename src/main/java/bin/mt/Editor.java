@@ -15,11 +15,21 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import bin.editor.BaseEditorActivity;
+import bin.editor.R;
+import unnamed.AskDialog;
+import unnamed.CustomToast;
+import unnamed.FileSession;
+import unnamed.FileUtil;
+import unnamed.RootShell;
+import unnamed.ShellFiles;
+import unnamed.WaitDialog;
+
 /**
  * Text editor screen: loads a file on a background thread, lets the user switch between viewing
  * and editing, searches case-insensitively, replaces, and saves with a ".bak" backup.
  */
-public class Editor extends BaseActivity implements View.OnClickListener{
+public class Editor extends BaseEditorActivity implements View.OnClickListener{
 	private boolean editing;
 	private SharedPreferences prefs;
 	EditText textArea,findInput,replaceInput;
@@ -32,11 +42,11 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 	boolean notFoundPrev=false,modified,notFoundNext=false;
 
 	private void askSaveBeforeExit(){
-		ConfirmDialog cd=new ConfirmDialog(this);
-		cd.show(titleView.getText().toString(), getString(R.string.contentChange), R.string.save, R.string.nosvae, new SaveDecisionListener(this));
+		AskDialog cd=new AskDialog(this);
+		cd.showWithButtonLabels(titleView.getText().toString(), getString(R.string.contentChange), R.string.save, R.string.nosvae, new SaveDecisionListener(this));
     }
 	/**
-	 * With root (needRoot or RootState.available) the mount holding the file is made writable only
+	 * With root (needRoot or RootShell.rootGranted) the mount holding the file is made writable only
 	 * if it was read-only, and that state is restored after writing. Root access is released
 	 * before the mount is restored.
 	 */
@@ -44,27 +54,27 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 		//点击了工具栏的保存  或者保存按钮
 		if(needRoot){//不需要检测是否有root，因为肯定有
 			String info=file.getParent();
-			info=MountUtil.mountOf(info);
+			info=FileUtil.getMountPoint(info);
 
-			boolean writable=MountUtil.isWritable(info);
+			boolean writable=FileUtil.isReadWrite(info);
 
-			if(!writable)MountUtil.setWritable(info, true);//暂时写分区
-			RootAccess rootAccess=new RootAccess(file);
+			if(!writable)FileUtil.remount(info, true);//暂时写分区
+			FileSession rootAccess=new FileSession(file);
 			writeFile();
-			rootAccess.release();
-			if(!writable)MountUtil.setWritable(info, false);
+			rootAccess.close();
+			if(!writable)FileUtil.remount(info, false);
 		}else{
-			if(RootState.available){
+			if(RootShell.rootGranted){
 				//需要检测是否有root
 				String info=file.getParent();
-				info=MountUtil.mountOf(info);
-				boolean writable=MountUtil.isWritable(info);
+				info=FileUtil.getMountPoint(info);
+				boolean writable=FileUtil.isReadWrite(info);
 
-				if(!writable)MountUtil.setWritable(info, true);//暂时写分区
-				RootAccess rootAccess=new RootAccess(file);
+				if(!writable)FileUtil.remount(info, true);//暂时写分区
+				FileSession rootAccess=new FileSession(file);
 				writeFile();
-				rootAccess.release();
-				if(!writable)MountUtil.setWritable(info, false);
+				rootAccess.close();
+				if(!writable)FileUtil.remount(info, false);
 			}else{
 				writeFile();
 			}
@@ -75,6 +85,8 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 	 * deleting any older backup so the rename can succeed.
 	 */
 	private void writeFile(){
+		android.system.StructStat owner=null;
+		try{owner=android.system.Os.stat(file.exists()?file.getPath():file.getParent());}catch(Exception e){}
 		if(file.exists()){
 			File f=new File(file.getAbsolutePath()+".bak");
 
@@ -82,15 +94,14 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 			// A failed rename falls back to root. Access is taken on the parent directory, because
 			// a rename changes the directory, not the file.
 			if(!file.renameTo(f)){
-				if(!RootState.checked)RootState.check();
-				if(RootState.available){   //没有root就不能备份一个文件
-					MountUtil.prepare();
+				if(RootShell.rootGranted){   //没有root就不能备份一个文件
+					FileUtil.refresh();
 					String info=file.getParent();
-					info=MountUtil.mountOf(info);
-					boolean writable=MountUtil.isWritable(info);
-					if(!writable)MountUtil.setWritable(info, true);//暂时写分区
-					RootAccess rootAccess=new RootAccess(file.getParentFile());   //只需要写目录，所以父目录文件
-					if(!file.renameTo(f))Notice.make(this,R.string.bak_f,0).show();
+					info=FileUtil.getMountPoint(info);
+					boolean writable=FileUtil.isReadWrite(info);
+					if(!writable)FileUtil.remount(info, true);//暂时写分区
+					FileSession rootAccess=new FileSession(file.getParentFile());   //只需要写目录，所以父目录文件
+					if(!file.renameTo(f))CustomToast.makeText(this,R.string.bak_f,0).show();
 					else {
 						try{
 							if(textArea.length()>0){
@@ -104,24 +115,24 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 								out.close();
 							}else{
 								// Empty text is saved by creating a zero-length file. If that
-								// fails, the method returns before setOwner, and modified stays
+								// fails, the method returns before changeOwner, and modified stays
 								// true.
 								if(!file.createNewFile()){
-									Notice.make(this,R.string.save_f,0).show();
+									CustomToast.makeText(this,R.string.save_f,0).show();
 									return;
 								}
 							}
-							// Ownership is set to uid 0, gid 0 on every successful save.
-							FileOps.setOwner(file.getAbsolutePath(),0,0);
+							// The saved file gets back the owner of the file it replaces.
+							if(owner!=null)ShellFiles.changeOwner(file.getAbsolutePath(),owner.st_uid,owner.st_gid);
 							modified=false;
-							Notice.make(this,R.string.save_s,0).show();
+							CustomToast.makeText(this,R.string.save_s,0).show();
 						}catch(Exception e){
-							Notice.make(this, R.string.save_f,0).show();
+							CustomToast.makeText(this, R.string.save_f,0).show();
 						}
 					}
-					rootAccess.release();
-					if(!writable)MountUtil.setWritable(info, false);
-				}else Notice.make(this,R.string.bak_f,0).show();
+					rootAccess.close();
+					if(!writable)FileUtil.remount(info, false);
+				}else CustomToast.makeText(this,R.string.bak_f,0).show();
 			}else{ //备份成功以后就重新写
 				try{
 					if(textArea.length()>0){
@@ -132,15 +143,15 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 						out.close();
 					}else{
 						if(!file.createNewFile()){
-							Notice.make(this,R.string.save_f,0).show();
+							CustomToast.makeText(this,R.string.save_f,0).show();
 							return;
 						}
 					}
-					FileOps.setOwner(file.getAbsolutePath(),0,0);
+					if(owner!=null)ShellFiles.changeOwner(file.getAbsolutePath(),owner.st_uid,owner.st_gid);
 					modified=false;
-					Notice.make(this,R.string.save_s,0).show();
+					CustomToast.makeText(this,R.string.save_s,0).show();
 				}catch(Exception e){
-					Notice.make(this, R.string.save_f,0).show();
+					CustomToast.makeText(this, R.string.save_f,0).show();
 				}
 			}
 
@@ -154,15 +165,15 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 					out.close();
 				}else{
 					if(!file.createNewFile()){
-						Notice.make(this,R.string.save_f,0).show();
+						CustomToast.makeText(this,R.string.save_f,0).show();
 						return;
 					}
 				}
-				FileOps.setOwner(file.getAbsolutePath(),0,0);
+				if(owner!=null)ShellFiles.changeOwner(file.getAbsolutePath(),owner.st_uid,owner.st_gid);
 				modified=false;
-				Notice.make(this,R.string.save_s,0).show();
+				CustomToast.makeText(this,R.string.save_s,0).show();
 			}catch(Exception e){
-				Notice.make(this, R.string.save_f,0).show();
+				CustomToast.makeText(this, R.string.save_f,0).show();
 			}
 		}
 	}
@@ -186,7 +197,7 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 			// A miss is announced once; repeat misses stay silent until a match or a backward
 			// search clears the flag.
 			if(!notFoundNext){
-				Notice.make(Editor.this,R.string.notfind,0).show();
+				CustomToast.makeText(Editor.this,R.string.notfind,0).show();
 				notFoundNext=true;
 			}
 		}else{
@@ -195,8 +206,8 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 		searchForward=true;
 	}
 	@Override
-	protected final void handleCreate(Bundle savedInstanceState) {
-		super.handleCreate(savedInstanceState);
+	protected final void performCreate(Bundle savedInstanceState) {
+		super.performCreate(savedInstanceState);
 		setContentView(R.layout.text_editor);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		//设置软键盘显示模式
@@ -260,7 +271,7 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public final boolean handleMenuItem(MenuItem item){
+	public final boolean handleOptionsItem(MenuItem item){
 		int id=item.getItemId();
 		// Item ids must match those added in buildMenu: 0 edit, 1 view, 2 save, 3 exit, 4 search.
 		switch(id){
@@ -270,6 +281,7 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 				textArea.setFocusable(editing);
 				textArea.setFocusableInTouchMode(editing);
 				textArea.requestFocus();
+				invalidateOptionsMenu();
 				break;
 			case 1:
 				searchPanel.setVisibility(View.GONE);
@@ -277,6 +289,7 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 				textArea.setCursorVisible(editing);
 				textArea.setFocusable(editing);
 				textArea.setFocusableInTouchMode(editing);
+				invalidateOptionsMenu();
 				break;
 			case 2:
 				saveFile();
@@ -297,7 +310,7 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 	}
 
 	@Override
-	public final boolean buildMenu(Menu menu) {
+	public final boolean buildOptionsMenu(Menu menu) {
 		menu.clear();
 		if(editing){
 			menu.add(0,1,0,R.string.m_look);
@@ -308,7 +321,7 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 			menu.add(0,0,0,R.string.m_editor);
 			menu.add(1,3,0,R.string.exit);
 		}
-		return super.buildMenu(menu);
+		return super.buildOptionsMenu(menu);
 	}
 
 	@Override
@@ -341,7 +354,7 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 			}
 			if(!ok){
 				if(!notFoundPrev){
-					Notice.make(Editor.this,R.string.notfind,0).show();
+					CustomToast.makeText(Editor.this,R.string.notfind,0).show();
 					notFoundPrev=true;
 				}
 			}else{
@@ -388,7 +401,7 @@ public class Editor extends BaseActivity implements View.OnClickListener{
 				}
 				if(!ok){
 					if(!notFoundPrev){
-						Notice.make(Editor.this,R.string.notfind,0).show();
+						CustomToast.makeText(Editor.this,R.string.notfind,0).show();
 						notFoundPrev=true;
 					}
 				}else{

@@ -99,7 +99,7 @@ class ThumbnailLoader
 				{
 					bo.write(buf, 0, l);
 				}
-				ThumbLoader.cache.put(BitmapUtils.decodeAndSave(bo.toByteArray(), f), cacheKey);
+				ThumbLoader.cache.put(bitmap = BitmapUtils.decodeAndSave(bo.toByteArray(), f), cacheKey);
 			}
 			catch (Exception ex)
 			{

@@ -31,7 +31,8 @@ final class RenameResultHandler extends Handler {
 			Main.showToastShort(R.string.rename_s);
 			break;
 		case 1://更名出错
-			// The thread renamed the listed entries in place; the archive is read again for its real names.
+			// The thread renamed the listed entries in place, so the archive is read again for its
+			// real names.
 			owner.sourcePanel.pathState.close();
 			owner.sourcePanel.reloadList();
 			//若目标面板处于模式0且显示同一路径，则重新计算

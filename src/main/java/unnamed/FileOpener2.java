@@ -7,6 +7,9 @@ import bin.editor.ListTextEditor;
 import bin.editor.Main;
 import bin.editor.R;
 
+import org.jf.dexlib2.ValueType;
+import org.jf.dexlib2.iface.value.*;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,46 +30,46 @@ public final class FileOpener2 {
      * 
      * @return 返回null，表示无法示为字符串
      */
-    public static String stringify(Value args) {
+    public static String stringify(EncodedValue args) {
 	// The result stays null for any type not listed below.
 	String value = null;
-	switch (args.getType()) {
-	case VALUE_BYTE:
-	    ByteValue val_1 = (ByteValue) args;
-	    value = String.valueOf(val_1.value);
+	switch (args.getValueType()) {
+	case ValueType.BYTE:
+	    ByteEncodedValue val_1 = (ByteEncodedValue) args;
+	    value = String.valueOf(val_1.getValue());
 	    break;
-	case VALUE_SHORT:
-	    ShortValue val_2 = (ShortValue) args;
-	    value = String.valueOf(val_2.value);
+	case ValueType.SHORT:
+	    ShortEncodedValue val_2 = (ShortEncodedValue) args;
+	    value = String.valueOf(val_2.getValue());
 	    break;
-	case VALUE_CHAR:
-	    CharValue val_3 = (CharValue) args;
-	    value = String.valueOf(val_3.value);
+	case ValueType.CHAR:
+	    CharEncodedValue val_3 = (CharEncodedValue) args;
+	    value = String.valueOf(val_3.getValue());
 	    break;
-	case VALUE_INT:
-	    IntValue val_4 = (IntValue) args;
-	    value = String.valueOf(val_4.value);
+	case ValueType.INT:
+	    IntEncodedValue val_4 = (IntEncodedValue) args;
+	    value = String.valueOf(val_4.getValue());
 	    break;
-	case VALUE_LONG:
-	    LongValue val_5 = (LongValue) args;
-	    value = String.valueOf(val_5.value);
+	case ValueType.LONG:
+	    LongEncodedValue val_5 = (LongEncodedValue) args;
+	    value = String.valueOf(val_5.getValue());
 	    break;
-	case VALUE_FLOAT:
-	    FloatValue val_6 = (FloatValue) args;
-	    value = String.valueOf(val_6.value);
+	case ValueType.FLOAT:
+	    FloatEncodedValue val_6 = (FloatEncodedValue) args;
+	    value = String.valueOf(val_6.getValue());
 	    break;
-	case VALUE_DOUBLE:
-	    DoubleValue val_7 = (DoubleValue) args;
-	    value = String.valueOf(val_7.value);
+	case ValueType.DOUBLE:
+	    DoubleEncodedValue val_7 = (DoubleEncodedValue) args;
+	    value = String.valueOf(val_7.getValue());
 	    break;
-	case VALUE_STRING:
-	    StringValue val_8 = (StringValue) args;
-	    value = val_8.value.getString();
+	case ValueType.STRING:
+	    StringEncodedValue val_8 = (StringEncodedValue) args;
+	    value = val_8.getValue();
 	    break;
-	case VALUE_BOOLEAN:
-	    BooleanValue val_9 = (BooleanValue) args;
+	case ValueType.BOOLEAN:
+	    BooleanEncodedValue val_9 = (BooleanEncodedValue) args;
 	    // This gives the same text as String.valueOf(boolean).
-	    value = val_9.value ? "true" : "false";
+	    value = val_9.getValue() ? "true" : "false";
 	    break;
 	default:
 	}

@@ -2,14 +2,14 @@ package bin.editor;
 
 import java.util.ArrayList;
 
-import unnamed.BottomProgressDialog;
+import unnamed.SearchProgressDialog;
 
 final class AdvancedSearchTask implements Runnable{
 final ClassList list;
 
-private final BottomProgressDialog searchParams;
+private final SearchProgressDialog searchParams;
 
-AdvancedSearchTask(ClassList l,BottomProgressDialog searchParams){
+AdvancedSearchTask(ClassList l,SearchProgressDialog searchParams){
 	this.list=l;
 	this.searchParams=searchParams;
 }
@@ -19,12 +19,12 @@ public final void run(){
 	ArrayList result=new ArrayList<>();
 	try
 	{
-		ClassList.searchForMethod0(result,ClassList.searchName,searchParams);
+		ClassList.findStringMatches(result,ClassList.searchName,searchParams);
 	}
 	catch(Exception e){}
 	SearchClasses.setResults(result);
 	searchParams.dismiss();
-	list.toResultMode();
+	ClassList.openSearchClasses(list);
 }
 
 }

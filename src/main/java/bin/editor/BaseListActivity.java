@@ -61,7 +61,7 @@ public class BaseListActivity extends ListActivity {
 
   @Override
   protected final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-    this.handleResult(resultCode, resultCode);
+    this.handleResult(requestCode, resultCode);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class ClassInfoEditor extends BaseEditorActivity {
 			sourceFileEdit.addTextChangedListener(etw);
 			classInfo=ClassList.selectedEntry;
 			accessFlagsEdit.setText(AccessFlags.formatAccessFlagsForClass(classInfo.getAccessFlags()));
-			final String superClass = classInfo.getSuperClass().getText();
+			final String superClass = classInfo.getSuperClass() != null ? classInfo.getSuperClass().getText() : "";
 			superClassEdit.setText(superClass);
 			final String interfaces;
 			// Null interfaces or a null source file show as an empty field.
@@ -82,9 +82,9 @@ public class ClassInfoEditor extends BaseEditorActivity {
 			}
 			classInfo.accessFlags = flags;
 		} catch (Exception e) {
-			Main.showMessage(this, "Access Flag Error ");
+			Main.showError(this, "Access Flag Error ");
 		}
-		classInfo.superClass = TypeItem.intern(dexFile, superClassEdit.getText().toString());
+		classInfo.superClass = superClassEdit.length() > 0 ? TypeItem.intern(dexFile, superClassEdit.getText().toString()) : null;
 		final ArrayList interfaceTypes = new ArrayList();
 		final String interfaces = interfaceEdit.getText().toString();
 		if (interfaces != null && !interfaces.equals("")) {

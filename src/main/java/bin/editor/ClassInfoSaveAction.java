@@ -11,7 +11,7 @@ final class ClassInfoSaveAction extends DialogCallback {
 
   @Override
   public final boolean onConfirm() {
-    ClassInfoEditor.save(this.editor, ClassList.dexFile);
+    this.editor.saveChanges(ClassList.dexFile);
     this.editor.finish();
     return true;
   }

@@ -12,7 +12,7 @@ import unnamed.CustomToast;
 import unnamed.ClassWriter;
 import unnamed.MemberInfo;
 import unnamed.SearchDialog2;
-import unnamed.SearchProgress;
+import unnamed.SearchProgressDialog;
 
 /**
  * Menu for ClassList.selectedEntry. Rows 0 to 3 open the info editor, the field list, the method
@@ -37,7 +37,7 @@ public class ClassItem extends BaseListActivity {
 		startActivity(intent);
 	}
 	/** Searches all methods of the class, reporting each visited method to the progress dialog. */
-	final void searchWithProgress(String text, SearchProgress progress) {
+	final void searchWithProgress(String text, SearchProgressDialog progress) {
 		// Four parallel lists, where one index describes one hit. indices points into the direct
 		// or the virtual array, as chosen by directFlags. A hit at virtualMethods[2] gives false
 		// and 2.
@@ -160,8 +160,8 @@ public class ClassItem extends BaseListActivity {
 		} else {
 			// Requires a non-empty name. The search then runs on a new thread while the progress
 			// dialog stays up.
-			final SearchProgress progress = new SearchProgress(this);
-			new Thread(new MethodSearchTask(this, progress)).start();
+			final SearchProgressDialog progress = new SearchProgressDialog(this);
+			new Thread(new ClassItemLoader(this, progress)).start();
 		}
 	}
 	@Override

@@ -14,8 +14,8 @@ final class ClassItemAction extends DialogCallback {
 
   @Override
   public final boolean onConfirm() {
-    // Query and case option go into shared static fields. Modes 0-2 pick class, method or field
-    // search; other modes do nothing.
+    // Query and case option go into shared static fields. Modes 0-2 search by method name, string
+    // constant or code text; other modes do nothing.
     ClassList.searchName = this.options.getQuery();
     ClassItem.ignoreCase = this.options.isOptionChecked();
     switch(options.getSearchMode()) {
@@ -23,15 +23,15 @@ final class ClassItemAction extends DialogCallback {
         break;
       }
       case 0: {
-        ClassItem.searchClass(this.item);
+        this.item.searchExactName();
         break;
       }
       case 1: {
-        ClassItem.searchMethod(this.item);
+        this.item.searchByName();
         break;
       }
       case 2: {
-        ClassItem.searchField(this.item);
+        this.item.searchInBackground();
         break;
       }
     }

@@ -1,12 +1,12 @@
 package bin.editor;
 
-import unnamed.BottomProgressDialog;
+import unnamed.SearchProgressDialog;
 
 final class ClassItemLoader implements Runnable {
   final ClassItem item;
-  private final BottomProgressDialog data;
+  private final SearchProgressDialog data;
 
-  ClassItemLoader(final ClassItem item, final BottomProgressDialog data) {
+  ClassItemLoader(final ClassItem item, final SearchProgressDialog data) {
     this.item = item;
     this.data = data;
   }
@@ -14,6 +14,6 @@ final class ClassItemLoader implements Runnable {
   @Override
   public final void run() {
     // The query is read from ClassList.searchName when the task runs, not when it is built.
-    ClassItem.loadItems(this.item, ClassList.searchName, this.data);
+    this.item.searchWithProgress(ClassList.searchName, this.data);
   }
 }

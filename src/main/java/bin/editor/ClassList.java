@@ -36,9 +36,9 @@ import unnamed.DexFile;
 import unnamed.FileOpener2;
 import unnamed.LayoutDialog;
 import unnamed.MemberInfo;
-import unnamed.SearchDialog;
 import unnamed.SearchDialog2;
 import unnamed.SearchProgressDialog;
+import unnamed.SearchSettingsDialog;
 import unnamed.TypeItem;
 import unnamed.WaitDialog;
 
@@ -415,7 +415,7 @@ public class ClassList extends BaseListActivity {
 			activity.showToast(activity.getString(R.string.search_name_empty));
 		} else {
 			SearchProgressDialog progress = new SearchProgressDialog(activity);
-			new Thread(new MethodNameSearchTask(activity, progress)).start();
+			new Thread(new ClassSearchTask(activity, progress)).start();
 		}
 	}
 
@@ -454,7 +454,6 @@ public class ClassList extends BaseListActivity {
 				fos = new FileOutputStream(file.getAbsolutePath());
 				fos.write(data);
 				fos.flush();
-			} catch (IOException ioe) {
 			} finally {
 				if (fos != null) {
 					try {
@@ -489,7 +488,7 @@ public class ClassList extends BaseListActivity {
 			activity.showToast(activity.getString(R.string.search_name_empty));
 		} else {
 			SearchProgressDialog progress = new SearchProgressDialog(activity);
-			new Thread(new StringMatchSearchTask(activity, progress)).start();
+			new Thread(new AdvancedSearchTask(activity, progress)).start();
 		}
 	}
 
@@ -501,7 +500,7 @@ public class ClassList extends BaseListActivity {
 			activity.showToast(activity.getString(R.string.search_name_empty));
 		} else {
 			SearchProgressDialog progress = new SearchProgressDialog(activity);
-			new Thread(new MemberSearchTask(activity, progress)).start();
+			new Thread(new ClassSearchTask2(activity, progress)).start();
 		}
 	}
 
@@ -510,7 +509,7 @@ public class ClassList extends BaseListActivity {
 			activity.showToast(activity.getString(R.string.search_name_empty));
 		} else {
 			SearchProgressDialog progress = new SearchProgressDialog(activity);
-			new Thread(new MemberMatchSearchTask(activity, progress)).start();
+			new Thread(new MethodSearchTask(activity, progress)).start();
 		}
 	}
 
@@ -608,8 +607,8 @@ public class ClassList extends BaseListActivity {
 				break;
 			}
 			case 3 : {
-				SearchDialog dialog = new SearchDialog(this, searchClass, searchMethod, searchField);
-				dialog.setCallback(new SettingsAction2(this, dialog));
+				SearchSettingsDialog dialog = new SearchSettingsDialog(this, searchClass, searchMethod, searchField);
+				dialog.setCallback(new ClassListSettingsAction(this, dialog));
 				break;
 			}
 			default:

@@ -6,7 +6,7 @@ ClassListFinishTask(ClassList l){list=l;}
 
 @Override
 public final void run(){
-	// Sends 1 first, then 3 on failure or 2 on success. It finishes either way.
+	// Sends 1 first, then 3 on failure or 2 on success. Only a successful save closes the screen.
 	list.handler.sendEmptyMessage(1);
 	boolean success=ClassList.save();
 	if(!success)
@@ -16,8 +16,8 @@ public final void run(){
 	else
 	{
 		list.handler.sendEmptyMessage(2);
+		list.finish();
 	}
-	list.finish();
 }
 
 }

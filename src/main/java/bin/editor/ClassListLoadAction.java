@@ -22,13 +22,13 @@ public final boolean onConfirm(){
 	switch(parent.getSearchMode())
 	{
 	case 0:
-		list.searchForAll();
+		ClassList.startMethodNameSearch(list);
 		break;
 	case 1:
-		list.searchForStrings();
+		ClassList.startStringSearch(list);
 		break;
 	case 2:
-		list.searchForAdv();
+		ClassList.startStringMatchSearch(list);
 		break;
 	}
 	return true;

@@ -18,7 +18,7 @@ public final void onInvalidated(){
 			list.entries=list.index.listChildren();
 			break;
 		case 11:
-			ClassTree.revoke();
+			ClassTree.popSegment();
 			list.entries=list.index.listChildren();
 			break;
 		case 12:

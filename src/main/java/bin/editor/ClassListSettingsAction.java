@@ -23,10 +23,10 @@ public final boolean onConfirm(){
 	switch(parent.getMode())
 	{
 	case 0:
-		list.advancedSearchForAll();
+		ClassList.startMemberSearch(list);
 		break;
 	case 1:
-		list.advancedSearchForStrings();
+		ClassList.startMemberMatchSearch(list);
 		break;
 	}
 	return true;

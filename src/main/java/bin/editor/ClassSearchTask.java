@@ -2,14 +2,14 @@ package bin.editor;
 
 import java.util.ArrayList;
 
-import unnamed.BottomProgressDialog;
+import unnamed.SearchProgressDialog;
 
 final class ClassSearchTask implements Runnable{
 final ClassList list;
 
-private final BottomProgressDialog searchParams;
+private final SearchProgressDialog searchParams;
 
-ClassSearchTask(ClassList l,BottomProgressDialog searchParams){
+ClassSearchTask(ClassList l,SearchProgressDialog searchParams){
 	this.list=l;
 	this.searchParams=searchParams;
 }
@@ -19,12 +19,12 @@ public final void run(){
 	ArrayList result=new ArrayList<>();
 	try
 	{
-		ClassList.searchForClassName(result,ClassList.searchName,searchParams);
+		ClassList.findMethodsByName(result,ClassList.searchName,searchParams);
 	}
 	catch(Exception e){}
 	SearchClasses.setResults(result);
 	searchParams.dismiss();
-	list.toResultMode();
+	ClassList.openSearchClasses(list);
 }
 
 }

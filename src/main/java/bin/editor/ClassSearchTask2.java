@@ -2,13 +2,13 @@ package bin.editor;
 
 import java.util.ArrayList;
 
-import unnamed.BottomProgressDialog;
+import unnamed.SearchProgressDialog;
 
 final class ClassSearchTask2 implements Runnable {
   final ClassList list;
-  private final BottomProgressDialog result;
+  private final SearchProgressDialog result;
 
-  ClassSearchTask2(final ClassList list, final BottomProgressDialog result) {
+  ClassSearchTask2(final ClassList list, final SearchProgressDialog result) {
     this.list = list;
     this.result = result;
   }
@@ -17,11 +17,11 @@ final class ClassSearchTask2 implements Runnable {
   public final void run() {
     final ArrayList arrayList = new ArrayList();
     try {
-      ClassList.searchForClasses(arrayList, ClassList.searchClass, ClassList.searchMethod, ClassList.searchField, this.result);
+      ClassList.findMemberReferences(arrayList, ClassList.searchClass, ClassList.searchMethod, ClassList.searchField, this.result);
     }
     catch(Exception ex) {}
     SearchClasses.setResults(arrayList);
     this.result.dismiss();
-    ClassList.showResults(this.list);
+    ClassList.openSearchClasses(this.list);
   }
 }

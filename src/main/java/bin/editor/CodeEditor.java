@@ -129,6 +129,14 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 	static void markReadOnly(CodeEditor editor) {
 		editor.readOnly = true;
 	}
+
+	/**
+	 * Called by PageLoader, before its message is sent, when the method has no code or the code
+	 * cannot be printed: the editor turns read-only and shows no text.
+	 */
+	final void showLoadError() {
+		markReadOnly(this);
+	}
 	
 	@Override
 	protected final void performCreate(Bundle savedInstanceState) {

@@ -22,8 +22,8 @@ implements TextWatcher
     public final void beforeTextChanged(CharSequence s, int start, int before, int count)
     {
         // Every edit resets the search state and refreshes the buttons before the text changes.
-        editor.resetSearch();
-        editor.updateButtons();
+        CodeEditor.resetLastNotFound(editor);
+        CodeEditor.resetNotFound(editor);
     }
 
     @Override

@@ -15,7 +15,7 @@ final class EditorTextWatcher2 implements TextWatcher {
     // The first edit marks the editor modified; later edits skip the call while the flag stays
     // set.
     if(!this.editor.modified) {
-      ClassInfoEditor.markModified(this.editor);
+      this.editor.modified = true;
     }
   }
 

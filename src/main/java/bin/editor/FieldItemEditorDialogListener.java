@@ -12,7 +12,7 @@ final class FieldItemEditorDialogListener extends unnamed.DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        if (FieldItemEditor.access$500(controller, ClassList.dexFile)) {
+        if (controller.save(ClassList.dexFile)) {
             controller.setResult(R.layout.dex_field_item_editor);
             controller.finish();
         }

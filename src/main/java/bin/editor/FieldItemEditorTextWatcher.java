@@ -13,7 +13,7 @@ final class FieldItemEditorTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if (!controller.initializing) {
-            FieldItemEditor.access$600(controller);
+            controller.markModified();
         }
     }
 

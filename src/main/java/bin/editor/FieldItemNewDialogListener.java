@@ -12,7 +12,7 @@ final class FieldItemNewDialogListener extends unnamed.DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        if (FieldItemNew.access$400(controller, ClassList.dexFile)) {
+        if (controller.save(ClassList.dexFile)) {
             controller.setResult(R.string.add_field, controller.getIntent());
             controller.finish();
         }

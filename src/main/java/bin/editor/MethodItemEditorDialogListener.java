@@ -12,7 +12,7 @@ final class MethodItemEditorDialogListener extends DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        if (MethodItemEditor.access$500(controller, ClassList.dexFile)) {
+        if (controller.save(ClassList.dexFile)) {
             controller.finish();
         }
         return true;

@@ -13,7 +13,7 @@ final class MethodItemEditorTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if (!controller.initializing) {
-            MethodItemEditor.access$600(controller);
+            controller.markModified();
         }
     }
 

@@ -12,7 +12,7 @@ final class MethodItemNewDialogListener extends DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        if (MethodItemNew.access$500(controller, ClassList.dexFile)) {
+        if (controller.save(ClassList.dexFile)) {
             controller.setResult(R.string.add_method, controller.getIntent());
             controller.finish();
         }

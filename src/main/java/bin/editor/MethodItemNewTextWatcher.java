@@ -13,7 +13,7 @@ final class MethodItemNewTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         if (!controller.initializing) {
-            MethodItemNew.access$600(controller);
+            controller.markModified();
         }
     }
 

@@ -46,7 +46,7 @@ final class MethodListAdapter extends BaseAdapter {
         }
         ((ImageView) layout.findViewById(R.id.icon)).setImageResource(R.drawable.fi_method);
         ((TextView) layout.findViewById(R.id.text)).setText((CharSequence) controller.names.get(position));
-        ((TextView) layout.findViewById(R.id.descriptor)).setText((CharSequence) controller.descriptors.get(position));
+        ((TextView) layout.findViewById(R.id.descriptor)).setText((CharSequence) controller.types.get(position));
         return layout;
     }
 }

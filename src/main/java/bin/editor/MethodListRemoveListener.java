@@ -14,11 +14,11 @@ final class MethodListRemoveListener extends DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        ClassData ci = listener.controller.classEntry.getClassData();
-        if (mtd < listener.controller.directMethodCount) {
+        ClassData ci = listener.controller.dexSource.getClassData();
+        if (mtd < listener.controller.directCount) {
             ci.removeDirectMethod(mtd);
         } else {
-            ci.removeVirtualMethod(mtd - listener.controller.directMethodCount);
+            ci.removeVirtualMethod(mtd - listener.controller.directCount);
         }
         listener.controller.adapter.notifyDataSetInvalidated();
         ClassList.modified = true;

@@ -2,13 +2,13 @@ package bin.editor;
 
 import java.util.ArrayList;
 
-import unnamed.BottomProgressDialog;
+import unnamed.SearchProgressDialog;
 
 final class MethodSearchTask implements Runnable {
   final ClassList list;
-  private final BottomProgressDialog result;
+  private final SearchProgressDialog result;
 
-  MethodSearchTask(final ClassList list, final BottomProgressDialog result) {
+  MethodSearchTask(final ClassList list, final SearchProgressDialog result) {
     this.list = list;
     this.result = result;
   }
@@ -19,11 +19,11 @@ final class MethodSearchTask implements Runnable {
     try {
       // Same flow as ClassSearchTask2 but for methods; a failed search still publishes partial
       // results and closes the dialog.
-      ClassList.searchForMethods(arrayList, ClassList.searchClass, ClassList.searchMethod, ClassList.searchField, this.result);
+      ClassList.findMemberMatches(arrayList, ClassList.searchClass, ClassList.searchMethod, ClassList.searchField, this.result);
     }
     catch(Exception ex) {}
     SearchClasses.setResults(arrayList);
     this.result.dismiss();
-    ClassList.showResults(this.list);
+    ClassList.openSearchClasses(this.list);
   }
 }

@@ -17,11 +17,11 @@ public final boolean onConfirm(){
 	// A trailing "/" marks a directory, the same rule ClassListAdapter uses for its icons.
 	if(path.endsWith("/"))
 	{
-		parent.parent.list.deleteDirectory(path);
+		ClassList.deletePackage(parent.parent.list,path);
 	}
 	else
 	{
-		parent.parent.list.deleteClass(path);
+		ClassList.deleteClass(parent.parent.list,path);
 	}
 	return true;
 }

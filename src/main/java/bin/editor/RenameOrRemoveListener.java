@@ -19,7 +19,7 @@ public final void onToolSelected(int q,int p){
 	// Any choice other than rename is treated as remove.
 	if(p==R.string.rename_class)
 	{
-		parent.list.promptRename((String)parent.list.entries.get(position));
+		ClassList.showRenameDialog(parent.list,(String)parent.list.entries.get(position));
 	}
 	else
 	{

@@ -2,14 +2,14 @@ package bin.editor;
 
 import java.util.ArrayList;
 
-import unnamed.BottomProgressDialog;
+import unnamed.SearchProgressDialog;
 
 final class StringSearchTask implements Runnable{
 final ClassList list;
 
-private final BottomProgressDialog searchParams;
+private final SearchProgressDialog searchParams;
 
-StringSearchTask(ClassList l,BottomProgressDialog searchParams){
+StringSearchTask(ClassList l,SearchProgressDialog searchParams){
 	this.list=l;
 	this.searchParams=searchParams;
 }
@@ -19,12 +19,12 @@ public final void run(){
 	ArrayList result=new ArrayList<>();
 	try
 	{
-		ClassList.searchForString0(result,ClassList.searchName,searchParams);
+		ClassList.findStringReferences(result,ClassList.searchName,searchParams);
 	}
 	catch(Exception e){}
 	SearchClasses.setResults(result);
 	searchParams.dismiss();
-	list.toResultMode();
+	ClassList.openSearchClasses(list);
 }
 
 }

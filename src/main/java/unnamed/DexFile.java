@@ -3,6 +3,18 @@ package unnamed;
 import org.jf.dexlib2.Opcodes;
 import org.jf.dexlib2.dexbacked.DexBackedDexFile;
 import org.jf.dexlib2.iface.ClassDef;
+import org.jf.dexlib2.iface.instruction.Instruction;
+import org.jf.dexlib2.iface.instruction.ReferenceInstruction;
+import org.jf.dexlib2.iface.instruction.formats.Instruction21c;
+import org.jf.dexlib2.iface.instruction.formats.Instruction31c;
+import org.jf.dexlib2.iface.reference.StringReference;
+import org.jf.dexlib2.iface.value.StringEncodedValue;
+import org.jf.dexlib2.immutable.ImmutableMethodImplementation;
+import org.jf.dexlib2.immutable.instruction.ImmutableInstruction21c;
+import org.jf.dexlib2.immutable.instruction.ImmutableInstruction31c;
+import org.jf.dexlib2.immutable.reference.ImmutableStringReference;
+import org.jf.dexlib2.immutable.value.ImmutableStringEncodedValue;
+import org.jf.dexlib2.rewriter.InstructionRewriter;
 import org.jf.dexlib2.rewriter.DexRewriter;
 import org.jf.dexlib2.rewriter.Rewriter;
 import org.jf.dexlib2.rewriter.RewriterModule;
@@ -21,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * A dex file opened for editing: its classes (ClassHolder) and its types (TypeItem). A type renamed
@@ -46,6 +59,8 @@ public final class DexFile {
 	private DexPool pool;
 	private byte[] bytes;
 	private DexRewriter renamer;
+	/** What getStrings returned last. */
+	private List<String> listedStrings;
 	/** Cleared by TypeItem.setText; renamer is up to date while it is set. */
 	boolean renamerKnown;
 
@@ -102,6 +117,97 @@ public final class DexFile {
 
 	public void writeTo(ByteWriter out) {
 		out.write(bytes);
+	}
+
+	/**
+	 * The string constants of the code (const-string) and the static String values, sorted, each
+	 * once. setStrings takes this list back, edited in place.
+	 */
+	public List<String> getStrings() {
+		TreeSet<String> strings = new TreeSet<String>();
+		for (ClassHolder holder : (List<ClassHolder>) classDefs.items) {
+			ClassData data = holder.getClassData();
+			for (MemberInfo[] methods : new MemberInfo[][] {data.getDirectMethods(), data.getVirtualMethods()}) {
+				for (MemberInfo method : methods) {
+					if (method.code != null) {
+						for (Instruction insn : method.code.getInstructions()) {
+							if (stringOf(insn) != null) {
+								strings.add(stringOf(insn));
+							}
+						}
+					}
+				}
+			}
+			for (FieldInfo field : data.getStaticFields()) {
+				if (field.initialValue instanceof StringEncodedValue) {
+					strings.add(((StringEncodedValue) field.initialValue).getValue());
+				}
+			}
+		}
+		listedStrings = new ArrayList<String>(strings);
+		return new ArrayList<String>(strings);
+	}
+
+	/** The list getStrings gave, as the user edited it: each changed string is changed wherever it is used. */
+	public void setStrings(List edited) {
+		final Map<String, String> changed = new HashMap<String, String>();
+		for (int i = 0; i < listedStrings.size(); i++) {
+			if (!listedStrings.get(i).equals(edited.get(i))) {
+				changed.put(listedStrings.get(i), (String) edited.get(i));
+			}
+		}
+		if (changed.isEmpty()) {
+			return;
+		}
+		DexRewriter rewriter = new DexRewriter(new RewriterModule() {
+			@Override
+			public Rewriter<Instruction> getInstructionRewriter(Rewriters rewriters) {
+				return new InstructionRewriter(rewriters) {
+					@Override
+					public Instruction rewrite(Instruction insn) {
+						String text = stringOf(insn) == null ? null : changed.get(stringOf(insn));
+						if (text != null && insn instanceof Instruction21c) {
+							return new ImmutableInstruction21c(insn.getOpcode(), ((Instruction21c) insn).getRegisterA(),
+									new ImmutableStringReference(text));
+						}
+						if (text != null && insn instanceof Instruction31c) {
+							return new ImmutableInstruction31c(insn.getOpcode(), ((Instruction31c) insn).getRegisterA(),
+									new ImmutableStringReference(text));
+						}
+						return super.rewrite(insn);
+					}
+				};
+			}
+		});
+		for (ClassHolder holder : (List<ClassHolder>) classDefs.items) {
+			ClassData data = holder.getClassData();
+			for (MemberInfo[] methods : new MemberInfo[][] {data.getDirectMethods(), data.getVirtualMethods()}) {
+				for (MemberInfo method : methods) {
+					if (method.code != null) {
+						for (Instruction insn : method.code.getInstructions()) {
+							if (stringOf(insn) != null && changed.containsKey(stringOf(insn))) {
+								method.code = ImmutableMethodImplementation.of(
+										rewriter.getMethodImplementationRewriter().rewrite(method.code));
+								break;
+							}
+						}
+					}
+				}
+			}
+			for (FieldInfo field : data.getStaticFields()) {
+				if (field.initialValue instanceof StringEncodedValue
+						&& changed.containsKey(((StringEncodedValue) field.initialValue).getValue())) {
+					field.initialValue = new ImmutableStringEncodedValue(
+							changed.get(((StringEncodedValue) field.initialValue).getValue()));
+				}
+			}
+		}
+	}
+
+	/** The string of a const-string instruction, else null. */
+	private static String stringOf(Instruction insn) {
+		return insn instanceof ReferenceInstruction && ((ReferenceInstruction) insn).getReference() instanceof StringReference
+				? ((StringReference) ((ReferenceInstruction) insn).getReference()).getString() : null;
 	}
 
 	/** Null while no type has been renamed, else the rewriter that applies the new names. */

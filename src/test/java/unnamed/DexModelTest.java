@@ -215,6 +215,17 @@ public class DexModelTest {
 	}
 
 	@Test
+	public void changesAStringOfThePoolWhereverItIsUsed() throws IOException {
+		List<String> strings = dex.getStrings();
+		assertEquals(Arrays.asList("Hello"), strings);
+		strings.set(0, "Hi");
+		dex.setStrings(strings);
+		assertEquals(Arrays.asList("Hi"), dex.getStrings());
+		Method saved = reloaded(saveAndReload().get("La/B;"), "hello");
+		assertEquals(Arrays.asList("Hi"), references(saved.getImplementation()));
+	}
+
+	@Test
 	public void codeWithASyntaxErrorLeavesTheMethodUnchanged() {
 		MemberInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
 		MethodImplementation code = hello.code;

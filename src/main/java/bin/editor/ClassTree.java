@@ -93,12 +93,13 @@ final class ClassTree
 
     public final List listChildren()
     {
-        String s = currentPath();
         Map map = null;
         List list = new ArrayList();
+        // After a delete the tree can be shallower than the current depth: step up until it is not.
         while(ClassList.mode >= 0 && entries.size() > 0 && 
-            (map = (Map)entries.get(ClassList.mode)) == null)
+            (ClassList.mode >= entries.size() || (map = (Map)entries.get(ClassList.mode)) == null))
             popSegment();
+        String s = currentPath();
         if(map != null)
         {
             for(Iterator keys = map.keySet().iterator(); keys.hasNext();)

@@ -20,6 +20,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +40,7 @@ public class DexScreensTest {
 	private static final String A = ".class public La/A;\n.super Ljava/lang/Object;\n"
 			+ ".method public static hello()Ljava/lang/String;\n.registers 1\nconst-string v0, \"Hello\"\n"
 			+ "return-object v0\n.end method\n";
+	private static final String B = ".class public La/B;\n.super Ljava/lang/Object;\n";
 	private static final String OBJECT = ".class public Ljava/lang/Object;\n"
 			+ ".method public constructor <init>()V\n.registers 1\nreturn-void\n.end method\n";
 
@@ -46,7 +51,7 @@ public class DexScreensTest {
 	@Before
 	public void open() throws IOException {
 		List<String> sources = new ArrayList<String>();
-		for (String text : new String[] {A, OBJECT}) {
+		for (String text : new String[] {A, B, OBJECT}) {
 			File source = tmp.newFile();
 			Files.write(source.toPath(), text.getBytes("UTF-8"));
 			sources.add(source.getPath());
@@ -145,10 +150,53 @@ public class DexScreensTest {
 	}
 
 	@Test
+	public void renamesAClassButNotOntoAnother() {
+		ClassList list = Robolectric.buildActivity(ClassList.class).setup().get();
+		ClassList.showRenameDialog(list, "a/A");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.editText1)).setText("a/B");
+		dialog.findViewById(R.id.ok).performClick();
+		assertTrue(dialog.isShowing());
+		assertTrue(ClassList.classes.containsKey("a/A"));
+		((EditText) dialog.findViewById(R.id.editText1)).setText("a/C");
+		dialog.findViewById(R.id.ok).performClick();
+		assertTrue(ClassList.classes.containsKey("a/C"));
+		assertTrue(ClassList.classes.containsKey("a/B"));
+		assertFalse(ClassList.classes.containsKey("a/A"));
+	}
+
+	@Test
+	public void searchesTheStringsOfTheDex() throws InterruptedException {
+		ClassList list = Robolectric.buildActivity(ClassList.class).setup().get();
+		SearchClasses.results = null;
+		ClassList.searchName = "hell";
+		ClassList.ignoreCase = true;
+		ClassList.startStringSearch(list);
+		for (int i = 0; i < 100 && SearchClasses.results == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("[a/A]", String.valueOf(SearchClasses.results));
+	}
+
+	@Test
+	public void searchesTheCodeOfOneClass() throws InterruptedException {
+		ClassItem item = Robolectric.buildActivity(ClassItem.class).setup().get();
+		SearchMethods.names = null;
+		ClassList.searchName = "const-string";
+		item.searchInBackground();
+		for (int i = 0; i < 100 && SearchMethods.names == null; i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("[hello]", String.valueOf(SearchMethods.names));
+	}
+
+	@Test
 	public void aFailedWriteIsNoSave() {
+		ClassList list = Robolectric.buildActivity(ClassList.class).setup().get();
 		ClassList.modified = true;
 		ClassList.file = new File(file, "classes.dex");
-		assertFalse(ClassList.save());
+		new ClassListFinishTask(list).run();
 		assertTrue(ClassList.modified);
+		assertFalse(list.isFinishing());
 	}
 }

@@ -23,7 +23,7 @@ import unnamed.FileEntry2;
 /** Starts the program as the launcher does, prints what the two panels list and writes target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartProgram {
+public class StartProgramTest {
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {

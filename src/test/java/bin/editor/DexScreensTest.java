@@ -70,6 +70,7 @@ public class DexScreensTest {
 	private File file;
 	private Main main;
 	private ClassList list;
+	private byte[] original;
 
 	@Before
 	public void start() throws Exception {
@@ -83,7 +84,9 @@ public class DexScreensTest {
 		SmaliOptions options = new SmaliOptions();
 		options.outputDexFile = file.getPath();
 		assertTrue(Smali.assemble(options, sources));
+		original = Files.readAllBytes(file.toPath());
 		ClassList.history = null;
+		Main.selectedFile = null;
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		StartProgramTest.waitFor(() -> Main.panelOne != null && Main.panelTwo != null && !Main.panelOne.loading && !Main.panelTwo.loading);
 	}
@@ -197,7 +200,7 @@ public class DexScreensTest {
 	private Map<String, ClassDef> save() throws Exception {
 		shadowOf(list).clickMenuItem(R.string.save);
 		StartProgramTest.waitFor(() -> list.isFinishing());
-		assertTrue(new File(file.getPath() + ".bak").exists());
+		assertTrue(java.util.Arrays.equals(original, Files.readAllBytes(new File(file.getPath() + ".bak").toPath())));
 		return read(Files.readAllBytes(file.toPath()));
 	}
 
@@ -349,6 +352,8 @@ public class DexScreensTest {
 		assertTrue(text, text.contains("const-string v0, \"Hello\""));
 		code.codeText.setText(text.replace("v0, \"Hello\"", "v0 \"Hi\""));
 		shadowOf(code).clickMenuItem(R.string.save);
+		String error = ShadowToast.getTextOfLatestToast();
+		assertTrue(error, error.contains("Hi"));
 		assertTrue(code.dirty);
 		assertTrue(code.codeText.getText().toString().contains("v0 \"Hi\""));
 		code.codeText.setText(text.replace("Hello", "Hi"));
@@ -432,5 +437,71 @@ public class DexScreensTest {
 	private static void choose(int row) throws Exception {
 		((ListView) dialog().findViewById(R.id.listView1)).performItemClick(null, row, row);
 		idle();
+	}
+
+	@Test
+	public void editsTheStringPool() throws Exception {
+		open(file, false);
+		tap(list, 1);
+		ListTextEditor pool = next(list, ListTextEditor.class);
+		StartProgramTest.waitFor(() -> pool.adapter != null);
+		tap(pool, "Hello");
+		type(R.id.editText1, "Bye");
+		click(R.id.ok);
+		backAndSave(pool);
+		assertTrue(pool.isFinishing());
+		assertEquals("[const-string Bye, return-object]", code(method(save().get("La/A;"), "hello")).toString());
+	}
+
+	@Test
+	public void aDexOpenedFromAnArchiveGoesBackIntoIt() throws Exception {
+		File zip = new File(file.getParent(), "app.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("classes.dex"));
+			out.write(original);
+		}
+		FileBrowser panel = Main.getActivePanel();
+		int pos = row(zip);
+		panel.listView.performItemClick(null, pos, pos);
+		StartProgramTest.waitFor(() -> panel.adapter.mode == 1 && !panel.loading);
+		for (pos = 0; !((ZipEntry2) panel.fileItems.get(pos)).getName().endsWith("classes.dex"); pos++);
+		panel.listView.performItemClick(null, pos, pos);
+		StartProgramTest.waitFor(() -> Main.selectedFile != null);
+		click(R.id.cancel);
+		StartProgramTest.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		list = Robolectric.buildActivity(ClassList.class, intent).setup().get();
+		tap(list, 0);
+		longPress(list, "java/");
+		choose(1);
+		click(R.id.ok);
+		shadowOf(list).clickMenuItem(R.string.save);
+		StartProgramTest.waitFor(() -> list.isFinishing());
+		shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+		idle();
+		click(R.id.ok);
+		StartProgramTest.waitFor(() -> !dialog().isShowing());
+		try (ZipFile in = new ZipFile(zip)) {
+			byte[] data = new byte[(int) in.getEntry("classes.dex").getSize()];
+			new java.io.DataInputStream(in.getInputStream(in.getEntry("classes.dex"))).readFully(data);
+			assertEquals("[La/A;, La/B;]", new java.util.TreeSet<String>(read(data).keySet()).toString());
+		}
+	}
+
+	@Test
+	public void aFailedWriteIsNoSave() throws Exception {
+		open(file, false);
+		tap(list, 0);
+		longPress(list, "java/");
+		choose(1);
+		click(R.id.ok);
+		ClassList.file = new File(file, "classes.dex");
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		backAndSave(list);
+		StartProgramTest.waitFor(() -> title().equals(main.getString(R.string.error)));
+		assertEquals(main.getString(R.string.save_f), ((TextView) dialog().findViewById(R.id.msg)).getText().toString());
+		assertFalse(list.isFinishing());
+		assertTrue(ClassList.modified);
+		assertFalse(main.getString(R.string.save_s).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

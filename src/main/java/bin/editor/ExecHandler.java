@@ -39,8 +39,8 @@ final class ExecHandler extends Handler
         } else
         if(msg.what == 2)
         {
-            String output = owner.readOutput();
-            if(output != null)
+            // What the reader thread left: stdout and stderr, until both are empty.
+            for(String output; (output = owner.readOutput()) != null; )
                 ExcuSh.appendText(owner, output);
             // 8 is View.GONE.
             owner.findViewById(R.id.progressBar1).setVisibility(8);

@@ -17,11 +17,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -128,13 +131,15 @@ public class FileToolsJobsTest {
 
     @Test
     public void propertiesOfOneFileOneFolderAndSeveral() throws Exception {
-        setMode(write("a.txt", "hello"), "rw-r-----");
+        File a = write("a.txt", "hello");
+        setMode(a, "rw-r-----");
         write("d/x", "abc");
         write("d/e/y", "defg");
         show(dir);
         Dialog one = click(menu("a.txt"), R.id.menu_properties);
         assertEquals("5B(5)", text(one, R.id.textView3));
         assertEquals("rw-r-----", text(one, R.id.textView4));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(a.lastModified()), text(one, R.id.textView5));
         assertEquals("root", text(one, R.id.textView6));
         assertEquals("root", text(one, R.id.textView7));
 
@@ -301,6 +306,10 @@ public class FileToolsJobsTest {
         return intent;
     }
 
+    private Dialog own(String name) throws Exception {
+        return click(click(menu(name), R.id.menu_open), R.id.w_own);
+    }
+
     @Test
     public void openWithAnotherAppOrInThisApp() throws Exception {
         File a = write("a.txt", "x");
@@ -313,13 +322,23 @@ public class FileToolsJobsTest {
         assertEquals(Uri.fromFile(a), view.getData());
         assertEquals("image/*", view.getType());
 
-        Dialog own = click(click(menu("a.txt"), R.id.menu_open), R.id.w_own);
-        click(own, R.id.w_text);
+        click(own("a.txt"), R.id.w_text);
         assertEquals(Uri.fromFile(a), started(Editor.class).getData());
-        click(click(click(menu("a.txt"), R.id.menu_open), R.id.w_own), R.id.w_image);
+        click(own("a.txt"), R.id.w_xml);
+        assertEquals(Uri.fromFile(a), started(Editor.class).getData());
+        click(own("a.txt"), R.id.w_image);
         started(PhotoViewer.class);
-        Dialog ask = click(click(click(menu("a.txt"), R.id.menu_open), R.id.w_own), R.id.w_execute);
-        assertEquals(a.getPath(), text(ask, R.id.msg));
+        assertEquals(a.getPath(), text(click(own("a.txt"), R.id.w_execute), R.id.msg));
+        assertEquals(main.getString(R.string.open_dex_tip2), text(click(own("a.txt"), R.id.w_dex), R.id.msg));
+        assertNotNull(click(own("a.txt"), R.id.ok).findViewById(R.id.w_default));
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "z.zip")))) {
+            zip.putNextEntry(new ZipEntry("in.txt"));
+        }
+        show(dir);
+        click(own("z.zip"), R.id.w_zip);
+        waitFor(() -> panel.adapter.mode == 1 && panel.progressView.getVisibility() == View.GONE);
+        assertEquals(1, panel.adapter.mode);
+        show(dir);
 
         // a tap opens by type
         tap("a.txt");

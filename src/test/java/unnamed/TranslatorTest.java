@@ -17,7 +17,7 @@ public class TranslatorTest {
     private Process server;
 
     /** Starts the stand-in and points translator.url at it. */
-    static Process startServer() throws IOException {
+    public static Process startServer() throws IOException {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();

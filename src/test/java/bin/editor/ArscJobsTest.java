@@ -1,5 +1,6 @@
 package bin.editor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -142,6 +143,7 @@ public class ArscJobsTest {
 
 	@Test
 	public void editsAStringAColourAndAnOtherValueThenSaves() throws Exception {
+		byte[] original = java.nio.file.Files.readAllBytes(file.toPath());
 		ArscList list = open();
 		ListView lv = list.getListView();
 		tap(lv, 3);
@@ -169,7 +171,7 @@ public class ArscJobsTest {
 		shadowOf(list).clickMenuItem(R.string.save);
 		StartProgramTest.waitFor(() -> !list.modified);
 		assertEquals(list.getString(R.string.save_s), ShadowToast.getTextOfLatestToast());
-		assertTrue(new File(file.getPath() + ".bak").exists());
+		assertArrayEquals(original, java.nio.file.Files.readAllBytes(new File(file.getPath() + ".bak").toPath()));
 		ArscFile arsc = reread(file);
 		assertTrue(arsc.strings.contains("zwei"));
 		assertEquals(0xff402030, arsc.getTable(0).getItem(4).getEntry(0).getChild(0).entryAt(0).getState());
@@ -197,7 +199,7 @@ public class ArscJobsTest {
 		type(R.id.editText1, "WORLD");
 		click(R.id.ok);
 		assertEquals(list.getString(R.string.search_string), list.titleView.getText().toString());
-		assertEquals(1, rows(lv).size());
+		assertEquals(Arrays.asList("hi"), rows(lv));
 		tap(lv, 0);
 		assertEquals("Hello world", ((EditText) dialog().findViewById(R.id.editText1)).getText().toString());
 		type(R.id.editText1, "Hallo Welt");

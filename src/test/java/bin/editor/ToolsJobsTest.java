@@ -149,6 +149,7 @@ public class ToolsJobsTest {
         Thread t = new Thread(() -> { throw new IllegalStateException("boom"); });
         t.start();
         t.join();
+        // CrashReporter ends the process with Process.killProcess, which Robolectric only records
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Debug.class.getName(), intent.getComponent().getClassName());

@@ -25,7 +25,7 @@ import unnamed.FileEntry2;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgramTest {
 
-    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

@@ -139,6 +139,18 @@ public class ArchiveJobsTest {
 		click(item);
 	}
 
+	/** Selects rows, as taps in select mode do. */
+	static void select(FileBrowser p, String... names) {
+		p.adapter.selectMode = true;
+		for (int i = 0; i < p.adapter.getCount(); i++) {
+			Object o = p.adapter.getItem(i);
+			boolean on = Arrays.asList(names).contains(names(p).get(i));
+			if (o instanceof FileEntry2) ((FileEntry2) o).selected = on;
+			else if (o instanceof ZipEntry2) ((ZipEntry2) o).selected = on;
+			else ((ArchiveEntry) o).selected = on;
+		}
+	}
+
 	static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
 	}
@@ -185,6 +197,14 @@ public class ArchiveJobsTest {
 		go(a, in);
 		tap(a, "t.jar");
 		assertEquals(Arrays.asList("..", "d", "top.txt"), names(a));
+		// an apk opens its dialog, whose first button browses it
+		AaptFixture.build(tmp.newFolder("app"), null);
+		Files.copy(new File(tmp.getRoot(), "app/out.ap_").toPath(), new File(in, "app.apk").toPath());
+		go(a, in);
+		tap(a, "app.apk");
+		click(R.id.look);
+		waitFor(() -> a.adapter.mode == 1);
+		assertEquals(Arrays.asList("..", "res", "AndroidManifest.xml", "resources.arsc"), names(a));
 	}
 
 	@Test
@@ -222,19 +242,23 @@ public class ArchiveJobsTest {
 	@Test
 	public void extractsSelectedEntriesToTheOtherPanel() throws Exception {
 		tap(a, "t.zip");
-		menu(a, "d", R.id.menu_copy);
+		tap(a, "d");
+		select(a, "e", "x.txt");
+		menu(a, "x.txt", R.id.menu_copy);
 		click(R.id.ok);
 		finish();
-		assertEquals("x data", read(new File(out, "d/x.txt")));
-		assertEquals("y data", read(new File(out, "d/e/y.txt")));
+		assertEquals("x data", read(new File(out, "x.txt")));
+		assertEquals("y data", read(new File(out, "e/y.txt")));
 		assertFalse(new File(out, "top.txt").exists());
 		tap(a, "..");
+		tap(a, "..");
 		tap(a, "s.rar");
+		select(a, "docs", "b.txt");
 		menu(a, "b.txt", R.id.menu_copy);
 		click(R.id.ok);
 		finish();
 		assertEquals("second file, stored.\n", read(new File(out, "b.txt")));
-		assertFalse(new File(out, "docs").exists());
+		assertEquals("hello rar\n", read(new File(out, "docs/a.txt")));
 	}
 
 	@Test
@@ -265,14 +289,25 @@ public class ArchiveJobsTest {
 
 	@Test
 	public void addsZipEntriesAndFilesToTheZipInTheOtherPanel() throws Exception {
-		writeZip(new File(out, "u.zip"), "old.txt", "old");
+		writeZip(new File(out, "u.zip"), "old.txt", "old", "top.txt", "old top");
 		go(b, out);
 		tap(b, "u.zip");
 		tap(a, "t.zip");
+		// a name already there is kept, then replaced, as the options say
+		menu(a, "top.txt", R.id.menu_copy);
+		click(R.id.radio1);
+		click(R.id.ok);
+		finish();
+		assertEquals("old top", readZip(new File(out, "u.zip")).get("top.txt"));
+		menu(a, "top.txt", R.id.menu_copy);
+		click(R.id.radio0);
+		click(R.id.ok);
+		finish();
+		assertEquals("top", readZip(new File(out, "u.zip")).get("top.txt"));
 		menu(a, "d", R.id.menu_copy);
 		click(R.id.ok);
 		finish();
-		assertEquals("[d/e/y.txt, d/x.txt, old.txt]", readZip(new File(out, "u.zip")).keySet().toString());
+		assertEquals("[d/e/y.txt, d/x.txt, old.txt, top.txt]", readZip(new File(out, "u.zip")).keySet().toString());
 		assertEquals("y data", readZip(new File(out, "u.zip")).get("d/e/y.txt"));
 		tap(a, "..");
 		menu(a, "plain.txt", R.id.menu_copy);
@@ -308,11 +343,7 @@ public class ArchiveJobsTest {
 			assertEquals(ZipEntry.STORED, zf.getEntry("plain.txt").getMethod());
 		}
 		go(a, in);
-		a.adapter.selectMode = true;
-		for (Object o : a.items) {
-			FileEntry2 e = (FileEntry2) o;
-			e.selected = e.name.equals("plain.txt") || e.name.equals("t.zip");
-		}
+		select(a, "plain.txt", "t.zip");
 		menu(a, "plain.txt", R.id.menu_zip);
 		click(R.id.checkBox1);
 		click(R.id.ok);
@@ -398,6 +429,16 @@ public class ArchiveJobsTest {
 		extractZipToOut(2);
 		assertEquals("x data", read(new File(out, "d/x.txt")));
 		assertEquals("y data", read(new File(out, "d/e/y.txt")));
+		// a rar entry onto an existing file, skipped
+		write(new File(out, "b.txt"), "old");
+		go(a, in);
+		tap(a, "s.rar");
+		menu(a, "b.txt", R.id.menu_copy);
+		click(R.id.ok);
+		Dialog progress = dialog();
+		answer(3);
+		waitFor(() -> !progress.isShowing());
+		assertEquals("old", read(new File(out, "b.txt")));
 	}
 
 	private void extractZipToOut(int... choices) throws Exception {

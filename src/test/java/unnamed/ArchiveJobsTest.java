@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import bin.editor.Main;
 import bin.editor.R;
@@ -398,15 +399,21 @@ public class ArchiveJobsTest {
 		write(new File(in, "bad.zip"), "this is no zip");
 		Files.write(new File(in, "five.rar").toPath(), new byte[] {'R', 'a', 'r', '!', 0x1a, 7, 1, 0, 0x33, (byte) 0x92, (byte) 0xb5, (byte) 0xe5, 10, 1, 5, 6, 0, 5, 1, 1, (byte) 0x80, (byte) 0x80, 0});
 		go(a, in);
+		String failed = main.getString(R.string.openfile_f);
 		tap(a, "bad.zip");
 		assertEquals(0, a.adapter.mode);
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		tap(a, "five.rar");
 		assertEquals(0, a.adapter.mode);
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		menu(a, "five.rar", R.id.menu_zip);
 		click(R.id.radio1);
 		click(R.id.ok);
 		finish();
-		assertFalse(new File(in, "five/").exists() && new File(in, "five").list().length > 0);
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new File(in, "five").list().length);
 	}
 
 	@Test

@@ -39,9 +39,20 @@ public final class FileUtil {
   }
 
   /**
-   * The mount point holding path: the longest mount point that is path or one of its parents.
+   * The folder path itself with links resolved, ending in "/": two panels on one folder give the
+   * same text.
    */
   public static String getDisplayPath(String path) {
+    try {
+      path = new java.io.File(path).getCanonicalPath();
+    } catch (IOException e) {}
+    return path.endsWith("/") ? path : path + "/";
+  }
+
+  /**
+   * The mount point holding path: the longest mount point that is path or one of its parents.
+   */
+  public static String getMountPoint(String path) {
     String best = "/";
     for (String[] mount : mounts) {
       String point = mount[0];
@@ -51,22 +62,19 @@ public final class FileUtil {
     return best;
   }
 
-  public static String getMountPoint(String path) {
-    return getDisplayPath(path);
-  }
-
   public static String findMount(String path) {
-    return getDisplayPath(path);
+    return getMountPoint(path);
   }
 
   public static String getParentPath(String path) {
-    return getDisplayPath(path);
+    return getMountPoint(path);
   }
 
   /**
-   * True when mountPoint is mounted read-write.
+   * True when the mount holding path (a mount point or any path on it) is mounted read-write.
    */
-  public static boolean isHiddenPath(String mountPoint) {
+  public static boolean isHiddenPath(String path) {
+    String mountPoint = getMountPoint(path);
     for (String[] mount : mounts)
       if (mount[0].equals(mountPoint)) return "rw".equals(mount[1]);
     return false;
@@ -107,9 +115,11 @@ public final class FileUtil {
   }
 
   /**
-   * Remounts mountPoint read-write (rw true) or read-only; true when the table then shows it so.
+   * Remounts the mount holding path read-write (rw true) or read-only; true when the table then
+   * shows it so.
    */
-  public static boolean remount(String mountPoint, boolean rw) {
+  public static boolean remount(String path, boolean rw) {
+    String mountPoint = getMountPoint(path);
     RootShell.runCommand("mount -o remount," + (rw ? "rw" : "ro") + " '" + mountPoint.replace("'", "'\\''") + "'");
     refresh();
     return isHiddenPath(mountPoint) == rw;

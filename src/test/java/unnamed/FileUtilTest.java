@@ -32,10 +32,11 @@ public class FileUtilTest {
   @Test
   public void aPathLiesOnItsLongestMountPoint() throws Exception {
     mounts("rootfs / rootfs ro 0 0\n/dev/a /system ext4 ro,relatime 0 0\n/dev/b /data ext4 rw,nosuid 0 0\n/dev/c /mnt/my\\040card vfat rw 0 0\n");
-    assertEquals("/data", FileUtil.getDisplayPath("/data/app/"));
-    assertEquals("/", FileUtil.getDisplayPath("/datax/"));
-    assertEquals("/mnt/my card", FileUtil.getDisplayPath("/mnt/my card/x"));
+    assertEquals("/data", FileUtil.getMountPoint("/data/app/"));
+    assertEquals("/", FileUtil.getMountPoint("/datax/"));
+    assertEquals("/mnt/my card", FileUtil.getMountPoint("/mnt/my card/x"));
     assertTrue(FileUtil.isHiddenPath("/data"));
+    assertTrue(FileUtil.isHiddenPath("/data/app/"));
     assertFalse(FileUtil.isHiddenPath("/system"));
     assertTrue(FileUtil.hasOwnMount("/system/"));
     assertFalse(FileUtil.hasOwnMount("/system/bin"));
@@ -46,7 +47,7 @@ public class FileUtilTest {
     mounts("/dev/b /data ext4 rw 0 0\n");
     FileUtil.mountsFile = tmp.getRoot() + "/missing";
     FileUtil.refresh();
-    assertEquals("/", FileUtil.getDisplayPath("/data/"));
+    assertEquals("/", FileUtil.getMountPoint("/data/"));
     assertFalse(FileUtil.isHiddenPath("/data"));
   }
 }

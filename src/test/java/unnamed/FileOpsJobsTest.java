@@ -167,9 +167,9 @@ public class FileOpsJobsTest {
 
     @Test
     public void eachConflictChoice() throws Exception {
-        // {radio button, whether the prompt comes a second time, x replaced, y replaced}
+        // {radio button (or cancel), whether the prompt comes a second time, x replaced, y replaced}
         Object[][] rounds = {{R.id.radioButton1, true, true, false}, {R.id.radioButton2, false, true, true},
-                {R.id.radioButton4, false, false, false}};
+                {R.id.radioButton4, false, false, false}, {R.id.cancel, false, false, false}};
         for (Object[] r : rounds) {
             for (String n : new String[] {"x", "y"}) {
                 write(new File(a, n), "new");
@@ -181,14 +181,17 @@ public class FileOpsJobsTest {
             waitFor(() -> dialog().findViewById(R.id.radioButton1) != null);
             assertEquals("x" + text(R.string.exist), ((TextView) dialog().findViewById(R.id.title)).getText().toString());
             click((Integer) r[0]);
-            click(R.id.ok);
+            if ((Integer) r[0] != R.id.cancel)
+                click(R.id.ok);
             if ((Boolean) r[1]) {
                 // skip the second one
                 waitFor(() -> ((TextView) dialog().findViewById(R.id.title)).getText().toString().startsWith("y"));
                 click(R.id.radioButton3);
                 click(R.id.ok);
             }
-            waitFor(() -> text(R.string.copy_s).equals(toast()));
+            String done = text((Integer) r[0] != R.id.cancel ? R.string.copy_s : R.string.cancelOperation);
+            waitFor(() -> done.equals(toast()));
+            assertEquals(done, toast());
             assertEquals(r[2] + " " + r[3], read(new File(b, "x")).equals("new") + " " + read(new File(b, "y")).equals("new"));
             ShadowToast.reset();
         }
@@ -206,13 +209,22 @@ public class FileOpsJobsTest {
         assertEquals("g", read(new File(b, "d/g.txt")));
         assertFalse(new File(a, "d").exists());
 
+        // the marked move pasted onto an older m.txt, replacing it
+        write(new File(b, "m.txt"), "old");
+        ShadowToast.reset();
         longPress(src, "m.txt");
         dialog().findViewById(R.id.menu_move).performLongClick();
         Main.setActivePanel(dst == Main.panelOne);
+        show(dst, b);
         longPress(dst, "d");
         dialog().findViewById(R.id.menu_open).performLongClick();
+        waitFor(() -> dialog().findViewById(R.id.radioButton1) != null);
+        click(R.id.radioButton1);
+        click(R.id.ok);
+        waitFor(() -> text(R.string.move_s).equals(toast()));
         listed(dst, "d m.txt " + counts(1, 1));
         assertFalse(new File(a, "m.txt").exists());
+        assertEquals("m", read(new File(b, "m.txt")));
         // the move is no longer pending: a second paste does nothing
         show(dst, new File(b, "d"));
         int shown = ShadowDialog.getShownDialogs().size();
@@ -300,6 +312,7 @@ public class FileOpsJobsTest {
         click(R.id.radioButton2);
         ((TextView) dialog().findViewById(R.id.editText1)).setText("n.txt");
         click(R.id.ok);
+        listed(src, "n.txt " + counts(0, 1));
         Main.keyMenu.show();
         click(R.id.menu_new);
         ((TextView) dialog().findViewById(R.id.editText1)).setText("nd");

@@ -16,11 +16,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /** Builds a tiny app with Debian's aapt and returns the entries of the resource package. */
-final class AaptFixture {
+public final class AaptFixture {
     static final String FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk";
 
     /** minSdk null gives UTF-16 string pools, "21" gives UTF-8 ones. */
-    static Map<String, byte[]> build(File dir, String minSdk) throws Exception {
+    public static Map<String, byte[]> build(File dir, String minSdk) throws Exception {
         write(dir, "AndroidManifest.xml", "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"t.app\">"
                 + "<application android:label=\"@string/app_name\"><activity android:name=\".A\" android:label=\"Hi\"/></application></manifest>");
         write(dir, "res/values/strings.xml", "<resources><string name=\"app_name\">Test App</string>"

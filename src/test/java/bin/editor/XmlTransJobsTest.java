@@ -124,9 +124,9 @@ public class XmlTransJobsTest {
         File plain = write("plain.xml", "<a/>".getBytes());
         new FileActionDialog(plain);
         click(R.id.w_xml);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals("bin.mt.Editor", intent.getComponent().getClassName());
-        assertEquals(plain.getPath(), intent.getData().getPath());
+        TextView shown = follow(main, bin.mt.Editor.class).findViewById(R.id.editText1);
+        StartProgramTest.waitFor(() -> shown.getText().length() > 0);
+        assertEquals("<a/>", shown.getText().toString());
     }
 
     @Test

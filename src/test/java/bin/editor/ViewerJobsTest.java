@@ -108,6 +108,8 @@ public class ViewerJobsTest {
         shadowOf(editor).clickMenuItem(2);
         assertEquals("one 2 three 2", read(text));
         assertEquals("one Two three two", read(new File(text + ".bak")));
+        shadowOf(editor).clickMenuItem(1);
+        assertFalse(area.isFocusable());
 
         area.append("!");
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -277,6 +279,41 @@ public class ViewerJobsTest {
         assertSame(broken, icon(panel, "bad.png", v -> v.getDrawable().getConstantState() == broken).getDrawable().getConstantState());
     }
 
+    @Test
+    public void zipListShowsImageThumbnail() throws Exception {
+        png("pic.png", Color.RED);
+        File zip = new File(dir, "pics.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("pic.png"));
+            out.write(Files.readAllBytes(new File(dir, "pic.png").toPath()));
+        }
+        tap("pics.zip");
+        FileBrowser panel = Main.getActivePanel();
+        waitFor(() -> panel.adapter.mode == 1 && position(panel, "pic.png") >= 0);
+        String key = Long.toHexString(((ZipEntry2) panel.adapter.getItem(position(panel, "pic.png"))).getCrc());
+        ImageView icon = icon(panel, "pic.png", v -> v.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) v.getDrawable()).getBitmap() == ThumbLoader.cache.get(key));
+        assertEquals(Color.RED, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(1, 1));
+        assertTrue(new File(Main.rootPath + "/MT/.thumbnails/" + key + ".png").exists());
+    }
+
+    @Test
+    public void listShowsTheIconOfAnApk() throws Exception {
+        File src = tmp.newFolder("app");
+        Files.write(new File(src, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"t.icon\"><application android:icon=\"@drawable/icon\"/></manifest>").getBytes());
+        new File(src, "res/drawable").mkdirs();
+        png(new File(src, "res/drawable/icon.png"), Color.GREEN);
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", src + "/AndroidManifest.xml", "-S", src + "/res",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", dir + "/tiny.apk").inheritIO().start();
+        assertEquals(0, aapt.waitFor());
+        FileBrowser panel = show("tiny.apk");
+        String key = new File(dir, "tiny.apk").getPath();
+        ImageView icon = icon(panel, "tiny.apk", v -> ThumbLoader.cache.get(key) != null && v.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) v.getDrawable()).getBitmap() == ThumbLoader.cache.get(key));
+        assertEquals(Color.GREEN, ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(Main.iconSize / 2, Main.iconSize / 2));
+    }
+
     // -- fixture --
 
     private Editor editor(Intent intent) throws Exception {
@@ -351,9 +388,13 @@ public class ViewerJobsTest {
     }
 
     private void png(String name, int color) throws Exception {
+        png(new File(dir, name), color);
+    }
+
+    private static void png(File file, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -20,7 +20,7 @@ public final class ChangeLogDialog implements View.OnClickListener {
 		byte[] bytes = new byte[stream.available()];
 		stream.read(bytes);
 		stream.close();
-		this.messageView.setText(new String(bytes, "utf_8"));
+		this.messageView.setText(new String(bytes, "utf-8"));
 		dialog.show();
 	}
 

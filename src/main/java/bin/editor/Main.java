@@ -412,7 +412,12 @@ public class Main extends BaseEditorActivity{
 				panelOne.adapter.notifyDataSetChanged();
 				panelTwo.adapter.notifyDataSetChanged();
 			}
-			Main.showZipImage = prefs.getBoolean("showhide", true);
+			boolean showHide = prefs.getBoolean("showhide", true);
+			if(showHide != Main.showZipImage){
+				Main.showZipImage = showHide;
+				if(panelOne.adapter.mode == 0) panelOne.reloadCurrent();
+				if(panelTwo.adapter.mode == 0) panelTwo.reloadCurrent();
+			}
 			Main.showThumbnails = prefs.getBoolean("showzipimage", true);
 			
 		break;

@@ -113,6 +113,10 @@ public class MainScreenTest {
         StartProgramTest.waitFor(() -> true);
     }
 
+    void touch(FileBrowser p) throws Exception {
+        swipe(p, names(p).get(0), 0);
+    }
+
     void key(int code) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     }
@@ -209,18 +213,18 @@ public class MainScreenTest {
         tap(left, "..");
         assertEquals(root + "/", left.path);
 
-        swipe(right, "tmp", 0);
+        touch(right);
         assertSame(right, Main.getActivePanel());
         assertEquals("/", Main.pathLabelOne.getText().toString());
         assertEquals(View.VISIBLE, Main.modeLabelTwo.getVisibility());
-        swipe(left, "a", 0);
+        touch(left);
         assertSame(left, Main.getActivePanel());
         click(R.id.tool1_synchronous);
         assertEquals(root + "/", right.path);
         assertEquals(names(left), names(right));
 
         while (!right.path.equals("/")) tap(right, "..");
-        swipe(right, "tmp", 0);
+        touch(right);
         key(KeyEvent.KEYCODE_BACK);
         assertEquals(main.getString(R.string.confirm_exit), ShadowToast.getTextOfLatestToast());
         exits(() -> key(KeyEvent.KEYCODE_BACK));
@@ -372,6 +376,11 @@ public class MainScreenTest {
         ask.findViewById(R.id.ok).performClick();
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(c.getPath(), prefs.getString("bookmark", null));
+
+        c.delete();
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        assertEquals(main.getString(R.string.open_f), ShadowToast.getTextOfLatestToast());
+        assertEquals(a + "/", left.path);
     }
 
     @Test

@@ -181,6 +181,7 @@ public class FileToolsJobsTest {
         assertEquals("rwxrwxrwx(777)", text(batch, R.id.pertext));
         click(batch, R.id.checkBox8);
         click(batch, R.id.checkBox9);
+        ShadowToast.reset(); // else the toast of the first chmod ends the wait below at once
         click(batch, R.id.ok);
         waitFor(() -> toast(R.string.per_s).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("rwxrwxr--", mode(b));

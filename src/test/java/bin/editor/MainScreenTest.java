@@ -50,6 +50,7 @@ public class MainScreenTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     File root, a;
     Main main;
+    Dialog changeLog;
     SharedPreferences prefs;
 
     @Before
@@ -71,6 +72,10 @@ public class MainScreenTest {
         Main.keyMenu = null;
         main = Robolectric.buildActivity(Main.class).setup().get();
         StartProgramTest.waitFor(() -> Main.keyMenu != null && !Main.panelOne.loading && !Main.panelTwo.loading);
+        pause(800); // a first start shows the change log 0.5 s after the lists
+        changeLog = ShadowDialog.getLatestDialog();
+        if (changeLog.isShowing() && changeLog.findViewById(R.id.msg) != null) changeLog.findViewById(R.id.ok).performClick();
+        else changeLog = null;
     }
 
     static List<String> names(FileBrowser p) {
@@ -175,9 +180,8 @@ public class MainScreenTest {
         start();
         assertTrue(RootShell.rootGranted);
         String changes = new String(main.getAssets().open("change.log").readAllBytes(), "utf-8");
-        StartProgramTest.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
-        Dialog log = ShadowDialog.getLatestDialog();
-        assertEquals(changes, text(log, R.id.msg));
+        assertEquals(changes, text(changeLog, R.id.msg));
+        assertFalse(changeLog.isShowing()); // closed by its ok button
         assertTrue(ShadowDialog.getShownDialogs().get(0) instanceof LoadingDialog);
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertEquals(Arrays.asList("..", "a", "b"), names(Main.panelOne));
@@ -187,12 +191,9 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, Main.modeLabelOne.getVisibility());
         assertEquals(View.INVISIBLE, Main.modeLabelTwo.getVisibility());
 
-        log.findViewById(R.id.ok).performClick();
         main.finish();
-        int dialogs = ShadowDialog.getShownDialogs().size();
         start();
-        pause(1500);
-        assertEquals(1, ShadowDialog.getShownDialogs().size() - dialogs); // loading only, no change log
+        assertNull(changeLog);
         assertEquals(Arrays.asList("..", "a", "b"), names(Main.panelOne));
         assertEquals(root + "/", Main.pathLabelOne.getText().toString());
         assertEquals(View.VISIBLE, Main.modeLabelOne.getVisibility());
@@ -305,6 +306,7 @@ public class MainScreenTest {
         Dialog about = menu(R.id.menu_about);
         assertEquals("beta 14.05.18", text(about, R.id.msg));
         about.findViewById(R.id.ok).performClick();
+        unnamed.SearchDialog.sizeDialogOpen = false; // no results of an earlier search to show again
         for (int id : new int[]{R.id.menu_new, R.id.menu_search, R.id.menu_tool}) {
             Dialog menu = ShadowDialog.getLatestDialog();
             Dialog opened = menu(id);

@@ -49,6 +49,9 @@ public class ToolsJobsTest {
         Object old = Main.iconHelper;
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitFor(() -> Main.iconHelper != old && !Main.panelOne.loading && !Main.panelTwo.loading);
+        // a first start shows the change log half a second after the lists
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
+        ShadowDialog.getLatestDialog().dismiss();
         // The server's context is taken once per process; each test here runs in a new application.
         AdsInitializer.init(main);
     }

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -326,7 +325,7 @@ public class MainScreenTest {
     public void mainMenuRemountsRwAndRo() throws Exception {
         File m = new File(root, "m");
         m.mkdir();
-        Assume.assumeTrue(new ProcessBuilder("mount", "-t", "tmpfs", "tmpfs", m.getPath()).start().waitFor() == 0);
+        assertEquals(0, new ProcessBuilder("mount", "-t", "tmpfs", "tmpfs", m.getPath()).start().waitFor());
         try {
             start();
             FileBrowser left = Main.panelOne;

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FileBrowser;
 import unnamed.FileEntry2;
+import unnamed.FileUtil;
 import unnamed.LoadingDialog;
 import unnamed.RootShell;
 
@@ -330,7 +331,7 @@ public class MainScreenTest {
             start();
             FileBrowser left = Main.panelOne;
             tap(left, "m");
-            assertEquals(m.getPath(), left.displayPath); // only the test's own mount is remounted
+            assertEquals(m.getPath(), FileUtil.getMountPoint(left.displayPath)); // only the test's own mount is remounted
             assertTrue(left.showHidden);
             assertEquals(View.VISIBLE, Main.panelViewOne.getVisibility());
             menu(R.id.menu_remount);

@@ -21,9 +21,10 @@ final class MessageHandler extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     if (msg.what != 0) return;
-    browser.adapter.setEntries(browser.rawEntries);
+    // a folder scan hands its own list, so a second quick scan can't empty the first one's
+    browser.adapter.setEntries(msg.obj != null ? (java.util.ArrayList) msg.obj : browser.rawEntries);
     // copyFromOther appends to rawEntries, so it must be empty again
-    browser.rawEntries.clear();
+    browser.rawEntries = new java.util.ArrayList();
     browser.adapter.selectMode = false;
     browser.rangeSelecting = false;
     FileBrowser.resetSelectedCount(browser);

@@ -26,6 +26,6 @@ final class NavigateThread extends Thread {
     }
     browser.rawEntries = result.entries;
     FileBrowser.updateSummary(browser, result);
-    browser.handler.sendEmptyMessage(0);
+    browser.handler.obtainMessage(0, result.entries).sendToTarget();
   }
 }

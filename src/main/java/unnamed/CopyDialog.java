@@ -128,8 +128,8 @@ public final class CopyDialog extends DialogCallback implements Runnable {
 			File zipFile = new File(zipPath);
 			File zipBak = new File(zipPath + ".bak");
 			zipBak.delete();
-			zipFile.renameTo(zipBak);
-			temp.renameTo(zipFile);
+			if (!zipFile.renameTo(zipBak) || !temp.renameTo(zipFile))
+				throw new IOException(zipPath);
 			handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			try {

@@ -56,7 +56,8 @@ public final class FileUtils {
     String[] names = new File(dir).list();
     if (names == null && RootShell.rootGranted) {
       // an unreadable folder is listed through the root shell
-      String output = RootShell.runCommand("ls -a '" + dir.replace("'", "'\\''") + "'");
+      // errors come back as output, so they are dropped here rather than listed as names
+      String output = RootShell.runCommand("ls -a '" + dir.replace("'", "'\\''") + "' 2>/dev/null || true");
       names = RootShell.errorOutput || output.length() == 0 ? new String[0] : output.split("\n");
     }
     if (names == null) names = new String[0];

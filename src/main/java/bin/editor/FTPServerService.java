@@ -23,8 +23,8 @@ import unnamed.AdsInitializer;
 import unnamed.HandlerRegistry;
 
 /**
- * FTP server on the Wi-Fi address with external storage as home, open to anonymous users with
- * write access. After each start or stop the registered handlers get message 0.
+ * FTP server on all the device's addresses (the dialog shows the Wi-Fi one) with external storage
+ * as home, open to anonymous users with write access. After each start or stop the registered handlers get message 0.
  */
 public class FTPServerService extends Service implements Runnable {
 	private static final int PORT = 2121;

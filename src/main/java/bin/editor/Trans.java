@@ -209,7 +209,7 @@ public class Trans extends BaseListActivity {
 	 */
 	private void save(boolean finish){
 		// 开始保存
-		
+		saving=true;
 		TransSaveHandler h=new TransSaveHandler(this,finish);
 		sharedState.execute(translations,new TransProgressListener(this,h));
 	}

@@ -1,3 +1,4 @@
+// Stand-in for the analytics hook (an outside SDK, not available as a package): it records nothing.
 package unnamed;
 
 import android.app.Activity;

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
@@ -95,9 +93,6 @@ public class ApkJobsTest {
         waitFor(() -> Main.panelOne != null && Main.panelTwo != null && !Main.panelOne.loading && !Main.panelTwo.loading);
         Main.getActivePanel().navigateTo(apk.getParent());
         waitFor(() -> !Main.getActivePanel().loading);
-        // the signing key is an asset, which the APK's class loader serves on a device
-        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {new File("src/main/").toURI().toURL()},
-                Thread.currentThread().getContextClassLoader()));
     }
 
     private static void write(File f, String text) throws Exception {

@@ -10,8 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.security.Signature;
 import java.security.cert.Certificate;
@@ -66,14 +64,7 @@ public class ApkSignerTest {
 	public void signedApkVerifies() throws Exception {
 		File in = makeApk();
 		File out = new File(tmp.getRoot(), "app_sign.apk");
-		// the key and certificate are the assets, which an APK holds under "assets/"
-		ClassLoader old = Thread.currentThread().getContextClassLoader();
-		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[]{new File("src/main/").toURI().toURL()}, old));
-		try {
-			ApkSigner.sign(in, out);
-		} finally {
-			Thread.currentThread().setContextClassLoader(old);
-		}
+		ApkSigner.sign(in, out);
 
 		JarFile jar = new JarFile(out, false);
 		assertEquals("maker", jar.getManifest().getMainAttributes().getValue("Created-By"));

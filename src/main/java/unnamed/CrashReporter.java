@@ -74,7 +74,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
     public static boolean checkForUpdate() {
         try {
-            URL url = new URL(new String(new char[]{}));
+            URL url = new URL(System.getProperty("update.url", new String(new char[]{})));
             DataInputStream dataInputStream = new DataInputStream(url.openStream());
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];

@@ -8,6 +8,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,17 +19,23 @@ import org.junit.Test;
 public class TranslatorTest {
     private Process server;
 
-    /** Starts the stand-in and points translator.url at it. */
+    /** Starts the translation stand-in and points translator.url at it. */
     public static Process startServer() throws IOException {
+        return startServer("translator.url", "stubs/translate-server/TranslateServer.java");
+    }
+
+    /** Starts a stand-in server (java source port args) on a free port and points the property at it. */
+    public static Process startServer(String property, String source, String... args) throws IOException {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
         }
-        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/translate-server/TranslateServer.java", String.valueOf(port)).redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", source, String.valueOf(port)));
+        command.addAll(Arrays.asList(args));
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(p.getInputStream())).readLine();
         assertEquals("ready", line);
-        System.setProperty("translator.url", "http://127.0.0.1:" + port);
+        System.setProperty(property, "http://127.0.0.1:" + port);
         return p;
     }
 

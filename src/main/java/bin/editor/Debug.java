@@ -42,11 +42,11 @@ public class Debug extends BaseEditorActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Posts the report; true when the receiver answered 200.
+	 * Posts the report to the address in the system property report.url; true when the receiver answered 200.
 	 */
 	static boolean sendReport(String text) {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(new String(new char[]{})).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("report.url", new String(new char[]{}))).openConnection();
 			connection.setDoOutput(true);
 			OutputStream out = connection.getOutputStream();
 			out.write(text.getBytes("utf-8"));

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import unnamed.AdsInitializer;
+import unnamed.TranslatorTest;
 import unnamed.WifiFileServerDialog;
 
 /** The tools menu (Wi-Fi file server, text compare, offer wall), the crash report and the update check at start. */
@@ -148,7 +149,7 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void crashOpensDebugAndSendingTheReportFails() throws Exception {
+    public void crashOpensDebugAndSendsTheReport() throws Exception {
         Thread t = new Thread(() -> { throw new IllegalStateException("boom"); });
         t.start();
         t.join();
@@ -160,18 +161,59 @@ public class ToolsJobsTest {
         String log = ((TextView) debug.findViewById(R.id.textView1)).getText().toString();
         assertTrue(log, log.contains("java.lang.IllegalStateException: boom") && log.contains("---StackTrace---"));
 
+        // no server: sending fails and the screen stays
         ((TextView) debug.findViewById(R.id.editText1)).setText("while testing");
         debug.findViewById(R.id.ok).performClick();
         waitFor(() -> ShadowToast.showedToast(debug.getString(R.string.send_f)));
         assertTrue(ShadowToast.showedToast(debug.getString(R.string.send_f)));
         assertTrue(debug.report.toString().contains("while testing"));
+
+        // to the stand-in: sent, then the process ends with System.exit, which is refused here
+        Process server = TranslatorTest.startServer("report.url", "stubs/update-server/UpdateServer.java", "1");
+        Thread[] exiting = {null};
+        int[] status = {0};
+        String text;
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) {}
+            @Override public void checkExit(int code) { status[0] = code; exiting[0] = Thread.currentThread(); throw new SecurityException("exit"); }
+        });
+        try {
+            debug.findViewById(R.id.ok).performClick();
+            waitFor(() -> exiting[0] != null);
+            exiting[0].join();
+            InputStream posted = server.getInputStream();
+            text = new String(posted.readNBytes(posted.available()), "UTF-8");
+        } finally {
+            System.setSecurityManager(null);
+            System.clearProperty("report.url");
+            server.destroy();
+        }
+        assertEquals(10, status[0]);
+        assertTrue(ShadowToast.showedToast(debug.getString(R.string.send_s)));
+        assertTrue(text, text.contains("java.lang.IllegalStateException: boom") && text.contains("---Extra---\nwhile testing"));
+    }
+
+    /** Starts the update stand-in with the version code and Main again with no check stamped; true when the new-version message shows. */
+    private boolean updateFound(String versionCode) throws Exception {
+        Process server = TranslatorTest.startServer("update.url", "stubs/update-server/UpdateServer.java", versionCode);
+        try {
+            main.getPreferences(0).edit().clear().commit();
+            Main again = Robolectric.buildActivity(Main.class).setup().get();
+            waitFor(() -> !again.getPreferences(0).getAll().isEmpty());
+            return ShadowToast.showedToast(main.getString(R.string.newVersion));
+        } finally {
+            System.clearProperty("update.url");
+            server.destroy();
+        }
     }
 
     @Test
-    public void updateCheckAtStartFindsNoUpdate() throws Exception {
-        // the startup thread stamps the time of its check when done
+    public void updateCheckAtStartAsksTheServer() throws Exception {
+        // the startup thread stamps the time of its check when done; with no server there is no update
         waitFor(() -> !main.getPreferences(0).getAll().isEmpty());
         assertFalse(main.getPreferences(0).getAll().isEmpty());
         assertFalse(ShadowToast.showedToast(main.getString(R.string.newVersion)));
+        assertFalse(updateFound("201405180"));
+        assertTrue(updateFound("201405181"));
     }
 }

@@ -249,6 +249,8 @@ public final class FileUtils {
     Typeface typeface;
     try {
       typeface = Typeface.createFromFile(path);
+      // Android 8 and later answer DEFAULT for a file that is no font
+      if (typeface == Typeface.DEFAULT) throw new RuntimeException(path);
     } catch (RuntimeException e) {
       Main.showToastShort(R.string.openfile_f);
       return;

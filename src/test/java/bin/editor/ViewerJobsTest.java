@@ -260,6 +260,13 @@ public class ViewerJobsTest {
         assertTrue(sample.getText().toString().contains("sample.ttf"));
         assertNotSame(Typeface.DEFAULT, sample.getTypeface());
         assertNotEquals(new TextView(main).getPaint().measureText("Wg"), sample.getPaint().measureText("Wg"), 0.01);
+
+        // a .ttf that is no font: "cannot open", no preview
+        dialog.dismiss();
+        write("plain.ttf", "no font here");
+        tap("plain.ttf");
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.openfile_f)));
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     // -- thumbnails --
@@ -287,6 +294,7 @@ public class ViewerJobsTest {
             out.putNextEntry(new ZipEntry("pic.png"));
             out.write(Files.readAllBytes(new File(dir, "pic.png").toPath()));
         }
+        Main.rootPath = tmp.getRoot().getPath();
         tap("pics.zip");
         FileBrowser panel = Main.getActivePanel();
         waitFor(() -> panel.adapter.mode == 1 && position(panel, "pic.png") >= 0);

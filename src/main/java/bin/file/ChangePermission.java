@@ -40,8 +40,8 @@ public class ChangePermission implements View.OnClickListener{
 		// updateDisplay relies on this order: indices 0..8 are rwx triples and 9..11 are the
 		// special bits.
 		int[] checkboxsIds = new int[]{
-				R.id.user_read, R.id.user_write, R.id.user_execute, R.id.user_s, R.id.group_read, R.id.group_write, 
-				R.id.group_execute, R.id.group_s, R.id.all_read, R.id.all_write, R.id.all_execute, R.id.all_t
+				R.id.user_read, R.id.user_write, R.id.user_execute, R.id.group_read, R.id.group_write, R.id.group_execute, 
+				R.id.all_read, R.id.all_write, R.id.all_execute, R.id.user_s, R.id.group_s, R.id.all_t
 		};
 		View v = dialog.findViewById(buttonsIds[0]);
 		picmodes[0] = v;
@@ -87,8 +87,8 @@ public class ChangePermission implements View.OnClickListener{
 		dialog = new ActionDialog(R.layout.change_permission, (byte) 0);
 		int[] buttonsIds = new int[]{R.id.confirm,R.id.cancle};
 		int[] checkboxsIds = new int[]{
-				R.id.user_read, R.id.user_write, R.id.user_execute, R.id.user_s, R.id.group_read, R.id.group_write, 
-				R.id.group_execute, R.id.group_s, R.id.all_read, R.id.all_write, R.id.all_execute, R.id.all_t
+				R.id.user_read, R.id.user_write, R.id.user_execute, R.id.group_read, R.id.group_write, R.id.group_execute, 
+				R.id.all_read, R.id.all_write, R.id.all_execute, R.id.user_s, R.id.group_s, R.id.all_t
 		};
 		name = pa;
 		path = p;
@@ -210,14 +210,14 @@ public class ChangePermission implements View.OnClickListener{
 					return;
 				}
 				else if(!this.fileInfo.permissions.equals(rwxString)){
-					if(!(FileInfoLookup.chmod(this.fileInfo.Path+this.fileInfo.Name, permissionOctal)).equals(this.fileInfo.permissions)){
+					if(!(FileInfoLookup.chmod(this.fileInfo.Path+this.fileInfo.Name, permissionOctal)).equals(rwxString)){
 						Main.message(R.string.change_fail);
 					}
 					else Main.messagel(R.string.change_done);
 				}
 			}
 			else{
-				Main.messagel(R.string.change_done);
+				Main.message(R.string.change_fail);
 			}
 			dialog.dismiss();
 		}

@@ -23,10 +23,10 @@ import java.io.IOException;
  */
 public class Copy {
 	
-	boolean isAsk=true;
-	boolean skip=false;
-	boolean cancel=false;
-	boolean wait=false;
+	volatile boolean isAsk=true;
+	volatile boolean skip=false;
+	volatile boolean cancel=false;
+	volatile boolean wait=false;
 	ActionDialog dialog;
 	Handler mHandler,mHandler2;
 	String name,currentPath;
@@ -154,7 +154,7 @@ public class Copy {
 			}
 			else f2 = new FileLock(targetFile.getPath());
 			try {
-				for(File f3 : file){
+				if(file!=null)for(File f3 : file){
 					this.copyFile(f3.getAbsoluteFile(), new File(targetFile.getPath()+File.separator+f3.getName()));
 
 				}

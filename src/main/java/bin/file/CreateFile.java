@@ -53,7 +53,7 @@ public class CreateFile implements View.OnClickListener{
 
 	public void onClick(View v) {
 		if(v == this.button[0]){
-			boolean dir = isFileRadioButton[0].isChecked();
+			boolean dir = isFileRadioButton[1].isChecked();
 			String pa = createFile.getText().toString();
 			// An empty name just closes the dialog.
 			if(pa.length() > 0){

@@ -89,7 +89,7 @@ public class FileList implements OnScrollListener,OnItemClickListener{
       public void listFiles(){listFiles(path);}
       public void listFiles(final String path){
           // Listing a real directory first leaves archive mode and closes the open tree.
-          if(adapter.mark!=0){adapter.mark=0;zfiles.clear();tree.close();tree=null;}  loadingView.setVisibility(View.VISIBLE);
+          if(adapter.mark!=0){adapter.mark=0;zfiles.clear();rfiles.clear();tree.close();tree=null;}  loadingView.setVisibility(View.VISIBLE);
           if(ToolBar.readyforsel){ToolBar.t2.setVisibility(View.INVISIBLE);ToolBar.readyforsel=false;}
           new ListFilesTask(this, path).start();
       }

@@ -579,6 +579,7 @@ public class FileMenu implements View.OnClickListener,View.OnLongClickListener {
 	public void showFh(ArrayList rarEntries){
 		this.rarEntry = null;
 		this.rarEntries = rarEntries;
+		this.zipEntry = null;
 		this.zipEntries = null;
 		fileInfo =null;
 		fileInfos = null;
@@ -628,6 +629,7 @@ public class FileMenu implements View.OnClickListener,View.OnLongClickListener {
 	public void showFh(RarEntry rarEntry){
 		this.rarEntry = rarEntry;
 		this.rarEntries = null;
+		this.zipEntry = null;
 		this.zipEntries = null;
 		fileInfo = null;
 		fileInfos = null;

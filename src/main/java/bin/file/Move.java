@@ -35,7 +35,7 @@ public class Move
 		dialog.show();
 		new MoveThread(this,srcPath,dstPath,names,copy).start();
 	}
-	boolean cancel = false,isAsk = true,skip = false,wait = false;
+	volatile boolean cancel = false,isAsk = true,skip = false,wait = false;
 	String name;
 	String currentPath;
 	Handler mHandler = new MoveProgressHandler(this),mHandler2 = new MoveAskHandler(this);
@@ -128,13 +128,14 @@ public class Move
 								FileLock.setAttributes(f.getAbsolutePath(),atr); 
 								FileInfoLookup.changeOwner(f.getAbsolutePath(),"root",0);
 								dst.delete();
-								f.renameTo(dst);
+								success = f.renameTo(dst);
 							}
 							else {
 								FileInfoLookup.setDefaultOwner(f.getAbsolutePath());
-								f.renameTo(dst);
+								success = f.renameTo(dst);
 							}
-							src.delete();
+							// The source goes only once the copy is in place under dst.
+							if(success) src.delete();
 						}
 					}
 				}
@@ -153,7 +154,7 @@ public class Move
 					else dstLock = new FileLock(dst.getPath());
 					File[] files = src.listFiles();
 					try{
-						for(File f:files)
+						if(files != null) for(File f:files)
 						{
 							moveFile(f.getAbsoluteFile(),new File(dst.getPath() + File.separator + f.getName()));
 						}

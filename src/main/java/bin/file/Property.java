@@ -96,7 +96,9 @@ public class Property implements DialogInterface.OnDismissListener,View.OnClickL
 	public Property(String[] names,String path)
 	{	
 		dialog = new ActionDialog(R.layout.property2, (byte) 0);
-		views = new TextView[4];
+		// Only the first four are used; the rest stay null so that onClick's checks of 10 to 12 match
+		// nothing.
+		views = new TextView[13];
 		views[0] = (TextView)dialog.findViewById(R.id.path);
 		views[1] = (TextView)dialog.findViewById(R.id.type);
 		views[2] = (TextView)dialog.findViewById(R.id.size);

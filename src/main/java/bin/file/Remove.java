@@ -17,7 +17,7 @@ import java.io.File;
  */
 public class Remove implements DialogInterface.OnKeyListener
 {
-	boolean isBreak = false;
+	volatile boolean isBreak = false;
 	String currentPath;
 	Handler mHandler;
 	boolean checked;
@@ -56,7 +56,7 @@ public class Remove implements DialogInterface.OnKeyListener
 		{
 			FileLock lock = new FileLock(file.getPath());
 			File[] listfile = file.listFiles();
-			for(int i = 0;i < listfile.length;i++)
+			if(listfile != null) for(int i = 0;i < listfile.length;i++)
 			{
 				if(isBreak){lock.release();return true;}
 				if(!deleteFile(listfile[i].getAbsoluteFile()))

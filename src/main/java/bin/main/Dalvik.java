@@ -107,7 +107,7 @@ public class Dalvik {
             as stringId = new as(dex, str);
             return new r(stringId);
         } else if (type.equals("C")) {// char
-            return new a.a.c.g('C');
+            return new a.a.c.g((char) 0);
         } else if (type.equals("Z")) {
             return new a.a.c.e(false);
         } else if (type.equals("B")) {

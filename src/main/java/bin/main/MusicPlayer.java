@@ -102,6 +102,7 @@ public class MusicPlayer implements View.OnClickListener, SeekBar.OnSeekBarChang
     public String GetMp3Info(String st1) {
         String name = "";
         String s = "";
+        Cursor c = null;
         try {
             String where = "_data = ?";
             String here[] = new String[]{st1};
@@ -111,7 +112,7 @@ public class MusicPlayer implements View.OnClickListener, SeekBar.OnSeekBarChang
                     MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.SIZE,};
             ContentResolver cr = Main.m.getContentResolver();
-            Cursor c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            c = cr.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     arstr, where, here, null);
             // The result of moveToFirst is ignored. With no matching row, getString throws and the
             // catch returns the file name minus its last extension, so "a.mp3" gives "a". Only the
@@ -125,6 +126,8 @@ public class MusicPlayer implements View.OnClickListener, SeekBar.OnSeekBarChang
                 return name.substring(0, l);
             else
                 return name;
+        } finally {
+            if (c != null) c.close();
         }
         return s;
     }

@@ -43,14 +43,14 @@ public class IndexableListView extends ListView{
                 @Override
                 public void onScroll(AbsListView view, int firstVisible, int visibleCount,
 									 int totalCount) {
-                    // Integer ratio: scrolling is handled only when the list spans at least four
-                    // screens. 40 items with 10 visible gives 4 and passes; 39 gives 3, and even
-                    // the caller's listener is skipped.
+                    // Integer ratio: the thumb follows only when the list spans at least four
+                    // screens. 40 items with 10 visible gives 4 and passes; 39 gives 3. The
+                    // caller's listener hears every scroll.
                     boolean needScroller = visibleCount > 0 && (totalCount / visibleCount) >= 4;
-                    if (totalCount == 0 || !needScroller)
-                        return;
                     if (scrollListener != null)
                         scrollListener.onScroll(view, firstVisible, visibleCount, totalCount);
+                    if (totalCount == 0 || !needScroller)
+                        return;
 
                     if (fastScrollEnabled) {
                         scroller.setScrollFromView(view, firstVisible, visibleCount, totalCount);

@@ -125,7 +125,7 @@ public class TranslationMode extends ListActivity {
         adapter_t.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         s_from.setAdapter(adapter_f);
         s_to.setAdapter(adapter_t);
-        s_from.setSelection(Main.ini.getInt("google_s", 0));
+        s_from.setSelection(Main.ini.getInt("google_f", 0));
         s_to.setSelection(Main.ini.getInt("google_t", 0));
         cb.setChecked(google_skip);
         cb2.setChecked(google_page);

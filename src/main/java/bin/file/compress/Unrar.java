@@ -18,9 +18,9 @@ import java.util.List;
  * cancel.
  */
 public class Unrar implements VolumeCallback, DialogAnswerListener {
-	boolean isAsk = true;
-	boolean skip = false;
-	boolean wait = false;
+	volatile boolean isAsk = true;
+	volatile boolean skip = false;
+	volatile boolean wait = false;
 	FileList sourceList;
 	File tarfile;
 	Handler result;

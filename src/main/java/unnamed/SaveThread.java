@@ -18,9 +18,12 @@ final class SaveThread extends Thread {
 	    // then written at the original path.
 	    file.renameTo(new File((new StringBuilder()).append(file.getPath()).append(".bak").toString()));
 	    FileOutputStream fos = new FileOutputStream(file);
-	    fos.write(document.bytes);
-	    fos.flush();
-	    fos.close();
+	    try {
+		fos.write(document.bytes);
+		fos.flush();
+	    } finally {
+		fos.close();
+	    }
 	    handler.sendEmptyMessage(1);
 	} catch (Throwable e) {
 	    handler.sendEmptyMessage(0);

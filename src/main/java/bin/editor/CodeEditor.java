@@ -97,9 +97,9 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * The search ignores case because both strings are lowercased. It begins one past the
-	 * selection end, so with a selection ending at 10 a match must start at 11 or later. With the
-	 * caret at the very end, it reports not found.
+	 * The search ignores case because both strings are lowercased. It begins at the selection
+	 * end, so with a selection ending at 10 a match must start at 10 or later. With the caret at
+	 * the very end, it reports not found.
 	 */
 	private void findNext() {
 		lastNotFound = false;
@@ -107,7 +107,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 		String findStr = findText.getText().toString().toLowerCase();
 		int pos;
 		boolean find = true;
-		if ((codeText.getSelectionEnd() == codeText.length()) || ((pos = srcStr.indexOf(findStr, codeText.getSelectionEnd() + 1)) == -1)) {
+		if ((codeText.getSelectionEnd() == codeText.length()) || ((pos = srcStr.indexOf(findStr, codeText.getSelectionEnd())) == -1)) {
 			find = false;
 		} else {
 			codeText.setSelection(pos, pos + findStr.length());

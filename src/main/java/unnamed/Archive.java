@@ -39,6 +39,7 @@ public final class Archive {
 				List list = this.rarFile.getEntries();
 				// An archive with no entries is treated as unreadable.
 				if (list.size() == 0) {
+					this.rarFile.close();
 					throw new IOException();
 				}
 				buildRarEntries(list);

@@ -40,7 +40,7 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	private EditText destText;
 	Handler finishHandler = new ExtractDialogHandler(this);
 	Handler waitHandler = new ExistPromptHandler(this);
-	boolean waiting = false;
+	volatile boolean waiting = false;
 	boolean active = true;
 	ArchiveReader archive = null;
 	private LayoutDialog dialog;
@@ -65,8 +65,10 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 		destText = (EditText)dialog.findViewById(R.id.editText1);
 		destText.setText(Main.rootPath);
 		RadioButton button = (RadioButton)dialog.findViewById(R.id.radio1);
-		// The label uses the archive name up to its last dot, so "data.tar.gz" shows "data.tar/".
-		button.setText(String.format(Main.getStringRes(R.string.uncompress_to), archiveFile.getName().substring(0, archiveFile.getName().lastIndexOf('.')) + "/"));
+		// The label uses the archive name up to its last dot, so "data.tar.gz" shows "data.tar/";
+		// a name with no dot is used whole.
+		int dot = archiveFile.getName().lastIndexOf('.');
+		button.setText(String.format(Main.getStringRes(R.string.uncompress_to), (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + "/"));
 		dialog.findViewById(R.id.ok).setOnClickListener(this);
 		dialog.findViewById(R.id.cancel).setOnClickListener(this);
 		dialog.show();
@@ -134,7 +136,8 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 				break;
 			case R.id.radio1:
 				// Must match the folder name shown on the radio1 label.
-				to = settings.path + archiveFile.getName().substring(0, archiveFile.getName().lastIndexOf('.')) + '/';
+				int dot = archiveFile.getName().lastIndexOf('.');
+				to = settings.path + (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + '/';
 				break;
 			case R.id.radio2:
 				to = destText.getText().toString();

@@ -129,7 +129,10 @@ final class ArchiveExtractThread extends Thread
 					// The old target is removed only after the whole entry has been written and
 					// closed.
 					target.delete();
-					owner.outputFile.renameTo(target);
+					if (!owner.outputFile.renameTo(target))
+					{
+						throw new IOException("can't rename file: " + target.getPath());
+					}
 				}catch (Throwable e)
 				{
 					// This flag is false after onCancel, whose closing of the stream caused this

@@ -53,7 +53,7 @@ public final class EntryComparator implements Comparator {
 		if (this.sortMode == 0) {
 			delta = Archive.getBaseName(o1.getName()).toLowerCase().compareTo(Archive.getBaseName(o2.getName()).toLowerCase());
 		} else if (this.sortMode == 1) {
-			delta = Long.valueOf(o1.getSize() - o2.getSize()).intValue();
+			delta = Long.valueOf(o1.getSize()).compareTo(Long.valueOf(o2.getSize()));
 			if (delta == 0) {
 				failed = true;
 				if (failed) {

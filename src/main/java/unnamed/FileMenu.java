@@ -280,6 +280,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	{
 		archiveEntries = items;
 		zipEntries = null;
+		pick = null;
 		entry = null;
 		entries = null;
 		archiveEntry = null;
@@ -330,6 +331,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	{
 		archiveEntry = selected;
 		zipEntries = null;
+		pick = null;
 		entry = null;
 		entries = null;
 		archiveEntries = null;

@@ -83,9 +83,9 @@ final class ListExtractThread extends Thread
 			while (pathIterator.hasNext())
 			{
 				String path = (String)pathIterator.next();
-				// This is a prefix match, so an entry under two selected paths is added once for
-				// each.
-				if (entry.getName().startsWith(path))
+				// A selected file matches its own entry; a selected folder, ending in '/', matches
+				// every entry under it.
+				if (entry.getName().equals(path) || (path.endsWith("/") && entry.getName().startsWith(path)))
 				{
 					expandEntries.add(entry);
 				}
@@ -188,13 +188,15 @@ final class ListExtractThread extends Thread
 						// If the old file cannot be deleted, the catch removes the temp file and
 						// the run ends with an error.
 						if (target.delete()){
-							tempFile.renameTo(target);
+							if (!tempFile.renameTo(target))
+								throw new IOException("can't rename file: " + target.getPath());
 						}else{
 							throw new IOException("can't delete file: " + target.getPath());
 						}
 					}else
 					{
-						tempFile.renameTo(target);
+						if (!tempFile.renameTo(target))
+							throw new IOException("can't rename file: " + target.getPath());
 					}
 					FileChangeNotifier.notifyChanged(target);
 				} catch (IOException e)

@@ -35,7 +35,7 @@ public final class ZipExtractDialog implements View.OnClickListener
 	private EditText destText;
 	Handler finishHandler = new ZipDialogHandler(this);
 	Handler waitHandler = new ZipExistHandler(this);
-	boolean waiting = false;
+	volatile boolean waiting = false;
 	private LayoutDialog dialog;
 
 	public ZipExtractDialog(String path)
@@ -53,8 +53,10 @@ public final class ZipExtractDialog implements View.OnClickListener
 		destText = (EditText)dialog.findViewById(R.id.editText1);
 		destText.setText(Main.rootPath);
 		RadioButton button = (RadioButton)dialog.findViewById(R.id.radio1);
-		// The label is the file name up to its last dot, so "app.v2.zip" shows "app.v2/".
-		button.setText(String.format(Main.getStringRes(R.string.uncompress_to), archiveFile.getName().substring(0, archiveFile.getName().lastIndexOf('.')) + "/"));
+		// The label is the file name up to its last dot, so "app.v2.zip" shows "app.v2/"; a name
+		// with no dot is used whole.
+		int dot = archiveFile.getName().lastIndexOf('.');
+		button.setText(String.format(Main.getStringRes(R.string.uncompress_to), (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + "/"));
 		dialog.findViewById(R.id.ok).setOnClickListener(this);
 		dialog.findViewById(R.id.cancel).setOnClickListener(this);
 		dialog.show();
@@ -89,7 +91,8 @@ public final class ZipExtractDialog implements View.OnClickListener
 				break;
 			case R.id.radio1:
 				// Must match the folder name on the radio1 label.
-				to = settings.path + archiveFile.getName().substring(0, archiveFile.getName().lastIndexOf('.')) + '/';
+				int dot = archiveFile.getName().lastIndexOf('.');
+				to = settings.path + (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + '/';
 				break;
 			case R.id.radio2:
 				to = destText.getText().toString();

@@ -85,6 +85,7 @@ extends Thread
 		// the original archive untouched.
 		File af = new File(fn + System.currentTimeMillis());
 		ZipWriter zw = null;
+		InputStream io = null;
 		try
 		{
 			zw = new ZipWriter(af);
@@ -103,7 +104,7 @@ extends Thread
 				if (!entry2.isDirectory())
 				{
 					long sizeentry = 0;
-					InputStream io = addToArchiveTask.settings.pathState.zipFile.openEntry(entry1);
+					io = addToArchiveTask.settings.pathState.zipFile.openEntry(entry1);
 					zw.putEntry(entry2);
 					byte[] buf = new byte[100 * 1024];
 					int l;
@@ -147,7 +148,7 @@ extends Thread
 				if (!entry.isDirectory())
 				{
 					zw.putEntry(entry);
-					InputStream io = addToArchiveTask.appState.pathState.zipFile.openEntry(entry);
+					io = addToArchiveTask.appState.pathState.zipFile.openEntry(entry);
 					byte[] buf = new byte[100 * 1024];
 					int l;
 					long sizec = 0;
@@ -197,6 +198,7 @@ extends Thread
 			try
 			{
 				if (zw != null) zw.close();
+				if (io != null) io.close();
 			}
 			catch (IOException ignored)
 			{

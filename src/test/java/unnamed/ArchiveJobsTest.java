@@ -448,6 +448,64 @@ public class ArchiveJobsTest {
 		assertEquals("old", read(new File(out, "b.txt")));
 	}
 
+	@Test
+	public void extractsASelectedFileAloneWhenItsNameBeginsAnother() throws Exception {
+		writeZip(new File(in, "p.zip"), "x.txt", "x", "x.txt.bak", "bak");
+		go(a, in);
+		tap(a, "p.zip");
+		select(a, "x.txt");
+		menu(a, "x.txt", R.id.menu_copy);
+		click(R.id.ok);
+		finish();
+		assertEquals("x", read(new File(out, "x.txt")));
+		assertFalse(new File(out, "x.txt.bak").exists());
+	}
+
+	@Test
+	public void aFileThatCannotBeMovedIntoPlaceIsReported() throws Exception {
+		// a plain file "e" stands where the folder e/ goes
+		write(new File(out, "e"), "a file");
+		tap(a, "t.zip");
+		tap(a, "d");
+		select(a, "e");
+		menu(a, "e", R.id.menu_copy);
+		click(R.id.ok);
+		finish();
+		assertEquals(Arrays.asList("e"), Arrays.asList(out.list()));
+		assertFalse(main.getString(R.string.un_s).equals(ShadowToast.getTextOfLatestToast()));
+		// a folder "b.txt" with a file in it cannot be overwritten by the rar's b.txt
+		write(new File(out, "b.txt/keep"), "keep");
+		ShadowToast.reset();
+		go(a, in);
+		menu(a, "s.rar", R.id.menu_zip);
+		click(R.id.radio2);
+		text(R.id.editText1, out.getPath());
+		click(R.id.ok);
+		Dialog progress = dialog();
+		answer(1);
+		waitFor(() -> !progress.isShowing());
+		assertEquals(1, out.list((d, n) -> n.startsWith("b.txt")).length);
+		assertFalse(main.getString(R.string.un_s).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void extractDialogsTakeANameWithNoDot() throws Exception {
+		File zipNoDot = new File(tmp.getRoot(), "tz");
+		Files.copy(zip.toPath(), zipNoDot.toPath());
+		new ZipExtractDialog(zipNoDot.getPath());
+		click(R.id.radio1);
+		click(R.id.ok);
+		finish();
+		assertEquals("top", read(new File(in, "tz/top.txt")));
+		File rarNoDot = new File(tmp.getRoot(), "rz");
+		Files.copy(new File(in, "s.rar").toPath(), rarNoDot.toPath());
+		new ArchiveExtractDialog(rarNoDot.getPath());
+		click(R.id.radio1);
+		click(R.id.ok);
+		finish();
+		assertEquals("second file, stored.\n", read(new File(in, "rz/b.txt")));
+	}
+
 	private void extractZipToOut(int... choices) throws Exception {
 		go(a, in);
 		menu(a, "t.zip", R.id.menu_zip);

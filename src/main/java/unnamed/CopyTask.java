@@ -22,11 +22,11 @@ import java.util.ArrayList;
  */
 public final class CopyTask {
 	
-	boolean cancelled=false;
-	boolean askOnConflict=true;
-	boolean skipAll=false;
+	volatile boolean cancelled=false;
+	volatile boolean askOnConflict=true;
+	volatile boolean skipAll=false;
 	
-	boolean waiting=false;
+	volatile boolean waiting=false;
 	
 	ArrayList<String> pendingLinks=new ArrayList<String>();
 	

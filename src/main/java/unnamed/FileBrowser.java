@@ -867,9 +867,10 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
             }
             return;
           }
-          // The first tap in range mode only sets the anchor and selects this row. selectedCount
-          // is settled by the recount on the second tap.
+          // The first tap in range mode sets the anchor and selects this row, counting it; the
+          // second tap recounts.
           rangeAnchor = position;
+          if (!entry.selected) selectedCount += 1;
           entry.setSelected(true);
           ViewHolder vh = (ViewHolder)view.getTag();
           vh.nameView.setTextColor(Main.instance.getResources().getColor(R.color.selected));
@@ -938,6 +939,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
             }
           } else {
             rangeAnchor = position;
+            if (!entry.selected) selectedCount += 1;
             entry.selected = true;
             ViewHolder vh = (ViewHolder)view.getTag();
             vh.nameView.setTextColor(Main.instance.getResources().getColor(R.color.selected));
@@ -1002,6 +1004,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
             }
           } else {
             rangeAnchor = position;
+            if (!entry.selected) selectedCount += 1;
             entry.selected = true;
             ViewHolder vh = (ViewHolder)view.getTag();
             vh.nameView.setTextColor(Main.instance.getResources().getColor(R.color.selected));

@@ -42,7 +42,7 @@ public final class FileComparator implements Comparator{
     else if(!f1.directory && f2.directory) return 1000;
     if(sortMode == 0) ret = (f1.name.toLowerCase().compareTo(f2.name.toLowerCase())); //name
     else if(sortMode == 1){ //type
-      ret = (f1.type.compareTo(f2.type.toLowerCase()));
+      ret = (f1.type.toLowerCase().compareTo(f2.type.toLowerCase()));
       if(ret == 0) ex = true;
       if(ex) ret = (f1.name.toLowerCase().compareTo(f2.name.toLowerCase()));
     }else if(sortMode == 2){ //size

@@ -28,10 +28,10 @@ public final class FileMoveTask {
     String currentPath;
     String existingName;
     LayoutDialog dialog;
-    boolean cancelled = false;
-    boolean askOverwrite = true;
-    boolean skipExisting = false;
-    boolean waitingForAnswer = false;
+    volatile boolean cancelled = false;
+    volatile boolean askOverwrite = true;
+    volatile boolean skipExisting = false;
+    volatile boolean waitingForAnswer = false;
     ArrayList remountedPaths = new ArrayList();
     Handler progressHandler = new MoveProgressHandler(this);
     Handler promptHandler = new OverwritePromptHandler2(this);
@@ -151,13 +151,19 @@ public final class FileMoveTask {
                                 ShellFiles.makeOpenAccess(tempFile.getAbsolutePath());
                                 ShellFiles.changeOwner(tempFile.getAbsolutePath(), 0, 0);
                                 file2.delete();
-                                tempFile.renameTo(file2);
+                                success = tempFile.renameTo(file2);
                             } else {
                                 ShellFiles.makeOpenAccess(tempFile.getAbsolutePath());
                                 ShellFiles.changeOwner(tempFile.getAbsolutePath(), 0, 0);
-                                tempFile.renameTo(file2);
+                                success = tempFile.renameTo(file2);
                             }
-                            // The source is deleted only after a complete, uncancelled copy.
+                            // The source is deleted only after a complete, uncancelled copy has
+                            // been put in place; otherwise the source stays and the move fails.
+                            if (!success) {
+                                tempFile.delete();
+                                session.close();
+                                throw new IOException("cannot replace " + file2.getPath());
+                            }
                             file.delete();
                             FileChangeNotifier.notifyChanged(file);
                             FileChangeNotifier.notifyChanged(file2);

@@ -25,7 +25,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 	 * Set in onDismiss and checked by the scan loops, which keep the partial totals when they
 	 * stop.
 	 */
-	boolean cancelled;
+	volatile boolean cancelled;
 	TextView statusLabel;
 	long totalSize;
 	TextView[] valueViews;
@@ -122,6 +122,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		updateHandler = new PropertyUpdateHandler(this);
 		dialog.findViewById(R.id.progressBar1).setVisibility(0);
 		new MultiScanThread(this, names, basePath).start();
+		dialog.setOnDismissListener(this);
 		dialog.show();
 	}
 

@@ -23,8 +23,8 @@ final class MoveThread extends Thread {
 
     @Override
     public final void run() {
-        // remount the source's file system writable when it is not readable and root is available
-        if (!new File(this.sourcePath).canRead() && RootShell.rootGranted) {
+        // remount the source's file system writable when it is not writable and root is available
+        if (!new File(this.sourcePath).canWrite() && RootShell.rootGranted) {
             String path = FileUtil.getMountPoint(this.sourcePath);
             if (!FileUtil.isReadWrite(path) && FileUtil.remount(path, true)) {
                 // Recorded so it is remounted with false once the move ends, on either path.

@@ -56,8 +56,8 @@ public final class ProgressDialog2 {
 		final TextView tw = (TextView) dialog.findViewById(R.id.title);
 		tw.setText(titleResId);
 		messageView.setText(R.string.preparing);
-		percentView.setText("0/0");
-		countView.setText("0%");
+		percentView.setText("0%");
+		countView.setText("0/0");
 
 		//设置按钮事件
 		final View cancel = dialog.findViewById(R.id.cancel);

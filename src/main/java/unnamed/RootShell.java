@@ -5,6 +5,7 @@ import android.util.Log;
 import bin.editor.Main;
 import bin.editor.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -223,17 +224,22 @@ public final class RootShell {
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(command);
-            process.waitFor();
             outputStream = new DataInputStream(process.getInputStream());
             errorStream = new DataInputStream(process.getErrorStream());
+            // The output is read to its end before the wait, so a command whose output fills the
+            // pipe can finish.
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = outputStream.read(chunk)) != -1; )
+                output.write(chunk, 0, n);
+            process.waitFor();
 
             if (errorStream.available() > 0) {
                 buffer = new byte[errorStream.available()];
                 errorStream.readFully(buffer);
                 errorOutput = true;
-            } else if (outputStream.available() > 0) {
-                buffer = new byte[outputStream.available()];
-                outputStream.readFully(buffer);
+            } else if (output.size() > 0) {
+                buffer = output.toByteArray();
                 errorOutput = false;
             } else
                 return null;

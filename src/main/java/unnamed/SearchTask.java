@@ -7,6 +7,7 @@ import android.widget.TextView;
 import bin.editor.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 
 /**
@@ -17,7 +18,7 @@ final class SearchTask
 implements View.OnClickListener {
     String currentPath;
     final SearchDialog owner;
-    public boolean cancelled;
+    public volatile boolean cancelled;
     LayoutDialog dialog;
     TextView messageView;
     private View cancelButton;
@@ -51,11 +52,12 @@ implements View.OnClickListener {
             if (this.cancelled) {
                 return;
             }
-            // Directories can match too. Every directory is descended into, matched or not.
+            // Directories can match too. Every directory is descended into, matched or not, but
+            // not through a link, which may lead back up the tree.
             if (this.matchName(file.getName())) {
                 SearchDialog.sizeHistory.addFile(file);
             }
-            if (file.isDirectory()) {
+            if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
                 this.searchDir(file.getPath());
             }
         }
@@ -71,6 +73,10 @@ implements View.OnClickListener {
         for (File file : files) {
             if (this.cancelled) {
                 return;
+            }
+            // A link to a directory is not descended into, as in searchDir.
+            if (file.isDirectory() && Files.isSymbolicLink(file.toPath())) {
+                continue;
             }
             // Only files are tested here. Directories are descended into but never added.
             if (file.isDirectory()) {

@@ -117,13 +117,15 @@ public class SelectionTouchListener implements View.OnTouchListener {
                 return false;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (dragging) {
                     touchedView.scrollTo(0, 0);
                     float deltaX = motionEvent.getRawX() - downX;
-                    // Fires only past the threshold: true for a rightward swipe, false for a
-                    // leftward one. downX may have been moved while dragging.
-                    if (Math.abs(deltaX) >= dragThreshold) {
+                    // Fires only past the threshold, and not for a cancelled gesture: true for a
+                    // rightward swipe, false for a leftward one. downX may have been moved while
+                    // dragging.
+                    if (Math.abs(deltaX) >= dragThreshold && motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                         if (deltaX > 0)
                             callback.onSwipe(touchedView, touchedPosition, true);
                         else

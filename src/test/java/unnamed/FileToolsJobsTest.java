@@ -293,6 +293,23 @@ public class FileToolsJobsTest {
     }
 
     @Test
+    public void searchDoesNotFollowALinkBackUpTheTree() throws Exception {
+        write("notes.txt", "needle");
+        write("sub/deep.txt", "needle");
+        Files.createSymbolicLink(new File(dir, "sub/up").toPath(), dir.toPath());
+        show(dir);
+        Dialog d = searchDialog();
+        if (((android.widget.CheckBox) d.findViewById(R.id.checkBox3)).isChecked())
+            click(d, R.id.checkBox3);
+        search(d, "*.txt", "");
+        assertEquals(2, SearchDialog.sizeHistory.names.size());
+        d = searchDialog();
+        click(d, R.id.checkBox3);
+        search(d, "*", "needle");
+        assertEquals(2, SearchDialog.sizeHistory.names.size());
+    }
+
+    @Test
     public void searchWithAnEmptyNameIsRefused() throws Exception {
         Dialog d = searchDialog();
         ((EditText) d.findViewById(R.id.editText1)).setText("");

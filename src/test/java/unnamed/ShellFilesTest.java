@@ -79,6 +79,17 @@ public class ShellFilesTest {
     }
 
     @Test
+    public void aCommandWithMoreOutputThanThePipeHoldsEnds() throws Exception {
+        String[] out = new String[1];
+        Thread t = new Thread(() -> out[0] = RootShell.execCommand("seq 100000"));
+        t.setDaemon(true);
+        t.start();
+        t.join(20000);
+        assertNotNull(out[0]);
+        assertTrue(out[0].endsWith("\n99999\n100000\n"));
+    }
+
+    @Test
     public void zipAlignPutsStoredDataOnFourByteBoundaries() throws Exception {
         File zip = tmp.newFile("a.apk");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {

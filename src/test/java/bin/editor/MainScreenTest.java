@@ -266,6 +266,12 @@ public class MainScreenTest {
         click(R.id.tool3_selc);
         assertEquals(Arrays.asList(), selected(left));
         assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
+
+        // a range begun on a row with nothing else selected, then ended, leaves no row selected
+        swipe(left, "b.txt", -3 * Main.iconSize);
+        assertEquals(Arrays.asList("b.txt"), selected(left));
+        click(R.id.tool3_selc);
+        assertEquals(Arrays.asList(), selected(left));
     }
 
     void sort(int order, boolean reversed, String... expected) throws Exception {

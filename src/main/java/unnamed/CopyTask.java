@@ -152,15 +152,20 @@ public final class CopyTask {
 						ShellFiles.makeOpenAccess(newDest.getAbsolutePath());
 						ShellFiles.changeOwner(newDest.getAbsolutePath(),0,0);
 						dest.delete();
-						newDest.renameTo(dest);
+						errorDetected=!newDest.renameTo(dest);
 					}else{
 						ShellFiles.makeOpenAccess(newDest.getAbsolutePath());
 						ShellFiles.changeOwner(newDest.getAbsolutePath(),0,0);
-						newDest.renameTo(dest);
+						errorDetected=!newDest.renameTo(dest);
 					}
 					FileChangeNotifier.notifyChanged(dest);
 				}
 				fa.close();
+			}
+			// A copy that could not take dest's place fails, and its temp file goes.
+			if(errorDetected){
+				newDest.delete();
+				throw new IOException("cannot replace "+dest.getPath());
 			}
 		}else if(source.isDirectory()){
 			FileSession fa_old=new FileSession(source.getPath());

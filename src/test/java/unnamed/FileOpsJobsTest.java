@@ -225,21 +225,24 @@ public class FileOpsJobsTest {
     }
 
     @Test
-    public void aMoveThatCannotReplaceTheTargetKeepsTheSource() throws Exception {
+    public void aCopyOrMoveThatCannotReplaceTheTargetFails() throws Exception {
         // the target name is a folder that is not empty: the file cannot take its place
         write(new File(a, "x"), "new");
         write(new File(b, "x/keep.txt"), "k");
-        show(src, a);
-        longPress(src, "x");
-        menuAndOk(R.id.menu_move);
-        waitFor(() -> dialog().findViewById(R.id.radioButton1) != null);
-        click(R.id.radioButton1);
-        click(R.id.ok);
-        waitFor(() -> toast() != null);
-        assertTrue(toast().startsWith(text(R.string.move_f)));
-        assertEquals("new", read(new File(a, "x")));
-        assertArrayEquals(new String[] {"x"}, b.list());
-        assertEquals("k", read(new File(b, "x/keep.txt")));
+        for (int[] job : new int[][] {{R.id.menu_copy, R.string.copy_f}, {R.id.menu_move, R.string.move_f}}) {
+            ShadowToast.reset();
+            show(src, a);
+            longPress(src, "x");
+            menuAndOk(job[0]);
+            waitFor(() -> dialog().findViewById(R.id.radioButton1) != null);
+            click(R.id.radioButton1);
+            click(R.id.ok);
+            waitFor(() -> toast() != null);
+            assertTrue(toast().startsWith(text(job[1])));
+            assertEquals("new", read(new File(a, "x")));
+            assertArrayEquals(new String[] {"x"}, b.list());
+            assertEquals("k", read(new File(b, "x/keep.txt")));
+        }
     }
 
     @Test

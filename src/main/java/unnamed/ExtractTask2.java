@@ -20,7 +20,7 @@ public final class ExtractTask2
 	boolean skipExisting = false;
 	Handler finishHandler = new ExtractTaskHandler(this);
 	Handler waitHandler = new ExistTaskHandler(this);
-	boolean waiting = false;
+	volatile boolean waiting = false;
 	String errorMessage;
 
 	public ExtractTask2(List list, String s)

@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 
 public final class OverlayContextWrapper extends ContextWrapper {
-    private static OverlayResources sharedResources;
+    private OverlayResources sharedResources;
 
     public OverlayContextWrapper(Context base) {
         super(base);

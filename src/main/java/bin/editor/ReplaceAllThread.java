@@ -23,14 +23,17 @@ final class ReplaceAllThread extends Thread
         String findStr = editor.findText.getText().toString();
         String replaceStr = editor.replaceText.getText().toString();
         int findStrLength = findStr.length();
-        // Starts one past the end so the first lastIndexOf searches from the very end. Example:
-        // "abab" with "ab" matches at 2, then 0, giving count 2.
-        int index = buffer.length() + 1;
+        // Starts one step past the end so the first lastIndexOf searches from the very end; a step is
+        // the match length, 1 for an empty search. Example: "abab" with "ab" matches at 2, then 0,
+        // giving count 2.
+        int step = Math.max(findStrLength, 1);
+        int index = buffer.length() + step;
         int count = 0;
-        // Search backwards so replacements don't shift the positions still to be searched
+        // Search backwards so replacements don't shift the positions still to be searched; the next
+        // match must end before this one, so replaced text is not matched again
         do
         {
-            index = buffer.lastIndexOf(findStr, index - 1);
+            index = buffer.lastIndexOf(findStr, index - step);
             if(index == -1)
                 break;
             buffer.replace(index, index + findStrLength, replaceStr);

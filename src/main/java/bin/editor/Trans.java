@@ -376,6 +376,8 @@ public class Trans extends BaseListActivity {
 			
 			sharedState.loadItems(sourceList,sharedState.getEntry(p));
 			
+			filtered=(sharedState.entries.size()!=0);
+			
 			// 原文译文用两个列表存储 这样可以让译文随意更改 而不至于搞乱原文 方便编辑
 			
 			originals=new String[sourceList.size()];
@@ -603,6 +605,7 @@ public class Trans extends BaseListActivity {
 			bottomBar.setRangeButtonVisibility(View.VISIBLE);
 
 			markMode=false;
+			rangeSelecting=false;
 		}else{
 			// 进入多选模式
 			

@@ -1,6 +1,5 @@
 package bin.editor;
 
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,17 +27,15 @@ final class TransListAdapter extends BaseAdapter {
 
   @Override
   public final int getCount() {
-    // The data may not be loaded yet; retry until it is
-    while (true) {
-      try {
-        // The count is the filtered rows when a filter is active, the shared entries in viewMode,
-        // and otherwise all originals.
-        return this.trans.filterActive ? this.trans.indexMap.size() : this.trans.viewMode ? Trans.sharedState.size()
-                                                                                          : this.trans.originals.length;
-      } catch (NullPointerException e) {
-        // Blocks the calling thread for 100 ms per retry until the arrays exist.
-        SystemClock.sleep(100);
-      }
+    // The arrays are null after they are dropped, until the screen finishes or loads again; the
+    // list is then empty
+    try {
+      // The count is the filtered rows when a filter is active, the shared entries in viewMode,
+      // and otherwise all originals.
+      return this.trans.filterActive ? this.trans.indexMap.size() : this.trans.viewMode ? Trans.sharedState.size()
+                                                                                        : this.trans.originals.length;
+    } catch (NullPointerException e) {
+      return 0;
     }
   }
 

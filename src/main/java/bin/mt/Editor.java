@@ -119,6 +119,8 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 								// true.
 								if(!file.createNewFile()){
 									CustomToast.makeText(this,R.string.save_f,0).show();
+									rootAccess.close();
+									if(!writable)FileUtil.remount(info, false);
 									return;
 								}
 							}

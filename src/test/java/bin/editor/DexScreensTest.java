@@ -364,6 +364,22 @@ public class DexScreensTest {
 		assertEquals("[const-string Hi, return-object]", code(method(save().get("La/A;"), "hello")).toString());
 	}
 
+	@Test
+	public void replaceAllDoesNotMatchItsOwnReplacementAgain() throws Exception {
+		ClassItem item = openClass("a/A");
+		tap(item, 2);
+		MethodList methods = next(item, MethodList.class);
+		tap(methods, "hello");
+		CodeEditor code = next(methods, CodeEditor.class);
+		StartProgramTest.waitFor(() -> code.codeText.length() > 0);
+		code.codeText.setText("aab x aab");
+		code.findText.setText("ab");
+		code.replaceText.setText("b");
+		code.findViewById(R.id.replaceAll).performClick();
+		StartProgramTest.waitFor(() -> !code.codeText.getText().toString().equals("aab x aab"));
+		assertEquals("ab x ab", code.codeText.getText().toString());
+	}
+
 	/** Whole-dex search in mode radio for text; the classes SearchClasses lists. */
 	private List<String> search(int radio, String text) throws Exception {
 		SearchClasses.results = null;

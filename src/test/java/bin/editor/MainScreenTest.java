@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -443,5 +444,14 @@ public class MainScreenTest {
         File copied = new File(root, "b/b.txt");
         StartProgramTest.waitFor(() -> copied.exists());
         assertEquals(30, copied.length());
+    }
+
+    @Test
+    public void aListMadeLaterKeepsItsOwnConfiguration() throws Exception {
+        start();
+        Configuration land = new Configuration(main.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ListView list = new FastScrollerListView(main.createConfigurationContext(land));
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, list.getContext().getResources().getConfiguration().orientation);
     }
 }

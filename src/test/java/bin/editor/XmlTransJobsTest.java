@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import org.jf.dexlib2.dexbacked.DexBackedDexFile;
@@ -186,6 +189,27 @@ public class XmlTransJobsTest {
             assertTrue(text, text.contains("android:text=\"Drücken\""));
             assertNotNull(zip.getEntry("resources.arsc"));
         }
+    }
+
+    @Test
+    public void leavingTranslationWithoutSavingLeavesAnEmptyList() throws Exception {
+        File apk = new File(dir, "app.apk");
+        Files.copy(new File(aapt, "out.ap_").toPath(), apk.toPath());
+        goTo(dir, 1);
+        new FileActionDialog(apk);
+        click(R.id.w_apk);
+        click(R.id.xmltrans);
+        Trans trans = translate(main);
+        editRow(trans.getListView(), Arrays.asList(trans.originals).indexOf("Press"), "Drücken");
+        trans.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertTrue(trans.isFinishing());
+        // the next layout pass asks the list for its count; asked on another thread, a hang fails
+        FutureTask<Integer> count = new FutureTask<>(trans.getListView().getAdapter()::getCount);
+        Thread asking = new Thread(count);
+        asking.setDaemon(true);
+        asking.start();
+        assertEquals(0, (int) count.get(5, TimeUnit.SECONDS));
     }
 
     @Test

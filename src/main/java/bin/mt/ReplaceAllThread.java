@@ -22,10 +22,13 @@ final class ReplaceAllThread extends Thread {
 	@Override
 	public final void run() {
 		String text = buffer.toString().toLowerCase();
-		int index = text.length() + 1;
+		// A step is the match length, 1 for an empty search
+		int step = Math.max(findStr.length(), 1);
+		int index = text.length() + step;
 		int count = 0;
-		// Backwards, so replacements don't shift the positions still to be searched
-		while ((index = text.lastIndexOf(findStr, index - 1)) != -1) {
+		// Backwards, so replacements don't shift the positions still to be searched; the next match
+		// must end before this one, so overlapping matches are not replaced twice
+		while ((index = text.lastIndexOf(findStr, index - step)) != -1) {
 			buffer.replace(index, index + findStr.length(), replaceStr);
 			count++;
 		}

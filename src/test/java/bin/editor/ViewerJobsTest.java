@@ -108,6 +108,12 @@ public class ViewerJobsTest {
         shadowOf(editor).clickMenuItem(2);
         assertEquals("one 2 three 2", read(text));
         assertEquals("one Two three two", read(new File(text + ".bak")));
+        area.setText("aaa");
+        ((EditText) editor.findViewById(R.id.editText2)).setText("aa");
+        ((EditText) editor.findViewById(R.id.editText3)).setText("b");
+        editor.findViewById(R.id.replaceAll).performClick();
+        waitFor(() -> !area.getText().toString().equals("aaa"));
+        assertEquals("ab", area.getText().toString());
         shadowOf(editor).clickMenuItem(1);
         assertFalse(area.isFocusable());
 

@@ -164,12 +164,7 @@ public class XmlTransJobsTest {
     @Test
     public void apkXmlStringsTranslatedAndSavedIntoTheApk() throws Exception {
         File apk = new File(dir, "app.apk");
-        Files.copy(new File(aapt, "out.ap_").toPath(), apk.toPath());
-        goTo(dir, 1);
-        new FileActionDialog(apk);
-        click(R.id.w_apk);
-        click(R.id.xmltrans);
-        Trans trans = translate(main);
+        Trans trans = translateApkXml(apk);
         ListAdapter rows = trans.getListView().getAdapter();
         int group = -1, press = -1;
         for (int i = 0; i < rows.getCount(); i++) {
@@ -191,15 +186,19 @@ public class XmlTransJobsTest {
         }
     }
 
-    @Test
-    public void leavingTranslationWithoutSavingLeavesAnEmptyList() throws Exception {
-        File apk = new File(dir, "app.apk");
+    /** The aapt-made APK copied to apk, opened in the APK dialog's XML string translation. */
+    private Trans translateApkXml(File apk) throws Exception {
         Files.copy(new File(aapt, "out.ap_").toPath(), apk.toPath());
         goTo(dir, 1);
         new FileActionDialog(apk);
         click(R.id.w_apk);
         click(R.id.xmltrans);
-        Trans trans = translate(main);
+        return translate(main);
+    }
+
+    @Test
+    public void leavingTranslationWithoutSavingLeavesAnEmptyList() throws Exception {
+        Trans trans = translateApkXml(new File(dir, "app.apk"));
         editRow(trans.getListView(), Arrays.asList(trans.originals).indexOf("Press"), "Drücken");
         trans.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();

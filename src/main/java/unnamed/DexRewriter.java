@@ -82,7 +82,7 @@ public final class DexRewriter {
     private static void checkMagic(byte[] bs) {
         byte[] magic = new byte[8];
         System.arraycopy(bs, 0, magic, 0, 8);
-        long length = (long) bs.length;
+        long length = bs.length;
         if (length < 40) {
             throw new RuntimeException(" is too small to be a valid dex file");
         } else if (length <= 2147483647L) {
@@ -107,7 +107,7 @@ public final class DexRewriter {
     public final List getStrings() {
         List<String> list = new ArrayList();
         for (int i : this.indexes.values) {
-            list.add(((StringEntry) this.pool.entries.get(i)).value);
+            list.add(this.pool.entries.get(i).value);
         }
         return list;
     }
@@ -117,7 +117,7 @@ public final class DexRewriter {
         int stringDataOffset = this.layout.offsetOf(ItemType.TYPE_STRING_DATA_ITEM);
         this.pool.remap();
         for (int i = 0; i != this.indexes.values.length; i++) {
-            this.indexes.values[i] = (Integer) this.pool.indexMap.get(this.indexes.values[i]);
+            this.indexes.values[i] = this.pool.indexMap.get(this.indexes.values[i]);
         }
         TypeTable typeTable = this.offsets.types;
         int codeStart = this.layout.offsetOf(ItemType.TYPE_CODE_ITEM);
@@ -127,7 +127,7 @@ public final class DexRewriter {
             // outside the code, and in const-string/jumbo (opcode 0x1b), string indexes are 32 bits wide
             if (typeTable.offsets[i] < codeStart || typeTable.offsets[i] > codeStart + codeSize || this.bytes[typeTable.offsets[i] - 2] == 0x1b) {
                 int storedIndex = this.out.readInt();
-                Integer newIndex = (Integer) this.pool.indexMap.get(typeTable.indexes[i]);
+                Integer newIndex = this.pool.indexMap.get(typeTable.indexes[i]);
                 if (newIndex != null && storedIndex != newIndex.intValue()) {
                     this.out.seek(typeTable.offsets[i]);
                     this.out.writeInt(newIndex.intValue());
@@ -135,7 +135,7 @@ public final class DexRewriter {
             } else {
                 // references inside instructions are 16 bits wide
                 int storedIndex = this.out.readShort();
-                Integer newIndex = (Integer) this.pool.indexMap.get(typeTable.indexes[i]);
+                Integer newIndex = this.pool.indexMap.get(typeTable.indexes[i]);
                 if (newIndex != null && newIndex.intValue() > 0xffff) {
                     throw new DexException("string index " + newIndex + " does not fit the const-string at " + typeTable.offsets[i]);
                 }
@@ -299,7 +299,7 @@ public final class DexRewriter {
                 for (int i = 0; i != parameterCount; i++) {
                     // parameter names are string indexes + 1
                     int nameIndex = debugStream.readUleb128() - 1;
-                    Integer newName = (Integer) debugRemap.indexMap.get(nameIndex);
+                    Integer newName = debugRemap.indexMap.get(nameIndex);
                     debugBuilder.writeUleb128((newName != null ? newName.intValue() : nameIndex) + 1);
                 }
                 // copy the debug opcodes, remapping the string indexes they carry
@@ -333,7 +333,7 @@ public final class DexRewriter {
                             debugStream.seek(start);
                             debugBuilder.write(debugStream.readBytes(length));
                             int nameIndex = debugStream.readUleb128() - 1;
-                            Integer newName = (Integer) debugRemap.indexMap.get(nameIndex);
+                            Integer newName = debugRemap.indexMap.get(nameIndex);
                             if (newName != null) {
                                 debugBuilder.writeUleb128(newName.intValue() + 1);
                             } else {
@@ -349,7 +349,7 @@ public final class DexRewriter {
                             debugStream.seek(start);
                             debugBuilder.write(debugStream.readBytes(length));
                             int nameIndex = debugStream.readUleb128() - 1;
-                            Integer newName = (Integer) debugRemap.indexMap.get(nameIndex);
+                            Integer newName = debugRemap.indexMap.get(nameIndex);
                             if (newName != null) {
                                 debugBuilder.writeUleb128(newName.intValue() + 1);
                             } else {
@@ -357,7 +357,7 @@ public final class DexRewriter {
                             }
                             debugBuilder.writeUleb128(debugStream.readUleb128());
                             int signatureIndex = debugStream.readUleb128() - 1;
-                            Integer newSignature = (Integer) debugRemap.indexMap.get(signatureIndex);
+                            Integer newSignature = debugRemap.indexMap.get(signatureIndex);
                             if (newSignature != null) {
                                 debugBuilder.writeUleb128(newSignature.intValue() + 1);
                                 continue;
@@ -383,7 +383,7 @@ public final class DexRewriter {
                         }
                         case 9: {
                             int fileIndex = debugStream.readUleb128() - 1;
-                            Integer newFile = (Integer) debugRemap.indexMap.get(fileIndex);
+                            Integer newFile = debugRemap.indexMap.get(fileIndex);
                             if (newFile != null) {
                                 debugBuilder.writeUleb128(newFile + 1);
                                 continue;
@@ -493,7 +493,7 @@ public final class DexRewriter {
         }
         int i = 0;
         for (int index : this.indexes.values) {
-            ((StringEntry) this.pool.entries.get(index)).value = strArr[i];
+            this.pool.entries.get(index).value = strArr[i];
             i++;
         }
     }

@@ -3,6 +3,7 @@ package bin.editor;
 import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +29,12 @@ public class ClassItem extends BaseListActivity {
 	static boolean ignoreCase = true;
 
 	private void showToast(String msg) {
-		CustomToast.makeTextWithMessage(this, msg, 0)
+		CustomToast.makeTextWithMessage(this, msg, Toast.LENGTH_SHORT)
 		.show();
 	}	
 	final void openSearchResults() {
-		final android.content.Intent intent = new android.content.Intent(this,
-				SearchMethods.class );
-		startActivity(intent);
+		startActivity(new android.content.Intent(this,
+				SearchMethods.class ));
 	}
 	/** Searches all methods of the class, reporting each visited method to the progress dialog. */
 	final void searchWithProgress(String text, SearchProgressDialog progress) {

@@ -17,8 +17,7 @@ final class ClassItemAdapter extends BaseAdapter {
   public ClassItemAdapter(final ClassItem item, final Context context) {
     this.item = item;
     this.context = context;
-    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-    this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+    this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   @Override
@@ -27,13 +26,13 @@ final class ClassItemAdapter extends BaseAdapter {
   }
 
   @Override
-  public final Object getItem(final int n) {
-    return this.item.menuItems.get(n);
+  public final Object getItem(final int position) {
+    return this.item.menuItems.get(position);
   }
 
   @Override
   public final long getItemId(final int position) {
-    return (long)position;
+    return position;
   }
 
   @Override

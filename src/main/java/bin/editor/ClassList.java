@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -530,7 +531,7 @@ public class ClassList extends BaseListActivity {
 	Handler handler = new ClassListHandler(this);
 	
 	public final void showToast(String str) {
-		CustomToast.makeTextWithMessage(this, str, 0).show();
+		CustomToast.makeTextWithMessage(this, str, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

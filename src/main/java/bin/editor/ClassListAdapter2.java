@@ -39,7 +39,7 @@ final class ClassListAdapter2 extends BaseAdapter {
   @Override
   public final long getItemId(int position) {
     // Ids are positions, so they do not stay with an entry when the results change.
-    return (long) position;
+    return position;
   }
 
   @Override

@@ -2,6 +2,7 @@ package bin.editor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import unnamed.CustomToast;
 
@@ -26,7 +27,7 @@ final class ClassListHandler extends Handler {
       }
       case 2: {
         this.list.dismissDialog(1);
-        CustomToast.makeText(this.list, R.string.save_s, 0).show();
+        CustomToast.makeText(this.list, R.string.save_s, Toast.LENGTH_SHORT).show();
         break;
       }
       case 3: {

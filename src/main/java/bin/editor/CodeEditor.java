@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Process;
 import android.preference.PreferenceManager;
-import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -60,7 +59,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 	}
 
 	private void showMessage(String str) {//提示信息
-		CustomToast.makeTextWithMessage(this, str, 0).show();
+		CustomToast.makeTextWithMessage(this, str, Toast.LENGTH_SHORT).show();
 	}
 
 	static void resetNotFound(CodeEditor editor) {
@@ -153,8 +152,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 			findText = (EditText) findViewById(R.id.editText2);
 			replaceText = (EditText) findViewById(R.id.editText3);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-			int width = windowManager.getDefaultDisplay().getWidth();
+			int width = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
 			// The minimum width is three quarters of the screen, so 1080 pixels gives 810.
 			codeText.setMinWidth(width * 3 /4);
 			searchBar = findViewById(R.id.search);
@@ -181,9 +179,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 			// The code is loaded by PageLoader on its own thread while the wait dialog shows.
 			WaitDialog uploadProgress = new WaitDialog(this);
 			uploadProgress.show();
-			ContentUpdateHandler callback = new ContentUpdateHandler(this, uploadProgress);
-			PageLoader loader = new PageLoader(this, callback);
-			loader.start();
+			new PageLoader(this, new ContentUpdateHandler(this, uploadProgress)).start();
 		}
 	}
 
@@ -250,8 +246,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 		}
 			break;
 		case R.string.method_item_editor: {
-			Intent intent = new Intent(this, MethodItemEditor.class);
-			startActivity(intent);
+			startActivity(new Intent(this, MethodItemEditor.class));
 			break;
 		}
 		default:
@@ -314,8 +309,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 			} else if (view == replaceButton) {//"替换"按钮
 				if (codeText.getSelectionStart() != codeText.getSelectionEnd()) {
 					String replaceStr = replaceText.getText().toString();
-					Editable txt = codeText.getText();
-					txt.replace(codeText.getSelectionStart(), codeText.getSelectionEnd(), replaceStr);
+					codeText.getText().replace(codeText.getSelectionStart(), codeText.getSelectionEnd(), replaceStr);
 				}
 			} else if (view == replaceAllButton) {//"替换全部"按钮
 				WaitDialog pd = new WaitDialog(this);

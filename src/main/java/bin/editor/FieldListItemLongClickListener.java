@@ -14,8 +14,7 @@ final class FieldListItemLongClickListener implements AdapterView.OnItemLongClic
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
-        int offset = position;
-        new AskDialog(controller).showMessage(controller.getString(R.string.prompt), controller.getString(R.string.is_remove), new FieldListRemoveListener(this, offset));
+        new AskDialog(controller).showMessage(controller.getString(R.string.prompt), controller.getString(R.string.is_remove), new FieldListRemoveListener(this, position));
         return true;
     }
 }

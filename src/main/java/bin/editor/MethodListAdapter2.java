@@ -37,19 +37,18 @@ final class MethodListAdapter2 extends BaseAdapter {
 
   @Override
   public final long getItemId(int position) {
-    return (long) position;
+    return position;
   }
 
   @Override
-  public final View getView(int i, View convertView, ViewGroup parent) {
-    View convertView2 = convertView;
-    if (convertView2 == null) {
+  public final View getView(int position, View convertView, ViewGroup parent) {
+    if (convertView == null) {
       // Recycled rows are reused without a check, because all three fields are overwritten below.
-      convertView2 = this.inflater.inflate(R.layout.dex_fm_list_item, null);
+      convertView = this.inflater.inflate(R.layout.dex_fm_list_item, null);
     }
-    ((ImageView) convertView2.findViewById(R.id.icon)).setImageResource(R.drawable.fi_method);
-    ((TextView) convertView2.findViewById(R.id.text)).setText((CharSequence) SearchMethods.names.get(i));
-    ((TextView) convertView2.findViewById(R.id.descriptor)).setText((CharSequence) SearchMethods.types.get(i));
-    return convertView2;
+    ((ImageView) convertView.findViewById(R.id.icon)).setImageResource(R.drawable.fi_method);
+    ((TextView) convertView.findViewById(R.id.text)).setText((CharSequence) SearchMethods.names.get(position));
+    ((TextView) convertView.findViewById(R.id.descriptor)).setText((CharSequence) SearchMethods.types.get(position));
+    return convertView;
   }
 }

@@ -14,8 +14,7 @@ final class MethodListItemLongClickListener implements AdapterView.OnItemLongCli
 
     @Override
     public final boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
-        int mtd = position;
-        new AskDialog(controller).showMessage(controller.getString(R.string.prompt), controller.getString(R.string.is_remove), new MethodListRemoveListener(this, mtd));
+        new AskDialog(controller).showMessage(controller.getString(R.string.prompt), controller.getString(R.string.is_remove), new MethodListRemoveListener(this, position));
         return true;
     }
 }

@@ -12,7 +12,7 @@ import unnamed.ClassData;
 import unnamed.CustomToast;
 import unnamed.ClassWriter;
 import unnamed.MemberInfo;
-import unnamed.SearchDialog2;
+import unnamed.DexSearchDialog;
 import unnamed.SearchProgressDialog;
 
 /**
@@ -77,7 +77,7 @@ public class ClassItem extends BaseListActivity {
 		SearchMethods.setResults(names, descriptors, directFlags, indices);
 		openSearchResults();
 	}
-	final void searchByName() {
+	final void searchStringReferences() {
 		// An empty search name shows a toast and opens nothing.
 		if (ClassList.searchName.length() == 0) {
 			showToast(getString(R.string.search_name_empty));
@@ -161,7 +161,7 @@ public class ClassItem extends BaseListActivity {
 			// Requires a non-empty name. The search then runs on a new thread while the progress
 			// dialog stays up.
 			final SearchProgressDialog progress = new SearchProgressDialog(this);
-			new Thread(new ClassItemLoader(this, progress)).start();
+			new Thread(new ClassItemSearchTask(this, progress)).start();
 		}
 	}
 	@Override
@@ -196,8 +196,8 @@ public class ClassItem extends BaseListActivity {
 					ClassInfoEditor.class));
 		}else if(position==3){
 			// The dialog opens with the last search name already filled in.
-			final SearchDialog2 sd=new SearchDialog2(this,ClassList.searchName);
-			sd.setCallback(new ClassItemAction(this,sd));
+			final DexSearchDialog sd=new DexSearchDialog(this,ClassList.searchName);
+			sd.setCallback(new MethodSearchAction(this,sd));
 		}
 	}
 	@Override

@@ -37,9 +37,9 @@ import unnamed.DexFile;
 import unnamed.FileOpener2;
 import unnamed.LayoutDialog;
 import unnamed.MemberInfo;
-import unnamed.SearchDialog2;
+import unnamed.DexSearchDialog;
 import unnamed.SearchProgressDialog;
-import unnamed.SearchSettingsDialog;
+import unnamed.MemberSearchDialog;
 import unnamed.TypeItem;
 import unnamed.WaitDialog;
 
@@ -416,7 +416,7 @@ public class ClassList extends BaseListActivity {
 			activity.showToast(activity.getString(R.string.search_name_empty));
 		} else {
 			SearchProgressDialog progress = new SearchProgressDialog(activity);
-			new Thread(new ClassSearchTask(activity, progress)).start();
+			new Thread(new MethodNameSearchTask(activity, progress)).start();
 		}
 	}
 
@@ -489,7 +489,7 @@ public class ClassList extends BaseListActivity {
 			activity.showToast(activity.getString(R.string.search_name_empty));
 		} else {
 			SearchProgressDialog progress = new SearchProgressDialog(activity);
-			new Thread(new AdvancedSearchTask(activity, progress)).start();
+			new Thread(new StringMatchSearchTask(activity, progress)).start();
 		}
 	}
 
@@ -501,7 +501,7 @@ public class ClassList extends BaseListActivity {
 			activity.showToast(activity.getString(R.string.search_name_empty));
 		} else {
 			SearchProgressDialog progress = new SearchProgressDialog(activity);
-			new Thread(new ClassSearchTask2(activity, progress)).start();
+			new Thread(new MemberReferenceSearchTask(activity, progress)).start();
 		}
 	}
 
@@ -510,7 +510,7 @@ public class ClassList extends BaseListActivity {
 			activity.showToast(activity.getString(R.string.search_name_empty));
 		} else {
 			SearchProgressDialog progress = new SearchProgressDialog(activity);
-			new Thread(new MethodSearchTask(activity, progress)).start();
+			new Thread(new MemberMatchSearchTask(activity, progress)).start();
 		}
 	}
 
@@ -602,14 +602,14 @@ public class ClassList extends BaseListActivity {
 				break;
 			}
 			case 2 : {
-				SearchDialog2 dialog = new 
-					SearchDialog2(this, searchName);
-				dialog.setCallback(new ClassListLoadAction(this, dialog));
+				DexSearchDialog dialog = new 
+					DexSearchDialog(this, searchName);
+				dialog.setCallback(new ClassSearchAction(this, dialog));
 				break;
 			}
 			case 3 : {
-				SearchSettingsDialog dialog = new SearchSettingsDialog(this, searchClass, searchMethod, searchField);
-				dialog.setCallback(new ClassListSettingsAction(this, dialog));
+				MemberSearchDialog dialog = new MemberSearchDialog(this, searchClass, searchMethod, searchField);
+				dialog.setCallback(new MemberSearchAction(this, dialog));
 				break;
 			}
 			default:
@@ -662,7 +662,7 @@ public class ClassList extends BaseListActivity {
 		switch (item.getItemId()) {
 		case R.string.save: {
 			// Saving runs off the UI thread.
-			new Thread(new ClassListFinishTask(this)).start();
+			new Thread(new ClassListSaveTask(this)).start();
 			break;
 		}
 		default:

@@ -130,7 +130,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Called by PageLoader, before its message is sent, when the method has no code or the code
+	 * Called by CodeLoader, before its message is sent, when the method has no code or the code
 	 * cannot be printed: the editor turns read-only and shows no text.
 	 */
 	final void showLoadError() {
@@ -176,10 +176,10 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 			findText.setText(prefs.getString("findStr", null));
 			replaceText.setText(prefs.getString("replaceStr", null));
 			searchBar.setVisibility(View.GONE);
-			// The code is loaded by PageLoader on its own thread while the wait dialog shows.
+			// The code is loaded by CodeLoader on its own thread while the wait dialog shows.
 			WaitDialog uploadProgress = new WaitDialog(this);
 			uploadProgress.show();
-			new PageLoader(this, new ContentUpdateHandler(this, uploadProgress)).start();
+			new CodeLoader(this, new ContentUpdateHandler(this, uploadProgress)).start();
 		}
 	}
 

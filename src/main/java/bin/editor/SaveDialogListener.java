@@ -12,7 +12,7 @@ final class SaveDialogListener extends DialogCallback {
 
 	@Override
 	public final boolean onConfirm() {
-		new Thread(new ClassListFinishTask(list)).start();
+		new Thread(new ClassListSaveTask(list)).start();
 		return true;
 	}
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 // searching returns classes as results
 public class SearchClasses extends BaseListActivity {
-	private ClassListAdapter2 adapter;
+	private SearchClassesAdapter adapter;
 	/**
 	 * class names as strings, set with setResults before this screen starts
 	 */
@@ -46,7 +46,7 @@ public class SearchClasses extends BaseListActivity {
 			if (results == null)
 				results = new ArrayList();
 				
-            adapter = new ClassListAdapter2(this, getApplication());
+            adapter = new SearchClassesAdapter(this, getApplication());
             setListAdapter(adapter);
 		}
     }

@@ -11,7 +11,7 @@ import java.util.List;
 
 // searching returns methods as results
 public class SearchMethods extends BaseListActivity {
-	private MethodListAdapter2 adapter;
+	private SearchMethodsAdapter adapter;
 	static List names;
 	static List types;
 	private static List flags;
@@ -51,7 +51,7 @@ public class SearchMethods extends BaseListActivity {
 			if (names == null)
 				names = new ArrayList();
 				
-            adapter = new MethodListAdapter2(this, getApplication());
+            adapter = new SearchMethodsAdapter(this, getApplication());
             setListAdapter(adapter);
 		}
     }

@@ -7,11 +7,11 @@ import unnamed.SearchProgressDialog;
 final class StringSearchTask implements Runnable{
 final ClassList list;
 
-private final SearchProgressDialog searchParams;
+private final SearchProgressDialog progress;
 
-StringSearchTask(ClassList l,SearchProgressDialog searchParams){
+StringSearchTask(ClassList l,SearchProgressDialog progress){
 	this.list=l;
-	this.searchParams=searchParams;
+	this.progress=progress;
 }
 
 @Override
@@ -19,11 +19,11 @@ public final void run(){
 	ArrayList result=new ArrayList<>();
 	try
 	{
-		ClassList.findStringReferences(result,ClassList.searchName,searchParams);
+		ClassList.findStringReferences(result,ClassList.searchName,progress);
 	}
 	catch(Exception e){}
 	SearchClasses.setResults(result);
-	searchParams.dismiss();
+	progress.dismiss();
 	ClassList.openSearchClasses(list);
 }
 

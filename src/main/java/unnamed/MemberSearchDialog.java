@@ -11,7 +11,7 @@ import bin.editor.R;
  * Asks for the class, method and field names of a member-reference search. Mode 0 compares the
  * whole names, mode 1 looks for names that contain them.
  */
-public final class SearchSettingsDialog implements View.OnClickListener {
+public final class MemberSearchDialog implements View.OnClickListener {
     private LayoutDialog dialog;
     private EditText classText;
     private EditText methodText;
@@ -20,7 +20,7 @@ public final class SearchSettingsDialog implements View.OnClickListener {
     private DialogCallback callback;
     private View okButton;
 
-    public SearchSettingsDialog(Activity activity, String searchClass, String searchMethod, String searchField) {
+    public MemberSearchDialog(Activity activity, String searchClass, String searchMethod, String searchField) {
         dialog = new LayoutDialog(activity, R.layout.dex_member_search);
         okButton = dialog.findViewById(R.id.ok);
         okButton.setOnClickListener(this);

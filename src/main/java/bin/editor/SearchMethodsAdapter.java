@@ -12,12 +12,12 @@ import android.widget.TextView;
  * List adapter over the static SearchMethods.names and types lists, shown as method name plus
  * descriptor.
  */
-final class MethodListAdapter2 extends BaseAdapter {
+final class SearchMethodsAdapter extends BaseAdapter {
   final SearchMethods methods;
   protected final Context context;
   protected final LayoutInflater inflater;
 
-  public MethodListAdapter2(SearchMethods methods, Context context) {
+  public SearchMethodsAdapter(SearchMethods methods, Context context) {
     this.methods = methods;
     this.context = context;
     this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -9,12 +9,12 @@ import unnamed.TextOutput;
  * Renders the selected method's code to text off the UI thread. Exactly one message is always
  * posted, and its obj is left null when loading fails.
  */
-final class PageLoader extends Thread
+final class CodeLoader extends Thread
 {
     private final android.os.Handler handler;
     final CodeEditor editor;
 
-    PageLoader(CodeEditor codeeditor, android.os.Handler handler1)
+    CodeLoader(CodeEditor codeeditor, android.os.Handler handler1)
     {
     	editor = codeeditor;
         handler = handler1;

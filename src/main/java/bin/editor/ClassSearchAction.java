@@ -1,14 +1,14 @@
 package bin.editor;
 
 import unnamed.DialogCallback;
-import unnamed.SearchDialog2;
+import unnamed.DexSearchDialog;
 
-final class ClassListLoadAction extends DialogCallback{
+final class ClassSearchAction extends DialogCallback{
 final ClassList list;
 
-private final SearchDialog2 parent;
+private final DexSearchDialog parent;
 
-ClassListLoadAction(ClassList l,SearchDialog2 parent){
+ClassSearchAction(ClassList l,DexSearchDialog parent){
 	this.list=l;
 	this.parent=parent;
 }

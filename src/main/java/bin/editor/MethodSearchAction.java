@@ -1,13 +1,13 @@
 package bin.editor;
 
 import unnamed.DialogCallback;
-import unnamed.SearchDialog2;
+import unnamed.DexSearchDialog;
 
-final class ClassItemAction extends DialogCallback {
+final class MethodSearchAction extends DialogCallback {
   final ClassItem item;
-  private final SearchDialog2 options;
+  private final DexSearchDialog options;
 
-  ClassItemAction(final ClassItem item, final SearchDialog2 options) {
+  MethodSearchAction(final ClassItem item, final DexSearchDialog options) {
     this.item = item;
     this.options = options;
   }
@@ -27,7 +27,7 @@ final class ClassItemAction extends DialogCallback {
         break;
       }
       case 1: {
-        this.item.searchByName();
+        this.item.searchStringReferences();
         break;
       }
       case 2: {

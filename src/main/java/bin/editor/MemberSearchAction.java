@@ -1,14 +1,14 @@
 package bin.editor;
 
 import unnamed.DialogCallback;
-import unnamed.SearchSettingsDialog;
+import unnamed.MemberSearchDialog;
 
-final class ClassListSettingsAction extends DialogCallback{
+final class MemberSearchAction extends DialogCallback{
 final ClassList list;
 
-private final SearchSettingsDialog parent;
+private final MemberSearchDialog parent;
 
-ClassListSettingsAction(ClassList l,SearchSettingsDialog parent){
+MemberSearchAction(ClassList l,MemberSearchDialog parent){
 	this.list=l;
 	this.parent=parent;
 }

@@ -1,8 +1,8 @@
 package bin.editor;
 
-final class ClassListFinishTask implements Runnable{
+final class ClassListSaveTask implements Runnable{
 final ClassList list;
-ClassListFinishTask(ClassList l){list=l;}
+ClassListSaveTask(ClassList l){list=l;}
 
 @Override
 public final void run(){

@@ -13,12 +13,12 @@ import android.widget.TextView;
  * List adapter over the static SearchClasses.results. Every row shows the class icon and the
  * result text.
  */
-final class ClassListAdapter2 extends BaseAdapter {
+final class SearchClassesAdapter extends BaseAdapter {
   final SearchClasses classes;
   protected final Context context;
   protected final LayoutInflater inflater;
 
-  public ClassListAdapter2(SearchClasses classes, Context context) {
+  public SearchClassesAdapter(SearchClasses classes, Context context) {
     this.classes = classes;
     this.context = context;
     this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 
 import bin.editor.R;
 
-public final class SearchDialog2 implements View.OnClickListener {
+public final class DexSearchDialog implements View.OnClickListener {
     private LayoutDialog dialog;
     private RadioButton radio0;
     private RadioButton radio1;
@@ -17,7 +17,7 @@ public final class SearchDialog2 implements View.OnClickListener {
     private View okButton;
     private CheckBox checkBox1;
 
-    public SearchDialog2(Activity activity, String query) {
+    public DexSearchDialog(Activity activity, String query) {
         dialog = new LayoutDialog(activity, R.layout.dex_class_search);
         okButton = dialog.findViewById(R.id.ok);
         okButton.setOnClickListener(this);

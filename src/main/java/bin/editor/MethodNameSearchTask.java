@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 import unnamed.SearchProgressDialog;
 
-final class AdvancedSearchTask implements Runnable{
+final class MethodNameSearchTask implements Runnable{
 final ClassList list;
 
-private final SearchProgressDialog searchParams;
+private final SearchProgressDialog progress;
 
-AdvancedSearchTask(ClassList l,SearchProgressDialog searchParams){
+MethodNameSearchTask(ClassList l,SearchProgressDialog progress){
 	this.list=l;
-	this.searchParams=searchParams;
+	this.progress=progress;
 }
 
 @Override
@@ -19,11 +19,11 @@ public final void run(){
 	ArrayList result=new ArrayList<>();
 	try
 	{
-		ClassList.findStringMatches(result,ClassList.searchName,searchParams);
+		ClassList.findMethodsByName(result,ClassList.searchName,progress);
 	}
 	catch(Exception e){}
 	SearchClasses.setResults(result);
-	searchParams.dismiss();
+	progress.dismiss();
 	ClassList.openSearchClasses(list);
 }
 

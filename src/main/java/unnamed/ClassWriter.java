@@ -104,7 +104,7 @@ public abstract class ClassWriter {
 	}
 
 	/** Walks the encoded_array_items (static values, call site arguments) to measure the section. */
-	public static void write(DexStream in, MapItemTable map, IndexVisitor visitor) {
+	public static void scanEncodedArrays(DexStream in, MapItemTable map, IndexVisitor visitor) {
 		int offset = map.offsetOf(ItemType.TYPE_ENCODED_ARRAY_ITEM);
 		if (offset > 0) {
 			in.seek(offset);

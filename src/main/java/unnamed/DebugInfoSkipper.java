@@ -5,12 +5,12 @@ public final class DebugInfoSkipper {
         int sectionOffset = mapItemTable.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM);
         if (sectionOffset > 0) {
             dexStream.seek(sectionOffset);
-            dexStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
+            dexStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
             int itemCount = mapItemTable.countOf(ItemType.TYPE_DEBUG_INFO_ITEM);
             int item = 0;
             items:
             while (item != itemCount) {
-                dexStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
+                dexStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
                 dexStream.readUleb128();
                 int parameterCount = dexStream.readUleb128();
                 for (int i = 0; i != parameterCount; i++) {

@@ -10,7 +10,7 @@ public final class DexRewriter {
     private DexStream out = null;
     public byte[] bytes;
     private MapItemTable layout;
-    private AnnotationRemap pool;
+    private DexStringPool pool;
     private IndexVisitor offsets;
     private final IndexSet indexes;
 
@@ -23,26 +23,26 @@ public final class DexRewriter {
         checkMagic(this.bytes);
         this.out = new DexStream(this);
         this.layout = new MapItemTable();
-        this.pool = new AnnotationRemap(this.out, this.layout);
+        this.pool = new DexStringPool(this.out, this.layout);
         this.offsets = new IndexVisitor();
         this.out.seek(0);
-        HeaderWriter.write(this.out, this.layout, this.offsets);
-        IdWriter.write(this.out, this.layout, this.offsets);
-        ProtoWriter.write(this.out, this.layout, this.offsets);
-        FieldWriter.write(this.out, this.layout, this.offsets);
-        MethodWriter.write(this.out, this.layout, this.offsets);
-        ClassWriter.write(this.out, this.layout, this.offsets);
-        AnnotationItemWriter.write(this.out, this.layout);
-        AnnotationSetItemWriter.write(this.out, this.layout, this.offsets);
-        AnnotationSetRefListWriter.write(this.out, this.layout, this.offsets);
-        AnnotationsDirectoryWriter.write(this.out, this.layout, this.offsets);
+        HeaderScanner.scan(this.out, this.layout, this.offsets);
+        IdScanner.scan(this.out, this.layout, this.offsets);
+        ProtoIdScanner.scan(this.out, this.layout, this.offsets);
+        FieldIdScanner.scan(this.out, this.layout, this.offsets);
+        MethodIdScanner.scan(this.out, this.layout, this.offsets);
+        ClassWriter.scanEncodedArrays(this.out, this.layout, this.offsets);
+        AnnotationItemScanner.scan(this.out, this.layout);
+        AnnotationSetItemScanner.scan(this.out, this.layout, this.offsets);
+        AnnotationSetRefListScanner.scan(this.out, this.layout, this.offsets);
+        AnnotationsDirectoryScanner.scan(this.out, this.layout, this.offsets);
         DebugInfoSkipper.processDebugItems(this.out, this.layout);
         this.indexes = new IndexSet();
-        CodeItemWriter.processCodeItems(this.out, this.layout, this.offsets, this.indexes);
+        CodeItemScanner.processCodeItems(this.out, this.layout, this.offsets, this.indexes);
         this.indexes.finish();
-        ClassDataItemWriter.write(this.out, this.layout, this.offsets);
-        CodeWriter.write(this.out, this.layout);
-        ClassDefItemWriter.write(this.out, this.layout, this.offsets);
+        ClassDataItemScanner.scan(this.out, this.layout, this.offsets);
+        TypeListScanner.scan(this.out, this.layout);
+        ClassDefItemScanner.scan(this.out, this.layout, this.offsets);
         this.offsets.finish();
     }
 
@@ -87,7 +87,7 @@ public final class DexRewriter {
             throw new RuntimeException(" is too small to be a valid dex file");
         } else if (length <= 2147483647L) {
             boolean validMagic = false;
-            for (byte[] version : HeaderWriter.magic) {
+            for (byte[] version : HeaderScanner.magic) {
                 validMagic |= Arrays.equals(magic, version);
             }
             if (!validMagic) {
@@ -119,28 +119,28 @@ public final class DexRewriter {
         for (int i = 0; i != this.indexes.values.length; i++) {
             this.indexes.values[i] = this.pool.indexMap.get(this.indexes.values[i]);
         }
-        TypeTable typeTable = this.offsets.types;
+        StringIndexTable stringIndexes = this.offsets.strings;
         int codeStart = this.layout.offsetOf(ItemType.TYPE_CODE_ITEM);
         int codeSize = this.layout.sizeOf(ItemType.TYPE_CODE_ITEM);
-        for (int i = 0; i != typeTable.count; i++) {
-            this.out.seek(typeTable.offsets[i]);
+        for (int i = 0; i != stringIndexes.count; i++) {
+            this.out.seek(stringIndexes.offsets[i]);
             // outside the code, and in const-string/jumbo (opcode 0x1b), string indexes are 32 bits wide
-            if (typeTable.offsets[i] < codeStart || typeTable.offsets[i] > codeStart + codeSize || this.bytes[typeTable.offsets[i] - 2] == 0x1b) {
+            if (stringIndexes.offsets[i] < codeStart || stringIndexes.offsets[i] > codeStart + codeSize || this.bytes[stringIndexes.offsets[i] - 2] == 0x1b) {
                 int storedIndex = this.out.readInt();
-                Integer newIndex = this.pool.indexMap.get(typeTable.indexes[i]);
+                Integer newIndex = this.pool.indexMap.get(stringIndexes.indexes[i]);
                 if (newIndex != null && storedIndex != newIndex.intValue()) {
-                    this.out.seek(typeTable.offsets[i]);
+                    this.out.seek(stringIndexes.offsets[i]);
                     this.out.writeInt(newIndex.intValue());
                 }
             } else {
                 // references inside instructions are 16 bits wide
                 int storedIndex = this.out.readShort();
-                Integer newIndex = this.pool.indexMap.get(typeTable.indexes[i]);
+                Integer newIndex = this.pool.indexMap.get(stringIndexes.indexes[i]);
                 if (newIndex != null && newIndex.intValue() > 0xffff) {
-                    throw new DexException("string index " + newIndex + " does not fit the const-string at " + typeTable.offsets[i]);
+                    throw new DexException("string index " + newIndex + " does not fit the const-string at " + stringIndexes.offsets[i]);
                 }
                 if (newIndex != null && storedIndex != newIndex.intValue()) {
-                    this.out.seek(typeTable.offsets[i]);
+                    this.out.seek(stringIndexes.offsets[i]);
                     this.out.writeShort((short) newIndex.intValue());
                 }
             }
@@ -152,14 +152,14 @@ public final class DexRewriter {
             this.layout.setSize(ItemType.TYPE_STRING_DATA_ITEM, this.pool.bytes.length);
             ItemType next = this.layout.nextSection(ItemType.TYPE_STRING_DATA_ITEM);
             int nextOffset = this.layout.offsetOf(next);
-            int growth = Alignment.align(this.pool.bytes.length + stringDataOffset, next.code) - nextOffset;
+            int growth = Alignment.align(this.pool.bytes.length + stringDataOffset, next.alignment) - nextOffset;
             adjustOffsets(growth, stringDataOffset);
             byte[] oldBytes = this.bytes;
             this.bytes = new byte[(oldBytes.length + growth)];
             this.out.seek(0);
             this.out.write(oldBytes, 0, stringDataOffset);
             this.out.write(this.pool.bytes);
-            this.out.align(next.code);
+            this.out.align(next.alignment);
             this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
             if (growth % 4 != 0) {
                 int sectionStart = this.layout.offsetOf(next);
@@ -168,7 +168,7 @@ public final class DexRewriter {
                     next = this.layout.nextSection(next);
                     if (next == null || this.layout.offsetOf(next) <= sectionStart) {
                         break;
-                    } else if (next.code != 4) {
+                    } else if (next.alignment != 4) {
                         sectionStart = this.layout.offsetOf(next);
                         sectionEnd = sectionStart + this.layout.sizeOf(next);
                     } else {
@@ -192,7 +192,7 @@ public final class DexRewriter {
         this.out.write(this.pool.ids);
         DexStream dexStream = this.out;
         MapItemTable mapItemTable = this.layout;
-        AnnotationRemap annotationRemap = this.pool;
+        DexStringPool annotationRemap = this.pool;
 
         // annotation items, then encoded array items (static values), are written anew
         for (ItemType section : new ItemType[] {ItemType.TYPE_ANNOTATION_ITEM, ItemType.TYPE_ENCODED_ARRAY_ITEM}) {
@@ -201,12 +201,12 @@ public final class DexRewriter {
         byte[] annotationBytes = null;
         if (annotationOffset > 0) {
             dexStream.seek(annotationOffset);
-            dexStream.align(section.code);
+            dexStream.align(section.alignment);
             ByteBuilder byteBuilder = new ByteBuilder();
             int annotationCount = mapItemTable.countOf(section);
             for (int i = 0; i != annotationCount; i++) {
-                dexStream.align(section.code);
-                byteBuilder.align(section.code);
+                dexStream.align(section.alignment);
+                byteBuilder.align(section.alignment);
                 moved.put(dexStream.position(), annotationOffset + byteBuilder.size());
                 if (section == ItemType.TYPE_ENCODED_ARRAY_ITEM) {
                     EncodedValueUtil.copyArray(dexStream, byteBuilder, annotationRemap);
@@ -229,7 +229,7 @@ public final class DexRewriter {
                 int newEnd = this.layout.offsetOf(section) + annotationBytes.length;
                 int nextOffset;
                 if (next != null) {
-                    newEnd = Alignment.align(newEnd, next.code);
+                    newEnd = Alignment.align(newEnd, next.alignment);
                     nextOffset = this.layout.offsetOf(next);
                 } else {
                     nextOffset = oldEnd;
@@ -242,7 +242,7 @@ public final class DexRewriter {
                 this.out.write(oldBytes, 0, this.layout.offsetOf(section));
                 this.out.write(annotationBytes);
                 if (next != null) {
-                    this.out.align(next.code);
+                    this.out.align(next.alignment);
                 }
                 this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
                 this.layout.setSize(section, annotationBytes.length);
@@ -254,7 +254,7 @@ public final class DexRewriter {
                         next = this.layout.nextSection(next);
                         if (next == null || this.layout.offsetOf(next) <= sectionStart) {
                             break;
-                        } else if (next.code != 4) {
+                        } else if (next.alignment != 4) {
                             sectionStart = this.layout.offsetOf(next);
                             sectionEnd = sectionStart + this.layout.sizeOf(next);
                         } else {
@@ -277,21 +277,21 @@ public final class DexRewriter {
         }
         DexStream debugStream = this.out;
         MapItemTable debugLayout = this.layout;
-        AnnotationRemap debugRemap = this.pool;
+        DexStringPool debugRemap = this.pool;
 
         int debugOffset = debugLayout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM);
         byte[] debugBytes = null;
         Map<Integer, Integer> moved = new HashMap<Integer, Integer>();
         if (debugOffset > 0) {
             debugStream.seek(debugOffset);
-            debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
+            debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
             ByteBuilder debugBuilder = new ByteBuilder();
             int debugCount = debugLayout.countOf(ItemType.TYPE_DEBUG_INFO_ITEM);
             int item = 0;
             items:
             while (item != debugCount) {
-                debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
-                debugBuilder.align(ItemType.TYPE_DEBUG_INFO_ITEM.code);
+                debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
+                debugBuilder.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
                 moved.put(debugStream.position(), debugOffset + debugBuilder.size());
                 debugBuilder.writeUleb128(debugStream.readUleb128());
                 int parameterCount = debugStream.readUleb128();
@@ -410,7 +410,7 @@ public final class DexRewriter {
                 int newEnd = this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM) + debugBytes.length;
                 int nextOffset;
                 if (next != null) {
-                    newEnd = Alignment.align(newEnd, next.code);
+                    newEnd = Alignment.align(newEnd, next.alignment);
                     nextOffset = this.layout.offsetOf(next);
                 } else {
                     nextOffset = oldEnd;
@@ -423,7 +423,7 @@ public final class DexRewriter {
                 this.out.write(oldBytes, 0, this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM));
                 this.out.write(debugBytes);
                 if (next != null) {
-                    this.out.align(next.code);
+                    this.out.align(next.alignment);
                 }
                 this.out.write(oldBytes, nextOffset, oldBytes.length - nextOffset);
                 this.layout.setSize(ItemType.TYPE_DEBUG_INFO_ITEM, debugBytes.length);
@@ -434,7 +434,7 @@ public final class DexRewriter {
                         next = this.layout.nextSection(next);
                         if (next == null || this.layout.offsetOf(next) <= sectionStart) {
                             break;
-                        } else if (next.code != 4) {
+                        } else if (next.alignment != 4) {
                             sectionStart = this.layout.offsetOf(next);
                             sectionEnd = sectionStart + this.layout.sizeOf(next);
                         } else {
@@ -465,24 +465,24 @@ public final class DexRewriter {
         Checksum.fixChecksum(this.bytes);
         if (reparse) {
             this.layout = new MapItemTable();
-            this.pool = new AnnotationRemap(this.out, this.layout);
+            this.pool = new DexStringPool(this.out, this.layout);
             this.offsets = new IndexVisitor();
             this.out.seek(0);
-            HeaderWriter.write(this.out, this.layout, this.offsets);
-            IdWriter.write(this.out, this.layout, this.offsets);
-            ProtoWriter.write(this.out, this.layout, this.offsets);
-            FieldWriter.write(this.out, this.layout, this.offsets);
-            MethodWriter.write(this.out, this.layout, this.offsets);
-            ClassWriter.write(this.out, this.layout, this.offsets);
-            AnnotationItemWriter.write(this.out, this.layout);
-            AnnotationSetItemWriter.write(this.out, this.layout, this.offsets);
-            AnnotationSetRefListWriter.write(this.out, this.layout, this.offsets);
-            AnnotationsDirectoryWriter.write(this.out, this.layout, this.offsets);
+            HeaderScanner.scan(this.out, this.layout, this.offsets);
+            IdScanner.scan(this.out, this.layout, this.offsets);
+            ProtoIdScanner.scan(this.out, this.layout, this.offsets);
+            FieldIdScanner.scan(this.out, this.layout, this.offsets);
+            MethodIdScanner.scan(this.out, this.layout, this.offsets);
+            ClassWriter.scanEncodedArrays(this.out, this.layout, this.offsets);
+            AnnotationItemScanner.scan(this.out, this.layout);
+            AnnotationSetItemScanner.scan(this.out, this.layout, this.offsets);
+            AnnotationSetRefListScanner.scan(this.out, this.layout, this.offsets);
+            AnnotationsDirectoryScanner.scan(this.out, this.layout, this.offsets);
             DebugInfoSkipper.processDebugItems(this.out, this.layout);
-            CodeItemWriter.processCodeItems(this.out, this.layout, this.offsets, null);
-            ClassDataItemWriter.write(this.out, this.layout, this.offsets);
-            CodeWriter.write(this.out, this.layout);
-            ClassDefItemWriter.write(this.out, this.layout, this.offsets);
+            CodeItemScanner.processCodeItems(this.out, this.layout, this.offsets, null);
+            ClassDataItemScanner.scan(this.out, this.layout, this.offsets);
+            TypeListScanner.scan(this.out, this.layout);
+            ClassDefItemScanner.scan(this.out, this.layout, this.offsets);
             this.offsets.finish();
         }
     }
@@ -503,8 +503,8 @@ public final class DexRewriter {
         this.pool = null;
         IndexVisitor indexVisitor = this.offsets;
         indexVisitor.offsets = null;
-        TypeTable typeTable = indexVisitor.types;
-        typeTable.offsets = null;
-        typeTable.indexes = null;
+        StringIndexTable stringIndexes = indexVisitor.strings;
+        stringIndexes.offsets = null;
+        stringIndexes.indexes = null;
     }
 }

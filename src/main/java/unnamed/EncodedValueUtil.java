@@ -18,29 +18,29 @@ public final class EncodedValueUtil {
      * rest are kept as they are.
      */
     public static void copyAnnotation(DexStream in, ByteBuilder out,
-            AnnotationRemap itemIndex) {
+            DexStringPool pool) {
         out.appendUleb128(in.readVarint());
         int size = in.readVarint();
         out.appendUleb128(size);
 
         for (int index = 0; index != size; ++index) {
             int value = in.readVarint();
-            Integer newValue = itemIndex.indexMap.get(value);
+            Integer newValue = pool.indexMap.get(value);
             if (newValue != null) {
                 out.appendUleb128(newValue);
             } else {
                 out.appendUleb128(value);
             }
-            copyValue(in, out, itemIndex);
+            copyValue(in, out, pool);
         }
     }
 
     /** Copies an encoded array item, remapping its string values. */
-    public static void copyArray(DexStream in, ByteBuilder out, AnnotationRemap indexMap) {
+    public static void copyArray(DexStream in, ByteBuilder out, DexStringPool pool) {
         int size = in.readVarint();
         out.appendUleb128(size);
         for (int index = 0; index != size; ++index) {
-            copyValue(in, out, indexMap);
+            copyValue(in, out, pool);
         }
     }
 
@@ -93,7 +93,7 @@ public final class EncodedValueUtil {
         }
     }
 
-    private static void copyValue(DexStream in, ByteBuilder out, AnnotationRemap indexMap) {
+    private static void copyValue(DexStream in, ByteBuilder out, DexStringPool pool) {
         byte tagValue = in.readByte();
         ValueType valueType = ValueType.fromValue((byte) (tagValue & 0x1f));
         if (valueType != ValueType.VALUE_STRING) {
@@ -123,7 +123,7 @@ public final class EncodedValueUtil {
             // copied byte for byte.
             // The index is an (argument + 1)-byte uint; the tag is written with its new width.
             int value = LebCodec.decodeUint(in.readBytes(1 + argument));
-            Integer newValue = indexMap.indexMap.get(value);
+            Integer newValue = pool.indexMap.get(value);
             byte[] index = LebCodec.encodeUint(newValue != null ? newValue : value);
             out.append((byte) ((index.length - 1) << 5 | tagValue & 0x1f));
             out.append(index);
@@ -139,12 +139,12 @@ public final class EncodedValueUtil {
             int size = in.readVarint();
             out.appendUleb128(size);
             for (int index = 0; index != size; ++index) {
-                copyValue(in, out, indexMap);
+                copyValue(in, out, pool);
             }
 
             break;
         case VALUE_ANNOTATION:
-            copyAnnotation(in, out, indexMap);
+            copyAnnotation(in, out, pool);
             break;
         case VALUE_BOOLEAN:
             break;

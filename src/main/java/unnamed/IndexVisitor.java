@@ -4,22 +4,18 @@ import java.util.Arrays;
 
 /**
  * Collects the positions of the file that hold an offset into the data section (offsets[], ~position
- * for a uleb128 offset), and in types the positions that hold a string index.
+ * for a uleb128 offset), and in strings the positions that hold a string index.
  */
 public final class IndexVisitor {
     public int[] offsets = new int[64];
     public int size;
-    public final TypeTable types = new TypeTable();
+    public final StringIndexTable strings = new StringIndexTable();
 
     /** Records the uint offset field at position; 0 means no item and is not recorded. */
-    public void addIndex(int position, int value) {
+    public void addOffset(int position, int value) {
         if (value != 0) {
             add(position);
         }
-    }
-
-    public void addOffset(int position, int value) {
-        addIndex(position, value);
     }
 
     /** Records a uleb128 offset field at position. */
@@ -28,12 +24,8 @@ public final class IndexVisitor {
     }
 
     /** Records the string index field at position. */
-    public void addTypeIndex(int position, int index) {
-        types.add(position, index);
-    }
-
     public void addStringIndex(int position, int index) {
-        addTypeIndex(position, index);
+        strings.add(position, index);
     }
 
     private void add(int position) {

@@ -27,11 +27,11 @@ public enum ItemType {
     /** The type code used in the map_list. */
     public final int type;
     /** The alignment of the section's items in bytes. */
-    public final int code;
+    public final int alignment;
 
     ItemType(int type, int alignment) {
         this.type = type;
-        this.code = alignment;
+        this.alignment = alignment;
     }
 
     public static ItemType fromType(int type) {

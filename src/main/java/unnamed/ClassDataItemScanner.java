@@ -1,17 +1,17 @@
 package unnamed;
 
-public final class ClassDataItemWriter {
-	public static void write(DexStream in, MapItemTable map, IndexVisitor visitor) {
-		// Unlike the other writers there is no offset check, so the map must hold a class data
+public final class ClassDataItemScanner {
+	public static void scan(DexStream in, MapItemTable map, IndexVisitor visitor) {
+		// Unlike the other scanners there is no offset check, so the map must hold a class data
 		// section.
 		in.seek(map.offsetOf(ItemType.TYPE_CLASS_DATA_ITEM));
 
-		in.align(ItemType.TYPE_CLASS_DATA_ITEM.code);
+		in.align(ItemType.TYPE_CLASS_DATA_ITEM.alignment);
 		int number = map.countOf(ItemType.TYPE_CLASS_DATA_ITEM);
 		// Values are only read to advance the stream. Fields are index and flag pairs, and methods
 		// add a code offset, whose position goes to the visitor.
 		for (int index = 0; index != number; ++index) {
-			in.align(ItemType.TYPE_CLASS_DATA_ITEM.code);
+			in.align(ItemType.TYPE_CLASS_DATA_ITEM.alignment);
 			int staticFieldNumber = in.readVarint();
 			int instanceFieldNumber = in.readVarint();
 			int directMethodNumber = in.readVarint();

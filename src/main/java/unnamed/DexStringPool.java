@@ -11,14 +11,14 @@ import java.util.Map;
  * The string pool: entries by string index, and after remap() the pool sorted anew as string_id
  * items (ids) and string data (bytes), with indexMap from each old index to its new one.
  */
-public final class AnnotationRemap {
+public final class DexStringPool {
     private final MapItemTable map;
     public List<StringEntry> entries = new ArrayList<StringEntry>();
     public Map<Integer, Integer> indexMap;
     public byte[] ids;
     public byte[] bytes;
 
-    public AnnotationRemap(DexStream in, MapItemTable map) {
+    public DexStringPool(DexStream in, MapItemTable map) {
         this.map = map;
         map.read(in);
         int start = map.offsetOf(ItemType.TYPE_STRING_DATA_ITEM);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Arrays;
 
 /** Positions in the file that hold a string index, with the index read there. */
-public final class TypeTable {
+public final class StringIndexTable {
     public int[] offsets = new int[64];
     public int[] indexes = new int[64];
     public int count;

@@ -1,14 +1,14 @@
 package unnamed;
 
-public final class CodeItemWriter {
+public final class CodeItemScanner {
     public static void processCodeItems(DexStream out, MapItemTable mapItemTable, IndexVisitor offsetManager, IndexSet stringItems) {
         int sectionOffset = mapItemTable.offsetOf(ItemType.TYPE_CODE_ITEM);
         if (sectionOffset > 0) {
             out.seek(sectionOffset);
-            out.align(ItemType.TYPE_CODE_ITEM.code);
+            out.align(ItemType.TYPE_CODE_ITEM.alignment);
             int itemCount = mapItemTable.countOf(ItemType.TYPE_CODE_ITEM);
             for (int item = 0; item != itemCount; item++) {
-                out.align(ItemType.TYPE_CODE_ITEM.code);
+                out.align(ItemType.TYPE_CODE_ITEM.alignment);
                 // registers_size, ins_size and outs_size are not needed
                 out.skip(6);
                 int triesSize = out.readShort();

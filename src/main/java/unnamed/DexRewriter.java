@@ -190,30 +190,27 @@ public final class DexRewriter {
         // the string ids are written once the string data has its place
         this.out.seek(this.layout.offsetOf(ItemType.TYPE_STRING_ID_ITEM));
         this.out.write(this.pool.ids);
-        DexStream dexStream = this.out;
-        MapItemTable mapItemTable = this.layout;
-        DexStringPool annotationRemap = this.pool;
 
         // annotation items, then encoded array items (static values), are written anew
         for (ItemType section : new ItemType[] {ItemType.TYPE_ANNOTATION_ITEM, ItemType.TYPE_ENCODED_ARRAY_ITEM}) {
         Map<Integer, Integer> moved = new HashMap<Integer, Integer>();
-        int annotationOffset = mapItemTable.offsetOf(section);
+        int annotationOffset = this.layout.offsetOf(section);
         byte[] annotationBytes = null;
         if (annotationOffset > 0) {
-            dexStream.seek(annotationOffset);
-            dexStream.align(section.alignment);
+            this.out.seek(annotationOffset);
+            this.out.align(section.alignment);
             ByteBuilder byteBuilder = new ByteBuilder();
-            int annotationCount = mapItemTable.countOf(section);
+            int annotationCount = this.layout.countOf(section);
             for (int i = 0; i != annotationCount; i++) {
-                dexStream.align(section.alignment);
+                this.out.align(section.alignment);
                 byteBuilder.align(section.alignment);
-                moved.put(dexStream.position(), annotationOffset + byteBuilder.size());
+                moved.put(this.out.position(), annotationOffset + byteBuilder.size());
                 if (section == ItemType.TYPE_ENCODED_ARRAY_ITEM) {
-                    EncodedValueUtil.copyArray(dexStream, byteBuilder, annotationRemap);
+                    EncodedValueUtil.copyArray(this.out, byteBuilder, this.pool);
                     continue;
                 }
-                byteBuilder.writeByte(dexStream.readByte());
-                EncodedValueUtil.copyAnnotation(dexStream, byteBuilder, annotationRemap);
+                byteBuilder.writeByte(this.out.readByte());
+                EncodedValueUtil.copyAnnotation(this.out, byteBuilder, this.pool);
             }
             annotationBytes = byteBuilder.toByteArray();
         }
@@ -275,89 +272,86 @@ public final class DexRewriter {
             }
         }
         }
-        DexStream debugStream = this.out;
-        MapItemTable debugLayout = this.layout;
-        DexStringPool debugRemap = this.pool;
 
-        int debugOffset = debugLayout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM);
+        int debugOffset = this.layout.offsetOf(ItemType.TYPE_DEBUG_INFO_ITEM);
         byte[] debugBytes = null;
         Map<Integer, Integer> moved = new HashMap<Integer, Integer>();
         if (debugOffset > 0) {
-            debugStream.seek(debugOffset);
-            debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
+            this.out.seek(debugOffset);
+            this.out.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
             ByteBuilder debugBuilder = new ByteBuilder();
-            int debugCount = debugLayout.countOf(ItemType.TYPE_DEBUG_INFO_ITEM);
+            int debugCount = this.layout.countOf(ItemType.TYPE_DEBUG_INFO_ITEM);
             int item = 0;
             items:
             while (item != debugCount) {
-                debugStream.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
+                this.out.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
                 debugBuilder.align(ItemType.TYPE_DEBUG_INFO_ITEM.alignment);
-                moved.put(debugStream.position(), debugOffset + debugBuilder.size());
-                debugBuilder.writeUleb128(debugStream.readUleb128());
-                int parameterCount = debugStream.readUleb128();
+                moved.put(this.out.position(), debugOffset + debugBuilder.size());
+                debugBuilder.writeUleb128(this.out.readUleb128());
+                int parameterCount = this.out.readUleb128();
                 debugBuilder.writeUleb128(parameterCount);
                 for (int i = 0; i != parameterCount; i++) {
                     // parameter names are string indexes + 1
-                    int nameIndex = debugStream.readUleb128() - 1;
-                    Integer newName = debugRemap.indexMap.get(nameIndex);
+                    int nameIndex = this.out.readUleb128() - 1;
+                    Integer newName = this.pool.indexMap.get(nameIndex);
                     debugBuilder.writeUleb128((newName != null ? newName.intValue() : nameIndex) + 1);
                 }
                 // copy the debug opcodes, remapping the string indexes they carry
                 while (true) {
-                    byte opcode = debugStream.readByte();
+                    byte opcode = this.out.readByte();
                     debugBuilder.writeByte(opcode);
                     switch (opcode) {
                         case 0:
                             item++;
                             continue items;
                         case 1: {
-                            int start = debugStream.position();
-                            debugStream.skipLeb128();
-                            int length = debugStream.position() - start;
-                            debugStream.seek(start);
-                            debugBuilder.write(debugStream.readBytes(length));
+                            int start = this.out.position();
+                            this.out.skipLeb128();
+                            int length = this.out.position() - start;
+                            this.out.seek(start);
+                            debugBuilder.write(this.out.readBytes(length));
                             continue;
                         }
                         case 2: {
-                            int start = debugStream.position();
-                            debugStream.skipLeb128();
-                            int length = debugStream.position() - start;
-                            debugStream.seek(start);
-                            debugBuilder.write(debugStream.readBytes(length));
+                            int start = this.out.position();
+                            this.out.skipLeb128();
+                            int length = this.out.position() - start;
+                            this.out.seek(start);
+                            debugBuilder.write(this.out.readBytes(length));
                             continue;
                         }
                         case 3: {
-                            int start = debugStream.position();
-                            debugStream.skipLeb128();
-                            int length = debugStream.position() - start;
-                            debugStream.seek(start);
-                            debugBuilder.write(debugStream.readBytes(length));
-                            int nameIndex = debugStream.readUleb128() - 1;
-                            Integer newName = debugRemap.indexMap.get(nameIndex);
+                            int start = this.out.position();
+                            this.out.skipLeb128();
+                            int length = this.out.position() - start;
+                            this.out.seek(start);
+                            debugBuilder.write(this.out.readBytes(length));
+                            int nameIndex = this.out.readUleb128() - 1;
+                            Integer newName = this.pool.indexMap.get(nameIndex);
                             if (newName != null) {
                                 debugBuilder.writeUleb128(newName.intValue() + 1);
                             } else {
                                 debugBuilder.writeUleb128(nameIndex + 1);
                             }
-                            debugBuilder.writeUleb128(debugStream.readUleb128());
+                            debugBuilder.writeUleb128(this.out.readUleb128());
                             continue;
                         }
                         case 4: {
-                            int start = debugStream.position();
-                            debugStream.skipLeb128();
-                            int length = debugStream.position() - start;
-                            debugStream.seek(start);
-                            debugBuilder.write(debugStream.readBytes(length));
-                            int nameIndex = debugStream.readUleb128() - 1;
-                            Integer newName = debugRemap.indexMap.get(nameIndex);
+                            int start = this.out.position();
+                            this.out.skipLeb128();
+                            int length = this.out.position() - start;
+                            this.out.seek(start);
+                            debugBuilder.write(this.out.readBytes(length));
+                            int nameIndex = this.out.readUleb128() - 1;
+                            Integer newName = this.pool.indexMap.get(nameIndex);
                             if (newName != null) {
                                 debugBuilder.writeUleb128(newName.intValue() + 1);
                             } else {
                                 debugBuilder.writeUleb128(nameIndex + 1);
                             }
-                            debugBuilder.writeUleb128(debugStream.readUleb128());
-                            int signatureIndex = debugStream.readUleb128() - 1;
-                            Integer newSignature = debugRemap.indexMap.get(signatureIndex);
+                            debugBuilder.writeUleb128(this.out.readUleb128());
+                            int signatureIndex = this.out.readUleb128() - 1;
+                            Integer newSignature = this.pool.indexMap.get(signatureIndex);
                             if (newSignature != null) {
                                 debugBuilder.writeUleb128(newSignature.intValue() + 1);
                                 continue;
@@ -366,24 +360,24 @@ public final class DexRewriter {
                             continue;
                         }
                         case 5: {
-                            int start = debugStream.position();
-                            debugStream.skipLeb128();
-                            int length = debugStream.position() - start;
-                            debugStream.seek(start);
-                            debugBuilder.write(debugStream.readBytes(length));
+                            int start = this.out.position();
+                            this.out.skipLeb128();
+                            int length = this.out.position() - start;
+                            this.out.seek(start);
+                            debugBuilder.write(this.out.readBytes(length));
                             continue;
                         }
                         case 6: {
-                            int start = debugStream.position();
-                            debugStream.skipLeb128();
-                            int length = debugStream.position() - start;
-                            debugStream.seek(start);
-                            debugBuilder.write(debugStream.readBytes(length));
+                            int start = this.out.position();
+                            this.out.skipLeb128();
+                            int length = this.out.position() - start;
+                            this.out.seek(start);
+                            debugBuilder.write(this.out.readBytes(length));
                             continue;
                         }
                         case 9: {
-                            int fileIndex = debugStream.readUleb128() - 1;
-                            Integer newFile = debugRemap.indexMap.get(fileIndex);
+                            int fileIndex = this.out.readUleb128() - 1;
+                            Integer newFile = this.pool.indexMap.get(fileIndex);
                             if (newFile != null) {
                                 debugBuilder.writeUleb128(newFile + 1);
                                 continue;

@@ -12,14 +12,14 @@ final class SaveThread extends Thread {
 	try {
 	    // The strings are applied and re-encoded before the file is touched, so a failure here
 	    // leaves it as it was.
-	    document.setStrings(strs);
-	    document.write(true);
+	    rewriter.setStrings(strings);
+	    rewriter.write(true);
 	    // The original is renamed to path + ".bak", e.g. a.dex to a.dex.bak, and the new bytes are
 	    // then written at the original path.
 	    file.renameTo(new File((new StringBuilder()).append(file.getPath()).append(".bak").toString()));
 	    FileOutputStream fos = new FileOutputStream(file);
 	    try {
-		fos.write(document.bytes);
+		fos.write(rewriter.bytes);
 		fos.flush();
 	    } finally {
 		fos.close();
@@ -30,17 +30,17 @@ final class SaveThread extends Thread {
 	}
     }
 
-    SaveThread(TransCallback2 transcallback, DexRewriter dextr, String[] strs, File file1, Handler handler1) {
+    SaveThread(TransCallback2 transCallback, DexRewriter rewriter, String[] strings, File file, Handler handler) {
 	super();
-	this.transCallback = transcallback;
-	document = dextr;
-	this.strs = strs;
-	file = file1;
-	handler = handler1;
+	this.transCallback = transCallback;
+	this.rewriter = rewriter;
+	this.strings = strings;
+	this.file = file;
+	this.handler = handler;
     }
 
-    private final DexRewriter document;
-    private final String strs[];
+    private final DexRewriter rewriter;
+    private final String strings[];
     private final File file;
     private final Handler handler;
 

@@ -37,15 +37,15 @@ public class ClassInfoEditor extends BaseEditorActivity {
 		if(!Main.bootstrapped)android.os.Process.killProcess(android.os.Process.myPid());
 		else{
 			setContentView(R.layout.dex_class_info_editor);
-			final EditorTextWatcher2 etw=new EditorTextWatcher2(this);
+			final EditorTextWatcher2 watcher=new EditorTextWatcher2(this);
 			accessFlagsEdit=(EditText) findViewById(R.id.access_flags_edit);
-			accessFlagsEdit.addTextChangedListener(etw);
+			accessFlagsEdit.addTextChangedListener(watcher);
 			superClassEdit=(EditText) findViewById(R.id.super_class_edit);
-			superClassEdit.addTextChangedListener(etw);
+			superClassEdit.addTextChangedListener(watcher);
 			interfaceEdit=(EditText) findViewById(R.id.interface_edit);
-			interfaceEdit.addTextChangedListener(etw);
+			interfaceEdit.addTextChangedListener(watcher);
 			sourceFileEdit=(EditText) findViewById(R.id.source_file_edit);
-			sourceFileEdit.addTextChangedListener(etw);
+			sourceFileEdit.addTextChangedListener(watcher);
 			classInfo=ClassList.selectedEntry;
 			accessFlagsEdit.setText(AccessFlags.formatAccessFlagsForClass(classInfo.getAccessFlags()));
 			final String superClass = classInfo.getSuperClass() != null ? classInfo.getSuperClass().getText() : "";
@@ -110,18 +110,18 @@ public class ClassInfoEditor extends BaseEditorActivity {
 	public static final Pattern WHITESPACE=Pattern.compile("\\s");
 	@Override
 	public final boolean handleKeyDown(int keyCode,KeyEvent event){
-		boolean c=true;
+		boolean handled=true;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
 			if(modified){
-				final AskDialog ad=new AskDialog(this);
-				ad.showWithButtonLabels(getString(R.string.prompt),
+				final AskDialog dialog=new AskDialog(this);
+				dialog.showWithButtonLabels(getString(R.string.prompt),
 						getString(R.string.is_save), R.string.save, R.string.nosvae,
 						new ClassInfoSaveAction(this));
-			}else c=super.handleKeyDown(keyCode, event);break;
+			}else handled=super.handleKeyDown(keyCode, event);break;
 		default:
-			c=super.handleKeyDown(keyCode, event);
+			handled=super.handleKeyDown(keyCode, event);
 		}
-		return c;
+		return handled;
 	}
 }

@@ -14,16 +14,16 @@ final ClassList list;
 ClassItemLongClickListener(ClassList l){list=l;}
 
 @Override
-public final boolean onItemLongClick(AdapterView<?> v,View view,int p,long id){
+public final boolean onItemLongClick(AdapterView<?> parent,View view,int position,long id){
 	// Long presses on the top menu are consumed and do nothing.
 	if(list.adapter.atMenu){
 		return true;
 	}
-	MenuDialog d=new MenuDialog(list);
-	d.setItemIds(new int[]{R.string.rename_class,R.string.remove_class});
-	// p is captured now and used to look up the entry when an action is chosen.
-	d.setListener(new RenameOrRemoveListener(this,p));
-	d.show();
+	MenuDialog menu=new MenuDialog(list);
+	menu.setItemIds(new int[]{R.string.rename_class,R.string.remove_class});
+	// position is captured now and used to look up the entry when an action is chosen.
+	menu.setListener(new RenameOrRemoveListener(this,position));
+	menu.show();
 	return true;
 }
 

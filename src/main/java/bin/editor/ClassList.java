@@ -281,11 +281,10 @@ public class ClassList extends BaseListActivity {
 	 * the match ignores case on both sides.
 	 */
 	static void findMethodsByName(List result, String methodName, SearchProgressDialog progress) {
-		HashMap classData = classes;
 		if (ignoreCase) {
 			methodName = methodName.toLowerCase();
 		}
-		for (Map.Entry entry : (Set<Map.Entry>) classData.entrySet()) {
+		for (Map.Entry entry : (Set<Map.Entry>) classes.entrySet()) {
 			ClassHolder classItem = (ClassHolder) entry.getValue();
 			progress.update((String) entry.getKey());
 			if (progress.cancelled) {
@@ -385,15 +384,14 @@ public class ClassList extends BaseListActivity {
 		} else {
 			classes.clear();
 		}
-		HashMap classData = classes;
 		Iterator iter = dexFile.classDefs.getItems().iterator();
 		for (;iter.hasNext();) {
 			ClassHolder classItem = (ClassHolder) iter.next();
 			String className = classItem.getTypeRef().getText();
 			className = className.substring(1, className.length() - 1);
-			classData.put(className, classItem);
+			classes.put(className, classItem);
 		}
-		index = new ClassTree(classData.keySet());
+		index = new ClassTree(classes.keySet());
 		setTitle(file.getName());
 		entries = index.listChildren();
 	}

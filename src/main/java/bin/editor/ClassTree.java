@@ -41,37 +41,36 @@ final class ClassTree
             String s = (String)i.next();
             String parts[] = s.split("/");
             int j = parts.length;
-            String temp = "";
+            String prefix = "";
             for(int k = 0; k < j; k++)
             {
-                String s1 = parts[k];
-                String textarg = temp;
+                String part = parts[k];
                 if(k >= entries.size())
                 {
                     Map map = new HashMap();
                     // Only the last segment can become a class key. A prefix that happens to match
                     // a class name is still stored as a folder.
-                    if(classes.containsKey(temp + s1) && k + 1 == j)
+                    if(classes.containsKey(prefix + part) && k + 1 == j)
                     {
-                        map.put(temp + s1, textarg);
+                        map.put(prefix + part, prefix);
                     }
                     else
                     {
-                        map.put(temp + s1 + "/", textarg);
+                        map.put(prefix + part + "/", prefix);
                     }
                     entries.add(map);
                 } else
                 {
                     Map map = (Map)entries.get(k);
-                    if(classes.containsKey(temp + s1) && k + 1 == j)
+                    if(classes.containsKey(prefix + part) && k + 1 == j)
                     {
-                        map.put(temp + s1, textarg);
+                        map.put(prefix + part, prefix);
                     } else
                     {
-                        map.put(temp + s1 + "/", textarg);
+                        map.put(prefix + part + "/", prefix);
                     }
                 }
-                temp = temp + s1 + "/";
+                prefix = prefix + part + "/";
             }
 
         } while(true);
@@ -104,23 +103,23 @@ final class ClassTree
         {
             for(Iterator keys = map.keySet().iterator(); keys.hasNext();)
             {
-                String s1 = (String)keys.next();
-                String s2 = (String)map.get(s1);
+                String key = (String)keys.next();
+                String parent = (String)map.get(key);
                 // Keeps only children of the current path, cut to their last segment. A folder
                 // keeps its trailing "/": "a/b/" becomes "b/" and "a/b/C" becomes "C".
-                if(s.equals(s2))
+                if(s.equals(parent))
                 {
                     int i;
-                    if(s1.endsWith("/"))
+                    if(key.endsWith("/"))
                     {
-                        i = s1.lastIndexOf("/", s1.length() - 2);
+                        i = key.lastIndexOf("/", key.length() - 2);
                     } else
                     {
-                        i = s1.lastIndexOf("/");
+                        i = key.lastIndexOf("/");
                     }
                     if(i != -1)
-                        s1 = s1.substring(i + 1);
-                    list.add(s1);
+                        key = key.substring(i + 1);
+                    list.add(key);
                 }
             }
 

@@ -14,20 +14,20 @@ final class CodeLoader extends Thread
     private final android.os.Handler handler;
     final CodeEditor editor;
 
-    CodeLoader(CodeEditor codeeditor, android.os.Handler handler1)
+    CodeLoader(CodeEditor codeeditor, android.os.Handler handler)
     {
     	editor = codeeditor;
-        handler = handler1;
+        this.handler = handler;
     }
 
     @Override
     public final void run()
     {
         Message message = new Message();
-        // ownMethod chooses direct methods over virtual ones; MethodList.position indexes
+        // directMethod chooses direct methods over virtual ones; MethodList.position indexes
         // whichever array is chosen.
         editor.entry = ClassList.selectedEntry;
-        if(MethodList.ownMethod)
+        if(MethodList.directMethod)
             editor.method = editor.entry.getClassData().getDirectMethods()[MethodList.position];
         else
             editor.method = editor.entry.getClassData().getVirtualMethods()[MethodList.position];
@@ -36,12 +36,11 @@ final class CodeLoader extends Thread
             editor.writer = new CodePrinter(editor.method);
             try
             {
-                StringBuilder stringbuilder = new StringBuilder(4096);
-                TextOutput writer1 = new TextOutput(stringbuilder);
-                editor.writer.print(writer1);
-                message.obj = stringbuilder;
+                StringBuilder text = new StringBuilder(4096);
+                editor.writer.print(new TextOutput(text));
+                message.obj = text;
             }
-            catch(Exception _ex)
+            catch(Exception e)
             {
             	editor.showLoadError();
             }

@@ -41,9 +41,9 @@ public class FieldList extends BaseListActivity {
 		classEntry = ClassList.selectedEntry;
 		ClassData classInfo = classEntry.getClassData();
 		if (classInfo != null) {
-			FieldInfo[] array1 = classInfo.getStaticFields();
-			staticFieldCount = array1.length;
-			for (FieldInfo field : array1) {
+			FieldInfo[] staticFields = classInfo.getStaticFields();
+			staticFieldCount = staticFields.length;
+			for (FieldInfo field : staticFields) {
 				names.add(field.name);
 				descriptors.add(field.type);
 			}
@@ -55,9 +55,9 @@ public class FieldList extends BaseListActivity {
 	}
 
 	@Override
-	public final void handleResult(int req, int res) {
+	public final void handleResult(int requestCode, int resultCode) {
 		// adding a field and editing one both come back under this request code
-		if (req == R.layout.dex_fm_list_item && (res == R.string.add_field || res == R.layout.dex_field_item_editor)) {
+		if (requestCode == R.layout.dex_fm_list_item && (resultCode == R.string.add_field || resultCode == R.layout.dex_field_item_editor)) {
 			adapter.notifyDataSetInvalidated();
 			setSelection(scrollPos);
 		}

@@ -15,11 +15,11 @@ final class FieldListRemoveListener extends DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        ClassData ci = listener.controller.classEntry.getClassData();
+        ClassData data = listener.controller.classEntry.getClassData();
         if (position < listener.controller.staticFieldCount) {
-            ci.removeStaticField(position);
+            data.removeStaticField(position);
         } else {
-            ci.removeInstanceField(position - listener.controller.staticFieldCount);
+            data.removeInstanceField(position - listener.controller.staticFieldCount);
         }
         ClassList.modified = true;
         listener.controller.adapter.notifyDataSetInvalidated();

@@ -14,7 +14,7 @@ import unnamed.MemberInfo;
 import unnamed.MethodRef;
 
 /**
- * Edits the name, prototype and flags of the method MethodList.ownMethod and MethodList.position
+ * Edits the name, prototype and flags of the method MethodList.directMethod and MethodList.position
  * choose in ClassList.selectedEntry; its code stays. The changes take effect only through save.
  */
 public class MethodItemEditor extends BaseEditorActivity {
@@ -48,9 +48,9 @@ public class MethodItemEditor extends BaseEditorActivity {
 		// Static, private and constructor methods are direct; a change moves the method to the other list.
 		boolean direct = AccessFlags.STATIC.isSet(flags) || AccessFlags.PRIVATE.isSet(flags)
 				|| AccessFlags.CONSTRUCTOR.isSet(flags);
-		if (direct != MethodList.ownMethod) {
+		if (direct != MethodList.directMethod) {
 			ClassData data = ClassList.selectedEntry.getClassData();
-			if (MethodList.ownMethod) {
+			if (MethodList.directMethod) {
 				data.removeDirectMethod(MethodList.position);
 			} else {
 				data.removeVirtualMethod(MethodList.position);
@@ -77,7 +77,7 @@ public class MethodItemEditor extends BaseEditorActivity {
 			descriptorEdit = (EditText) findViewById(R.id.editText2);
 			flagsEdit = (EditText) findViewById(R.id.editText3);
 			ClassData data = ClassList.selectedEntry.getClassData();
-			method = (MethodList.ownMethod ? data.getDirectMethods() : data.getVirtualMethods())[MethodList.position];
+			method = (MethodList.directMethod ? data.getDirectMethods() : data.getVirtualMethods())[MethodList.position];
 			nameEdit.setText(method.method.getName().getText());
 			descriptorEdit.setText(method.method.getPrototype().getDescriptor());
 			flagsEdit.setText(AccessFlags.formatAccessFlagsForMethod(method.accessFlags));

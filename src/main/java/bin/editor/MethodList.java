@@ -26,9 +26,9 @@ public class MethodList extends BaseListActivity {
      * static so another screen can choose the target method before starting the editor; true means
      * position indexes the direct methods, false the virtual ones
      */
-    public static boolean ownMethod = true;
+    public static boolean directMethod = true;
     public static int position;
-    ClassHolder dexSource;
+    ClassHolder classEntry;
     MethodListAdapter adapter;
     /**
      * names and types hold all direct methods first, then the virtual ones, so a row below this
@@ -38,9 +38,9 @@ public class MethodList extends BaseListActivity {
     List names = new ArrayList();
     List types = new ArrayList();
 	
-	public static void setTarget(boolean flag, int arg) {
-		ownMethod = flag;
-		position = arg;
+	public static void setTarget(boolean direct, int index) {
+		directMethod = direct;
+		position = index;
 	}
 	
 	/**
@@ -57,20 +57,20 @@ public class MethodList extends BaseListActivity {
 		else
 			types.clear();
 				
-		dexSource = ClassList.selectedEntry;
-        ClassData classInfo = dexSource.getClassData();
+		classEntry = ClassList.selectedEntry;
+        ClassData classInfo = classEntry.getClassData();
 		
         if (classInfo != null) {
-			MemberInfo[] array1 = classInfo.getDirectMethods();
-			directCount = array1.length;		
-			MemberInfo[] array2 = classInfo.getVirtualMethods();
+			MemberInfo[] directMethods = classInfo.getDirectMethods();
+			directCount = directMethods.length;		
+			MemberInfo[] virtualMethods = classInfo.getVirtualMethods();
 						
-			for (MemberInfo member : array1) {
+			for (MemberInfo member : directMethods) {
 				names.add(member.method.getName().getText());
 				types.add(member.method.getPrototype().getDescriptor());
 			}
 			
-			for (MemberInfo member : array2) {
+			for (MemberInfo member : virtualMethods) {
 				names.add(member.method.getName().getText());
 				types.add(member.method.getPrototype().getDescriptor());
 			}
@@ -80,7 +80,7 @@ public class MethodList extends BaseListActivity {
 	@Override
 	public final void performDestroy() {
         super.performDestroy();
-		dexSource = null;
+		classEntry = null;
 		names = null;
 		types = null;
 		adapter = null;
@@ -88,11 +88,11 @@ public class MethodList extends BaseListActivity {
     }
 	
 	@Override
-	public final void handleResult(int req, int res) {
-        switch (req) {
+	public final void handleResult(int requestCode, int resultCode) {
+        switch (requestCode) {
             // adding a method and editing one both come back under this request code
             case R.layout.dex_fm_list_item :
-                switch (res) {
+                switch (resultCode) {
                     case R.string.add_method :
                     case R.layout.dex_code_editor :
                         // reloads the rows, then scrolls back to where the user was
@@ -132,11 +132,11 @@ public class MethodList extends BaseListActivity {
         // splits the flat row into a group and an index within it, e.g. with 3 direct methods row
         // 5 becomes virtual method 2
         if (pos < directCount) {
-			ownMethod = true;
+			directMethod = true;
 			position = pos;
 		}
 		else {
-			ownMethod = false;
+			directMethod = false;
 			position = pos - directCount;
 		}
 		
@@ -146,12 +146,12 @@ public class MethodList extends BaseListActivity {
     }
 
     @Override
-    public final boolean handleKeyDown(int code, KeyEvent event) {
+    public final boolean handleKeyDown(int keyCode, KeyEvent event) {
         // back releases the class info before leaving
-        if (code == KeyEvent.KEYCODE_BACK)
-			if (dexSource.getClassData() != null)
-				dexSource.getClassData().release();
-        return super.handleKeyDown(code, event);
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+			if (classEntry.getClassData() != null)
+				classEntry.getClassData().release();
+        return super.handleKeyDown(keyCode, event);
     }
 	
 	@Override

@@ -5,20 +5,20 @@ import unnamed.DialogCallback;
 
 final class MethodListRemoveListener extends DialogCallback {
     final MethodListItemLongClickListener listener;
-    private final int mtd;
+    private final int position;
 
-    MethodListRemoveListener(MethodListItemLongClickListener longClickListener, int method) {
+    MethodListRemoveListener(MethodListItemLongClickListener longClickListener, int index) {
         listener = longClickListener;
-        mtd = method;
+        position = index;
     }
 
     @Override
     public final boolean onConfirm() {
-        ClassData ci = listener.controller.dexSource.getClassData();
-        if (mtd < listener.controller.directCount) {
-            ci.removeDirectMethod(mtd);
+        ClassData data = listener.controller.classEntry.getClassData();
+        if (position < listener.controller.directCount) {
+            data.removeDirectMethod(position);
         } else {
-            ci.removeVirtualMethod(mtd - listener.controller.directCount);
+            data.removeVirtualMethod(position - listener.controller.directCount);
         }
         listener.controller.adapter.notifyDataSetInvalidated();
         ClassList.modified = true;

@@ -16,16 +16,16 @@ implements Comparator
     }
     
     @Override
-    public final int compare(Object s1, Object s2)
+    public final int compare(Object o1, Object o2)
     {
-        String s = (String)s1;
-        String s3 = (String)s2;
+        String first = (String)o1;
+        String second = (String)o2;
         // Folders (ending in "/") sort before plain entries
-        if(s.endsWith("/") && !s3.endsWith("/"))
+        if(first.endsWith("/") && !second.endsWith("/"))
             return -1;
-        if(!s.endsWith("/") && s3.endsWith("/"))
+        if(!first.endsWith("/") && second.endsWith("/"))
             return 1;
         // Names that differ only in case compare equal.
-        return s.toLowerCase().compareTo(s3.toLowerCase());
+        return first.toLowerCase().compareTo(second.toLowerCase());
     }
 }

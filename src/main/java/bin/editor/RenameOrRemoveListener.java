@@ -15,9 +15,9 @@ RenameOrRemoveListener(ClassItemLongClickListener p,int position){
 }
 
 @Override
-public final void onToolSelected(int q,int p){
+public final void onToolSelected(int row,int itemId){
 	// Any choice other than rename is treated as remove.
-	if(p==R.string.rename_class)
+	if(itemId==R.string.rename_class)
 	{
 		ClassList.showRenameDialog(parent.list,(String)parent.list.entries.get(position));
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jf.dexlib2.AccessFlags;
 import org.jf.dexlib2.iface.ClassDef;
 import org.jf.dexlib2.iface.Field;
 import org.jf.dexlib2.iface.Method;
@@ -10,7 +11,8 @@ import java.util.List;
 /** The fields and methods of a class, in the dex's order: direct and static ones first. */
 public final class ClassData {
 	/** A method with one of these flags (static, private, constructor) is direct. */
-	private static final int DIRECT = 0x8 | 0x2 | 0x10000;
+	private static final int DIRECT = AccessFlags.STATIC.getValue() | AccessFlags.PRIVATE.getValue()
+			| AccessFlags.CONSTRUCTOR.getValue();
 
 	private final List<MemberInfo> directMethods = new ArrayList<MemberInfo>();
 	private final List<MemberInfo> virtualMethods = new ArrayList<MemberInfo>();
@@ -71,7 +73,7 @@ public final class ClassData {
 
 	/** Adds the field to the static or the instance fields, as its flags say. */
 	public void addField(FieldInfo field) {
-		(((field.accessFlags & 0x8) != 0) ? staticFields : instanceFields).add(field);
+		(AccessFlags.STATIC.isSet(field.accessFlags) ? staticFields : instanceFields).add(field);
 	}
 
 	/** Called when the method list is left; edits stay until the dex is saved, so nothing is dropped. */

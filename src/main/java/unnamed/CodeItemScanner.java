@@ -26,7 +26,7 @@ public final class CodeItemScanner {
                                 System.err.println("Unknown opcode address: " + offset + " " + ((int) insns[offset]));
                                 break;
                             }
-                            int width = opcode.format.units / 2;
+                            int width = opcode.format.bytes / 2;
                             if (opcode == Opcode.NOP) {
                                 // payload pseudo-instructions carry their own size
                                 switch (insns[offset + 1]) {

@@ -24,7 +24,7 @@ import java.io.StringWriter;
 import java.util.Collections;
 
 /** The code of one method as smali text: printed with baksmali, assembled back with smali. */
-public final class CodePrinter extends ClassWriter {
+public final class CodePrinter extends MethodCode {
 	/** The class the method is printed and assembled in; the code names its own types. */
 	private static final String HOLDER = "LCode;";
 

@@ -31,7 +31,7 @@ public final class DexRewriter {
         ProtoIdScanner.scan(this.out, this.layout, this.offsets);
         FieldIdScanner.scan(this.out, this.layout, this.offsets);
         MethodIdScanner.scan(this.out, this.layout, this.offsets);
-        ClassWriter.scanEncodedArrays(this.out, this.layout, this.offsets);
+        MethodCode.scanEncodedArrays(this.out, this.layout, this.offsets);
         AnnotationItemScanner.scan(this.out, this.layout);
         AnnotationSetItemScanner.scan(this.out, this.layout, this.offsets);
         AnnotationSetRefListScanner.scan(this.out, this.layout, this.offsets);
@@ -467,7 +467,7 @@ public final class DexRewriter {
             ProtoIdScanner.scan(this.out, this.layout, this.offsets);
             FieldIdScanner.scan(this.out, this.layout, this.offsets);
             MethodIdScanner.scan(this.out, this.layout, this.offsets);
-            ClassWriter.scanEncodedArrays(this.out, this.layout, this.offsets);
+            MethodCode.scanEncodedArrays(this.out, this.layout, this.offsets);
             AnnotationItemScanner.scan(this.out, this.layout);
             AnnotationSetItemScanner.scan(this.out, this.layout, this.offsets);
             AnnotationSetRefListScanner.scan(this.out, this.layout, this.offsets);

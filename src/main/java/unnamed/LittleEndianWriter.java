@@ -49,9 +49,9 @@ public final class LittleEndianWriter {
         }
     }
     
-    public void writeInts(int[] bytes) throws IOException {
-        for (int b : bytes) {
-            writeInt(b);
+    public void writeInts(int[] values) throws IOException {
+        for (int value : values) {
+            writeInt(value);
         }
     }
 

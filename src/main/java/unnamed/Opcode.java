@@ -2,14 +2,14 @@ package unnamed;
 
 /** Dalvik opcodes, known only by their width and whether they refer to a string. */
 public final class Opcode {
-    /** Instruction formats by width; units is the width in bytes. */
+    /** Instruction formats by width in bytes. */
     public enum Format {
         UNITS1(2), UNITS2(4), UNITS3(6), UNITS4(8), UNITS5(10);
 
-        public final int units;
+        public final int bytes;
 
-        Format(int units) {
-            this.units = units;
+        Format(int bytes) {
+            this.bytes = bytes;
         }
     }
 

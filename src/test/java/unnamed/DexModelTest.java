@@ -205,7 +205,7 @@ public class DexModelTest {
 	public void printsCodeAndAssemblesItBack() throws Exception {
 		MemberInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
 		StringBuilder text = new StringBuilder();
-		ClassWriter writer = new CodePrinter(hello);
+		MethodCode writer = new CodePrinter(hello);
 		writer.print(new TextOutput(text));
 		assertTrue(text.toString(), text.toString().contains("const-string v0, \"Hello\""));
 		assertFalse(text.toString().contains(".method"));
@@ -261,14 +261,14 @@ public class DexModelTest {
 		MemberInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
 		MemberInfo get = method(holder("La/B;").getClassData().getVirtualMethods(), "get");
 		MemberInfo run = method(holder("La/BC;").getClassData().getVirtualMethods(), "run");
-		assertTrue(ClassWriter.referencesString(hello, "hell", true));
-		assertFalse(ClassWriter.referencesString(hello, "HELL", false));
-		assertTrue(ClassWriter.matchesString(get, "SGET V0", true));
-		assertFalse(ClassWriter.matchesString(hello, "sget", true));
-		assertTrue(ClassWriter.referencesMember(run, "a/B", "hello", ""));
-		assertTrue(ClassWriter.referencesMember(run, "La/B;", "", "name"));
-		assertFalse(ClassWriter.referencesMember(run, "a/B", "hell", ""));
-		assertTrue(ClassWriter.matchesMember(run, "a/B", "hell", ""));
-		assertFalse(ClassWriter.matchesMember(get, "", "hell", ""));
+		assertTrue(MethodCode.referencesString(hello, "hell", true));
+		assertFalse(MethodCode.referencesString(hello, "HELL", false));
+		assertTrue(MethodCode.matchesString(get, "SGET V0", true));
+		assertFalse(MethodCode.matchesString(hello, "sget", true));
+		assertTrue(MethodCode.referencesMember(run, "a/B", "hello", ""));
+		assertTrue(MethodCode.referencesMember(run, "La/B;", "", "name"));
+		assertFalse(MethodCode.referencesMember(run, "a/B", "hell", ""));
+		assertTrue(MethodCode.matchesMember(run, "a/B", "hell", ""));
+		assertFalse(MethodCode.matchesMember(get, "", "hell", ""));
 	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
 
 import unnamed.ClassData;
 import unnamed.CustomToast;
-import unnamed.ClassWriter;
+import unnamed.MethodCode;
 import unnamed.MemberInfo;
 import unnamed.DexSearchDialog;
 import unnamed.SearchProgressDialog;
@@ -55,7 +55,7 @@ public class ClassItem extends BaseListActivity {
 			for (int i = 0; i < directMethods.length && !progress.cancelled; i++) {
 				final MemberInfo em = directMethods[i];
 				progress.update(em.method.getName().getText());
-				if (ClassWriter.matchesString(em, text, ignoreCase)) {
+				if (MethodCode.matchesString(em, text, ignoreCase)) {
 					names.add(em.method.getName().getText());
 					descriptors.add(em.method.getPrototype().getDescriptor());
 					directFlags.add(Boolean.valueOf(true));
@@ -65,7 +65,7 @@ public class ClassItem extends BaseListActivity {
 			for (int i = 0; i < virtualMethods.length && !progress.cancelled; i++) {
 				final MemberInfo em = virtualMethods[i];
 				progress.update(em.method.getName().getText());
-				if (ClassWriter.matchesString(em, text, ignoreCase)) {
+				if (MethodCode.matchesString(em, text, ignoreCase)) {
 					names.add(em.method.getName().getText());
 					descriptors.add(em.method.getPrototype().getDescriptor());
 					directFlags.add(Boolean.valueOf(false));
@@ -93,7 +93,7 @@ public class ClassItem extends BaseListActivity {
 				final MemberInfo[] virtualMethods = classData.getVirtualMethods();
 				for (int i = 0; i < directMethods.length; i++) {
 					final MemberInfo em = directMethods[i];
-					if (ClassWriter.referencesString(em, name, ignoreCase)) {
+					if (MethodCode.referencesString(em, name, ignoreCase)) {
 						names.add(em.method.getName().getText());
 						descriptors.add(em.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(true));
@@ -102,7 +102,7 @@ public class ClassItem extends BaseListActivity {
 				}
 				for (int i = 0; i < virtualMethods.length; i++) {
 					final MemberInfo em = virtualMethods[i];
-					if (ClassWriter.referencesString(em, name, ignoreCase)) {
+					if (MethodCode.referencesString(em, name, ignoreCase)) {
 						names.add(em.method.getName().getText());
 						descriptors.add(em.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(false));

@@ -31,7 +31,7 @@ import unnamed.ByteWriter;
 import unnamed.Checksum;
 import unnamed.ClassData;
 import unnamed.ClassHolder;
-import unnamed.ClassWriter;
+import unnamed.MethodCode;
 import unnamed.CustomToast;
 import unnamed.DexFile;
 import unnamed.FileOpener2;
@@ -149,7 +149,7 @@ public class ClassList extends BaseListActivity {
 					if (progress.cancelled) {
 						return;
 					}
-					if (ClassWriter.referencesMember(method, className, methodName, fieldName)) {
+					if (MethodCode.referencesMember(method, className, methodName, fieldName)) {
 						String name = classItem.getTypeRef().getText();
 						// Strips the 'L' and the ';' so the result matches the keys of classes.
 						result.add(name.substring(1, name.length() - 1));
@@ -162,7 +162,7 @@ public class ClassList extends BaseListActivity {
 						if (progress.cancelled) {
 							return;
 						}
-						if (ClassWriter.referencesMember(method, className, methodName, fieldName)) {
+						if (MethodCode.referencesMember(method, className, methodName, fieldName)) {
 							String name = classItem.getTypeRef().getText();
 							result.add(name.substring(1, name.length() - 1));
 							break;
@@ -191,7 +191,7 @@ public class ClassList extends BaseListActivity {
 					if (progress.cancelled) {
 						return;
 					}
-					if (ClassWriter.referencesString(method, text, ignoreCase)) {
+					if (MethodCode.referencesString(method, text, ignoreCase)) {
 						String name = classItem.getTypeRef().getText();
 						result.add(name.substring(1, name.length() - 1));
 						found = true;
@@ -203,7 +203,7 @@ public class ClassList extends BaseListActivity {
 						if (progress.cancelled) {
 							return;
 						}
-						if (ClassWriter.referencesString(method, text, ignoreCase)) {
+						if (MethodCode.referencesString(method, text, ignoreCase)) {
 							String name = classItem.getTypeRef().getText();
 							result.add(name.substring(1, name.length() - 1));
 							break;
@@ -253,7 +253,7 @@ public class ClassList extends BaseListActivity {
 					if (progress.cancelled) {
 						return;
 					}
-					if (ClassWriter.matchesMember(method, className, methodName, fieldName)) {
+					if (MethodCode.matchesMember(method, className, methodName, fieldName)) {
 						String name = classItem.getTypeRef().getText();
 						result.add(name.substring(1, name.length() - 1));
 						found = true;
@@ -265,7 +265,7 @@ public class ClassList extends BaseListActivity {
 						if (progress.cancelled) {
 							return;
 						}
-						if (ClassWriter.matchesMember(method, className, methodName, fieldName)) {
+						if (MethodCode.matchesMember(method, className, methodName, fieldName)) {
 							String name = classItem.getTypeRef().getText();
 							result.add(name.substring(1, name.length() - 1));
 							break;
@@ -350,7 +350,7 @@ public class ClassList extends BaseListActivity {
 						return;
 					}
 					progress.update((String) entry.getKey() + "\n>>  " + method.method.getName().getText());
-					if (ClassWriter.matchesString(method, text, ignoreCase)) {
+					if (MethodCode.matchesString(method, text, ignoreCase)) {
 						String name = classItem.getTypeRef().getText();
 						result.add(name.substring(1, name.length() - 1));
 						found = true;
@@ -363,7 +363,7 @@ public class ClassList extends BaseListActivity {
 							return;
 						}
 						progress.update((String) entry.getKey() + "\n>>  " + method.method.getName().getText());
-						if (ClassWriter.matchesString(method, text, ignoreCase)) {
+						if (MethodCode.matchesString(method, text, ignoreCase)) {
 							String name = classItem.getTypeRef().getText();
 							result.add(name.substring(1, name.length() - 1));
 							break;

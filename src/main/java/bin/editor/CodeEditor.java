@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import unnamed.AskDialog;
 import unnamed.ClassHolder;
-import unnamed.ClassWriter;
+import unnamed.MethodCode;
 import unnamed.CustomToast;
 import unnamed.MemberInfo;
 import unnamed.WaitDialog;
@@ -35,7 +35,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 	ClassHolder entry;
 	MemberInfo method;
 
-	ClassWriter writer;
+	MethodCode writer;
 	boolean readOnly;
 	boolean dirty;
  

@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * A method's code as text (see CodePrinter), and the searches over a method's code.
  */
-public abstract class ClassWriter {
+public abstract class MethodCode {
 
 	/** Prints the code, without the .method and .end method lines. */
 	public abstract void print(TextOutput out) throws Exception;

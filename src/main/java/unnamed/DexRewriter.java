@@ -481,13 +481,13 @@ public final class DexRewriter {
         }
     }
 
-    public final void setStrings(String[] strArr) {
-        if (strArr.length != this.indexes.values.length) {
+    public final void setStrings(String[] strings) {
+        if (strings.length != this.indexes.values.length) {
             throw new RuntimeException("Dex String List Size Does Not Equal");
         }
         int i = 0;
         for (int index : this.indexes.values) {
-            this.pool.entries.get(index).value = strArr[i];
+            this.pool.entries.get(index).value = strings[i];
             i++;
         }
     }

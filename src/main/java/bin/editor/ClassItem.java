@@ -53,21 +53,21 @@ public class ClassItem extends BaseListActivity {
 			// Direct methods are scanned before virtual ones, so direct hits come first in the
 			// results.
 			for (int i = 0; i < directMethods.length && !progress.cancelled; i++) {
-				final MemberInfo em = directMethods[i];
-				progress.update(em.method.getName().getText());
-				if (MethodCode.matchesString(em, text, ignoreCase)) {
-					names.add(em.method.getName().getText());
-					descriptors.add(em.method.getPrototype().getDescriptor());
+				final MemberInfo method = directMethods[i];
+				progress.update(method.method.getName().getText());
+				if (MethodCode.matchesString(method, text, ignoreCase)) {
+					names.add(method.method.getName().getText());
+					descriptors.add(method.method.getPrototype().getDescriptor());
 					directFlags.add(Boolean.valueOf(true));
 					indices.add(Integer.valueOf(i));
 				}
 			}
 			for (int i = 0; i < virtualMethods.length && !progress.cancelled; i++) {
-				final MemberInfo em = virtualMethods[i];
-				progress.update(em.method.getName().getText());
-				if (MethodCode.matchesString(em, text, ignoreCase)) {
-					names.add(em.method.getName().getText());
-					descriptors.add(em.method.getPrototype().getDescriptor());
+				final MemberInfo method = virtualMethods[i];
+				progress.update(method.method.getName().getText());
+				if (MethodCode.matchesString(method, text, ignoreCase)) {
+					names.add(method.method.getName().getText());
+					descriptors.add(method.method.getPrototype().getDescriptor());
 					directFlags.add(Boolean.valueOf(false));
 					indices.add(Integer.valueOf(i));
 				}
@@ -92,19 +92,19 @@ public class ClassItem extends BaseListActivity {
 				final MemberInfo[] directMethods = classData.getDirectMethods();
 				final MemberInfo[] virtualMethods = classData.getVirtualMethods();
 				for (int i = 0; i < directMethods.length; i++) {
-					final MemberInfo em = directMethods[i];
-					if (MethodCode.referencesString(em, name, ignoreCase)) {
-						names.add(em.method.getName().getText());
-						descriptors.add(em.method.getPrototype().getDescriptor());
+					final MemberInfo method = directMethods[i];
+					if (MethodCode.referencesString(method, name, ignoreCase)) {
+						names.add(method.method.getName().getText());
+						descriptors.add(method.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(true));
 						indices.add(Integer.valueOf(i));
 					}
 				}
 				for (int i = 0; i < virtualMethods.length; i++) {
-					final MemberInfo em = virtualMethods[i];
-					if (MethodCode.referencesString(em, name, ignoreCase)) {
-						names.add(em.method.getName().getText());
-						descriptors.add(em.method.getPrototype().getDescriptor());
+					final MemberInfo method = virtualMethods[i];
+					if (MethodCode.referencesString(method, name, ignoreCase)) {
+						names.add(method.method.getName().getText());
+						descriptors.add(method.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(false));
 						indices.add(Integer.valueOf(i));
 					}
@@ -128,23 +128,23 @@ public class ClassItem extends BaseListActivity {
 				final MemberInfo[] directMethods = classData.getDirectMethods();
 				final MemberInfo[] virtualMethods = classData.getVirtualMethods();
 				for (int i = 0; i < directMethods.length; i++) {
-					final MemberInfo em = directMethods[i];
-					final String methodName = em.method.getName().getText();
+					final MemberInfo method = directMethods[i];
+					final String methodName = method.method.getName().getText();
 					// Whole-name comparison that follows ignoreCase, unlike the matcher-based
 					// searches.
 					if (ignoreCase ? methodName.equalsIgnoreCase(name) : methodName.equals(name)) {
-						names.add(em.method.getName().getText());
-						descriptors.add(em.method.getPrototype().getDescriptor());
+						names.add(method.method.getName().getText());
+						descriptors.add(method.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(true));
 						indices.add(Integer.valueOf(i));
 					}
 				}
 				for (int i = 0; i < virtualMethods.length; i++) {
-					final MemberInfo em = virtualMethods[i];
-					final String methodName = em.method.getName().getText();
+					final MemberInfo method = virtualMethods[i];
+					final String methodName = method.method.getName().getText();
 					if (ignoreCase ? methodName.equalsIgnoreCase(name) : methodName.equals(name)) {
-						names.add(em.method.getName().getText());
-						descriptors.add(em.method.getPrototype().getDescriptor());
+						names.add(method.method.getName().getText());
+						descriptors.add(method.method.getPrototype().getDescriptor());
 						directFlags.add(Boolean.valueOf(false));
 						indices.add(Integer.valueOf(i));
 					}

@@ -2,7 +2,7 @@ package bin.editor;
 
 import unnamed.DialogCallback;
 
-final class FieldItemEditorDialogListener extends unnamed.DialogCallback {
+final class FieldItemEditorDialogListener extends DialogCallback {
     final FieldItemEditor controller;
 
     FieldItemEditorDialogListener(FieldItemEditor editor) {

@@ -2,7 +2,7 @@ package bin.editor;
 
 import unnamed.DialogCallback;
 
-final class FieldItemNewDialogListener extends unnamed.DialogCallback {
+final class FieldItemNewDialogListener extends DialogCallback {
     final FieldItemNew controller;
 
     FieldItemNewDialogListener(FieldItemNew item) {

@@ -439,8 +439,7 @@ public class ClassList extends BaseListActivity {
 			targetDex.finishIndex();
 			targetDex.finishData();
 			byte[] data = new byte[targetDex.size()];
-			ByteWriter bw = new ByteWriter(data);
-			targetDex.writeTo(bw);
+			targetDex.writeTo(new ByteWriter(data));
 			// The signature is fixed before the checksum because the dex checksum also covers the
 			// signature bytes.
 			Checksum.fixSignature(data);
@@ -552,8 +551,7 @@ public class ClassList extends BaseListActivity {
 
 	@Override
 	public void setTitle(CharSequence title) {
-		TextView titleText = (TextView) findViewById(R.id.title);
-		titleText.setText(title);
+		((TextView) findViewById(R.id.title)).setText(title);
 	}
 
 	@Override

@@ -88,7 +88,6 @@ public final View getView(int p,View reuse,ViewGroup host){
 		}
 		icon=(ImageView)main.findViewById(R.id.list_item_icon);
 		icon.setImageResource(menuIcons[p]);
-		icon=null;
 	}
 	else
 	{
@@ -109,7 +108,6 @@ public final View getView(int p,View reuse,ViewGroup host){
 		}else{
 			icon.setImageResource(R.drawable.fi_clazz);	
 		}
-		icon=null;
 	}
 	
 	((TextView)main.findViewById(R.id.list_item_title)).setText(title);

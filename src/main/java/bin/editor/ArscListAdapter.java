@@ -47,7 +47,7 @@ final class ArscListAdapter extends BaseAdapter {
 
   @Override
   public final long getItemId(int position) {
-    return (long)position;
+    return position;
   }
 
   @Override

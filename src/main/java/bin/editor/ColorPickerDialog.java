@@ -44,15 +44,15 @@ final class ColorPickerDialog implements View.OnClickListener, SeekBar.OnSeekBar
     // Listeners are attached only after the initial progress is set, so setup fires no change
     // callbacks; the label and swatch are drawn by hand below.
     for(final SeekBar sb : this.mSeekBar) {
-      sb.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
+      sb.setOnSeekBarChangeListener(this);
     }
-    (this.mOk = this.mDialog.findViewById(R.id.ok)).setOnClickListener((View.OnClickListener)this);
-    this.mDialog.findViewById(R.id.cancel).setOnClickListener((View.OnClickListener)this);
+    (this.mOk = this.mDialog.findViewById(R.id.ok)).setOnClickListener(this);
+    this.mDialog.findViewById(R.id.cancel).setOnClickListener(this);
     this.mColor = this.mDialog.findViewById(R.id.textView2);
     this.mLabel = (TextView)this.mDialog.findViewById(R.id.textView1);
     final StringBuffer sb2 = new StringBuffer();
     sb2.append("R:").append(this.mSeekBar[0].getProgress()).append("\nG:").append(this.mSeekBar[1].getProgress()).append("\nB:").append(this.mSeekBar[2].getProgress()).append("\nA:").append(this.mSeekBar[3].getProgress());
-    this.mLabel.setText((CharSequence)sb2.toString());
+    this.mLabel.setText(sb2.toString());
     this.mColor.setBackgroundColor(Color.argb(this.mSeekBar[3].getProgress(), this.mSeekBar[0].getProgress(), this.mSeekBar[1].getProgress(), this.mSeekBar[2].getProgress()));
     this.mDialog.show();
   }
@@ -79,7 +79,7 @@ final class ColorPickerDialog implements View.OnClickListener, SeekBar.OnSeekBar
     // Rebuilds the whole label from all four bars, not just the one that moved.
     final StringBuffer sb = new StringBuffer();
     sb.append("R:").append(this.mSeekBar[0].getProgress()).append("\nG:").append(this.mSeekBar[1].getProgress()).append("\nB:").append(this.mSeekBar[2].getProgress()).append("\nA:").append(this.mSeekBar[3].getProgress());
-    this.mLabel.setText((CharSequence)sb.toString());
+    this.mLabel.setText(sb.toString());
     this.mColor.setBackgroundColor(Color.argb(this.mSeekBar[3].getProgress(), this.mSeekBar[0].getProgress(), this.mSeekBar[1].getProgress(), this.mSeekBar[2].getProgress()));
   }
 

@@ -3,6 +3,7 @@ package bin.editor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import unnamed.CustomToast;
 
@@ -34,16 +35,15 @@ final class ExecHandler extends Handler
         } else
         if(msg.what == 1)
         {
-            owner.scrollView.fullScrollVertical(130);
-            owner.scrollView.fullScrollHorizontal(17);
+            owner.scrollView.fullScrollVertical(View.FOCUS_DOWN);
+            owner.scrollView.fullScrollHorizontal(View.FOCUS_LEFT);
         } else
         if(msg.what == 2)
         {
             // What the reader thread left: stdout and stderr, until both are empty.
             for(String output; (output = owner.readOutput()) != null; )
                 ExcuSh.appendText(owner, output);
-            // 8 is View.GONE.
-            owner.findViewById(R.id.progressBar1).setVisibility(8);
+            owner.findViewById(R.id.progressBar1).setVisibility(View.GONE);
             // The finish toast appears only if the run was still marked running.
             if(owner.running)
                 CustomToast.makeText(owner, R.string.execute_over, 0).show();

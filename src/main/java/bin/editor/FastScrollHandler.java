@@ -28,8 +28,8 @@ final class FastScrollHandler extends Handler
 
         case 2:
             // Slide the thumb out to the right, then hide it
-            scroller.scrollOffset += (double)scroller.listView.thumbWidth * 0.100000000000000006D;
-            if(scroller.scrollOffset > 1.1000000000000001D * (double)scroller.listView.thumbWidth)
+            scroller.scrollOffset += scroller.listView.thumbWidth * 0.1D;
+            if(scroller.scrollOffset > 1.1D * scroller.listView.thumbWidth)
             {
                 scroller.scrollOffset = 0.0F;
                 FastScroller.changeState(scroller, 0);

@@ -2,6 +2,7 @@ package bin.editor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import unnamed.GalleryAdapter;
@@ -23,8 +24,8 @@ final class PhotoViewerHandler extends Handler {
     this.viewer.gallery.setImageAdapter(new GalleryAdapter(this.viewer, this.viewer.paths));
     this.viewer.gallery.setSelection(this.viewer.index);
     this.viewer.gallery.setLabels((TextView) this.viewer.findViewById(R.id.textView1), (TextView) this.viewer.findViewById(R.id.textView2));
-    // 8 is View.GONE, so relativeLayout1 takes no space once the gallery is filled.
-    this.viewer.findViewById(R.id.relativeLayout1).setVisibility(8);
+    // relativeLayout1 takes no space once the gallery is filled.
+    this.viewer.findViewById(R.id.relativeLayout1).setVisibility(View.GONE);
     super.handleMessage(msg);
   }
 }

@@ -150,14 +150,13 @@ public class Trans extends BaseListActivity {
 						break;
 					}
 				}
-				// Nothing is left selected, so mark mode ends and the buttons show again. 0 is
-				// View.VISIBLE.
+				// Nothing is left selected, so mark mode ends and the buttons show again.
 				if(flag)
 				{
 					markMode=false;
-					bottomBar.setEditButtonsVisibility(0);
+					bottomBar.setEditButtonsVisibility(View.VISIBLE);
 					rangeSelecting=false;
-					bottomBar.setRangeButtonVisibility(0);
+					bottomBar.setRangeButtonVisibility(View.VISIBLE);
 				}
 					
 			}
@@ -197,7 +196,7 @@ public class Trans extends BaseListActivity {
 				// 关闭范围框选
 				
 				rangeSelecting=false;
-				bottomBar.setRangeButtonVisibility(0);
+				bottomBar.setRangeButtonVisibility(View.VISIBLE);
 			}
 		}
 		// Recolour the visible rows after every change.

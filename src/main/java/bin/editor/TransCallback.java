@@ -1,5 +1,7 @@
 package bin.editor;
 
+import android.view.View;
+
 import unnamed.DialogCallback;
 
 /**
@@ -26,9 +28,8 @@ final class TransCallback extends DialogCallback {
     this.trans.clearSelection();
     this.trans.hasChanges = false;
     if (Trans.sharedState.hasList) {
-      // 4 is View.INVISIBLE.
-      this.trans.headerLayout.setVisibility(4);
-      this.trans.bottomBar.setBarVisibility(4);
+      this.trans.headerLayout.setVisibility(View.INVISIBLE);
+      this.trans.bottomBar.setBarVisibility(View.INVISIBLE);
       this.trans.showList();
       this.trans.adapter.notifyDataSetChanged();
       return;

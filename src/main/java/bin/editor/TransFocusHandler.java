@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Focuses the input, then toggles the soft keyboard. Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
+ * Focuses the input, then toggles the soft keyboard.
  */
 final class TransFocusHandler extends Handler {
   final Trans trans;
@@ -21,6 +21,6 @@ final class TransFocusHandler extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     this.input.requestFocus();
-    ((InputMethodManager) Main.instance.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 2);
+    ((InputMethodManager) Main.instance.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
   }
 }

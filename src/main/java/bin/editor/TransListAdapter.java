@@ -46,7 +46,7 @@ final class TransListAdapter extends BaseAdapter {
 
   @Override
   public final long getItemId(int i) {
-    return (long) i;
+    return i;
   }
 
   @Override

@@ -2,6 +2,7 @@ package bin.editor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import unnamed.CustomToast;
 
@@ -32,9 +33,8 @@ final class TransSaveHandler extends Handler {
       this.trans.hasChanges = false;
       Main.showToastShort(R.string.save_s);
       if (Trans.sharedState.hasList) {
-        // 4 is View.INVISIBLE.
-        this.trans.headerLayout.setVisibility(4);
-        this.trans.bottomBar.setBarVisibility(4);
+        this.trans.headerLayout.setVisibility(View.INVISIBLE);
+        this.trans.bottomBar.setBarVisibility(View.INVISIBLE);
         this.trans.clearOriginals();
         this.trans.clearExtras();
         this.trans.clearTranslations();

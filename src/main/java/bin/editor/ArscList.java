@@ -310,7 +310,7 @@ public class ArscList extends BaseListActivity {
 				} else if (sij == 1) {
 					new ColorPickerDialog(this,this,currentArsc,se);
 				} else {
-					new HexColorEditor(this, se);
+					new HexValueEditor(this, se);
 				}
 			} else {
 				navLevel++;
@@ -325,7 +325,7 @@ public class ArscList extends BaseListActivity {
 			} else if (sij == 1) {
 				new ColorPickerDialog(this,this,currentArsc,se);
 			} else if (sij == 2) {
-				new HexColorEditor(this, se);
+				new HexValueEditor(this, se);
 			}
 			break;
 		}
@@ -379,7 +379,7 @@ public class ArscList extends BaseListActivity {
 			break;
 		case R.string.save:
 			// Saving runs on its own thread because saveArsc must not run on the UI thread.
-			final Thread t=new Thread(new ArscRefreshTask(this));
+			final Thread t=new Thread(new ArscSaveTask(this));
 			t.start();
 			break;
 		case R.string.filtrate:
@@ -424,7 +424,7 @@ public class ArscList extends BaseListActivity {
 		}
 		final android.view.View ok = wd.findViewById(R.id.ok),
 				cancel = wd.findViewById(R.id.cancel);
-		final IntApplyListener pal=new IntApplyListener(this,ok,id,et,wd);
+		final PoolStringApplyListener pal=new PoolStringApplyListener(this,ok,id,et,wd);
 		ok.setOnClickListener(pal);cancel.setOnClickListener(pal);
 		wd.show();
 	}
@@ -436,7 +436,7 @@ public class ArscList extends BaseListActivity {
 		tv.setText(_t.getInfo().getName());
 		final android.view.View ok = wd.findViewById(R.id.ok),
 			cancel = wd.findViewById(R.id.cancel);
-		final ColorApplyListener pal=new ColorApplyListener(this,ok,_t,et,wd);
+		final ValueStringApplyListener pal=new ValueStringApplyListener(this,ok,_t,et,wd);
 		ok.setOnClickListener(pal);cancel.setOnClickListener(pal);
 		wd.show();
 	}

@@ -12,7 +12,7 @@ final class ArscListDialogListener extends DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        new Thread(new StatusPoster(this)).start();
+        new Thread(new ArscSaveAndCloseTask(this)).start();
         return true;
     }
 

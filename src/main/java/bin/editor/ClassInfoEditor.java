@@ -37,7 +37,7 @@ public class ClassInfoEditor extends BaseEditorActivity {
 		if(!Main.bootstrapped)android.os.Process.killProcess(android.os.Process.myPid());
 		else{
 			setContentView(R.layout.dex_class_info_editor);
-			final EditorTextWatcher2 etw=new EditorTextWatcher2(this);
+			final ClassInfoTextWatcher etw=new ClassInfoTextWatcher(this);
 			accessFlagsEdit=(EditText) findViewById(R.id.access_flags_edit);
 			accessFlagsEdit.addTextChangedListener(etw);
 			superClassEdit=(EditText) findViewById(R.id.super_class_edit);

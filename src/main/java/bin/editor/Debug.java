@@ -36,7 +36,7 @@ public class Debug extends BaseEditorActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ProgressDialog dialog = new ProgressDialog(this);
+		SendingDialog dialog = new SendingDialog(this);
 		dialog.show();
 		new DebugSendThread(this, new DebugResultHandler(this, dialog)).start();
 	}

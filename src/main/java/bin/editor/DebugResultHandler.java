@@ -8,9 +8,9 @@ import unnamed.CustomToast;
 final class DebugResultHandler extends Handler
 {
     final Debug owner;
-    private final ProgressDialog dialog;
+    private final SendingDialog dialog;
     
-    DebugResultHandler(Debug debug, ProgressDialog progressdialog)
+    DebugResultHandler(Debug debug, SendingDialog progressdialog)
     {
         owner = debug;
         dialog = progressdialog;

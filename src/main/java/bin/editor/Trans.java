@@ -210,7 +210,7 @@ public class Trans extends BaseListActivity {
 		// 开始保存
 		saving=true;
 		TransSaveHandler h=new TransSaveHandler(this,finish);
-		sharedState.execute(translations,new TransProgressListener(this,h));
+		sharedState.execute(translations,new TransSaveResultListener(this,h));
 	}
 		
 
@@ -280,7 +280,7 @@ public class Trans extends BaseListActivity {
 		// 确认保存
 		
 		AskDialog dialog=new AskDialog(this);
-		dialog.showWithButtonLabels(getString(R.string.prompt),getString(R.string.is_save) ,R.string.save,R.string.nosvae,new TransCallback(this));
+		dialog.showWithButtonLabels(getString(R.string.prompt),getString(R.string.is_save) ,R.string.save,R.string.nosvae,new TransSavePromptCallback(this));
 		dialog=null;
 	}
 	///////////////////////////////////////////////////////////////////////////
@@ -788,7 +788,7 @@ public class Trans extends BaseListActivity {
 	void translate(List list,int sourceLang,int targetLang,int provider){
 		// 显示进度并在后台线程中翻译
 		
-		ProgressDialog2 progress=new ProgressDialog2(this);
+		TransProgressDialog progress=new TransProgressDialog(this);
 		int size=list.size();
 		TransProgressHandler handler=new TransProgressHandler(this,progress,size,list);
 		progress.setProgressTitle(size+"/0");

@@ -7,11 +7,11 @@ import java.util.List;
 
 final class TransProgressHandler extends Handler {
   final Trans trans;
-  private final ProgressDialog2 progressDialog;
+  private final TransProgressDialog progressDialog;
   private final int total;
   private final List indexes;
 
-  TransProgressHandler(Trans trans, ProgressDialog2 progressDialog, int total, List indexes) {
+  TransProgressHandler(Trans trans, TransProgressDialog progressDialog, int total, List indexes) {
     this.trans = trans;
     this.progressDialog = progressDialog;
     this.total = total;

@@ -9,12 +9,12 @@ import android.widget.TextView;
  * "Sending" dialog shown while Debug sends a report. Content is inflated in the constructor and
  * attached in onCreate.
  */
-final class ProgressDialog extends Dialog
+final class SendingDialog extends Dialog
 {
     final Debug owner;
     private View contentView;
     
-    public ProgressDialog(Debug debug)
+    public SendingDialog(Debug debug)
     {
         super(debug, R.style.dialog);
         owner = debug;

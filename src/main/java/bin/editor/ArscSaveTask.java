@@ -1,10 +1,10 @@
 package bin.editor;
 
 // Reports the result of saveArsc() to the handler: 14 on success, 13 otherwise
-final class ArscRefreshTask implements Runnable {
+final class ArscSaveTask implements Runnable {
   final ArscList list;
 
-  ArscRefreshTask(ArscList list) {
+  ArscSaveTask(ArscList list) {
     this.list = list;
   }
 

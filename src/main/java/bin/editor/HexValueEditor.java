@@ -6,38 +6,38 @@ import android.widget.EditText;
 import unnamed.LayoutDialog;
 
 // Hex editor for a 32-bit value, one byte per field starting with the lowest byte
-final class HexColorEditor implements View.OnClickListener {
+final class HexValueEditor implements View.OnClickListener {
   final ArscList list;
   private LayoutDialog dialog;
-  private unnamed.ItemState color;
-  private EditText redInput;
-  private EditText greenInput;
-  private EditText blueInput;
-  private EditText alphaInput;
+  private unnamed.ItemState item;
+  private EditText byte0Input;
+  private EditText byte1Input;
+  private EditText byte2Input;
+  private EditText byte3Input;
   private View okButton;
 
-  HexColorEditor(ArscList list, final unnamed.ItemState colorItem) {
+  HexValueEditor(ArscList list, final unnamed.ItemState item) {
     this.list = list;
-    this.color = colorItem;
+    this.item = item;
     this.dialog = new LayoutDialog(list, R.layout.list_int_editor, true);
-    // Despite its name, redInput holds bits 0-7, the byte ColorPickerDialog shows as blue.
-    this.redInput = (EditText)this.dialog.findViewById(R.id.editText1);
-    this.greenInput = (EditText)this.dialog.findViewById(R.id.editText2);
-    this.blueInput = (EditText)this.dialog.findViewById(R.id.editText3);
-    this.alphaInput = (EditText)this.dialog.findViewById(R.id.editText4);
+    // byte0Input holds bits 0-7, the byte ColorPickerDialog shows as blue.
+    this.byte0Input = (EditText)this.dialog.findViewById(R.id.editText1);
+    this.byte1Input = (EditText)this.dialog.findViewById(R.id.editText2);
+    this.byte2Input = (EditText)this.dialog.findViewById(R.id.editText3);
+    this.byte3Input = (EditText)this.dialog.findViewById(R.id.editText4);
     this.okButton = this.dialog.findViewById(R.id.ok);
     this.okButton.setOnClickListener(this);
     this.dialog.findViewById(R.id.cancel).setOnClickListener(this);
-    this.redInput.addTextChangedListener(new HexTextWatcher(list, this.redInput));
-    this.greenInput.addTextChangedListener(new HexTextWatcher(list, this.greenInput));
-    this.blueInput.addTextChangedListener(new HexTextWatcher(list, this.blueInput));
-    this.alphaInput.addTextChangedListener(new HexTextWatcher(list, this.alphaInput));
-    final int state = colorItem.getState();
+    this.byte0Input.addTextChangedListener(new HexTextWatcher(list, this.byte0Input));
+    this.byte1Input.addTextChangedListener(new HexTextWatcher(list, this.byte1Input));
+    this.byte2Input.addTextChangedListener(new HexTextWatcher(list, this.byte2Input));
+    this.byte3Input.addTextChangedListener(new HexTextWatcher(list, this.byte3Input));
+    final int state = item.getState();
     // Example: state 0x80FF4020 fills the fields with 20, 40, ff, 80 in field order.
-    this.redInput.setText(fmt(Integer.toHexString(state & 0xFF)));
-    this.greenInput.setText(fmt(Integer.toHexString(state >>> 8 & 0xFF)));
-    this.blueInput.setText(fmt(Integer.toHexString(state >>> 16 & 0xFF)));
-    this.alphaInput.setText(fmt(Integer.toHexString(state >>> 24 & 0xFF)));
+    this.byte0Input.setText(fmt(Integer.toHexString(state & 0xFF)));
+    this.byte1Input.setText(fmt(Integer.toHexString(state >>> 8 & 0xFF)));
+    this.byte2Input.setText(fmt(Integer.toHexString(state >>> 16 & 0xFF)));
+    this.byte3Input.setText(fmt(Integer.toHexString(state >>> 24 & 0xFF)));
     this.dialog.show();
   }
 
@@ -69,11 +69,11 @@ final class HexColorEditor implements View.OnClickListener {
     if(v == this.okButton) {
       // Each field is masked to one byte before shifting, so no field spills into its neighbour.
       // Example: 20, 40, ff, 80 gives 0x80FF4020.
-      final int value = (parseHex(this.redInput.getText().toString()) & 0xFF) | ((parseHex(this.greenInput.getText().toString()) & 0xFF) << 8) | ((parseHex(this.blueInput.getText().toString()) & 0xFF) << 16) | ((parseHex(this.alphaInput.getText().toString()) & 0xFF) << 24);
-      this.color.setState(value);
+      final int value = (parseHex(this.byte0Input.getText().toString()) & 0xFF) | ((parseHex(this.byte1Input.getText().toString()) & 0xFF) << 8) | ((parseHex(this.byte2Input.getText().toString()) & 0xFF) << 16) | ((parseHex(this.byte3Input.getText().toString()) & 0xFF) << 24);
+      this.item.setState(value);
       // Written through setValue with the item's limit, not through setString as the text editors
       // do.
-      ArscList.currentArsc.setValue(value, this.color.getLimit());
+      ArscList.currentArsc.setValue(value, this.item.getLimit());
       this.list.modified = true;
       if(this.list.navLevel == 4) {
         this.list.refreshList();

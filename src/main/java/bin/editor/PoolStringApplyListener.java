@@ -6,20 +6,20 @@ import android.widget.EditText;
 import unnamed.LayoutDialog;
 
 /**
- * Applies typed text for the index captured at construction, then refreshes the list at every
- * level, unlike ColorApplyListener.
+ * Applies typed text to the pool string at the index captured at construction, then refreshes the
+ * list at every level, unlike ValueStringApplyListener.
  */
-final class IntApplyListener implements View.OnClickListener {
+final class PoolStringApplyListener implements View.OnClickListener {
   final ArscList list;
   private final View view;
-  private final int value;
+  private final int poolIndex;
   private final EditText input;
   private final LayoutDialog dialog;
 
-  IntApplyListener(final ArscList list, final View view, final int value, final EditText editText, final LayoutDialog dialog) {
+  PoolStringApplyListener(final ArscList list, final View view, final int poolIndex, final EditText editText, final LayoutDialog dialog) {
     this.list = list;
     this.view = view;
-    this.value = value;
+    this.poolIndex = poolIndex;
     this.input = editText;
     this.dialog = dialog;
   }
@@ -28,7 +28,7 @@ final class IntApplyListener implements View.OnClickListener {
   public final void onClick(final View v) {
     if(v == this.view) {
       this.list.modified = true;
-      ArscList.currentArsc.setString(this.value, this.input.getText().toString());
+      ArscList.currentArsc.setString(this.poolIndex, this.input.getText().toString());
       this.list.modified = true;
       this.list.refreshList();
     }

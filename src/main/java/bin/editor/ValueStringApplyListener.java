@@ -7,20 +7,20 @@ import unnamed.ItemState;
 import unnamed.LayoutDialog;
 
 /**
- * Applies the typed text for a color item when its OK view is clicked; any other view only
- * dismisses.
+ * Applies the typed text to the pool string of a string value when its OK view is clicked; any
+ * other view only dismisses.
  */
-final class ColorApplyListener implements View.OnClickListener {
+final class ValueStringApplyListener implements View.OnClickListener {
   final ArscList list;
   private final View view;
   private final ItemState item;
   private final EditText input;
   private final LayoutDialog dialog;
 
-  ColorApplyListener(final ArscList list, final View view, final ItemState colorItem, final EditText editText, final LayoutDialog dialog) {
+  ValueStringApplyListener(final ArscList list, final View view, final ItemState item, final EditText editText, final LayoutDialog dialog) {
     this.list = list;
     this.view = view;
-    this.item = colorItem;
+    this.item = item;
     this.input = editText;
     this.dialog = dialog;
   }

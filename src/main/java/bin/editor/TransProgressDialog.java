@@ -11,14 +11,14 @@ import android.widget.TextView;
 import unnamed.CustomToast;
 
 // Progress dialog whose back key cancels the running operation unless it is saving
-final class ProgressDialog2 extends Dialog implements DialogInterface.OnKeyListener {
+final class TransProgressDialog extends Dialog implements DialogInterface.OnKeyListener {
   /**
    * The back key reads this activity's saving flag to decide whether to cancel.
    */
   final Trans activity;
   private View view;
 
-  public ProgressDialog2(Trans activity) {
+  public TransProgressDialog(Trans activity) {
     super(activity, R.style.dialog);
     this.activity = activity;
     final LayoutInflater inflater = this.activity.getLayoutInflater();

@@ -1,9 +1,9 @@
 package bin.editor;
 
-final class StatusPoster implements Runnable {
+final class ArscSaveAndCloseTask implements Runnable {
   final ArscListDialogListener owner;
 
-  StatusPoster(ArscListDialogListener owner) {
+  ArscSaveAndCloseTask(ArscListDialogListener owner) {
     this.owner = owner;
   }
 

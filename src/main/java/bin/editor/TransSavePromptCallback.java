@@ -7,10 +7,10 @@ import unnamed.DialogCallback;
 /**
  * Confirm tries to save. Cancel discards the loaded data, then shows the list or finishes.
  */
-final class TransCallback extends DialogCallback {
+final class TransSavePromptCallback extends DialogCallback {
   final Trans trans;
 
-  TransCallback(Trans trans) {
+  TransSavePromptCallback(Trans trans) {
     this.trans = trans;
   }
 

@@ -3,10 +3,10 @@ package bin.editor;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class EditorTextWatcher2 implements TextWatcher {
+final class ClassInfoTextWatcher implements TextWatcher {
   final ClassInfoEditor editor;
 
-  EditorTextWatcher2(final ClassInfoEditor editor) {
+  ClassInfoTextWatcher(final ClassInfoEditor editor) {
     this.editor = editor;
   }
 

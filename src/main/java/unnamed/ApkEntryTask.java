@@ -13,12 +13,12 @@ import java.util.List;
 final class ApkEntryTask extends EntryTask
 {
   private final BooleanCallback listener;
-  final TransCallback callbackOwner;
+  final ApkStringsSource callbackOwner;
 
   /**
    * The reader passed in is the one the TransTask opened.
    */
-  ApkEntryTask(TransCallback callback, Activity activity, ZipReader zipReader, BooleanCallback listener)
+  ApkEntryTask(ApkStringsSource callback, Activity activity, ZipReader zipReader, BooleanCallback listener)
   {
     super(activity, zipReader);
     callbackOwner = callback;

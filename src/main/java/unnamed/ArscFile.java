@@ -34,7 +34,7 @@ public final class ArscFile implements ValueCallback {
         stringPool = new ItemState[strings.size()];
         int tag = reader.remaining() > 0 ? reader.readShort() : 0;
         while (tag == 0x0200) {
-            TableHeader table = new TableHeader(reader, this);
+            ArscPackage table = new ArscPackage(reader, this);
             tables.add(table);
             tag = table.tag;
         }
@@ -70,8 +70,8 @@ public final class ArscFile implements ValueCallback {
         return tables.size();
     }
 
-    public TableHeader getTable(int i) {
-        return (TableHeader) tables.get(i);
+    public ArscPackage getTable(int i) {
+        return (ArscPackage) tables.get(i);
     }
 
     public int size() {

@@ -8,9 +8,9 @@ public final class Folder {
     
     private int nameIndex;
     private List entries = new ArrayList();
-    TableHeader header;
+    ArscPackage header;
     
-    public Folder(BinaryReader reader, TableHeader tableHeader) throws IOException {
+    public Folder(BinaryReader reader, ArscPackage tableHeader) throws IOException {
         header = tableHeader;
         reader.skipBytes(2);
         reader.skipRecordHeader();
@@ -23,7 +23,7 @@ public final class Folder {
         header.tag = reader.readShort();
         // Read entries while the tag marks a file entry (0x0201)
         while (header.tag == 513) {
-            entries.add(new FileEntry(reader, this));
+            entries.add(new ArscConfig(reader, this));
             // At end of data no further tag is read, and the tag stays 513.
             if (reader.remaining() <= 0) break;
             header.tag = reader.readShort();
@@ -34,8 +34,8 @@ public final class Folder {
         return entries.size();
     }
     
-    public FileEntry getEntry(int position) {
-        return (FileEntry)entries.get(position);
+    public ArscConfig getEntry(int position) {
+        return (ArscConfig)entries.get(position);
     }
     
     public String getName() {

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class ItemState {
 	private int state;
-	EntryTableReader info;
+	ArscEntry info;
 	private int limit;
 	private int count = 0;
 
-	public ItemState(int state, EntryTableReader file, int count, int limit) {
+	public ItemState(int state, ArscEntry file, int count, int limit) {
 		this.state = state;
 		this.info = file;
 		this.count = count;
@@ -21,7 +21,7 @@ public final class ItemState {
 		this.state = state;
 	}
 
-	public final EntryTableReader getInfo() {
+	public final ArscEntry getInfo() {
 		return this.info;
 	}
 

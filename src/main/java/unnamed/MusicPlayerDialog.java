@@ -28,7 +28,7 @@ public final class MusicPlayerDialog implements DialogInterface.OnDismissListene
 
 	int duration;
 	ProgressTicker progressTask;
-	ProgressHandler3 progressHandler;
+	PlaybackProgressHandler progressHandler;
 	boolean seeking = false;
 
 	private boolean deleteOnDismiss = false;
@@ -55,7 +55,7 @@ public final class MusicPlayerDialog implements DialogInterface.OnDismissListene
 		titleView.setText(new File(path).getName());
 		seekBar.setOnSeekBarChangeListener(this);
 		closeButton.setOnClickListener(this);
-		progressHandler = new ProgressHandler3(this);
+		progressHandler = new PlaybackProgressHandler(this);
 		progressTask = new ProgressTicker(this);
 		PrepareHandler prepareHandler = new PrepareHandler(this);
 		dialog.show();

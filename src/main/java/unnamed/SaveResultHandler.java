@@ -6,7 +6,7 @@ import android.os.Message;
 import bin.editor.BooleanCallback;
 
 final class SaveResultHandler extends Handler {
-    final TransCallback2 transCallback;
+    final DexStringsSource transCallback;
 
     @Override
     public void handleMessage(Message msg) {
@@ -16,7 +16,7 @@ final class SaveResultHandler extends Handler {
         callback.onResult(msg.what != 0);
     }
 
-    SaveResultHandler(TransCallback2 transCallback, BooleanCallback booleanCallback) {
+    SaveResultHandler(DexStringsSource transCallback, BooleanCallback booleanCallback) {
         super();
         this.transCallback = transCallback;
         this.callback = booleanCallback;

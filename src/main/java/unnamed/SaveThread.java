@@ -30,7 +30,7 @@ final class SaveThread extends Thread {
 	}
     }
 
-    SaveThread(TransCallback2 transcallback, DexRewriter dextr, String[] strs, File file1, Handler handler1) {
+    SaveThread(DexStringsSource transcallback, DexRewriter dextr, String[] strs, File file1, Handler handler1) {
 	super();
 	this.transCallback = transcallback;
 	document = dextr;
@@ -44,5 +44,5 @@ final class SaveThread extends Thread {
     private final File file;
     private final Handler handler;
 
-    final TransCallback2 transCallback;
+    final DexStringsSource transCallback;
 }

@@ -19,7 +19,7 @@ final class TransTask extends ActionTask
    */
   @Override
   protected final void onOpened() {
-    Trans.setSharedState(new TransCallback(this));
+    Trans.setSharedState(new ApkStringsSource(this));
     Intent in = new Intent(Main.instance, Trans.class);
     Main.instance.startActivity(in);
   }

@@ -22,7 +22,7 @@ final class TranslateTask implements Runnable {
 	    FileOpener2.handler.sendEmptyMessage(1);
 	    byte[] buf = FileUtils.readBytes(file);
 	    DexRewriter dextr = new DexRewriter(buf);
-	    ItemSource cb = new TransCallback2(this, dextr, file);
+	    ItemSource cb = new DexStringsSource(this, dextr, file);
 	    // The callback is handed to Trans statically and must be set before the activity starts.
 	    Trans.setSharedState(cb);
 	    Intent intent = new Intent(Main.instance, Trans.class);

@@ -23,7 +23,7 @@ public class ArscFileTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static Folder type(TableHeader pkg, String name) {
+    private static Folder type(ArscPackage pkg, String name) {
         for (int i = 0; i < pkg.getItemCount(); i++) {
             if (pkg.getItem(i).getName().equals(name)) return pkg.getItem(i);
         }
@@ -35,7 +35,7 @@ public class ArscFileTest {
         for (String minSdk : new String[] {null, "21"}) {
             ArscFile arsc = ArscFile.parse(new ByteArrayInputStream(AaptFixture.build(tmp.newFolder(), minSdk).get("resources.arsc")));
             assertEquals(1, arsc.getTableCount());
-            TableHeader pkg = arsc.getTable(0);
+            ArscPackage pkg = arsc.getTable(0);
             assertEquals("t.app", pkg.getSignature());
             List<String> types = new ArrayList<>();
             for (int i = 0; i < pkg.getItemCount(); i++) types.add(pkg.getItem(i).getName());
@@ -43,7 +43,7 @@ public class ArscFileTest {
             Folder strings = type(pkg, "string");
             assertEquals("", strings.getEntry(0).getName());
             assertEquals("de", strings.getEntry(1).getName());
-            EntryTableReader appName = strings.getEntry(0).getChild(0);
+            ArscEntry appName = strings.getEntry(0).getChild(0);
             assertEquals("app_name", appName.getName());
             ItemState value = appName.entryAt(0);
             assertEquals("Test App", arsc.getString(value.getState()));
@@ -55,7 +55,7 @@ public class ArscFileTest {
             arsc.setString(value.getState(), "Neue App ü");
             arsc.setValue(0xff405060, color.getLimit());
             byte[] bytes = ArscFile.toBytes(arsc);
-            TableHeader again = ArscFile.parse(new ByteArrayInputStream(bytes)).getTable(0);
+            ArscPackage again = ArscFile.parse(new ByteArrayInputStream(bytes)).getTable(0);
             ArscFile reread = again.context;
             assertEquals("Neue App ü", reread.getString(type(again, "string").getEntry(0).getChild(0).entryAt(0).getState()));
             assertEquals("Hello world", reread.getString(type(again, "string").getEntry(0).getChild(1).entryAt(0).getState()));

@@ -12,19 +12,19 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.ArscConfig;
+import unnamed.ArscEntry;
 import unnamed.ArscFile;
+import unnamed.ArscPackage;
 import unnamed.AskDialog;
 import unnamed.CustomToast;
-import unnamed.EntryTableReader;
-import unnamed.FileEntry;
 import unnamed.Folder;
 import unnamed.ItemState;
 import unnamed.LayoutDialog;
-import unnamed.TableHeader;
 import unnamed.WaitDialog;
 
 /**
- * Walks the resource table in five levels, with navLevel 0 to 4: tables, types, entries, configs
+ * Walks the resource table in five levels, with navLevel 0 to 4: tables, types, configs, entries
  * and values. Filtering marks the level-0 string pool mode.
  */
 public class ArscList extends BaseListActivity {
@@ -44,11 +44,11 @@ public class ArscList extends BaseListActivity {
 	List listItems = new ArrayList();
 	private java.lang.String modelLabel;
 	private java.lang.String poolLabel;
-	private FileEntry selectedConfig;
+	private ArscConfig selectedConfig;
 	int navLevel = 0;
-	private TableHeader selectedType;
-	private Folder selectedEntry;
-	private EntryTableReader selectedValue;
+	private ArscPackage selectedPackage;
+	private Folder selectedType;
+	private ArscEntry selectedEntry;
 	boolean filtering = false;
 	boolean pendingEdit = false;
 	List itemIndices = new ArrayList();
@@ -79,19 +79,19 @@ public class ArscList extends BaseListActivity {
 				break;
 			case 1:
 				listItems.clear();	
-				final int tic = selectedType.getItemCount();
+				final int tic = selectedPackage.getItemCount();
 				for (int i = 0; i < tic; i++) {
-					listItems.add(selectedType.getItem(i).getName());
+					listItems.add(selectedPackage.getItem(i).getName());
 				}
-				titleView.setText('/' + selectedType.getSignature() + '/');
+				titleView.setText('/' + selectedPackage.getSignature() + '/');
 				break;
 			case 2:
 				listItems.clear();
-				final int eic = selectedEntry.getEntryCount();
+				final int eic = selectedType.getEntryCount();
 				for (int i = 0; i < eic; i++) {
-					listItems.add(selectedEntry.getEntry(i).getName());
+					listItems.add(selectedType.getEntry(i).getName());
 				}
-				titleView.setText('/' + selectedType.getSignature() + '/' + selectedEntry.getName()+ '/');
+				titleView.setText('/' + selectedPackage.getSignature() + '/' + selectedType.getName()+ '/');
 				break;
 			case 3:
 				listItems.clear();
@@ -102,16 +102,16 @@ public class ArscList extends BaseListActivity {
 					for (int i = 0; i < cc; i++) {
 						listItems.add(selectedConfig.getChild(i).getName());
 					}
-					titleView.setText('/' + selectedType.getSignature() + '/' + selectedEntry.getName()
+					titleView.setText('/' + selectedPackage.getSignature() + '/' + selectedType.getName()
 							+ '/' + selectedConfig.getName()+'/');
 				}
 				break;
 			case 4:
 				listItems.clear();
-				final int sc = selectedValue.size();
+				final int sc = selectedEntry.size();
 				if (sc != 0) {
 					for (int i = 0; i < sc; i++) {
-						final ItemState se = selectedValue.entryAt(i);
+						final ItemState se = selectedEntry.entryAt(i);
 						final int sij = se.getCount();
 						// getCount picks how a value is shown: 0 as a pool string, 1 as hex, 2 as
 						// decimal. Any other count adds no row.
@@ -125,8 +125,8 @@ public class ArscList extends BaseListActivity {
 							listItems.add(String.valueOf(se.getState()));
 						}
 					}
-					titleView.setText('/' + selectedType.getSignature() + '/' + selectedEntry.getName()
-							+ '/' + selectedConfig.getName() + '/'+selectedValue.getName()+'/');
+					titleView.setText('/' + selectedPackage.getSignature() + '/' + selectedType.getName()
+							+ '/' + selectedConfig.getName() + '/'+selectedEntry.getName()+'/');
 				}
 				break;
 			}
@@ -256,7 +256,7 @@ public class ArscList extends BaseListActivity {
 					// tables, keeping the order in which they are first seen.
 					final List trList=new ArrayList();
 					for(int j=0;j<currentArsc.getTableCount();j++){
-						final TableHeader table=currentArsc.getTable(j);
+						final ArscPackage table=currentArsc.getTable(j);
 						for(int i=0;i<table.getItemCount();i++){
 							Folder f=table.getItem(i);
 							String name=f.getName();
@@ -272,10 +272,10 @@ public class ArscList extends BaseListActivity {
 					Trans.setSharedState(new StringResourceList(this, trList));
 					startActivity(new android.content.Intent(this, Trans.class ));
 				}else {
-					// navLevel and selectedType must both be set before refreshList, which reads
+					// navLevel and selectedPackage must both be set before refreshList, which reads
 					// them.
 					navLevel++;
-					selectedType = currentArsc.getTable( position-3 );
+					selectedPackage = currentArsc.getTable( position-3 );
 					refreshList();
 				}
 			}
@@ -283,27 +283,27 @@ public class ArscList extends BaseListActivity {
 		case 1:
 			if(filterBar!=null)filterBar.setVisibility(View.GONE);
 			navLevel++;
-			selectedEntry =  selectedType.getItem(position);
+			selectedType =  selectedPackage.getItem(position);
 			refreshList();
 			break;
 		case 2:
-			selectedConfig = selectedEntry.getEntry(position);
+			selectedConfig = selectedType.getEntry(position);
 			navLevel++;
 			refreshList();
 			break;
 		case 3:
 			// Entries of the "id" type do not open.
-			if(selectedEntry.getName().equals("id")){
+			if(selectedType.getName().equals("id")){
 				break;
 			}
-			selectedValue = selectedConfig.getChild(position);
-			if (selectedValue.size() == 0) {
+			selectedEntry = selectedConfig.getChild(position);
+			if (selectedEntry.size() == 0) {
 				CustomToast.makeText(this, R.string.no_data, 0).show();
 				break;
 			}
 			// A value with a single item opens its editor at once, without going to level 4.
-			if (selectedValue.size() == 1) {
-				final ItemState se = selectedValue.entryAt(0);
+			if (selectedEntry.size() == 1) {
+				final ItemState se = selectedEntry.entryAt(0);
 				final int sij = se.getCount();
 				if (sij == 0) {
 					editEntry(se);
@@ -318,7 +318,7 @@ public class ArscList extends BaseListActivity {
 			}
 			break;
 		case 4:
-			final ItemState se = selectedValue.entryAt(position);
+			final ItemState se = selectedEntry.entryAt(position);
 			final int sij = se.getCount();
 			if (sij == 0) {
 				editEntry(se);

@@ -3,11 +3,11 @@ package bin.editor;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EntryTableReader;
-import unnamed.FileEntry;
+import unnamed.ArscConfig;
+import unnamed.ArscEntry;
+import unnamed.ArscPackage;
 import unnamed.Folder;
 import unnamed.IndexSet;
-import unnamed.TableHeader;
 
 /**
  * Lists the pool strings used by string and array resources named by name across all headers, and
@@ -38,7 +38,7 @@ final class StringResourceList extends ItemSource
         IndexSet indexset = new IndexSet();
         for(int i = 0; i < ArscList.currentArsc.getTableCount(); i++)
         {
-            TableHeader header = ArscList.currentArsc.getTable(i);
+            ArscPackage header = ArscList.currentArsc.getTable(i);
             for(int j = 0; j < header.getItemCount(); j++)
             {
                 Folder folder = header.getItem(j);
@@ -47,15 +47,15 @@ final class StringResourceList extends ItemSource
                 {
                     for(int f = 0; f < folder.getEntryCount(); f++)
                     {
-                        FileEntry entry = folder.getEntry(f);
-                        if(entry.getName().equals(name))
+                        ArscConfig config = folder.getEntry(f);
+                        if(config.getName().equals(name))
                         {
-                            for(int r = 0; r < entry.size(); r++)
+                            for(int r = 0; r < config.size(); r++)
                             {
-                                EntryTableReader reader = entry.getChild(r);
-                                for(int e = 0; e < reader.size(); e++)
-                                    if(reader.entryAt(e).getCount() == 0 && indexset.add(reader.entryAt(e).getState()))
-                                        results.add(reader.getName());
+                                ArscEntry entry = config.getChild(r);
+                                for(int e = 0; e < entry.size(); e++)
+                                    if(entry.entryAt(e).getCount() == 0 && indexset.add(entry.entryAt(e).getState()))
+                                        results.add(entry.getName());
                             }
                         }
                     }

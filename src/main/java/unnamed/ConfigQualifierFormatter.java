@@ -4,10 +4,10 @@ package unnamed;
  * Builds the qualifier string of a resource configuration, e.g. "-de-rDE-land-v21"; the default
  * configuration gives "".
  */
-public final class FileModeFormatter {
+public final class ConfigQualifierFormatter {
     private final StringBuilder sb = new StringBuilder();
 
-    public FileModeFormatter(short mcc, short mnc, char[] language, char[] country, short localeScript,
+    public ConfigQualifierFormatter(short mcc, short mnc, char[] language, char[] country, short localeScript,
             byte orientation, byte touchscreen, short density, byte keyboard, byte navigation,
             short inputFlags, short screenWidth, short screenHeight, short sdkVersion,
             byte screenLayout, byte uiMode, short smallestScreenWidthDp, short screenWidthDp,

@@ -8,13 +8,13 @@ import java.util.List;
  * Reads one entry from a BinaryReader positioned at its header and keeps one ItemState per value,
  * in file order.
  */
-public final class EntryTableReader {
+public final class ArscEntry {
     private List entries = new ArrayList();
-    FileEntry entry;
+    ArscConfig config;
     private int nameIndex;
 
-    public EntryTableReader(BinaryReader arscReader, FileEntry fileEntry) throws IOException {
-        this.entry = fileEntry;
+    public ArscEntry(BinaryReader arscReader, ArscConfig config) throws IOException {
+        this.config = config;
         // Header order: two skipped bytes, a flags short, then the name index int.
         arscReader.skipBytes(2);
         short readShort = arscReader.readShort();
@@ -43,7 +43,7 @@ public final class EntryTableReader {
             this.entries.add(new ItemState(data, this, 0, pos));
             // Registers the new type-3 item at index data. The value must be within the stringPool
             // array, and a later item with the same data replaces it.
-            this.entry.owner.header.context.stringPool[data] = (ItemState) this.entries.get(this.entries.size() - 1);
+            this.config.owner.header.context.stringPool[data] = (ItemState) this.entries.get(this.entries.size() - 1);
         } else if (type < 28 || type > 31) {
             this.entries.add(new ItemState(data, this, 2, pos));
         } else {
@@ -76,11 +76,11 @@ public final class EntryTableReader {
     }
 
     public final String getName() {
-        return this.entry.owner.header.getType(this.nameIndex);
+        return this.config.owner.header.getType(this.nameIndex);
     }
 
     public final StringBuffer getPath() {
         // The entry's path plus "/" plus this name; for example, "a" and "b" give "a/b".
-        return this.entry.getPath().append("/").append(this.entry.owner.header.getType(this.nameIndex));
+        return this.config.getPath().append("/").append(this.config.owner.header.getType(this.nameIndex));
     }
 }

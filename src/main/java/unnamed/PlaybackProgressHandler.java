@@ -3,11 +3,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-final class ProgressHandler3 extends Handler {
+final class PlaybackProgressHandler extends Handler {
 
 	final MusicPlayerDialog owner;
 
-	ProgressHandler3(MusicPlayerDialog owner) {
+	PlaybackProgressHandler(MusicPlayerDialog owner) {
 		this.owner = owner;
 	}
 

@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Parses a configuration header followed by an offset table, then reads one EntryTableReader for each
+ * Parses a configuration header followed by an offset table, then reads one ArscEntry for each
  * offset that is in use.
  */
-public final class FileEntry {
+public final class ArscConfig {
 	private List children=new ArrayList();
 	private String name;
 	Folder owner;
 	
-	public FileEntry(BinaryReader reader, Folder owner) throws IOException {
+	public ArscConfig(BinaryReader reader, Folder owner) throws IOException {
 		this.owner=owner;
 		reader.skipBytes(2);
 		reader.skipInt();
@@ -86,7 +86,7 @@ public final class FileEntry {
 			if(new BigInteger(1,buf).equals(BigInteger.ZERO)==false)hasIssues=true;
 		}
 		
-		FileModeFormatter fm=new FileModeFormatter(
+		ConfigQualifierFormatter fm=new ConfigQualifierFormatter(
 				version,revision,
 				locale,region,localeScript,
 				orientation,screenLayout,
@@ -109,7 +109,7 @@ public final class FileEntry {
 			// An offset of -1 marks an absent entry. children can therefore hold fewer items than
 			// entryCount, and getChild indexes only the present ones.
 			if(offsets[i]!=-1){
-				children.add(new EntryTableReader(reader, this));
+				children.add(new ArscEntry(reader, this));
 			}
 		}
 	}
@@ -118,8 +118,8 @@ public final class FileEntry {
 		return children.size();
 	}
 
-	public EntryTableReader getChild(int i) {
-		return (EntryTableReader) children.get(i);
+	public ArscEntry getChild(int i) {
+		return (ArscEntry) children.get(i);
 	}
 
 	public String getName() {

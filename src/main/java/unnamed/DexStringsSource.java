@@ -8,7 +8,7 @@ import bin.editor.ItemSource;
 import java.io.File;
 import java.util.List;
 
-final class TransCallback2 extends ItemSource {
+final class DexStringsSource extends ItemSource {
     final TranslateTask task;
 
     @Override
@@ -32,7 +32,7 @@ final class TransCallback2 extends ItemSource {
         (new SaveThread(this, document, strs, file, handler)).start();
     }
 
-    TransCallback2(TranslateTask translateTask, DexRewriter dexRewriter, File file) {
+    DexStringsSource(TranslateTask translateTask, DexRewriter dexRewriter, File file) {
         super();
         this.task = translateTask;
         this.document = dexRewriter;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TableHeader
+public final class ArscPackage
 {
 
     private List types;
@@ -19,7 +19,7 @@ public final class TableHeader
      * the rest of the header (headerSize - 284 bytes) and two string pools. The first (type names)
      * fills names and the second (key names) fills types.
      */
-    public TableHeader(BinaryReader reader, ArscFile context)
+    public ArscPackage(BinaryReader reader, ArscFile context)
         throws IOException
     {
         types = new ArrayList();

@@ -7,11 +7,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-final class TransCallback extends ItemSource
+final class ApkStringsSource extends ItemSource
 {
   final TransTask owner;
 
-  TransCallback(TransTask transTask)
+  ApkStringsSource(TransTask transTask)
   {
     owner = transTask;
   }

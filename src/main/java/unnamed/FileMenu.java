@@ -782,7 +782,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 					// Mode 2 asks, then extracts into fb2's path. Mode 3 adds the selected names
 					// through AddToArchiveTask.
 					if (menuMode == 2)
-						new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(fb2.path).toString(), new ExecuteHostAction(this, fb2));
+						new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(fb2.path).toString(), new ExtractConfirmCallback(this, fb2));
 					else
 						new AddToArchiveTask(getNames());
 				}

@@ -48,7 +48,7 @@ public final class MusicPlayerDialog implements DialogInterface.OnDismissListene
 		dialog = new LayoutDialog(R.layout.file_musicplayer, true);
 		dialog.setOnDismissListener(this);
 		this.playButton = (TextView) dialog.findViewById(R.id.play);
-		closeButton = (View) dialog.findViewById(R.id.close);
+		closeButton = dialog.findViewById(R.id.close);
 		seekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
 		titleView = (TextView) dialog.findViewById(R.id.title);
 		timeView = (TextView) dialog.findViewById(R.id.msg);

@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,7 +25,7 @@ public final class WifiFileServerDialog implements View.OnClickListener {
 	public static WifiFileServerDialog instance;
 
 	static {
-		AdsInitializer.init(Main.instance);
+		WifiServerState.init(Main.instance);
 	}
 
 	BroadcastReceiver wifiReceiver = new WifiStateReceiver(this);
@@ -72,7 +73,7 @@ public final class WifiFileServerDialog implements View.OnClickListener {
 	public final void updateUI() {
 		Log.w("WifiFileServer", "Updating UI");
 		WifiManager wifiManager = (WifiManager) Main.instance
-				.getSystemService("wifi");
+				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager.getConnectionInfo();
 		String ssid = info != null ? info.getSSID() : null;
 		boolean wifiConnected = FTPServerService.isWifiConnected();
@@ -131,16 +132,16 @@ public final class WifiFileServerDialog implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (view == this.okButton) {
-			AdsInitializer.setMessage((String) null);
+			WifiServerState.setMessage(null);
 			Context applicationContext = Main.instance
 					.getApplicationContext();
 			Intent service = new Intent(applicationContext,
 					FTPServerService.class);
 			if (!FTPServerService.isRunning()) {
-				if (!Environment.getExternalStorageState().equals("mounted")) {
+				if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					CustomToast toast = CustomToast.makeText(Main.instance,
 							R.string.storage_warning, Toast.LENGTH_LONG);
-					toast.setGravity(17, 0, 0);
+					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				}
 				if (Environment.MEDIA_MOUNTED.equals(Environment

@@ -19,8 +19,8 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import java.net.InetAddress;
 import java.util.Collections;
 
-import unnamed.AdsInitializer;
 import unnamed.HandlerRegistry;
+import unnamed.WifiServerState;
 
 /**
  * FTP server on all the device's addresses (the dialog shows the Wi-Fi one) with external storage
@@ -31,7 +31,7 @@ public class FTPServerService extends Service implements Runnable {
 	private static volatile FtpServer server;
 
 	public static boolean isWifiConnected() {
-		NetworkInfo info = ((ConnectivityManager) AdsInitializer.context.getSystemService(Context.CONNECTIVITY_SERVICE))
+		NetworkInfo info = ((ConnectivityManager) WifiServerState.context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return info != null && info.isConnected();
 	}
@@ -45,7 +45,7 @@ public class FTPServerService extends Service implements Runnable {
 	 * The Wi-Fi address, or null when there is none.
 	 */
 	public static InetAddress getLocalAddress() {
-		int ip = ((WifiManager) AdsInitializer.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
+		int ip = ((WifiManager) WifiServerState.context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress();
 		if (ip == 0) return null;
 		try {
 			return InetAddress.getByAddress(new byte[]{(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >>> 24)});
@@ -83,7 +83,7 @@ public class FTPServerService extends Service implements Runnable {
 			s.start();
 			server = s;
 		} catch (Exception e) {
-			AdsInitializer.setMessage(e.getMessage());
+			WifiServerState.setMessage(e.getMessage());
 			stopSelf();
 		}
 		HandlerRegistry.sendToAll(0);

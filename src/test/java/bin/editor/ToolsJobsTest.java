@@ -36,9 +36,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import unnamed.AdsInitializer;
 import unnamed.TranslatorTest;
 import unnamed.WifiFileServerDialog;
+import unnamed.WifiServerState;
 
 /** The tools menu (Wi-Fi file server, text compare, offer wall), the crash report and the update check at start. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class ToolsJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         ShadowDialog.getLatestDialog().dismiss();
         // The server's context is taken once per process; each test here runs in a new application.
-        AdsInitializer.init(main);
+        WifiServerState.init(main);
     }
 
     /** Menu key → tools → the entry named item; answers the dialog on top afterwards. */

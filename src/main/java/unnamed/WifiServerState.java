@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * The Wi-Fi file server's globals: the context it checks the network with, and its last error.
  */
-public final class AdsInitializer {
+public final class WifiServerState {
 	public static Context context;
 	public static String message;
 

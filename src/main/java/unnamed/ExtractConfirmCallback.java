@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Confirm action that extracts the menu's selected names into this browser's path.
  */
-final class ExecuteHostAction extends DialogCallback {
+final class ExtractConfirmCallback extends DialogCallback {
     final FileMenu menu;
     private final FileBrowser browser;
 
-    ExecuteHostAction(FileMenu fileMenu, FileBrowser fileBrowser) {
+    ExtractConfirmCallback(FileMenu fileMenu, FileBrowser fileBrowser) {
         this.menu = fileMenu;
         this.browser = fileBrowser;
     }

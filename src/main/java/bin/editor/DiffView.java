@@ -39,14 +39,14 @@ public final class DiffView extends View
     }
 
     /**
-     * src is the longer array and dst the shorter one. x1 and x2 are the start x of src's and
-     * dst's columns. Both columns wrap together so each row lines up.
+     * src is the longer array and dst the shorter one. srcStartX and dstStartX are the start x of
+     * src's and dst's columns. Both columns wrap together so each row lines up.
      */
-    private void drawDiff(char src[], char dst[], Canvas canvas, float x1, float x2)
+    private void drawDiff(char src[], char dst[], Canvas canvas, float srcStartX, float dstStartX)
     {
         float position = 0.0F;
-        float x = x1;
-        float y = x2;
+        float srcX = srcStartX;
+        float dstX = dstStartX;
         float yPos = baseline;
         for(int i = 0; i < dst.length; i++)
         {
@@ -60,21 +60,21 @@ public final class DiffView extends View
             position += charWidth;
             // A character that would pass columnLimit starts a new row, so position restarts at
             // that character's width.
-            if(position > (float)columnLimit)
+            if(position > columnLimit)
             {
-                yPos += (float)lineHeight;
+                yPos += lineHeight;
                 position = charWidth;
-                x = x1;
-                y = x2;
+                srcX = srcStartX;
+                dstX = dstStartX;
             }
             if(src[i] == dst[i])
                 textPaint.setColor(0xff00ff00);
             else
                 textPaint.setColor(0xffff0000);
-            canvas.drawText(src, i, 1, x, yPos, textPaint);
-            canvas.drawText(dst, i, 1, y, yPos, textPaint);
-            x += charWidth;
-            y += charWidth;
+            canvas.drawText(src, i, 1, srcX, yPos, textPaint);
+            canvas.drawText(dst, i, 1, dstX, yPos, textPaint);
+            srcX += charWidth;
+            dstX += charWidth;
         }
 
         textPaint.setColor(0xffaa6666);
@@ -87,14 +87,14 @@ public final class DiffView extends View
             else
                 charWidth = wideCharWidth;
             position += charWidth;
-            if(position > (float)columnLimit)
+            if(position > columnLimit)
             {
-                yPos += (float)lineHeight;
+                yPos += lineHeight;
                 position = charWidth;
-                x = x1;
+                srcX = srcStartX;
             }
-            canvas.drawText(src, j, 1, x, yPos, textPaint);
-            x += charWidth;
+            canvas.drawText(src, j, 1, srcX, yPos, textPaint);
+            srcX += charWidth;
         }
 
     }
@@ -112,14 +112,14 @@ public final class DiffView extends View
         return c <= '\200' && d <= '\200';
     }
 
-    public final void setTexts(String s, String s1)
+    public final void setTexts(String left, String right)
     {
-        if(s != null)
-            leftText = s.toCharArray();
+        if(left != null)
+            leftText = left.toCharArray();
         else
             leftText = new char[0];
-        if(s1 != null)
-            rightText = s1.toCharArray();
+        if(right != null)
+            rightText = right.toCharArray();
         else
             rightText = new char[0];
     }
@@ -154,7 +154,7 @@ public final class DiffView extends View
     {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int height = lineHeight;
-        centerX = (float)widthSize / 2.0F;
+        centerX = widthSize / 2.0F;
         if(leftText == null)
             leftText = new char[0];
         if(rightText == null)
@@ -188,7 +188,7 @@ public final class DiffView extends View
                 else
                     charWidth = wideCharWidth;
                 position += charWidth;
-                if(position > (float)columnLimit)
+                if(position > columnLimit)
                 {
                     height += lineHeight;
                     position = charWidth;
@@ -204,7 +204,7 @@ public final class DiffView extends View
                 else
                     charWidth = wideCharWidth;
                 position += charWidth;
-                if(position > (float)columnLimit)
+                if(position > columnLimit)
                 {
                     height += lineHeight;
                     position = charWidth;
@@ -217,16 +217,16 @@ public final class DiffView extends View
     }
 
     /**
-     * Paint and metrics are shared by all instances and computed once. Text size is 12sp (unit 2),
-     * and flag 1 turns on anti-aliasing.
+     * Paint and metrics are shared by all instances and computed once. Text size is 12sp, drawn
+     * anti-aliased.
      */
     static 
     {
         textPaint = new Paint();
         textPaint.setTypeface(Typeface.MONOSPACE);
         // Uses Main.instance's display metrics when available, otherwise the system's.
-        textPaint.setTextSize(TypedValue.applyDimension(2, 12F, (Main.instance == null ? Resources.getSystem() : Main.instance.getResources()).getDisplayMetrics()));
-        textPaint.setFlags(1);
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12F, (Main.instance == null ? Resources.getSystem() : Main.instance.getResources()).getDisplayMetrics()));
+        textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         fontMetrics = textPaint.getFontMetrics();
         // top is negative, so baseline is the distance from the row's top down to the text
         // baseline.

@@ -37,16 +37,16 @@ public final class FastScroller
      */
     private int positionForY(float py)
     {
-        int i = listView.thumbHeight / 2;
-        int j;
-        if(py < (float)i)
-            j = 0;
+        int halfThumb = listView.thumbHeight / 2;
+        int position;
+        if(py < halfThumb)
+            position = 0;
         else
-        if(py + (float)i > (float)listView.getHeight())
-            j = listView.getAdapter().getCount() - 1;
+        if(py + halfThumb > listView.getHeight())
+            position = listView.getAdapter().getCount() - 1;
         else
-            j = (int)(((float)listView.getAdapter().getCount() - (float)listView.getChildCount()) * (py - (float)i) / ((float)listView.getHeight() - (float)listView.thumbHeight));
-        return j;
+            position = (int)(((float)listView.getAdapter().getCount() - (float)listView.getChildCount()) * (py - halfThumb) / ((float)listView.getHeight() - (float)listView.thumbHeight));
+        return position;
     }
 
     private void setState(int newstate)

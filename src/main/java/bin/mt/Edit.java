@@ -5,12 +5,12 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * read fills arg from the bytes in arr. write sends arg out to the stream.
+ * read fills items from the bytes in data. write sends items out to the stream.
  */
 public interface Edit {
 
-    public void read(List arg, byte[] arr) throws IOException;
+    public void read(List items, byte[] data) throws IOException;
 
-    public void write(List arg, OutputStream arr) throws IOException;
+    public void write(List items, OutputStream out) throws IOException;
 
 }

@@ -93,9 +93,8 @@ public final class EditKeyListener extends TextKeyListener {
 	public final boolean onKeyDown(View view, Editable content, int keyCode,
 			KeyEvent event) {
 		boolean handled = super.onKeyDown(view, content, keyCode, event);
-		// 66 is KEYCODE_ENTER. This runs after super has inserted the newline, so the cursor sits
-		// just past it.
-		if (autoIndent && keyCode == 66) {
+		// This runs after super has inserted the newline, so the cursor sits just past it.
+		if (autoIndent && keyCode == KeyEvent.KEYCODE_ENTER) {
 
 			final int start = Selection.getSelectionStart(content);
 			final int end = Selection.getSelectionEnd(content);
@@ -130,7 +129,7 @@ public final class EditKeyListener extends TextKeyListener {
 		}
 		// Below API level 11 forward delete is done here and always reported as handled, even at
 		// the end of the text.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			if (keyCode == forwardDeleteKeyCode
 					&& (event.getMetaState() & 0x200) == 0) {
 				forwardDelete(view, content, keyCode, event);

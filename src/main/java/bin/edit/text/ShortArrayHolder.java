@@ -5,8 +5,8 @@ package bin.edit.text;
  */
 public final class ShortArrayHolder {
 
-	ShortArrayHolder(short[] data2) {
-		data = data2;
+	ShortArrayHolder(short[] data) {
+		this.data = data;
 	}
 
 	short[] data;

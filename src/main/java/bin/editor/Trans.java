@@ -57,10 +57,10 @@ public class Trans extends BaseListActivity {
 	String filterText="";
 	/**
 	 * While filterActive is set, list positions go through indexMap to reach source indices.
-	 * filterInverted only fills the radio buttons of the filter dialog.
+	 * filterTranslations only fills the radio buttons of the filter dialog.
 	 */
 	boolean filterActive=false;
-	boolean filterInverted=false;
+	boolean filterTranslations=false;
 	// 存储过滤器设置
 	
 	boolean viewMode;
@@ -135,7 +135,7 @@ public class Trans extends BaseListActivity {
 					int i2=mapPosition(i);
 					// Rows listed in sharedState.entries are annotated. Tapping one opens its
 					// description, so it is never counted as a selection.
-					if(filtered)
+					if(hasAnnotations)
 					{
 						// 跳过数据源中标记的条目
 						
@@ -179,7 +179,7 @@ public class Trans extends BaseListActivity {
 				int b=Math.max(p,rangeStart);
 				for(;a<=b;++a)
 				{
-					if(filtered)
+					if(hasAnnotations)
 					{
 						// 跳过数据源中标记的条目
 						
@@ -257,7 +257,7 @@ public class Trans extends BaseListActivity {
 		int b=lv.getLastVisiblePosition();
 		for(;a<=b;++a)
 		{
-			if(!filtered||sharedState.entries.indexOf(originals[mapPosition(a)])==-1)
+			if(!hasAnnotations||sharedState.entries.indexOf(originals[mapPosition(a)])==-1)
 			{
 				View v=lv.getChildAt(a-lv.getFirstVisiblePosition());
 				View v2=v.findViewById(R.id.textView2);
@@ -323,7 +323,7 @@ public class Trans extends BaseListActivity {
 				
 				sharedState.setItems(sourceList);
 				
-				filtered=(sharedState.entries.size()!=0);
+				hasAnnotations=(sharedState.entries.size()!=0);
 				
 				// 原文译文用两个列表存储 这样可以让译文随意更改 而不至于搞乱原文 方便编辑
 				
@@ -375,7 +375,7 @@ public class Trans extends BaseListActivity {
 			
 			sharedState.loadItems(sourceList,sharedState.getEntry(p));
 			
-			filtered=(sharedState.entries.size()!=0);
+			hasAnnotations=(sharedState.entries.size()!=0);
 			
 			// 原文译文用两个列表存储 这样可以让译文随意更改 而不至于搞乱原文 方便编辑
 			
@@ -406,7 +406,7 @@ public class Trans extends BaseListActivity {
 		{
 			// Annotated rows open ViewXmlSrc read-only. The static fields are set before
 			// startActivity because ViewXmlSrc reads them when it is created.
-			if(filtered&&sharedState.entries.indexOf(originals[mapPosition(p)])!=-1)
+			if(hasAnnotations&&sharedState.entries.indexOf(originals[mapPosition(p)])!=-1)
 			{
 				// 如果选择了一个带注释的条目 则到注释显示页面
 				
@@ -554,8 +554,8 @@ public class Trans extends BaseListActivity {
 				RadioButton q0=(RadioButton)dialog.findViewById(R.id.radio0);
 				RadioButton q1=(RadioButton)dialog.findViewById(R.id.radio1);
 				
-				q0.setChecked(!filterInverted);
-				q1.setChecked(filterInverted);
+				q0.setChecked(!filterTranslations);
+				q1.setChecked(filterTranslations);
 				
 				e.setText(filterText);
 				
@@ -631,7 +631,7 @@ public class Trans extends BaseListActivity {
 		for(int i=0;i!=n;++i)
 		{
 			int i2=mapPosition(i);
-			if(filtered)
+			if(hasAnnotations)
 			{
 				// 跳过数据源中标记的条目
 				
@@ -667,7 +667,7 @@ public class Trans extends BaseListActivity {
 		int n=adapter.getCount();
 		for(int i=0;i!=n;++i)
 		{
-			if(filtered)
+			if(hasAnnotations)
 			{
 				// 跳过数据源中标记的条目
 				
@@ -801,7 +801,7 @@ public class Trans extends BaseListActivity {
 	}
 	
 	
-	static boolean filtered=false;
+	static boolean hasAnnotations=false;
 	
 	
 	

@@ -13,14 +13,14 @@ final class TransFilterClickListener implements View.OnClickListener {
   final Trans trans;
   private final View view;
   private final EditText input;
-  private final RadioButton regexCheck;
+  private final RadioButton translationsRadio;
   private final LayoutDialog dialog;
 
-  TransFilterClickListener(Trans trans, View view, EditText input, RadioButton regexCheck, LayoutDialog dialog) {
+  TransFilterClickListener(Trans trans, View view, EditText input, RadioButton translationsRadio, LayoutDialog dialog) {
     this.trans = trans;
     this.view = view;
     this.input = input;
-    this.regexCheck = regexCheck;
+    this.translationsRadio = translationsRadio;
     this.dialog = dialog;
   }
 
@@ -30,7 +30,7 @@ final class TransFilterClickListener implements View.OnClickListener {
       boolean skipNext;
       this.trans.filterText = this.input.getText().toString();
       // When this radio button is checked, extras are searched instead of originals.
-      this.trans.filterInverted = this.regexCheck.isChecked();
+      this.trans.filterTranslations = this.translationsRadio.isChecked();
       // Cleared before the rebuild. Empty filter text switches filtering off.
       this.trans.indexMap.clear();
       if (this.trans.filterText.length() != 0) {
@@ -40,9 +40,9 @@ final class TransFilterClickListener implements View.OnClickListener {
         // Group rows are kept only when at least one matching row follows them
         for (int i = 0; i < this.trans.extras.length; i++) {
           // Rows whose original is in sharedState.entries count as group rows, but only while
-          // Trans.filtered is set.
-          if (!Trans.filtered || Trans.sharedState.entries.indexOf(this.trans.originals[i]) == -1) {
-            String haystack = this.trans.filterInverted ? this.trans.extras[i] : this.trans.originals[i];
+          // Trans.hasAnnotations is set.
+          if (!Trans.hasAnnotations || Trans.sharedState.entries.indexOf(this.trans.originals[i]) == -1) {
+            String haystack = this.trans.filterTranslations ? this.trans.extras[i] : this.trans.originals[i];
             // Null text never matches.
             if (haystack != null && haystack.toLowerCase().indexOf(text) != -1) {
               this.trans.indexMap.add(Integer.valueOf(i));

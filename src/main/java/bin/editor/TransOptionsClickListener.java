@@ -18,18 +18,18 @@ final class TransOptionsClickListener implements View.OnClickListener {
   final Trans trans;
   private final Spinner sourceSpinner;
   private final Spinner targetSpinner;
-  private final Spinner paramSpinner;
+  private final Spinner providerSpinner;
   private final LayoutDialog dialog;
-  private final CheckBox sortCheck;
+  private final CheckBox rememberCheck;
   private final CheckBox markedCheck;
 
-  TransOptionsClickListener(Trans trans, Spinner sourceSpinner, Spinner targetSpinner, Spinner paramSpinner, LayoutDialog dialog, CheckBox sortCheck, CheckBox markedCheck) {
+  TransOptionsClickListener(Trans trans, Spinner sourceSpinner, Spinner targetSpinner, Spinner providerSpinner, LayoutDialog dialog, CheckBox rememberCheck, CheckBox markedCheck) {
     this.trans = trans;
     this.sourceSpinner = sourceSpinner;
     this.targetSpinner = targetSpinner;
-    this.paramSpinner = paramSpinner;
+    this.providerSpinner = providerSpinner;
     this.dialog = dialog;
-    this.sortCheck = sortCheck;
+    this.rememberCheck = rememberCheck;
     this.markedCheck = markedCheck;
   }
 
@@ -38,12 +38,12 @@ final class TransOptionsClickListener implements View.OnClickListener {
     SharedPreferences.Editor editor = Main.prefs.edit();
     editor.putInt("trans_s", this.sourceSpinner.getSelectedItemPosition());
     editor.putInt("trans_t", this.targetSpinner.getSelectedItemPosition());
-    editor.putInt("trans_p", this.paramSpinner.getSelectedItemPosition());
+    editor.putInt("trans_p", this.providerSpinner.getSelectedItemPosition());
     // commit writes synchronously, so the values are stored before translation starts.
     editor.commit();
     this.dialog.dismiss();
     // When set, the translate thread skips rows that already have extras.
-    Trans.rememberOnline = this.sortCheck.isChecked();
+    Trans.rememberOnline = this.rememberCheck.isChecked();
     List<Integer> indexes = new ArrayList<>();
     int i;
     // Marked rows are used only in mark mode with the checkbox on. The indexes are raw array
@@ -62,7 +62,7 @@ final class TransOptionsClickListener implements View.OnClickListener {
       i = this.trans.adapter.getCount();
       while (i2 != i) {
         int position = this.trans.resolveIndex(i2);
-        if (!Trans.filtered || Trans.sharedState.entries.indexOf(this.trans.originals[position]) == -1) {
+        if (!Trans.hasAnnotations || Trans.sharedState.entries.indexOf(this.trans.originals[position]) == -1) {
           indexes.add(Integer.valueOf(position));
         }
         i2++;
@@ -70,6 +70,6 @@ final class TransOptionsClickListener implements View.OnClickListener {
     }
     // The target passed is the spinner position plus one. For example, position 0 is passed as 1.
     this.trans.translate(indexes, this.sourceSpinner.getSelectedItemPosition(), this.targetSpinner.getSelectedItemPosition() + 1,
-                         this.paramSpinner.getSelectedItemPosition());
+                         this.providerSpinner.getSelectedItemPosition());
   }
 }

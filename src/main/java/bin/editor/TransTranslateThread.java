@@ -14,19 +14,19 @@ final class TransTranslateThread extends Thread {
   final Trans trans;
   private final List indexes;
   private final Handler progressHandler;
-  private final int mode;
-  private final int option;
-  private final int flags;
-  private final Handler doneHandler;
+  private final int sourceLang;
+  private final int targetLang;
+  private final int provider;
+  private final Handler errorHandler;
 
-  TransTranslateThread(Trans trans, List indexes, Handler progressHandler, int mode, int option, int flags, Handler doneHandler) {
+  TransTranslateThread(Trans trans, List indexes, Handler progressHandler, int sourceLang, int targetLang, int provider, Handler errorHandler) {
     this.trans = trans;
     this.indexes = indexes;
     this.progressHandler = progressHandler;
-    this.mode = mode;
-    this.option = option;
-    this.flags = flags;
-    this.doneHandler = doneHandler;
+    this.sourceLang = sourceLang;
+    this.targetLang = targetLang;
+    this.provider = provider;
+    this.errorHandler = errorHandler;
   }
 
   @Override
@@ -47,7 +47,7 @@ final class TransTranslateThread extends Thread {
           break;
         }
         try {
-          this.trans.extras[position] = this.trans.translations[position] = Translator.translate(this.mode, this.option, this.trans.originals[position], this.flags);
+          this.trans.extras[position] = this.trans.translations[position] = Translator.translate(this.sourceLang, this.targetLang, this.trans.originals[position], this.provider);
           this.trans.hasChanges = true;
           if (this.trans.saving) {
             break;
@@ -64,8 +64,8 @@ final class TransTranslateThread extends Thread {
           // Gives up after three failures in a row
           errorCount++;
           if (errorCount == 3) {
-            // Sends 0 to doneHandler on giving up. The final -1 is still sent after the loop.
-            this.doneHandler.sendEmptyMessage(0);
+            // Sends 0 to errorHandler on giving up. The final -1 is still sent after the loop.
+            this.errorHandler.sendEmptyMessage(0);
             break;
           } else {
             i = i2;

@@ -31,48 +31,48 @@ public final class ArscConfig {
 		if(confSize<28)throw new IOException("Config size < 28");
 		
 		
-		short densityDpi;
-		short screenWidthDp,screenHeightDp,smallestWidthDp=0,screenWidthCompat=0,screenHeightCompat=0,localeScript=0;
-		short version,revision;
-		char[]	locale,region;
-		byte	orientation,screenLayout,touchScreen,keyboard,navigation,uiMode=0,nightMode=0;
-		short inputFlags;
+		short density;
+		short screenHeight,sdkVersion,smallestScreenWidthDp=0,screenWidthDp=0,screenHeightDp=0,localeScript=0;
+		short mcc,mnc;
+		char[]	language,country;
+		byte	orientation,touchscreen,keyboard,navigation,inputFlags,screenLayout=0,uiMode=0;
+		short screenWidth;
 		boolean hasIssues=false;
-		version=reader.readShort();
-		revision=reader.readShort();
+		mcc=reader.readShort();
+		mnc=reader.readShort();
 		
-		locale=new char[]{(char)reader.readByte(),(char)reader.readByte()};
-		region=new char[]{(char)reader.readByte(),(char)reader.readByte()};
-		orientation=(byte)reader.readByte();
-		screenLayout=(byte)reader.readByte();
-		densityDpi=(short)reader.readShort();
-		touchScreen=(byte)reader.readByte();
-		keyboard=(byte)reader.readByte();
-		navigation=(byte)reader.readByte();
+		language=new char[]{(char)reader.readByte(),(char)reader.readByte()};
+		country=new char[]{(char)reader.readByte(),(char)reader.readByte()};
+		orientation=reader.readByte();
+		touchscreen=reader.readByte();
+		density=reader.readShort();
+		keyboard=reader.readByte();
+		navigation=reader.readByte();
+		inputFlags=reader.readByte();
 		reader.skipBytes(1); 
 		
-		inputFlags=(short)reader.readShort();
-		screenWidthDp=(short)reader.readShort();
-		screenHeightDp=(short)reader.readShort();
+		screenWidth=reader.readShort();
+		screenHeight=reader.readShort();
+		sdkVersion=reader.readShort();
 		reader.skipBytes(2);
 
 		// Fields beyond 28 bytes are read only when confSize covers them. Otherwise they stay 0.
 		if(confSize>=32){
-			uiMode=(byte)reader.readByte();
-			nightMode=(byte)reader.readByte();
-			smallestWidthDp=(short)reader.readShort();
+			screenLayout=reader.readByte();
+			uiMode=reader.readByte();
+			smallestScreenWidthDp=reader.readShort();
 		}
 		
 		if(confSize>=36){
-			screenWidthCompat=(short)reader.readShort();
-			screenHeightCompat=(short)reader.readShort();
+			screenWidthDp=reader.readShort();
+			screenHeightDp=reader.readShort();
 		}
 		
 		if(confSize>=38){
-			// The 2 bytes are always consumed; localeScript keeps them only when screenHeightDp
+			// The 2 bytes are always consumed; localeScript keeps them only when sdkVersion
 			// is at least 17 and the header signature is not "com.htc"; otherwise it stays 0.
-			if(screenHeightDp>=17 && !owner.header.getSignature().equalsIgnoreCase("com.htc"))
-				localeScript=(short)reader.readShort();
+			if(sdkVersion>=17 && !owner.header.getSignature().equalsIgnoreCase("com.htc"))
+				localeScript=reader.readShort();
 			else reader.skipShort();
 		}
 		
@@ -87,16 +87,16 @@ public final class ArscConfig {
 		}
 		
 		ConfigQualifierFormatter fm=new ConfigQualifierFormatter(
-				version,revision,
-				locale,region,localeScript,
-				orientation,screenLayout,
-				densityDpi,
-				touchScreen,keyboard, navigation,
-				inputFlags,
+				mcc,mnc,
+				language,country,localeScript,
+				orientation,touchscreen,
+				density,
+				keyboard,navigation, inputFlags,
+				screenWidth,
+				screenHeight,sdkVersion,
+				screenLayout,uiMode,
+				smallestScreenWidthDp,
 				screenWidthDp,screenHeightDp,
-				uiMode,nightMode,
-				smallestWidthDp,
-				screenWidthCompat,screenHeightCompat,
 				hasIssues);
 		name=fm.toString();
 		// A leading "-" produced by the formatter is dropped from the name.

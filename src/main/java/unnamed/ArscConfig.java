@@ -70,8 +70,8 @@ public final class ArscConfig {
 		
 		if(confSize>=38){
 			// The 2 bytes are always consumed; localeScript keeps them only when sdkVersion
-			// is at least 17 and the header signature is not "com.htc"; otherwise it stays 0.
-			if(sdkVersion>=17 && !owner.header.getSignature().equalsIgnoreCase("com.htc"))
+			// is at least 17 and the package name is not "com.htc"; otherwise it stays 0.
+			if(sdkVersion>=17 && !owner.header.getPackageName().equalsIgnoreCase("com.htc"))
 				localeScript=reader.readShort();
 			else reader.skipShort();
 		}

@@ -76,11 +76,11 @@ public final class ArscEntry {
     }
 
     public final String getName() {
-        return this.config.owner.header.getType(this.nameIndex);
+        return this.config.owner.header.getKeyName(this.nameIndex);
     }
 
     public final StringBuffer getPath() {
         // The entry's path plus "/" plus this name; for example, "a" and "b" give "a/b".
-        return this.config.getPath().append("/").append(this.config.owner.header.getType(this.nameIndex));
+        return this.config.getPath().append("/").append(this.config.owner.header.getKeyName(this.nameIndex));
     }
 }

@@ -7,43 +7,43 @@ import java.util.List;
 public final class ArscPackage
 {
 
-    private List types;
-    private List names;
-    private String signature;
+    private List keyNames;
+    private List typeNames;
+    private String packageName;
     int tag;
     private List items;
     ArscFile context;
 
     /**
-     * Field order matters. After the header size, two ints, the signature and four more ints come
-     * the rest of the header (headerSize - 284 bytes) and two string pools. The first (type names)
-     * fills names and the second (key names) fills types.
+     * Field order matters. After the header size, two ints, the package name and four more ints come
+     * the rest of the header (headerSize - 284 bytes) and two string pools. The first fills
+     * typeNames and the second keyNames.
      */
     public ArscPackage(BinaryReader reader, ArscFile context)
         throws IOException
     {
-        types = new ArrayList();
-        names = new ArrayList();
+        keyNames = new ArrayList();
+        typeNames = new ArrayList();
         items = new ArrayList();
         this.context = context;
         int headerSize = reader.readShort();
         reader.readInt();
         reader.readInt();
-        signature = reader.readString(128);
+        packageName = reader.readString(128);
         reader.readInt();
         reader.readInt();
         reader.readInt();
         reader.readInt();
         reader.skipBytes(headerSize - 284);
-        StringPool MetaStrId = StringPool.read(reader);
-        StringPool MetaStrLog = StringPool.read(reader);
-        int size = MetaStrId.size();
+        StringPool typePool = StringPool.read(reader);
+        StringPool keyPool = StringPool.read(reader);
+        int size = typePool.size();
         for(int i = 0; i < size; i++)
-            this.names.add(MetaStrId.getString(i));
+            this.typeNames.add(typePool.getString(i));
 
-        size = MetaStrLog.size();
+        size = keyPool.size();
         for(int i = 0; i < size; i++)
-            types.add(MetaStrLog.getString(i));
+            keyNames.add(keyPool.getString(i));
 
         // tag is read only once. The loop ends when tag stops being 514 or the reader is
         // exhausted; tag is package-visible, and each Folder receives this header.
@@ -57,9 +57,9 @@ public final class ArscPackage
         return (Folder)items.get(i);
     }
 
-    public final String getSignature()
+    public final String getPackageName()
     {
-        return signature;
+        return packageName;
     }
 
     public final int getItemCount()
@@ -67,13 +67,13 @@ public final class ArscPackage
         return items.size();
     }
 
-    public final String getType(int i)
+    public final String getKeyName(int i)
     {
-        return (String)types.get(i);
+        return (String)keyNames.get(i);
     }
 
-    public final String getName(int i)
+    public final String getTypeName(int i)
     {
-        return (String)names.get(i);
+        return (String)typeNames.get(i);
     }
 }

@@ -39,10 +39,10 @@ public final class Folder {
     }
     
     public String getName() {
-        return header.getName(nameIndex);
+        return header.getTypeName(nameIndex);
     }
     
     public StringBuffer getPath() {
-        return new StringBuffer(header.getSignature()).append("/").append(header.getName(nameIndex));
+        return new StringBuffer(header.getPackageName()).append("/").append(header.getTypeName(nameIndex));
     }
 }

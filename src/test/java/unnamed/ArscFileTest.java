@@ -36,7 +36,7 @@ public class ArscFileTest {
             ArscFile arsc = ArscFile.parse(new ByteArrayInputStream(AaptFixture.build(tmp.newFolder(), minSdk).get("resources.arsc")));
             assertEquals(1, arsc.getTableCount());
             ArscPackage pkg = arsc.getTable(0);
-            assertEquals("t.app", pkg.getSignature());
+            assertEquals("t.app", pkg.getPackageName());
             List<String> types = new ArrayList<>();
             for (int i = 0; i < pkg.getItemCount(); i++) types.add(pkg.getItem(i).getName());
             assertEquals(Arrays.asList("attr", "layout", "string", "array", "color", "dimen"), types);

@@ -73,7 +73,7 @@ public class ArscList extends BaseListActivity {
 				listItems.add(modelLabel);
 				final int tc = currentArsc.getTableCount();
 				for (int i = 0; i < tc; i++) {
-					listItems.add(currentArsc.getTable(i).getSignature());
+					listItems.add(currentArsc.getTable(i).getPackageName());
 				}
 				titleView.setText(R.string.arsc_editor);
 				break;
@@ -83,7 +83,7 @@ public class ArscList extends BaseListActivity {
 				for (int i = 0; i < tic; i++) {
 					listItems.add(selectedPackage.getItem(i).getName());
 				}
-				titleView.setText('/' + selectedPackage.getSignature() + '/');
+				titleView.setText('/' + selectedPackage.getPackageName() + '/');
 				break;
 			case 2:
 				listItems.clear();
@@ -91,7 +91,7 @@ public class ArscList extends BaseListActivity {
 				for (int i = 0; i < eic; i++) {
 					listItems.add(selectedType.getEntry(i).getName());
 				}
-				titleView.setText('/' + selectedPackage.getSignature() + '/' + selectedType.getName()+ '/');
+				titleView.setText('/' + selectedPackage.getPackageName() + '/' + selectedType.getName()+ '/');
 				break;
 			case 3:
 				listItems.clear();
@@ -102,7 +102,7 @@ public class ArscList extends BaseListActivity {
 					for (int i = 0; i < cc; i++) {
 						listItems.add(selectedConfig.getChild(i).getName());
 					}
-					titleView.setText('/' + selectedPackage.getSignature() + '/' + selectedType.getName()
+					titleView.setText('/' + selectedPackage.getPackageName() + '/' + selectedType.getName()
 							+ '/' + selectedConfig.getName()+'/');
 				}
 				break;
@@ -125,7 +125,7 @@ public class ArscList extends BaseListActivity {
 							listItems.add(String.valueOf(se.getState()));
 						}
 					}
-					titleView.setText('/' + selectedPackage.getSignature() + '/' + selectedType.getName()
+					titleView.setText('/' + selectedPackage.getPackageName() + '/' + selectedType.getName()
 							+ '/' + selectedConfig.getName() + '/'+selectedEntry.getName()+'/');
 				}
 				break;

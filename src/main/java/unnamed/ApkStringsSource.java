@@ -32,8 +32,8 @@ final class ApkStringsSource extends ItemSource
       String name = extractor.getPath();
       list.add(name);
       entries.add(name);
-      int[] resourceIds = extractor.getResourceIds();
-      for (int id : resourceIds) {
+      int[] stringIndices = extractor.getStringIndices();
+      for (int id : stringIndices) {
         list.add(extractor.document.stringPool.getString(id));
       }
     }
@@ -58,8 +58,8 @@ final class ApkStringsSource extends ItemSource
     int index = 0;
     for (StringExtractor extractor: (ArrayList<StringExtractor>) owner.extractors) {
       index++;
-      int[] resourceIds = extractor.getResourceIds();
-      for (int id : resourceIds) {
+      int[] stringIndices = extractor.getStringIndices();
+      for (int id : stringIndices) {
         extractor.document.stringPool.setString(id, strArray[index]);
         index++;
       }

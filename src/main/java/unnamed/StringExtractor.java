@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 public final class StringExtractor {
     public XmlChunk document;
     private String path;
-    private int[]  resourceIds;
+    private int[]  stringIndices;
 
     private StringExtractor(String path) {
         this.path = path;
@@ -38,7 +38,7 @@ public final class StringExtractor {
         // than shared.
         indexSet.finish();
         if (indexSet.count != 0) {
-            chunk.resourceIds = indexSet.values;
+            chunk.stringIndices = indexSet.values;
             indexSet.values = null;
         } else {
             // No collected string gives null, as does a buffer XmlChunk cannot read.
@@ -106,7 +106,7 @@ public final class StringExtractor {
     /**
      * 获取收集到的文本索引。
      */
-    public final int[] getResourceIds() {
-        return resourceIds;
+    public final int[] getStringIndices() {
+        return stringIndices;
     }
 }

@@ -53,7 +53,7 @@ public class BinaryXmlTest {
             assertEquals(xml.replace("Press", "Drück"), chunk.getXml());
 
             StringExtractor manifest = StringExtractor.parse(files.get("AndroidManifest.xml"), "AndroidManifest.xml");
-            assertEquals("Hi", manifest.document.stringPool.getString(manifest.getResourceIds()[0]));
+            assertEquals("Hi", manifest.document.stringPool.getString(manifest.getStringIndices()[0]));
         }
     }
 

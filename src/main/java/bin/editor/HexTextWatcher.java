@@ -29,16 +29,16 @@ final class HexTextWatcher implements TextWatcher {
       } else {
         chars = editable.toString().toCharArray();
       }
-      final StringBuffer sb3 = new StringBuffer();
+      final StringBuffer hexOnly = new StringBuffer();
       for(int i = 0; i < chars.length; ++i) {
         if("0123456789abcdefABCDEF".indexOf(chars[i]) != -1) {
-          sb3.append(chars[i]);
+          hexOnly.append(chars[i]);
         }
       }
       // setText runs only when something was removed; the cleaned text passes unchanged on the
       // nested call, so it does not loop.
-      if(!sb3.toString().equals(editable.toString())) {
-        this.editText.setText(sb3.toString());
+      if(!hexOnly.toString().equals(editable.toString())) {
+        this.editText.setText(hexOnly.toString());
       }
     }
   }

@@ -41,9 +41,9 @@ public class MtGallery extends Gallery {
 	TextView subtitleView;
 	GalleryAdapter imageAdapter;
 	
-    public final void setLabels(TextView sket, TextView vixen) {
-        titleView = sket;
-        subtitleView = vixen;
+    public final void setLabels(TextView title, TextView subtitle) {
+        titleView = title;
+        subtitleView = subtitle;
     }
 	
 	public final void setImageAdapter(GalleryAdapter adapter) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.TypedValue;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -82,34 +84,34 @@ public final class XmlPrinter {
         // 16-31 integer range, which would otherwise print them as decimal.
         int type   = parser.getAttributeType(index);
         int data   = parser.getAttributeData(index);
-        if (type == 3) { // string
+        if (type == TypedValue.TYPE_STRING) {
             return parser.getAttributeValue(index);
         }
-        if (type == 2) { // attribute
+        if (type == TypedValue.TYPE_ATTRIBUTE) {
             return String.format("?%s%08X", androidPrefix(data), data);
         }
-        if (type == 1) { // reference
+        if (type == TypedValue.TYPE_REFERENCE) {
             return String.format("@%s%08X", androidPrefix(data), data);
         }
-        if (type == 4) { // float
+        if (type == TypedValue.TYPE_FLOAT) {
             return String.valueOf(Float.intBitsToFloat(data));
         }
-        if (type == 17) { // hex integer
+        if (type == TypedValue.TYPE_INT_HEX) {
             return String.format("0x%08X", data);
         }
-        if (type == 18) { // boolean
+        if (type == TypedValue.TYPE_INT_BOOLEAN) {
             return data != 0 ? "true" : "false";
         }
-        if (type == 5) { // dimension
+        if (type == TypedValue.TYPE_DIMENSION) {
             return formatComplex(data) + UNIT_NAMES[data & 0x0F];
         }
-        if (type == 6) { // fraction
+        if (type == TypedValue.TYPE_FRACTION) {
             return formatComplex(data) + FRACTION_UNITS[data & 0x0F];
         }
-        if (type >= 28 && type <= 31) { // color
+        if (type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return String.format("#%08X", data);
         }
-        if (type >= 16 && type <= 31) { // integer
+        if (type >= TypedValue.TYPE_FIRST_INT && type <= TypedValue.TYPE_LAST_INT) {
             return String.valueOf(data);
         }
         // Unknown types print raw data and type so nothing is dropped.

@@ -63,14 +63,14 @@ extends BaseEditorActivity{
 		// Writes to the active panel's directory, with "_src" inserted before the extension:
 		// strings.xml becomes strings_src.xml. A directory with that name aborts the save. An
 		// existing file is deleted first.
-		String prefix=Main.getActivePanel().path;
+		String folder=Main.getActivePanel().path;
 		String name=ListTextEditor.file.getName();
-		int suffix=name.lastIndexOf('.');
-		if(suffix==-1)suffix=name.length();
+		int dot=name.lastIndexOf('.');
+		if(dot==-1)dot=name.length();
 		{
-			name = new StringBuilder(String.valueOf(name.substring(0,suffix))).append("_src").append(name.substring(suffix)).toString();
+			name = new StringBuilder(String.valueOf(name.substring(0,dot))).append("_src").append(name.substring(dot)).toString();
 		}
-		File f=new File(prefix,name);
+		File f=new File(folder,name);
 		if(f.exists())
 		{
 			if(f.isDirectory())

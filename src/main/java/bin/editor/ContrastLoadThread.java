@@ -22,9 +22,9 @@ final class ContrastLoadThread extends Thread {
 
   @Override
   public final void run() {
-    String[] pair1;
+    String[] firstLines;
     try {
-      pair1 = StringUtils.toText(FileUtils.readBytes(TextContrast.firstFile)).split("\n");
+      firstLines = StringUtils.toText(FileUtils.readBytes(TextContrast.firstFile)).split("\n");
     }
     catch (Throwable e) {
       Message msg = new Message();
@@ -32,9 +32,9 @@ final class ContrastLoadThread extends Thread {
       this.errorHandler.sendMessage(msg);
       return;
     }
-    String[] pair2;
+    String[] secondLines;
     try {
-      pair2 = StringUtils.toText(FileUtils.readBytes(TextContrast.secondFile)).split("\n");
+      secondLines = StringUtils.toText(FileUtils.readBytes(TextContrast.secondFile)).split("\n");
     }
     catch (Throwable e2) {
       Message msg2 = new Message();
@@ -44,11 +44,11 @@ final class ContrastLoadThread extends Thread {
     }
     // The row count is the longer file's line count. For example, 10 and 7 lines give 10 rows, and
     // rows 7 to 9 get null on the second side.
-    this.contrast.diffs = new DiffView[Math.max(pair1.length, pair2.length)];
+    this.contrast.diffs = new DiffView[Math.max(firstLines.length, secondLines.length)];
     for (int i = 0; i < this.contrast.diffs.length; i++) {
       this.contrast.diffs[i] = new DiffView(this.contrast);
-      String str = i < pair1.length ? pair1[i] : null;
-      String str2 = i < pair2.length ? pair2[i] : null;
+      String str = i < firstLines.length ? firstLines[i] : null;
+      String str2 = i < secondLines.length ? secondLines[i] : null;
       this.contrast.diffs[i].setTexts(str, str2);
     }
     // The done handler builds the adapter only after this, when every slot holds a DiffView.

@@ -23,9 +23,9 @@ final class GalleryTouchListener implements View.OnTouchListener {
     // Every event reaches the gesture detector first, so double taps are seen even when the
     // selected view is not a ZoomImageView.
     gallery.gestureDetector.onTouchEvent(event);
-    View v2 = gallery.getSelectedView();
-    if (v2 instanceof ZoomImageView) {
-      gallery.selectedImage = (ZoomImageView) v2;
+    View selected = gallery.getSelectedView();
+    if (selected instanceof ZoomImageView) {
+      gallery.selectedImage = (ZoomImageView) selected;
       switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
           // A span of 0 marks that no baseline exists yet, so the first two-finger move only
@@ -44,13 +44,13 @@ final class GalleryTouchListener implements View.OnTouchListener {
           if (event.getPointerCount() == 2) {
             float dx = event.getX(0) - event.getX(1);
             float dy = event.getY(0) - event.getY(1);
-            float mSpan = (float) Math.sqrt(dx * dx + dy * dy);
+            float span = (float) Math.sqrt(dx * dx + dy * dy);
             if (initialSpan == 0) {
-              initialSpan = mSpan;
+              initialSpan = span;
             } else {
               // The scale is relative to the baseline span, times the scale at touch-down. For
               // example, a span going from 200 to 300 with a starting scale of 1.5 gives 2.25.
-              float targetScale = mSpan / initialSpan;
+              float targetScale = span / initialSpan;
               // dx + getX(1) equals getX(0), so the zoom centres on the first pointer.
               gallery.selectedImage.scaleAt(targetScale * initialScale, dx + event.getX(1), dy + event.getY(1));
               gallery.selectedImage.setZoomState(0);

@@ -43,7 +43,7 @@ public class ListTextEditor extends BaseListActivity {
 	String filterText = "";
 	boolean modified = false;
 	ListTextEditorAdapter adapter;
-	Exporter reader;
+	Exporter codec;
 	Handler handler = new ListTextEditorHandler(this);
 
 	@Override
@@ -61,7 +61,7 @@ public class ListTextEditor extends BaseListActivity {
 			title.setText(R.string.string_pool);
 		}
 		getListView().setFastScrollEnabled(true);
-		reader = "ID".equals(getIntent().getStringExtra("plugin")) ? new DexStringCodec() : new BinaryXmlCodec();
+		codec = "ID".equals(getIntent().getStringExtra("plugin")) ? new DexStringCodec() : new BinaryXmlCodec();
 		// dialog 0 waits for the loader; ListTextEditorHandler dismisses it
 		showDialog(0);
 		new Thread(new ListTextEditorLoader(this)).start();
@@ -124,7 +124,7 @@ public class ListTextEditor extends BaseListActivity {
 			break;
 		case R.string.m_look:
 			// the source as the plugin prints it; it can be saved beside a file only
-			ViewXmlSrc.pendingSource = reader.name();
+			ViewXmlSrc.pendingSource = codec.name();
 			ViewXmlSrc.canSave = file != null;
 			startActivity(new Intent(this, ViewXmlSrc.class));
 			break;
@@ -142,7 +142,7 @@ public class ListTextEditor extends BaseListActivity {
 	boolean save() {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			reader.writeTo(items, out);
+			codec.writeTo(items, out);
 			if (file != null) {
 				if (!file.renameTo(new File(file.getPath() + ".bak"))) {
 					return false;

@@ -14,7 +14,7 @@ final class ListTextEditorLoader implements Runnable {
     public final void run() {
         try {
             controller.items.clear();
-            controller.reader.load(controller.items, ListTextEditor.data);
+            controller.codec.load(controller.items, ListTextEditor.data);
             ListTextEditor.data = null;
             Message msg = new Message();
             msg.what = 1;

@@ -19,10 +19,10 @@ final class StringResourceList extends ItemSource
     private int matchIndices[];
     final ArscList owner;
     
-    StringResourceList(ArscList arscobj, List list)
+    StringResourceList(ArscList owner, List list)
     {
         super(list);
-        owner = arscobj;
+        this.owner = owner;
     }
 
     @Override
@@ -66,12 +66,9 @@ final class StringResourceList extends ItemSource
         // must keep this order and have no more entries.
         indexset.finish();
         matchIndices = indexset.values;
-        int ai[] = matchIndices;
-        int l = ai.length;
-        for(int i1 = 0; i1 < l; i1++)
+        for(int index : matchIndices)
         {
-            int k = ai[i1];
-            list.add(ArscList.currentArsc.getString(k));
+            list.add(ArscList.currentArsc.getString(index));
         }
     }
     

@@ -28,7 +28,7 @@ public final class MusicPlayerDialog implements DialogInterface.OnDismissListene
 
 	int duration;
 	ProgressTicker progressTask;
-	ProgressHandler3 progressHandler;
+	PlaybackProgressHandler progressHandler;
 	boolean seeking = false;
 
 	private boolean deleteOnDismiss = false;
@@ -48,14 +48,14 @@ public final class MusicPlayerDialog implements DialogInterface.OnDismissListene
 		dialog = new LayoutDialog(R.layout.file_musicplayer, true);
 		dialog.setOnDismissListener(this);
 		this.playButton = (TextView) dialog.findViewById(R.id.play);
-		closeButton = (View) dialog.findViewById(R.id.close);
+		closeButton = dialog.findViewById(R.id.close);
 		seekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
 		titleView = (TextView) dialog.findViewById(R.id.title);
 		timeView = (TextView) dialog.findViewById(R.id.msg);
 		titleView.setText(new File(path).getName());
 		seekBar.setOnSeekBarChangeListener(this);
 		closeButton.setOnClickListener(this);
-		progressHandler = new ProgressHandler3(this);
+		progressHandler = new PlaybackProgressHandler(this);
 		progressTask = new ProgressTicker(this);
 		PrepareHandler prepareHandler = new PrepareHandler(this);
 		dialog.show();

@@ -30,7 +30,7 @@ final class SaveThread extends Thread {
 	}
     }
 
-    SaveThread(TransCallback2 transCallback, DexRewriter rewriter, String[] strings, File file, Handler handler) {
+    SaveThread(DexStringsSource transCallback, DexRewriter rewriter, String[] strings, File file, Handler handler) {
 	super();
 	this.transCallback = transCallback;
 	this.rewriter = rewriter;
@@ -44,5 +44,5 @@ final class SaveThread extends Thread {
     private final File file;
     private final Handler handler;
 
-    final TransCallback2 transCallback;
+    final DexStringsSource transCallback;
 }

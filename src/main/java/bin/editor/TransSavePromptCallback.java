@@ -1,14 +1,16 @@
 package bin.editor;
 
+import android.view.View;
+
 import unnamed.DialogCallback;
 
 /**
  * Confirm tries to save. Cancel discards the loaded data, then shows the list or finishes.
  */
-final class TransCallback extends DialogCallback {
+final class TransSavePromptCallback extends DialogCallback {
   final Trans trans;
 
-  TransCallback(Trans trans) {
+  TransSavePromptCallback(Trans trans) {
     this.trans = trans;
   }
 
@@ -26,9 +28,8 @@ final class TransCallback extends DialogCallback {
     this.trans.clearSelection();
     this.trans.hasChanges = false;
     if (Trans.sharedState.hasList) {
-      // 4 is View.INVISIBLE.
-      this.trans.headerLayout.setVisibility(4);
-      this.trans.bottomBar.setBarVisibility(4);
+      this.trans.headerLayout.setVisibility(View.INVISIBLE);
+      this.trans.bottomBar.setBarVisibility(View.INVISIBLE);
       this.trans.showList();
       this.trans.adapter.notifyDataSetChanged();
       return;

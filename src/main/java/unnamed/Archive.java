@@ -202,7 +202,7 @@ public final class Archive {
 				list.add(zipEntry);
 			}
 		}
-		Collections.sort(list, new EntryComparator2(browser.pendingPosition, browser.refreshing));
+		Collections.sort(list, new ZipEntryComparator(browser.pendingPosition, browser.refreshing));
 		list.add(0, new ZipParentEntry(this, ".."));
 		return list;
 	}

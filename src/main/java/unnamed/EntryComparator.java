@@ -41,7 +41,7 @@ public final class EntryComparator implements Comparator {
 		}
 		int delta = 0;
 		// when set, the result is not reversed for descending order
-		boolean failed = false;
+		boolean keepOrder = false;
 
 		// Returns before the reversal, so directories stay ahead of files in descending order too.
 		if (o1.isDirectory() && !o2.isDirectory()) {
@@ -55,16 +55,16 @@ public final class EntryComparator implements Comparator {
 		} else if (this.sortMode == 1) {
 			delta = Long.valueOf(o1.getSize()).compareTo(Long.valueOf(o2.getSize()));
 			if (delta == 0) {
-				failed = true;
-				if (failed) {
+				keepOrder = true;
+				if (keepOrder) {
 					delta = Archive.getBaseName(o1.getName()).toLowerCase().compareTo(Archive.getBaseName(o2.getName()).toLowerCase());
 				}
 			}
 		} else if (this.sortMode == 2) {
 			delta = o1.getDate().compareTo(o2.getDate());
 			if (delta == 0) {
-				failed = true;
-				if (failed) {
+				keepOrder = true;
+				if (keepOrder) {
 					delta = Archive.getBaseName(o1.getName()).toLowerCase().compareTo(Archive.getBaseName(o2.getName()).toLowerCase());
 				}
 			}
@@ -76,11 +76,11 @@ public final class EntryComparator implements Comparator {
 				delta = parts1.name.compareTo(parts2.name);
 			}
 		} else {
-			failed = true;
+			keepOrder = true;
 		}
 		// Name tie-breaks in modes 1 and 2 are never reversed, so equal sizes or dates keep
 		// ascending name order.
-		if (!failed && this.descending) {
+		if (!keepOrder && this.descending) {
 			delta = -delta;
 		}
 		return delta;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 public final
-class EntryComparator2
+class ZipEntryComparator
 implements Comparator
 {
 	public
@@ -13,29 +13,29 @@ implements Comparator
 	boolean reverseOrder = false;
 
 	public
-	EntryComparator2(final int s, final boolean r)
+	ZipEntryComparator(final int sortMode, final boolean reverseOrder)
 	{
-		sortMode = s;
-		reverseOrder = r;
+		this.sortMode = sortMode;
+		this.reverseOrder = reverseOrder;
 	}
 
 	private
-	NameParts2
-	splitName(final String s)
+	ZipNameParts
+	splitName(final String name)
 	{
-		final NameParts2 result = new NameParts2(this);
-		final int pos = s.lastIndexOf(".");
+		final ZipNameParts result = new ZipNameParts(this);
+		final int pos = name.lastIndexOf(".");
 		// pos <= 0 covers no dot and a leading dot, so ".profile" has no extension; "a.tar.gz"
 		// splits into "a.tar" and "gz".
 		if (pos <= 0)
 		{
-			result.baseName = s;
+			result.baseName = name;
 			result.extension = "";
 		}
 		else
 		{
-			result.baseName = s.substring(0, pos);
-			result.extension = s.substring(pos + 1, s.length());
+			result.baseName = name.substring(0, pos);
+			result.extension = name.substring(pos + 1, name.length());
 		}
 		return result;
 	}
@@ -47,7 +47,7 @@ implements Comparator
 		ZipEntry2 a = (ZipEntry2) o1;
 		ZipEntry2 b = (ZipEntry2) o2;
 		int result = 0;
-		boolean isDefault = true;
+		boolean keepOrder = true;
 		// The same object always compares as 0.
 		if (a != b)
 		{
@@ -63,7 +63,7 @@ implements Comparator
 			}
 			if (sortMode == 0)
 			{
-				isDefault = false;
+				keepOrder = false;
 				result = Archive.getBaseName(a.getName()).toLowerCase().compareTo(Archive.getBaseName(b.getName()).toLowerCase());
 			}
 			else if (sortMode == 1)
@@ -72,7 +72,7 @@ implements Comparator
 				result = Long.signum(a.getTime() - b.getTime());
 				if (result != 0)
 				{
-					isDefault = false;
+					keepOrder = false;
 				}
 				else
 				{
@@ -85,7 +85,7 @@ implements Comparator
 				result = Long.signum(a.getSize() - b.getSize());
 				if (result != 0)
 				{
-					isDefault = false;
+					keepOrder = false;
 				}
 				else
 				{
@@ -95,9 +95,9 @@ implements Comparator
 			}
 			else if (sortMode == 3)
 			{
-				isDefault = false;
-				NameParts2 np1 = splitName(Archive.getBaseName(a.getName()).toLowerCase());
-				NameParts2 np2 = splitName(Archive.getBaseName(b.getName()).toLowerCase());
+				keepOrder = false;
+				ZipNameParts np1 = splitName(Archive.getBaseName(a.getName()).toLowerCase());
+				ZipNameParts np2 = splitName(Archive.getBaseName(b.getName()).toLowerCase());
 				// Mode 3 orders by extension, then by base name. E.g. "b.gz" sorts before "a.txt".
 				result = np1.extension.compareTo(np2.extension);
 				if (result == 0)
@@ -108,9 +108,9 @@ implements Comparator
 			else
 			{
 				// Unknown modes leave every pair equal.
-				isDefault = false;
+				keepOrder = false;
 			}
-			if (!isDefault)
+			if (!keepOrder)
 			{
 				if (reverseOrder)
 				{

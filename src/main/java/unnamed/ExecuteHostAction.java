@@ -14,8 +14,8 @@ final class ExecuteHostAction extends DialogCallback {
 
     @Override
     public final boolean onConfirm() {
-        // Constructing ExtractTask2 is the whole action; the instance is not kept.
-        new ExtractTask2(this.menu.getNames(), this.browser.path);
+        // Constructing ZipExtractTask is the whole action; the instance is not kept.
+        new ZipExtractTask(this.menu.getNames(), this.browser.path);
         return true;
     }
 

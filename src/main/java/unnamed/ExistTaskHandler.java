@@ -11,12 +11,12 @@ import bin.editor.R;
  */
 final class ExistTaskHandler extends Handler
 {
-	final ExtractTask2 owner;
+	final ZipExtractTask owner;
 
-	ExistTaskHandler(ExtractTask2 extracttask2)
+	ExistTaskHandler(ZipExtractTask task)
 	{
 		super();
-		owner = extracttask2;
+		owner = task;
 	}
 
 	@Override

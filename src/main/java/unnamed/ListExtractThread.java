@@ -19,16 +19,16 @@ import java.util.List;
  */
 final class ListExtractThread extends Thread
 {
-	final ExtractTask2 owner;
-	private final List entries;
+	final ZipExtractTask owner;
+	private final List paths;
 	private final String destDir;
 
-	ListExtractThread(ExtractTask2 extracttask2, List list, String s)
+	ListExtractThread(ZipExtractTask task, List paths, String destDir)
 	{
 		super();
-		owner = extracttask2;
-		entries = list;
-		destDir = s;
+		owner = task;
+		this.paths = paths;
+		this.destDir = destDir;
 	}
 
 	private static boolean isInside(File base, File target)
@@ -52,7 +52,7 @@ final class ListExtractThread extends Thread
 	{
 		FileBrowser settings = Main.getInactivePanel();
 		List expandEntries = new ArrayList();
-		Iterator iterator = entries.iterator();
+		Iterator iterator = paths.iterator();
 		String selected;
 		do
 		{
@@ -79,7 +79,7 @@ final class ListExtractThread extends Thread
 				break;
 			}
 			ZipEntry2 entry = (ZipEntry2)iterator.next();
-			Iterator pathIterator = entries.iterator();
+			Iterator pathIterator = paths.iterator();
 			while (pathIterator.hasNext())
 			{
 				String path = (String)pathIterator.next();

@@ -11,24 +11,24 @@ import java.util.List;
  * Extracts selected paths from the archive open in the active panel. The constructor starts
  * ListExtractThread at once.
  */
-public final class ExtractTask2
+public final class ZipExtractTask
 {
 	ProgressDialog2 progress;
 	FileBrowser settings = Main.getActivePanel();
 	String targetName;
 	boolean updateName = true;
 	boolean skipExisting = false;
-	Handler finishHandler = new ExtractTaskHandler(this);
+	Handler finishHandler = new ZipExtractTaskHandler(this);
 	Handler waitHandler = new ExistTaskHandler(this);
 	volatile boolean waiting = false;
 	String errorMessage;
 
-	public ExtractTask2(List list, String s)
+	public ZipExtractTask(List paths, String destDir)
 	{
 		// Shown before the thread starts, because the worker updates it straight away.
 		progress = new ProgressDialog2(R.string.uncompressing);
 		progress.show();
-		new ListExtractThread(this, list, s).start();
+		new ListExtractThread(this, paths, destDir).start();
 	}
 
 	// Blocks the calling worker thread until the overwrite prompt has been answered

@@ -10,14 +10,14 @@ import bin.editor.R;
  * Runs on the main thread. Message 0 means done, 1 an error, and 2 cancelled. The inactive panel
  * is the destination and is reloaded in each case.
  */
-final class ExtractTaskHandler extends Handler
+final class ZipExtractTaskHandler extends Handler
 {
-	final ExtractTask2 owner;
+	final ZipExtractTask owner;
 
-	ExtractTaskHandler(ExtractTask2 extracttask2)
+	ZipExtractTaskHandler(ZipExtractTask task)
 	{
 		super();
-		owner = extracttask2;
+		owner = task;
 	}
 
 	@Override

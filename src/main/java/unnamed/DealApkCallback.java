@@ -30,8 +30,8 @@ final class DealApkCallback extends DialogCallback
     // The handlers are created on the confirming thread, so the worker's messages are handled on
     // that thread's Looper.
     CloneResultHandler resultHandler = new CloneResultHandler(owner, progressDialog);
-    MessageTextHandler2 textHandler = new MessageTextHandler2(owner, title);
-    ProgressHandler2 progressHandler = new ProgressHandler2(owner, progressBar);
+    CloneStatusHandler textHandler = new CloneStatusHandler(owner, title);
+    CloneProgressHandler progressHandler = new CloneProgressHandler(owner, progressBar);
     new ApkCloneThread(owner, textHandler, progressHandler, resultHandler).start();
     return true;
   }

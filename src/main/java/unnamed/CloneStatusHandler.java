@@ -7,12 +7,12 @@ import android.widget.TextView;
 /**
  * msg.what is taken as a string resource id.
  */
-final class MessageTextHandler2 extends Handler
+final class CloneStatusHandler extends Handler
 {
   private final TextView textView;
   final ApkDialog owner;
 
-  MessageTextHandler2(ApkDialog apkDialog, TextView textView)
+  CloneStatusHandler(ApkDialog apkDialog, TextView textView)
   {
     owner = apkDialog;
     this.textView = textView;

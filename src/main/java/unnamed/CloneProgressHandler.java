@@ -7,12 +7,12 @@ import android.widget.ProgressBar;
 /**
  * msg.what is taken directly as a percentage from 0 to 100.
  */
-final class ProgressHandler2 extends Handler
+final class CloneProgressHandler extends Handler
 {
   private final ProgressBar progressBar;
   final ApkDialog owner;
 
-  ProgressHandler2(ApkDialog apkDialog, ProgressBar progressBar)
+  CloneProgressHandler(ApkDialog apkDialog, ProgressBar progressBar)
   {
     owner = apkDialog;
     this.progressBar = progressBar;

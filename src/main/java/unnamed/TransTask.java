@@ -5,7 +5,7 @@ import android.content.Intent;
 import bin.editor.Main;
 import bin.editor.Trans;
 
-final class TransTask extends ActionTask
+final class TransTask extends ApkXmlLoadTask
 {
   final ApkDialog owner;
 

@@ -20,7 +20,7 @@ import java.util.List;
  * to translate (AndroidManifest.xml and res/**.xml). onOpened runs on the UI thread when at least
  * one was found; the reader then stays open for the save.
  */
-abstract class ActionTask implements Runnable, Handler.Callback {
+abstract class ApkXmlLoadTask implements Runnable, Handler.Callback {
   final List extractors = new ArrayList();
   ZipReader reader;
   private File file;

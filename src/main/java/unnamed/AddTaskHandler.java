@@ -26,11 +26,11 @@ final class AddTaskHandler extends Handler
 		{
 		case 0:
 			// Only on success is the selection ended and the inactive panel's list reloaded.
-			if (owner.settings.adapter.selectMode)
+			if (owner.sourcePanel.adapter.selectMode)
 			{
-				owner.settings.endSelection();
+				owner.sourcePanel.endSelection();
 			}
-			owner.appState.reloadList();
+			owner.targetPanel.reloadList();
 			Main.showToastShort(R.string.add_s);
 			break;
 

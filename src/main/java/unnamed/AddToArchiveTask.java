@@ -17,8 +17,8 @@ public final class AddToArchiveTask
 {
 	FileBrowser2 browser;
 	ProgressDialog2 progress;
-	FileBrowser settings = Main.getActivePanel();
-	FileBrowser appState = Main.getInactivePanel();
+	FileBrowser sourcePanel = Main.getActivePanel();
+	FileBrowser targetPanel = Main.getInactivePanel();
 	Handler finishHandler = new AddTaskHandler(this);
 	private List entries;
 	String errorMessage;
@@ -28,7 +28,7 @@ public final class AddToArchiveTask
 		entries = list;
 		browser = new FileBrowser2(new ContinueCheck(this));
 		// The browser is rooted at the inactive panel's archive.
-		browser.setRoot(appState.pathState.path, false);
+		browser.setRoot(targetPanel.pathState.path, false);
 		browser.loadEntries();
 		browser.start();
 		browser.finish();
@@ -45,7 +45,7 @@ public final class AddToArchiveTask
 	// Adds every archive entry that matches a selected path; paths ending in '/' match whole folders
 	public void collectEntries(List list)
 	{
-		Iterator entryIterator = Arrays.asList(settings.pathState.zipEntries).iterator();
+		Iterator entryIterator = Arrays.asList(sourcePanel.pathState.zipEntries).iterator();
 label0:
 		do
 		{

@@ -28,7 +28,7 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	 * This is the active panel, captured once when the dialog is built. Its path is the
 	 * destination base, and it is reloaded when extraction ends.
 	 */
-	FileBrowser settings = Main.getActivePanel();
+	FileBrowser panel = Main.getActivePanel();
 	String targetName;
 	/**
 	 * While updateName is true, every existing target asks again. skipExisting holds the last
@@ -132,12 +132,12 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 			switch (destGroup.getCheckedRadioButtonId())
 			{
 			case R.id.radio0:
-				to = settings.path;
+				to = panel.path;
 				break;
 			case R.id.radio1:
 				// Must match the folder name shown on the radio1 label.
 				int dot = archiveFile.getName().lastIndexOf('.');
-				to = settings.path + (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + '/';
+				to = panel.path + (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + '/';
 				break;
 			case R.id.radio2:
 				to = destText.getText().toString();

@@ -28,17 +28,17 @@ final class ExtractDialogHandler extends Handler
 		switch (message.what)
 		{
 		case 0:
-			owner.settings.reloadCurrent();
+			owner.panel.reloadCurrent();
 			Main.showToastShort(R.string.un_s);
 			break;
 
 		case 1:
-			owner.settings.reloadCurrent();
+			owner.panel.reloadCurrent();
 			Main.showMessage(R.string.error, owner.errorMessage);
 			break;
 
 		case 2:
-			owner.settings.reloadCurrent();
+			owner.panel.reloadCurrent();
 			Main.showToastShort(R.string.cancelOperation);
 			break;
 

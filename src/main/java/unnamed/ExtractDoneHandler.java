@@ -20,8 +20,8 @@ final class ExtractDoneHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 0:
-				if (this.task.settings.adapter.selectMode) {
-					this.task.settings.endSelection();
+				if (this.task.panel.adapter.selectMode) {
+					this.task.panel.endSelection();
 				}
 				Main.getInactivePanel().reloadCurrent();
 				Main.showToastShort(R.string.un_s);

@@ -23,7 +23,7 @@ public final class ExtractTask extends DialogCallback implements ProgressListene
 	ProgressDialog progressDialog;
 	boolean skipAll = false;
 	Handler overwriteHandler;
-	FileBrowser settings = Main.getActivePanel();
+	FileBrowser panel = Main.getActivePanel();
 	boolean running = true;
 	ArchiveReader rarArchive = null;
 	FileOutputStream outputStream;

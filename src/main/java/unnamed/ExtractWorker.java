@@ -26,20 +26,20 @@ final class ExtractWorker extends Thread {
 
 	@Override
 	public final void run() {
-		FileBrowser state = Main.getInactivePanel();
+		FileBrowser targetPanel = Main.getInactivePanel();
 		// Selected names go into the inactive panel's history without a trailing slash.
 		for (String url : (List<String>) this.names) {
 			if (url.endsWith("/")) {
-				state.history.add(url.substring(0, url.length() - 1));
+				targetPanel.history.add(url.substring(0, url.length() - 1));
 			} else {
-				state.history.add(url);
+				targetPanel.history.add(url);
 			}
 		}
-		this.task.rarArchive = this.task.settings.pathState.rarFile;
+		this.task.rarArchive = this.task.panel.pathState.rarFile;
 		this.task.rarArchive.setListener(this.task);
 		// This many leading characters are cut from each entry name, leaving paths relative to the
 		// current directory.
-		int ignoreLen = this.task.settings.pathState.currentPath.length();
+		int ignoreLen = this.task.panel.pathState.currentPath.length();
 		this.task.rarArchive.open();
 		for (ArchiveEntry entry : (List<ArchiveEntry>) this.task.rarArchive.getEntries()) {
 			this.task.progressDialog.setMessage(entry.getName());
@@ -95,7 +95,7 @@ final class ExtractWorker extends Thread {
 							extractTask.doneBytes += entry.getCompressedSize();
 							// 47 is '/'; only skipped top-level files are removed from history.
 							if (filePath.indexOf(47) == -1) {
-								state.history.remove(filePath);
+								targetPanel.history.remove(filePath);
 							}
 							continue;
 						}

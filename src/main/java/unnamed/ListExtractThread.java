@@ -50,7 +50,7 @@ final class ListExtractThread extends Thread
 	@Override
 	public final void run()
 	{
-		FileBrowser settings = Main.getInactivePanel();
+		FileBrowser targetPanel = Main.getInactivePanel();
 		List expandEntries = new ArrayList();
 		Iterator iterator = paths.iterator();
 		String selected;
@@ -65,13 +65,13 @@ final class ListExtractThread extends Thread
 			// '/'.
 			if (selected.endsWith("/"))
 			{
-				settings.history.add(selected.substring(0, selected.length() - 1));
+				targetPanel.history.add(selected.substring(0, selected.length() - 1));
 			}else
 			{
-				settings.history.add(selected);
+				targetPanel.history.add(selected);
 			}
 		}while (true);
-		iterator = Arrays.asList(owner.settings.pathState.zipEntries).iterator();
+		iterator = Arrays.asList(owner.panel.pathState.zipEntries).iterator();
 		do
 		{
 			if (!iterator.hasNext())
@@ -96,7 +96,7 @@ final class ListExtractThread extends Thread
 		Collections.sort(expandEntries, new NameLengthComparator());
 		// Names become relative to the folder shown. With currentPath "lib/", "lib/arm/a.so" becomes
 		// "arm/a.so".
-		int begin = owner.settings.pathState.currentPath.length();
+		int begin = owner.panel.pathState.currentPath.length();
 		int size = expandEntries.size();
 		// The bar counts entries, and the percent covers the current entry only.
 		owner.progress.setMax(size);
@@ -148,7 +148,7 @@ final class ListExtractThread extends Thread
 							// the start.
 							if (name.indexOf('/') == -1)
 							{
-								settings.history.remove(name);
+								targetPanel.history.remove(name);
 							}
 							// The loop is a while, so skipping must advance i itself.
 							i++;
@@ -158,7 +158,7 @@ final class ListExtractThread extends Thread
 					// write to a temporary file first, then move it over the target
 					tempFile = new File("" + destDir + System.currentTimeMillis());
 					long totalSize = entry.getSize();
-					inputStream = new BufferedInputStream(owner.settings.pathState.zipFile.getInputStream(entry));
+					inputStream = new BufferedInputStream(owner.panel.pathState.zipFile.getInputStream(entry));
 					outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
 					// The copy buffer is 102400 bytes.
 					byte[] data = new byte[0x19000];

@@ -20,7 +20,7 @@ final class ZipAddResultHandler extends Handler {
 		// cancel. The dialog closes in every case.
 		switch (msg.what) {
 		case 0://更新成功
-			owner.archive.reloadList();//刷新压缩文件所在的列表
+			owner.panel.reloadList();//刷新压缩文件所在的列表
 			Main.showToastShort(R.string.update_s);
 			break;
 		case 1://更新出错

@@ -13,16 +13,16 @@ import java.io.File;
  */
 public final class ZipAddTask {
 
-	FileBrowser archive;
+	FileBrowser panel;
 	Handler handler;
 	ProgressDialog2 dialog;
 	private int pathLength;
 	String errorMessage;
 
 	public ZipAddTask(File source, ZipEntry2 modelEntry) {//压缩条目
-		archive = Main.getActivePanel();
+		panel = Main.getActivePanel();
 		//记录路径长度
-		pathLength = archive.path.length();
+		pathLength = panel.path.length();
 		//创建Handler
 		handler = new ZipAddResultHandler(this);
 		//创建对话

@@ -31,10 +31,10 @@ final class ZipAddThread extends Thread {
 	@Override
 	public final void run() {
 		//被添加的条目
-		ZipEntry2 target = new ZipEntry2(owner.archive.pathState.currentPath + sourceFile.getName());
+		ZipEntry2 target = new ZipEntry2(owner.panel.pathState.currentPath + sourceFile.getName());
 		//已有的条目
 		List<ZipEntry2> entryList = new ArrayList<ZipEntry2>();
-		for (ZipEntry2 iterEntry : owner.archive.pathState.zipEntries) {
+		for (ZipEntry2 iterEntry : owner.panel.pathState.zipEntries) {
 			entryList.add(iterEntry);
 		}
 		//过滤文件
@@ -48,7 +48,7 @@ final class ZipAddThread extends Thread {
 			}
 		}
 		//新建临时文件				
-		String zipFilePath = owner.archive.pathState.path;//压缩文件路径
+		String zipFilePath = owner.panel.pathState.path;//压缩文件路径
 		File dest = new File(zipFilePath + System.currentTimeMillis());
 		ZipWriter zos = null;
 		try {
@@ -103,7 +103,7 @@ final class ZipAddThread extends Thread {
 				owner.dialog.setPercent(0);
 				if (!entry.isDirectory()) {//如果是文件，则执行压缩
 					zos.startFile(entry);
-					InputStream zis = owner.archive.pathState.zipFile.openStream(entry);
+					InputStream zis = owner.panel.pathState.zipFile.openStream(entry);
 					byte[] buf2 = new byte[100 * 1024];
 					int n2;
 					long usedCount2 = 0;
@@ -139,7 +139,7 @@ final class ZipAddThread extends Thread {
 			// The source file's whole parent folder is deleted, so the source must sit in a folder
 			// used only for this add.
 			FileUtils.deleteRecursively(sourceFile.getParentFile());//删除压缩的临时文件夹
-			owner.archive.pathState.close();//关闭ZipFile
+			owner.panel.pathState.close();//关闭ZipFile
 			//修改文件名
 			File zipFile = new File(zipFilePath);
 			File zipBak = new File(zipFilePath + ".bak");

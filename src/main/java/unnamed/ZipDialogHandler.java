@@ -26,17 +26,17 @@ final class ZipDialogHandler extends Handler
 		switch (message.what)
 		{
 		case 0:
-			owner.settings.reloadCurrent();
+			owner.panel.reloadCurrent();
 			Main.showToastShort(R.string.un_s);
 			break;
 
 		case 1:
-			owner.settings.reloadCurrent();
+			owner.panel.reloadCurrent();
 			Main.showMessage(R.string.error, owner.errorMessage);
 			break;
 
 		case 2:
-			owner.settings.reloadCurrent();
+			owner.panel.reloadCurrent();
 			Main.showToastShort(R.string.cancelOperation);
 			break;
 

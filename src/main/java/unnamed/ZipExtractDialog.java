@@ -24,7 +24,7 @@ public final class ZipExtractDialog implements View.OnClickListener
 	 * This is the active panel, captured at construction. Its path is the destination base, and it
 	 * is reloaded at the end.
 	 */
-	FileBrowser settings = Main.getActivePanel();
+	FileBrowser panel = Main.getActivePanel();
 	String targetName;
 	/**
 	 * While updateName is true, each existing target prompts. skipExisting keeps the last answer.
@@ -87,12 +87,12 @@ public final class ZipExtractDialog implements View.OnClickListener
 			switch (destGroup.getCheckedRadioButtonId())
 			{
 			case R.id.radio0:
-				to = settings.path;
+				to = panel.path;
 				break;
 			case R.id.radio1:
 				// Must match the folder name on the radio1 label.
 				int dot = archiveFile.getName().lastIndexOf('.');
-				to = settings.path + (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + '/';
+				to = panel.path + (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + '/';
 				break;
 			case R.id.radio2:
 				to = destText.getText().toString();

@@ -14,7 +14,7 @@ import java.util.List;
 public final class ZipExtractTask
 {
 	ProgressDialog2 progress;
-	FileBrowser settings = Main.getActivePanel();
+	FileBrowser panel = Main.getActivePanel();
 	String targetName;
 	boolean updateName = true;
 	boolean skipExisting = false;

@@ -27,9 +27,9 @@ final class ZipExtractTaskHandler extends Handler
 		{
 		case 0:
 			// Multi-select is ended only when extraction succeeds.
-			if (owner.settings.adapter.selectMode)
+			if (owner.panel.adapter.selectMode)
 			{
-				owner.settings.endSelection();
+				owner.panel.endSelection();
 			}
 			Main.getInactivePanel().reloadCurrent();
 			Main.showToastShort(R.string.un_s);

@@ -26,7 +26,7 @@ extends Thread
 	{
 		// Length of the source folder prefix, cut from each input name before it is placed under
 		// the archive's current path.
-		int len = addToArchiveTask.settings.pathState.currentPath.length();
+		int len = addToArchiveTask.sourcePanel.pathState.currentPath.length();
 		// Decides which side wins a name clash: true keeps the new input, false keeps the entry
 		// already in the archive.
 		boolean toBrowser = addToArchiveTask.browser.updateButtons();
@@ -34,7 +34,7 @@ extends Thread
 		addToArchiveTask.collectEntries(inputEntries);
 		Archive.pruneFolders(inputEntries);
 		List outputEntries = new ArrayList();
-		ZipEntry2[] arr = addToArchiveTask.appState.pathState.zipEntries;
+		ZipEntry2[] arr = addToArchiveTask.targetPanel.pathState.zipEntries;
 		for (int i = 0; i < arr.length; i++)
 		{
 			outputEntries.add(arr[i]);
@@ -52,7 +52,7 @@ extends Thread
 				for (int i = 0; i < size; i++)
 				{
 					ZipEntry2 e = (ZipEntry2) outputEntries.get(i);
-					if (e.getName().toLowerCase().equals((addToArchiveTask.appState.pathState.currentPath + entry.getName().substring(len)).toLowerCase()))
+					if (e.getName().toLowerCase().equals((addToArchiveTask.targetPanel.pathState.currentPath + entry.getName().substring(len)).toLowerCase()))
 					{
 						outputEntries.remove(i);
 						break;
@@ -71,7 +71,7 @@ extends Thread
 					ZipEntry2 e = (ZipEntry2) inputEntries.get(i);
 					// E.g. len 2 for source path "a/", input "a/x.txt" and current path "dir/"
 					// give "dir/x.txt".
-					String tmp = addToArchiveTask.appState.pathState.currentPath + e.getName().substring(len);
+					String tmp = addToArchiveTask.targetPanel.pathState.currentPath + e.getName().substring(len);
 					if (tmp.toLowerCase().equals(entry.getName().toLowerCase()))
 					{
 						inputEntries.remove(i);
@@ -80,7 +80,7 @@ extends Thread
 				}
 			}
 		}
-		String fn = addToArchiveTask.appState.pathState.path;
+		String fn = addToArchiveTask.targetPanel.pathState.path;
 		// Everything is written to a timestamped sibling file first, so a cancel or failure leaves
 		// the original archive untouched.
 		File af = new File(fn + System.currentTimeMillis());
@@ -97,14 +97,14 @@ extends Thread
 				ZipEntry2 entry1 = (ZipEntry2) inputEntries.get(i);
 				// Copy of the input entry under its new name inside the archive; data is still
 				// read from the source archive under entry1.
-				ZipEntry2 entry2 = new ZipEntry2(entry1, addToArchiveTask.appState.pathState.currentPath + entry1.getName().substring(len));
+				ZipEntry2 entry2 = new ZipEntry2(entry1, addToArchiveTask.targetPanel.pathState.currentPath + entry1.getName().substring(len));
 				addToArchiveTask.progress.setMessage(entry2.getName());
 				addToArchiveTask.progress.setProgress(i + 1);
 				addToArchiveTask.progress.setPercent(0);
 				if (!entry2.isDirectory())
 				{
 					long sizeentry = 0;
-					io = addToArchiveTask.settings.pathState.zipFile.openEntry(entry1);
+					io = addToArchiveTask.sourcePanel.pathState.zipFile.openEntry(entry1);
 					zw.putEntry(entry2);
 					byte[] buf = new byte[100 * 1024];
 					int l;
@@ -148,7 +148,7 @@ extends Thread
 				if (!entry.isDirectory())
 				{
 					zw.putEntry(entry);
-					io = addToArchiveTask.appState.pathState.zipFile.openEntry(entry);
+					io = addToArchiveTask.targetPanel.pathState.zipFile.openEntry(entry);
 					byte[] buf = new byte[100 * 1024];
 					int l;
 					long sizec = 0;
@@ -179,7 +179,7 @@ extends Thread
 			zw.flush();
 			zw.close();
 			// The archive being read is closed before its file is renamed away.
-			addToArchiveTask.appState.pathState.close();
+			addToArchiveTask.targetPanel.pathState.close();
 			// keep the previous archive as .bak and move the new one into place
 			File oldFile = new File(fn + ".bak");
 			if (oldFile.exists())

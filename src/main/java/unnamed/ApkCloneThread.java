@@ -19,17 +19,17 @@ import java.util.List;
  */
 final class ApkCloneThread extends Thread
 {
-  private final Handler errorHandler;
+  private final Handler resultHandler;
   private final Handler progressHandler;
   private final Handler statusHandler;
   final ApkDialog owner;
 
-  ApkCloneThread(ApkDialog apkDialog, Handler statusHandler, Handler progressHandler, Handler errorHandler)
+  ApkCloneThread(ApkDialog apkDialog, Handler statusHandler, Handler progressHandler, Handler resultHandler)
   {
     owner = apkDialog;
     this.statusHandler = statusHandler;
     this.progressHandler = progressHandler;
-    this.errorHandler = errorHandler;
+    this.resultHandler = resultHandler;
   }
 
   @Override
@@ -57,13 +57,13 @@ final class ApkCloneThread extends Thread
 
     // binary XML and resources.arsc keep the package name as UTF-16LE
     byte[] oldPkg = owner.packageName.getBytes();
-    byte[] newClsName1 = newPkg.getBytes();
+    byte[] newPkgBytes = newPkg.getBytes();
     // The low byte holds the character and the high byte stays zero: "ab" becomes {'a',0,'b',0}.
-    byte[] oldPkg2 = new byte[oldPkg.length << 1];
-    byte[] newClsName2 = new byte[oldPkg.length << 1];
+    byte[] oldPkgUtf16 = new byte[oldPkg.length << 1];
+    byte[] newPkgUtf16 = new byte[oldPkg.length << 1];
     for (int index = 0; index < oldPkg.length; index++) {
-      oldPkg2[(index << 1)] = oldPkg[index];
-      newClsName2[(index << 1)] = newClsName1[index];
+      oldPkgUtf16[(index << 1)] = oldPkg[index];
+      newPkgUtf16[(index << 1)] = newPkgBytes[index];
     }
 
     String oldName = owner.apkFile.getName();
@@ -87,10 +87,10 @@ final class ApkCloneThread extends Thread
       if (me != null) {
         signer.readManifest(reader.getInputStream(me));
       }
-      Object entryEnum = reader.entries();
+      Enumeration<ZipEntry2> entryEnum = reader.entries();
       List entries = new ArrayList<ZipEntry2>();
-      while (((Enumeration<?>) entryEnum).hasMoreElements()) {
-        entries.add((ZipEntry2) ((Enumeration<?>) entryEnum).nextElement());
+      while (entryEnum.hasMoreElements()) {
+        entries.add(entryEnum.nextElement());
       }
       int entryCount = entries.size();
       // One extra step keeps progress below 100 inside the loop: 4 entries send 0, 20, 40 and 60,
@@ -126,7 +126,7 @@ final class ApkCloneThread extends Thread
                   writer.close();
                   reader.close();
                   outFile.delete();
-                  errorHandler.sendEmptyMessage(R.string.out_of_menory);
+                  resultHandler.sendEmptyMessage(R.string.out_of_menory);
                   return;
                 }
                 signer.addEntry(entryName, result);
@@ -141,7 +141,7 @@ final class ApkCloneThread extends Thread
                   byte[] result = readFully(reader.getInputStream(entry));
                   // An unchanged entry is copied in its stored compressed form, while the signer
                   // still receives the inflated bytes.
-                  if (replaceClass(oldPkg2, newClsName2, result)) {
+                  if (replaceClass(oldPkgUtf16, newPkgUtf16, result)) {
                     signer.addEntry(entryName, result);
                     writer.putNextEntry(entry);
                     writer.write(result);
@@ -157,7 +157,7 @@ final class ApkCloneThread extends Thread
                 if (entryName.endsWith(".arsc")) {
                   statusHandler.sendEmptyMessage(R.string.deal_arsc);
                   byte[] result = readFully(reader.getInputStream(entry));
-                  if (replaceClass(oldPkg2, newClsName2, result)) {
+                  if (replaceClass(oldPkgUtf16, newPkgUtf16, result)) {
                     signer.addEntry(entryName, result);
                     writer.putNextEntry(entry);
                     writer.write(result);
@@ -202,10 +202,10 @@ final class ApkCloneThread extends Thread
         ShellFiles.zipAlign(outFile);
       }
       catch (Exception exception) {
-        errorHandler.sendEmptyMessage(R.string.zipalign_f);
+        resultHandler.sendEmptyMessage(R.string.zipalign_f);
       }
       Main.getActivePanel().history.add(outFile.getName());
-      errorHandler.sendEmptyMessage(R.string.mk_coexistence_s);
+      resultHandler.sendEmptyMessage(R.string.mk_coexistence_s);
     }
     catch (Throwable e) {
       e.printStackTrace();
@@ -222,7 +222,7 @@ final class ApkCloneThread extends Thread
         }
       }
       outFile.delete();
-      errorHandler.sendEmptyMessage(R.string.mk_coexistence_f);
+      resultHandler.sendEmptyMessage(R.string.mk_coexistence_f);
     }
   }
 
@@ -238,14 +238,14 @@ final class ApkCloneThread extends Thread
       if (dataLen >= oldClassLen) {
         int count = dataLen - oldClassLen;
         for (int i = 0; i <= count; i++) {
-          boolean flag = true;
+          boolean matches = true;
           for (int i1 = 0; i1 < oldClass.length; i1++) {
             if (data[(i + i1)] != oldClass[i1]) {
-              flag = false;
+              matches = false;
               break;
             }
           }
-          if (flag) {
+          if (matches) {
             for (int j = 0; j < oldClassLen; j++) {
               data[(i + j)] = newClass[j];
             }

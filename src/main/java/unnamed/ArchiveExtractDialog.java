@@ -75,10 +75,10 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	}
 
 	@Override
-	public void onProgress(long p, long total)
+	public void onProgress(long done, long total)
 	{
 		// With 300 bytes done, 50 into the current entry and a total of 1000, this shows 35.
-		progress.setProgress(new Long((bytesDone + p) * 100 / total).intValue());
+		progress.setProgress(new Long((bytesDone + done) * 100 / total).intValue());
 	}
 
 	@Override

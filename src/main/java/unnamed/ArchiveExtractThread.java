@@ -14,11 +14,11 @@ final class ArchiveExtractThread extends Thread
 	final ArchiveExtractDialog owner;
 	private final String destDir;
 
-	ArchiveExtractThread(ArchiveExtractDialog archiveExtractDialog, String s)
+	ArchiveExtractThread(ArchiveExtractDialog archiveExtractDialog, String destDir)
 	{
 		super();
 		owner = archiveExtractDialog;
-		destDir = s;
+		this.destDir = destDir;
 	}
 
 	/**
@@ -44,14 +44,14 @@ final class ArchiveExtractThread extends Thread
 	@Override
 	public final void run()
 	{
-		String s;
+		String base;
 		// Entry names are appended directly to the base, so it must end in '/'.
 		if (destDir.endsWith("/"))
 		{
-			s = destDir;
+			base = destDir;
 		}else
 		{
-			s = (new StringBuilder()).append(destDir).append("/").toString();
+			base = (new StringBuilder()).append(destDir).append("/").toString();
 		}
 		try
 		{
@@ -70,9 +70,9 @@ final class ArchiveExtractThread extends Thread
 			owner.progress.setMessage(entry.getName());
 			if (entry.isDirectory())
 			{
-				File dir = new File((new StringBuilder()).append(s)
+				File dir = new File((new StringBuilder()).append(base)
 						.append(entry.getName()).toString());
-				if (isInside(new File(s), dir))
+				if (isInside(new File(base), dir))
 				{
 					dir.mkdirs();
 				}
@@ -81,9 +81,9 @@ final class ArchiveExtractThread extends Thread
 				try
 				{
 					String name = entry.getName();
-					File target = new File((new StringBuilder()).append(s)
+					File target = new File((new StringBuilder()).append(base)
 							.append(name).toString());
-					if (!isInside(new File(s), target))
+					if (!isInside(new File(base), target))
 					{
 						// Skipped entries still count toward bytesDone, so the percentage keeps
 						// pace with the archive.

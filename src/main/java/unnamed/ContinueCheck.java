@@ -9,9 +9,9 @@ extends DialogCallback
 	/**
 	 * Dialog callback that starts the pending add to the archive only when confirmed.
 	 */
-	ContinueCheck(final AddToArchiveTask a)
+	ContinueCheck(final AddToArchiveTask task)
 	{
-		addToArchiveTask = a;
+		addToArchiveTask = task;
 	}
 
 	@Override

@@ -63,10 +63,10 @@ final class ExtractWorker extends Thread {
 				if (!isInsideDestDir(dir)) {
 					continue;
 				}
-				StringBuffer domain = new StringBuffer("n");
-				if (domain.indexOf("\n" + dir.getPath() + "\n") == -1) {
+				StringBuffer madeDirs = new StringBuffer("n");
+				if (madeDirs.indexOf("\n" + dir.getPath() + "\n") == -1) {
 					dir.mkdirs();
-					domain.append(dir.getPath()).append("\n");
+					madeDirs.append(dir.getPath()).append("\n");
 				}
 				if (this.task.progressDialog.cancelled) {
 					this.task.doneHandler.sendEmptyMessage(2);
@@ -105,10 +105,10 @@ final class ExtractWorker extends Thread {
 						return;
 					}
 					File parent = f.getParentFile();
-					StringBuffer domain = new StringBuffer("n");
-					if (domain.indexOf("\n" + parent.getPath() + "\n") == -1) {
+					StringBuffer madeDirs = new StringBuffer("n");
+					if (madeDirs.indexOf("\n" + parent.getPath() + "\n") == -1) {
 						parent.mkdirs();
-						domain.append(parent.getPath()).append("\n");
+						madeDirs.append(parent.getPath()).append("\n");
 					}
 					// extract into a temporary file first, then replace the target
 					this.task.tempFile = new File(f.getParentFile(), f.getName() + System.currentTimeMillis());

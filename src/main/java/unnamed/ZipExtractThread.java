@@ -18,11 +18,11 @@ final class ZipExtractThread extends Thread
 	final ZipExtractDialog owner;
 	private final String destDir;
 
-	ZipExtractThread(ZipExtractDialog zipextractdialog, String s)
+	ZipExtractThread(ZipExtractDialog zipextractdialog, String destDir)
 	{
 		super();
 		owner = zipextractdialog;
-		destDir = s;
+		this.destDir = destDir;
 	}
 
 	/**
@@ -48,14 +48,14 @@ final class ZipExtractThread extends Thread
 	@Override
 	public final void run()
 	{
-		String s;
+		String base;
 		// Names are appended directly, so the base must end in '/'.
 		if (destDir.endsWith("/"))
 		{
-			s = destDir;
+			base = destDir;
 		}else
 		{
-			s = (new StringBuilder()).append(destDir).append("/").toString();
+			base = (new StringBuilder()).append(destDir).append("/").toString();
 		}
 		ZipReader zipFile;
 		try
@@ -91,8 +91,8 @@ final class ZipExtractThread extends Thread
 			owner.progress.setPercent(0);
 			if (entry.isDirectory())
 			{
-				File file = new File("" + s + name);
-				if (isInside(new File(s), file))
+				File file = new File("" + base + name);
+				if (isInside(new File(base), file))
 				{
 					file.mkdir();
 				}
@@ -103,8 +103,8 @@ final class ZipExtractThread extends Thread
 				BufferedOutputStream outputStream = null;
 				try
 				{
-					File target = new File("" + s + name);
-					if (!isInside(new File(s), target))
+					File target = new File("" + base + name);
+					if (!isInside(new File(base), target))
 					{
 						// One bad name ends the run rather than being skipped.
 						throw new IOException("invalid entry name: " + name);
@@ -133,7 +133,7 @@ final class ZipExtractThread extends Thread
 							parent.mkdirs();
 					}
 					// write to a temporary file first, then move it over the target
-					tempFile = new File("" + s + name + System.currentTimeMillis());
+					tempFile = new File("" + base + name + System.currentTimeMillis());
 					long totalSize = entry.getSize();
 					inputStream = new BufferedInputStream(zipFile.getInputStream(entry));
 					outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));

@@ -15,9 +15,9 @@ extends Thread
 {
 	final AddToArchiveTask addToArchiveTask;
 
-	ZipUpdateThread(final AddToArchiveTask a)
+	ZipUpdateThread(final AddToArchiveTask task)
 	{
-		addToArchiveTask = a;
+		addToArchiveTask = task;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ extends Thread
 		int len = addToArchiveTask.sourcePanel.pathState.currentPath.length();
 		// Decides which side wins a name clash: true keeps the new input, false keeps the entry
 		// already in the archive.
-		boolean toBrowser = addToArchiveTask.browser.updateButtons();
+		boolean overwrite = addToArchiveTask.browser.updateButtons();
 		List inputEntries = new ArrayList();
 		addToArchiveTask.collectEntries(inputEntries);
 		Archive.pruneFolders(inputEntries);
@@ -40,7 +40,7 @@ extends Thread
 			outputEntries.add(arr[i]);
 		}
 		Archive.pruneFolders(outputEntries);
-		if (toBrowser)
+		if (overwrite)
 		{
 			// A clash is an archive entry whose name equals the input's target name, ignoring
 			// case. Only the first such entry is dropped per input, and break stops the loop
@@ -80,15 +80,15 @@ extends Thread
 				}
 			}
 		}
-		String fn = addToArchiveTask.targetPanel.pathState.path;
+		String zipPath = addToArchiveTask.targetPanel.pathState.path;
 		// Everything is written to a timestamped sibling file first, so a cancel or failure leaves
 		// the original archive untouched.
-		File af = new File(fn + System.currentTimeMillis());
+		File tempFile = new File(zipPath + System.currentTimeMillis());
 		ZipWriter zw = null;
 		InputStream io = null;
 		try
 		{
-			zw = new ZipWriter(af);
+			zw = new ZipWriter(tempFile);
 			int size = inputEntries.size();
 			addToArchiveTask.progress.setMax(size);
 			addToArchiveTask.progress.setTitleRes(R.string.adding);
@@ -116,7 +116,7 @@ extends Thread
 						{
 							io.close();
 							zw.close();
-							af.delete();
+							tempFile.delete();
 							// Message codes sent to finishHandler: 0 done, 1 error (errorMessage
 							// set first), 2 cancelled.
 							addToArchiveTask.finishHandler.sendEmptyMessage(2);
@@ -159,7 +159,7 @@ extends Thread
 						{
 							io.close();
 							zw.close();
-							af.delete();
+							tempFile.delete();
 							addToArchiveTask.finishHandler.sendEmptyMessage(2);
 							return;
 						}
@@ -181,16 +181,16 @@ extends Thread
 			// The archive being read is closed before its file is renamed away.
 			addToArchiveTask.targetPanel.pathState.close();
 			// keep the previous archive as .bak and move the new one into place
-			File oldFile = new File(fn + ".bak");
+			File oldFile = new File(zipPath + ".bak");
 			if (oldFile.exists())
 			{
 				oldFile.delete();
 			}
-			oldFile = new File(fn);
+			oldFile = new File(zipPath);
 			// The old archive becomes .bak; any earlier .bak was removed above so this rename has
 			// a free name.
-			oldFile.renameTo(new File(fn + ".bak"));
-			af.renameTo(new File(fn));
+			oldFile.renameTo(new File(zipPath + ".bak"));
+			tempFile.renameTo(new File(zipPath));
 			addToArchiveTask.finishHandler.sendEmptyMessage(0);
 		}
 		catch (IOException ex)
@@ -203,7 +203,7 @@ extends Thread
 			catch (IOException ignored)
 			{
 			}
-			af.delete();
+			tempFile.delete();
 			addToArchiveTask.errorMessage = ex.toString();
 			addToArchiveTask.finishHandler.sendEmptyMessage(1);
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -201,6 +202,6 @@ public final class ApkDialog implements DialogInterface.OnDismissListener, View.
   {
     // Main is told only for in-zip files whose action did not take over reporting.
     if (resultPending && inZip)
-      Main.instance.onActivityResult(1, 0, null);
+      Main.instance.onActivityResult(1, Activity.RESULT_CANCELED, null);
   }
 }

@@ -78,7 +78,7 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	public void onProgress(long done, long total)
 	{
 		// With 300 bytes done, 50 into the current entry and a total of 1000, this shows 35.
-		progress.setProgress(new Long((bytesDone + done) * 100 / total).intValue());
+		progress.setProgress((int) ((bytesDone + done) * 100 / total));
 	}
 
 	@Override

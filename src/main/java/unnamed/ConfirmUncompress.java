@@ -29,9 +29,9 @@ final class ConfirmUncompress extends DialogCallback
 		if (owner.archiveEntry != null)
 			names.add(owner.archiveEntry.isDirectory() ? (owner.archiveEntry.getName() + "/") : owner.archiveEntry.getName());
 		else
-			for (Object iterator = owner.archiveEntries.iterator(); ((Iterator)iterator).hasNext();)
+			for (Iterator iterator = owner.archiveEntries.iterator(); iterator.hasNext();)
 			{
-				ArchiveEntry archiveEntry = (ArchiveEntry)((Iterator)iterator).next();
+				ArchiveEntry archiveEntry = (ArchiveEntry)iterator.next();
 				names.add(archiveEntry.isDirectory() ? (archiveEntry.getName() + "/") : archiveEntry.getName());
 			}
 		new ExtractTask(names, target.path);

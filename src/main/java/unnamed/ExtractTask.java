@@ -41,7 +41,7 @@ public final class ExtractTask extends DialogCallback implements ProgressListene
 	public final void onProgress(long extracted, long total) {
 		// Finished or skipped bytes plus the current entry's progress; e.g. 300 done plus 200 of
 		// 1000 gives 50.
-		this.progressDialog.setProgress(new Long((this.doneBytes + extracted) * 100 / total).intValue());
+		this.progressDialog.setProgress((int) ((this.doneBytes + extracted) * 100 / total));
 	}
 
 	@Override

@@ -91,10 +91,9 @@ final class ExtractWorker extends Thread {
 							this.task.doneHandler.sendEmptyMessage(2);
 							return;
 						} else if (this.task.skipAll) {
-							ExtractTask extractTask = this.task;
-							extractTask.doneBytes += entry.getCompressedSize();
-							// 47 is '/'; only skipped top-level files are removed from history.
-							if (filePath.indexOf(47) == -1) {
+							this.task.doneBytes += entry.getCompressedSize();
+							// Only skipped top-level files are removed from history.
+							if (filePath.indexOf('/') == -1) {
 								targetPanel.history.remove(filePath);
 							}
 							continue;

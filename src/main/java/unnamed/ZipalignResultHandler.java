@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
@@ -26,6 +27,6 @@ final class ZipalignResultHandler extends Handler
     Main.getActivePanel().computeSummary();
     Main.showToastLong((String)msg.obj);
     if (owner.inZip)
-      Main.instance.onActivityResult(1, 0, null);
+      Main.instance.onActivityResult(1, Activity.RESULT_CANCELED, null);
   }
 }

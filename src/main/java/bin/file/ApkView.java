@@ -1,5 +1,6 @@
 package bin.file;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -32,7 +33,7 @@ public class ApkView implements DialogInterface.OnDismissListener, View.OnClickL
 	private ActionDialog dialog;
 	private View[] buttons;
 	File file;
-	String pageName;
+	String packageName;
 	boolean delFileOnExit = false;
 	private boolean send = true;
 	
@@ -72,7 +73,7 @@ public class ApkView implements DialogInterface.OnDismissListener, View.OnClickL
 			iconview.setImageDrawable(pm.getApplicationIcon(appInfo));
 			
 			labels[0].setText(pm.getApplicationLabel(appInfo));
-			labels[1].setText(pageName=appInfo.packageName);
+			labels[1].setText(packageName=appInfo.packageName);
 			labels[2].setText(packageInfo.versionName);
 			labels[3].setText(FileUtil.formetFileSize(file.length()));
 			
@@ -125,15 +126,15 @@ public class ApkView implements DialogInterface.OnDismissListener, View.OnClickL
 	}
 	
 	private void startGcTask(){
-		ActionDialog reddialog = new ActionDialog(R.layout.task_item);
-		ProgressBar progressBar = (ProgressBar)reddialog.findViewById(R.id.pbar);
-		TextView label = (TextView)reddialog.findViewById(R.id.articlename);
-		reddialog.show();
-		GcDialogHandler mHandler = new GcDialogHandler(this, reddialog);
-		GcLabelHandler mHandler2 = new GcLabelHandler(this, label);
-		GcProgressHandler mHandler3 = new GcProgressHandler(this, progressBar);
-		GcTask changeTask = new GcTask(this, mHandler2, mHandler3, mHandler);
-		changeTask.start();
+		ActionDialog taskDialog = new ActionDialog(R.layout.task_item);
+		ProgressBar progressBar = (ProgressBar)taskDialog.findViewById(R.id.pbar);
+		TextView label = (TextView)taskDialog.findViewById(R.id.articlename);
+		taskDialog.show();
+		GcDialogHandler dialogHandler = new GcDialogHandler(this, taskDialog);
+		GcLabelHandler labelHandler = new GcLabelHandler(this, label);
+		GcProgressHandler progressHandler = new GcProgressHandler(this, progressBar);
+		GcTask gcTask = new GcTask(this, labelHandler, progressHandler, dialogHandler);
+		gcTask.start();
 	}
 	
 	/**
@@ -154,24 +155,24 @@ public class ApkView implements DialogInterface.OnDismissListener, View.OnClickL
 	}
 	
 	private void sign(){
-		ActionDialog reddialog = new ActionDialog(R.layout.task_item);
-		ProgressBar progressBar = (ProgressBar)reddialog.findViewById(R.id.pbar);
-		TextView label = (TextView)reddialog.findViewById(R.id.articlename);
-		reddialog.show();
+		ActionDialog taskDialog = new ActionDialog(R.layout.task_item);
+		ProgressBar progressBar = (ProgressBar)taskDialog.findViewById(R.id.pbar);
+		TextView label = (TextView)taskDialog.findViewById(R.id.articlename);
+		taskDialog.show();
 		// progressListener is static, so this replaces any listener set before.
 		ProgressTask.progressListener = new SignProgressListener(this, label, progressBar);
-		SignDoneHandler mHandler = new SignDoneHandler(this, label, reddialog);
-		SignTask changeTask = new SignTask(this, mHandler);
-		changeTask.start();
+		SignDoneHandler doneHandler = new SignDoneHandler(this, label, taskDialog);
+		SignTask signTask = new SignTask(this, doneHandler);
+		signTask.start();
 	}
 	
 	private void zipalign(){
 		TitledDialog dialog = new TitledDialog(Main.m);
 		dialog.setTitle(R.string.info);
 		dialog.show();
-		ZipalignDoneHandler mHandler = new ZipalignDoneHandler(this, dialog);
-		ZipalignTask changeTask = new ZipalignTask(this, mHandler);
-		changeTask.start();
+		ZipalignDoneHandler doneHandler = new ZipalignDoneHandler(this, dialog);
+		ZipalignTask zipalignTask = new ZipalignTask(this, doneHandler);
+		zipalignTask.start();
 	}
 	
 	/**
@@ -239,6 +240,6 @@ public class ApkView implements DialogInterface.OnDismissListener, View.OnClickL
 		dialog.dismiss();
 	}
 	public void onDismiss(DialogInterface dialog) {
-		if(send && delFileOnExit) Main.m.onActivityResult(1, 0, null);
+		if(send && delFileOnExit) Main.m.onActivityResult(1, Activity.RESULT_CANCELED, null);
 	}
 }

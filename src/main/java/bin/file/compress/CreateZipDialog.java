@@ -76,10 +76,9 @@ public class CreateZipDialog implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (view == CheckBox1) {
-			// Checking the box hides tableRow[0] but keeps its space. Unchecking sets 0, which is
-			// View.VISIBLE.
+			// Checking the box hides tableRow[0] but keeps its space.
 			tableRow[0]
-					.setVisibility(CheckBox1.isChecked() ? View.INVISIBLE : 0);
+					.setVisibility(CheckBox1.isChecked() ? View.INVISIBLE : View.VISIBLE);
 		} else if (view == RadioButton1) {
 			// The two radio buttons are kept mutually exclusive by hand, in both directions.
 			RadioButton2.setChecked(!RadioButton1.isChecked());

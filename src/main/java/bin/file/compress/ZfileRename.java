@@ -42,11 +42,11 @@ public class ZfileRename {
         ((TextView) dialog.findViewById(2131361792)).setText(2131034183);
         nameField.setText(isDirectory ? path.substring(0, path.length() - 1) : path);
         
-        RefreshZipTask refreshTask = new RefreshZipTask(this, path);
+        ZfileRenameClickListener clickListener = new ZfileRenameClickListener(this, path);
         rowViews[0] = dialog.findViewById(ids[0]);
-        rowViews[0].setOnClickListener(refreshTask);
+        rowViews[0].setOnClickListener(clickListener);
         rowViews[1] = dialog.findViewById(ids[1]);
-        rowViews[1].setOnClickListener(refreshTask);
+        rowViews[1].setOnClickListener(clickListener);
         dialog.show();  
     }
     
@@ -106,7 +106,7 @@ public class ZfileRename {
     public void rename(String oldDir, String newDir) {
         dealDialog = new ZipDealDialog(2131034183);
         dealDialog.show();
-        OpenRarCallback oprc = new OpenRarCallback(this);
-        new OpenRarTask(this, oldDir, newDir, oprc).start();
+        ZfileRenameResultHandler resultHandler = new ZfileRenameResultHandler(this);
+        new ZfileRenameThread(this, oldDir, newDir, resultHandler).start();
     }
 }

@@ -15,7 +15,7 @@ public class ZipChangedUpdate {
 
     FileList fileList = Main.getFL();
 
-    Handler result = new SortTask(this);
+    Handler result = new ZipChangedUpdateResultHandler(this);
 
     ZipDealDialog dealDialog;
 
@@ -28,7 +28,7 @@ public class ZipChangedUpdate {
     public ZipChangedUpdate(File file, TreeEntry entry) {
         dealDialog = new ZipDealDialog(2131034179);
         dealDialog.show();
-        new FileListHandler(this, file, entry).start();
+        new ZipChangedUpdateThread(this, file, entry).start();
     }
 
     /**

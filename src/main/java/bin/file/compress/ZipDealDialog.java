@@ -14,9 +14,9 @@ public class ZipDealDialog {
      * Both handlers are created with this dialog, so their messages are handled on the creating
      * thread's looper, not on the caller's thread.
      */
-    private Handler mSize = new FileListTouchListener(this);
+    private Handler fileHandler = new ZipDealFileHandler(this);
 
-    private Handler dealHandler = new FileListLongClickListener(this);
+    private Handler dealHandler = new ZipDealProgressHandler(this);
 
     ActionDialog dialog = new ActionDialog(2130903097);
 
@@ -45,7 +45,7 @@ public class ZipDealDialog {
         fileCountText.setText("0/0");
         percentText.setText("0%");
         dialog.findViewById(2131361805).setOnClickListener(
-                new BackstageRefreshTask(this));
+                new ZipDealCancelListener(this));
     }
 
     public void dismiss() {
@@ -61,11 +61,11 @@ public class ZipDealDialog {
      */
     public void setFileName(String fileName) {
         this.fileName = fileName;
-        mSize.sendEmptyMessage(-1);
+        fileHandler.sendEmptyMessage(-1);
     }
 
     public void setFileProgress(int progress) {
-        mSize.sendEmptyMessage(progress);
+        fileHandler.sendEmptyMessage(progress);
     }
 
     /**
@@ -73,14 +73,14 @@ public class ZipDealDialog {
      */
     public void setSize(int size) {
         this.size = size;
-        mSize.sendEmptyMessage(0);
+        fileHandler.sendEmptyMessage(0);
     }
 
     /**
      * The title is posted as a Runnable so the view is touched on the handler's thread.
      */
     public void setTitle(int title) {
-        mSize.post(new ListFilesTask(this, title));
+        fileHandler.post(new ZipDealTitleRunnable(this, title));
     }
 
     public void show() {

@@ -17,9 +17,9 @@ import bin.ui.DialogAnswerListener;
 public class CreateZipDialog implements android.view.View.OnClickListener {
 	private ActionDialog dialog;
 	private DialogAnswerListener answer;
-	private CheckBox CheckBox1;
-	private EditText EditText2, EditText3;
-	private RadioButton RadioButton1, RadioButton2;
+	private CheckBox storeBox;
+	private EditText nameText, levelText;
+	private RadioButton replaceButton, keepButton;
 	private View[] tableRow = new View[3];
 	private View[] buttons = new View[2];
 
@@ -31,21 +31,21 @@ public class CreateZipDialog implements android.view.View.OnClickListener {
 		tableRow[1] = dialog.findViewById(R.id.TableRow03);
 		tableRow[2] = dialog.findViewById(R.id.TableRow05);
 
-		EditText2 = (EditText) dialog.findViewById(R.id.EditText02);
-		EditText3 = (EditText) dialog.findViewById(R.id.EditText03);
-		CheckBox1 = (CheckBox) dialog.findViewById(R.id.CheckBox01);
-		RadioButton1 = (RadioButton) dialog.findViewById(R.id.RadioButton01);
-		RadioButton2 = (RadioButton) dialog.findViewById(R.id.RadioButton02);
+		nameText = (EditText) dialog.findViewById(R.id.EditText02);
+		levelText = (EditText) dialog.findViewById(R.id.EditText03);
+		storeBox = (CheckBox) dialog.findViewById(R.id.CheckBox01);
+		replaceButton = (RadioButton) dialog.findViewById(R.id.RadioButton01);
+		keepButton = (RadioButton) dialog.findViewById(R.id.RadioButton02);
 		buttons[0] = dialog.findViewById(R.id.ImageView02);
 		buttons[1] = dialog.findViewById(R.id.ImageView01);
 
-		CheckBox1.setOnClickListener(this);
-		RadioButton1.setOnClickListener(this);
-		RadioButton2.setOnClickListener(this);
+		storeBox.setOnClickListener(this);
+		replaceButton.setOnClickListener(this);
+		keepButton.setOnClickListener(this);
 		buttons[0].setOnClickListener(this);
 		buttons[1].setOnClickListener(this);
 		// The compression level starts at 9.
-		EditText3.setText("9");
+		levelText.setText("9");
 	}
 
 	public void dismissLevel() {
@@ -58,32 +58,32 @@ public class CreateZipDialog implements android.view.View.OnClickListener {
 
 	public int getLevel() {
 		// Integer.valueOf throws NumberFormatException if the field is empty or not a number.
-		return Integer.valueOf(EditText3.getText().toString());
+		return Integer.valueOf(levelText.getText().toString());
 	}
 
 	public String getZipFileName() {
-		return EditText2.getText().toString();
+		return nameText.getText().toString();
 	}
 
 	public boolean isStored() {
-		return CheckBox1.isChecked();
+		return storeBox.isChecked();
 	}
 
 	public boolean isWriteOver() {
-		return RadioButton1.isChecked();
+		return replaceButton.isChecked();
 	}
 
 	@Override
 	public void onClick(View view) {
-		if (view == CheckBox1) {
+		if (view == storeBox) {
 			// Checking the box hides tableRow[0] but keeps its space.
 			tableRow[0]
-					.setVisibility(CheckBox1.isChecked() ? View.INVISIBLE : View.VISIBLE);
-		} else if (view == RadioButton1) {
+					.setVisibility(storeBox.isChecked() ? View.INVISIBLE : View.VISIBLE);
+		} else if (view == replaceButton) {
 			// The two radio buttons are kept mutually exclusive by hand, in both directions.
-			RadioButton2.setChecked(!RadioButton1.isChecked());
-		} else if (view == RadioButton2) {
-			RadioButton1.setChecked(!RadioButton2.isChecked());
+			keepButton.setChecked(!replaceButton.isChecked());
+		} else if (view == keepButton) {
+			replaceButton.setChecked(!keepButton.isChecked());
 		} else if (view == buttons[0]) {
 			// The listener runs before the dialog closes.
 			answer.onOkCilck();
@@ -101,10 +101,10 @@ public class CreateZipDialog implements android.view.View.OnClickListener {
 	 * With isEdit false the name is read-only: no cursor and no focus.
 	 */
 	public void setZipFileName(String n, boolean isEdit) {
-		EditText2.setText(n);
-		EditText2.setCursorVisible(isEdit);
-		EditText2.setFocusable(isEdit);
-		EditText2.setFocusableInTouchMode(isEdit);
+		nameText.setText(n);
+		nameText.setCursorVisible(isEdit);
+		nameText.setFocusable(isEdit);
+		nameText.setFocusableInTouchMode(isEdit);
 	}
 
 	public void show() {

@@ -12,7 +12,7 @@ import bin.ui.DialogAnswerListener;
  * Progress dialog for RAR work. Setters go through handlers, so worker threads may call them.
  */
 public class RarDealDialog {
-	private Handler mName;
+	private Handler nameHandler;
 	private Handler progressHandler;
 	ActionDialog dialog;
 	String fileName;
@@ -23,7 +23,7 @@ public class RarDealDialog {
 	public boolean cancel = false;
 
 	public RarDealDialog(int titleId, DialogAnswerListener answer) {
-		this.mName = new RarDealNameHandler(this);
+		this.nameHandler = new RarDealNameHandler(this);
 		this.progressHandler = new RarDealProgressHandler(this);
 		this.answerCallback = answer;
 		dialog = new ActionDialog(R.layout.rardeal);
@@ -50,11 +50,11 @@ public class RarDealDialog {
 	public void setFileName(String n) {
 		// The name is stored before the message is sent, so the handler reads the new value.
 		this.fileName = n;
-		mName.sendEmptyMessage(0);
+		nameHandler.sendEmptyMessage(0);
 	}
 
 	public void setTitle(int titleId) {
-		mName.post(new RarDealTitleRunnable(this, titleId));
+		nameHandler.post(new RarDealTitleRunnable(this, titleId));
 	}
 
 	public void show() {

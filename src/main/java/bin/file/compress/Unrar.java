@@ -24,7 +24,7 @@ public class Unrar implements VolumeCallback, DialogAnswerListener {
 	FileList sourceList;
 	File tarfile;
 	Handler result;
-	Handler mHandler2;
+	Handler askHandler;
 	RarDealDialog progressDialog;
 	Archive archive = null;
 	long alreadySkipSize = 0;
@@ -36,7 +36,7 @@ public class Unrar implements VolumeCallback, DialogAnswerListener {
 	public Unrar(List sel, String path) {
 		sourceList = Main.getFL();
 		result = new UnrarResultHandler(this);
-		mHandler2 = new UnrarHelperHandler(this);
+		askHandler = new UnrarHelperHandler(this);
 		progressDialog = new RarDealDialog(R.string.openZfileWait, this);
 		progressDialog.show();
 		(new UnrarThread(this, sel, path)).start();
@@ -57,12 +57,12 @@ public class Unrar implements VolumeCallback, DialogAnswerListener {
 		}
 	}
 
-	// blocks the worker thread until the question shown via mHandler2 clears wait
+	// blocks the worker thread until the question shown via askHandler clears wait
 	public void ask() {
 		// wait is set before the message goes out. If it were set after, the handler could clear
 		// it first and the loop would never end.
 		wait = true;
-		mHandler2.sendEmptyMessage(0);
+		askHandler.sendEmptyMessage(0);
 		while (wait) {
 			try {
 				Thread.sleep(100);

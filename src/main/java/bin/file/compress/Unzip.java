@@ -17,7 +17,7 @@ public class Unzip {
 	boolean wait = false;
 	FileList sourceList;
 	Handler result;
-	Handler mHandler2;
+	Handler askHandler;
 	ZipDealDialog dealDialog;
 	String errorMsg;
 	String name;
@@ -25,18 +25,18 @@ public class Unzip {
 	public Unzip(List sel, String path) {
 		sourceList = Main.getFL();
 		result = new UnzipResultHandler(this);
-		mHandler2 = new UnzipHelperHandler(this);
+		askHandler = new UnzipHelperHandler(this);
 		dealDialog = new ZipDealDialog(R.string.openZfileWait);
 		dealDialog.show();
 		(new UnzipThread(this, sel, path)).start();
 	}
 
-	// blocks the worker thread until the question shown via mHandler2 clears wait
+	// blocks the worker thread until the question shown via askHandler clears wait
 	public void ask() {
 		// wait is set before the message goes out, so the handler cannot clear it before the loop
 		// starts.
 		wait = true;
-		mHandler2.sendEmptyMessage(0);
+		askHandler.sendEmptyMessage(0);
 		while (wait) {
 			try {
 				Thread.sleep(100);

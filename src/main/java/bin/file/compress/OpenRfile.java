@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
  */
 public class OpenRfile implements VolumeCallback, DialogAnswerListener {
 	boolean nativeOpen;
-	private long Size;
+	private long packedSize;
 	private boolean showerr = true;
 	FileList sourceList = Main.getFL();
 	Handler result;
@@ -31,7 +31,7 @@ public class OpenRfile implements VolumeCallback, DialogAnswerListener {
 	String errorMsg;
 
 	public OpenRfile(RarEntry entry, boolean nativeOpen) {
-		this.Size = 0;
+		this.packedSize = 0;
 		this.result = new OpenRfileResultHandler(this);
 		this.nativeOpen = nativeOpen;
 		progressDialog = new RarDealDialog(R.string.openZfileWait, this);
@@ -45,7 +45,7 @@ public class OpenRfile implements VolumeCallback, DialogAnswerListener {
 		} else
 			file.mkdirs();
 		// Progress is measured against the packed size, e.g. 512 of 2048 bytes gives 25.
-		Size = entry.getPackedSize();
+		packedSize = entry.getPackedSize();
 		(new OpenRfileThread(this, entry, s)).start();
 	}
 
@@ -92,7 +92,7 @@ public class OpenRfile implements VolumeCallback, DialogAnswerListener {
 
 	@Override
 	public void volumeProgressChanged(long current, long total) {
-		progressDialog.setDealProgress(new Long((current * 100) / Size)
+		progressDialog.setDealProgress(new Long((current * 100) / packedSize)
 				.intValue());
 	}
 }

@@ -23,7 +23,7 @@ import java.io.InputStream;
  * Loads a thumbnail for a zip entry on demand. It links itself to entry.icon.
  */
 public class ZfileIcon {
-	public Drawable Icon;
+	public Drawable icon;
 	public TextView namet;
 	ListView listView;
 	Object tag = new Object();
@@ -50,7 +50,7 @@ public class ZfileIcon {
 				.toString());
 		// Entries with the same CRC share one cached thumbnail file.
 		if (f.exists()) {
-			Icon = new BitmapDrawable(BitmapFactory.decodeFile(f.getPath()));
+			icon = new BitmapDrawable(BitmapFactory.decodeFile(f.getPath()));
 		} else {
 			InputStream input = null;
 			ByteArrayOutputStream output = null;
@@ -63,9 +63,9 @@ public class ZfileIcon {
 				while ((read = input.read(buffer, 0, buffer.length)) != -1) {
 					output.write(buffer, 0, read);
 				}
-				Icon = ThumbnailLoader.loadThumbnail(output.toByteArray(), f);
+				icon = ThumbnailLoader.loadThumbnail(output.toByteArray(), f);
 			} catch (Exception e) {
-				// A failure is only logged. Icon stays null, so iconError is set below.
+				// A failure is only logged. icon stays null, so iconError is set below.
 				Log.e("loadIcon", e.getMessage() + ":");
 			} finally {
 				if (input != null) {
@@ -82,7 +82,7 @@ public class ZfileIcon {
 				}
 			}
 		}
-		if (Icon == null) {
+		if (icon == null) {
 			iconError = true;
 		}
 		// The handler is notified after every load, successful or not.
@@ -95,17 +95,17 @@ public class ZfileIcon {
 	 * Without an icon the view gets this entry's tag and a placeholder, one for failure and one
 	 * while pending. Setting the real icon clears the tag.
 	 */
-	public void setImageIcon(ImageView ImageView1, ListView listView) {
-		if (Icon != null) {
-			ImageView1.setImageDrawable(Icon);
-			ImageView1.setTag(null);
+	public void setImageIcon(ImageView imageView, ListView listView) {
+		if (icon != null) {
+			imageView.setImageDrawable(icon);
+			imageView.setTag(null);
 		} else {
 			this.listView = listView;
-			ImageView1.setTag(tag);
+			imageView.setTag(tag);
 			if (iconError) {
-				ImageView1.setImageResource(2130837521);
+				imageView.setImageResource(2130837521);
 			} else
-				ImageView1.setImageResource(2130837520);
+				imageView.setImageResource(2130837520);
 		}
 	}
 }

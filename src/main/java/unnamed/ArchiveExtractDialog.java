@@ -31,10 +31,10 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	FileBrowser panel = Main.getActivePanel();
 	String targetName;
 	/**
-	 * While updateName is true, every existing target asks again. skipExisting holds the last
+	 * While askOverwrite is true, every existing target asks again. skipExisting holds the last
 	 * answer given.
 	 */
-	boolean updateName = true;
+	boolean askOverwrite = true;
 	boolean skipExisting = false;
 	private RadioGroup destGroup;
 	private EditText destText;

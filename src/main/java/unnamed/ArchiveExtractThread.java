@@ -92,10 +92,10 @@ final class ArchiveExtractThread extends Thread
 					}
 					if (target.exists())
 					{
-						if (owner.updateName)
+						if (owner.askOverwrite)
 						{
 							owner.targetName = target.getName();
-							// Blocks until answered. Once updateName is cleared, the earlier
+							// Blocks until answered. Once askOverwrite is cleared, the earlier
 							// answer applies without a prompt.
 							owner.waitForCompletion();
 						}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Choices 0 and 1 overwrite, and 2 and 3 skip. Choices 1 and 3 also clear updateName, so later
+ * Choices 0 and 1 overwrite, and 2 and 3 skip. Choices 1 and 3 also clear askOverwrite, so later
  * conflicts reuse the answer without asking.
  */
 final class ExistPromptCallback implements ChoiceCallback
@@ -30,14 +30,14 @@ final class ExistPromptCallback implements ChoiceCallback
 			break;
 		case 1:
 			owner.owner.skipExisting = false;
-			owner.owner.updateName = false;
+			owner.owner.askOverwrite = false;
 			break;
 		case 2:
 			owner.owner.skipExisting = true;
 			break;
 		case 3:
 			owner.owner.skipExisting = true;
-			owner.owner.updateName = false;
+			owner.owner.askOverwrite = false;
 			break;
 		}
 		// Released last, so the worker reads the flags already updated.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Choices 0 and 1 overwrite, and 2 and 3 skip. Choices 1 and 3 clear updateName so no further
+ * Choices 0 and 1 overwrite, and 2 and 3 skip. Choices 1 and 3 clear askOverwrite so no further
  * prompts appear.
  */
 final class ExistTaskCallback implements ChoiceCallback
@@ -30,14 +30,14 @@ final class ExistTaskCallback implements ChoiceCallback
 			break;
 		case 1:
 			owner.owner.skipExisting = false;
-			owner.owner.updateName = false;
+			owner.owner.askOverwrite = false;
 			break;
 		case 2:
 			owner.owner.skipExisting = true;
 			break;
 		case 3:
 			owner.owner.skipExisting = true;
-			owner.owner.updateName = false;
+			owner.owner.askOverwrite = false;
 			break;
 		}
 		// Released after the flags are set, so the worker reads the new answer.

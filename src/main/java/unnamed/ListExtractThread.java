@@ -132,7 +132,7 @@ final class ListExtractThread extends Thread
 					}
 					if (target.exists())
 					{
-						if (owner.updateName)
+						if (owner.askOverwrite)
 						{
 							owner.targetName = target.getName();
 							owner.waitForCompletion();

@@ -27,9 +27,9 @@ public final class ZipExtractDialog implements View.OnClickListener
 	FileBrowser panel = Main.getActivePanel();
 	String targetName;
 	/**
-	 * While updateName is true, each existing target prompts. skipExisting keeps the last answer.
+	 * While askOverwrite is true, each existing target prompts. skipExisting keeps the last answer.
 	 */
-	boolean updateName = true;
+	boolean askOverwrite = true;
 	boolean skipExisting = false;
 	private RadioGroup destGroup;
 	private EditText destText;

@@ -16,7 +16,7 @@ public final class ZipExtractTask
 	ProgressDialog2 progress;
 	FileBrowser panel = Main.getActivePanel();
 	String targetName;
-	boolean updateName = true;
+	boolean askOverwrite = true;
 	boolean skipExisting = false;
 	Handler finishHandler = new ZipExtractTaskHandler(this);
 	Handler waitHandler = new ExistTaskHandler(this);

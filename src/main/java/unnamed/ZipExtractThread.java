@@ -111,7 +111,7 @@ final class ZipExtractThread extends Thread
 					}
 					if(target.exists())
 					{
-						if (owner.updateName)
+						if (owner.askOverwrite)
 						{
 							owner.targetName = target.getName();
 							owner.waitForCompletion();

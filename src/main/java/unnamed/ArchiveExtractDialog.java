@@ -28,13 +28,13 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	 * This is the active panel, captured once when the dialog is built. Its path is the
 	 * destination base, and it is reloaded when extraction ends.
 	 */
-	FileBrowser settings = Main.getActivePanel();
+	FileBrowser panel = Main.getActivePanel();
 	String targetName;
 	/**
-	 * While updateName is true, every existing target asks again. skipExisting holds the last
+	 * While askOverwrite is true, every existing target asks again. skipExisting holds the last
 	 * answer given.
 	 */
-	boolean updateName = true;
+	boolean askOverwrite = true;
 	boolean skipExisting = false;
 	private RadioGroup destGroup;
 	private EditText destText;
@@ -75,10 +75,10 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	}
 
 	@Override
-	public void onProgress(long p, long total)
+	public void onProgress(long done, long total)
 	{
 		// With 300 bytes done, 50 into the current entry and a total of 1000, this shows 35.
-		progress.setProgress(new Long((bytesDone + p) * 100 / total).intValue());
+		progress.setProgress((int) ((bytesDone + done) * 100 / total));
 	}
 
 	@Override
@@ -132,12 +132,12 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 			switch (destGroup.getCheckedRadioButtonId())
 			{
 			case R.id.radio0:
-				to = settings.path;
+				to = panel.path;
 				break;
 			case R.id.radio1:
 				// Must match the folder name shown on the radio1 label.
 				int dot = archiveFile.getName().lastIndexOf('.');
-				to = settings.path + (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + '/';
+				to = panel.path + (dot == -1 ? archiveFile.getName() : archiveFile.getName().substring(0, dot)) + '/';
 				break;
 			case R.id.radio2:
 				to = destText.getText().toString();

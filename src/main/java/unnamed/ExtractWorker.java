@@ -26,20 +26,20 @@ final class ExtractWorker extends Thread {
 
 	@Override
 	public final void run() {
-		FileBrowser state = Main.getInactivePanel();
+		FileBrowser targetPanel = Main.getInactivePanel();
 		// Selected names go into the inactive panel's history without a trailing slash.
 		for (String url : (List<String>) this.names) {
 			if (url.endsWith("/")) {
-				state.history.add(url.substring(0, url.length() - 1));
+				targetPanel.history.add(url.substring(0, url.length() - 1));
 			} else {
-				state.history.add(url);
+				targetPanel.history.add(url);
 			}
 		}
-		this.task.rarArchive = this.task.settings.pathState.rarFile;
+		this.task.rarArchive = this.task.panel.pathState.rarFile;
 		this.task.rarArchive.setListener(this.task);
 		// This many leading characters are cut from each entry name, leaving paths relative to the
 		// current directory.
-		int ignoreLen = this.task.settings.pathState.currentPath.length();
+		int ignoreLen = this.task.panel.pathState.currentPath.length();
 		this.task.rarArchive.open();
 		for (ArchiveEntry entry : (List<ArchiveEntry>) this.task.rarArchive.getEntries()) {
 			this.task.progressDialog.setMessage(entry.getName());
@@ -63,10 +63,10 @@ final class ExtractWorker extends Thread {
 				if (!isInsideDestDir(dir)) {
 					continue;
 				}
-				StringBuffer domain = new StringBuffer("n");
-				if (domain.indexOf("\n" + dir.getPath() + "\n") == -1) {
+				StringBuffer madeDirs = new StringBuffer("n");
+				if (madeDirs.indexOf("\n" + dir.getPath() + "\n") == -1) {
 					dir.mkdirs();
-					domain.append(dir.getPath()).append("\n");
+					madeDirs.append(dir.getPath()).append("\n");
 				}
 				if (this.task.progressDialog.cancelled) {
 					this.task.doneHandler.sendEmptyMessage(2);
@@ -91,11 +91,10 @@ final class ExtractWorker extends Thread {
 							this.task.doneHandler.sendEmptyMessage(2);
 							return;
 						} else if (this.task.skipAll) {
-							ExtractTask extractTask = this.task;
-							extractTask.doneBytes += entry.getCompressedSize();
-							// 47 is '/'; only skipped top-level files are removed from history.
-							if (filePath.indexOf(47) == -1) {
-								state.history.remove(filePath);
+							this.task.doneBytes += entry.getCompressedSize();
+							// Only skipped top-level files are removed from history.
+							if (filePath.indexOf('/') == -1) {
+								targetPanel.history.remove(filePath);
 							}
 							continue;
 						}
@@ -105,10 +104,10 @@ final class ExtractWorker extends Thread {
 						return;
 					}
 					File parent = f.getParentFile();
-					StringBuffer domain = new StringBuffer("n");
-					if (domain.indexOf("\n" + parent.getPath() + "\n") == -1) {
+					StringBuffer madeDirs = new StringBuffer("n");
+					if (madeDirs.indexOf("\n" + parent.getPath() + "\n") == -1) {
 						parent.mkdirs();
-						domain.append(parent.getPath()).append("\n");
+						madeDirs.append(parent.getPath()).append("\n");
 					}
 					// extract into a temporary file first, then replace the target
 					this.task.tempFile = new File(f.getParentFile(), f.getName() + System.currentTimeMillis());

@@ -19,16 +19,16 @@ import java.util.List;
  */
 final class ListExtractThread extends Thread
 {
-	final ExtractTask2 owner;
-	private final List entries;
+	final ZipExtractTask owner;
+	private final List paths;
 	private final String destDir;
 
-	ListExtractThread(ExtractTask2 extracttask2, List list, String s)
+	ListExtractThread(ZipExtractTask task, List paths, String destDir)
 	{
 		super();
-		owner = extracttask2;
-		entries = list;
-		destDir = s;
+		owner = task;
+		this.paths = paths;
+		this.destDir = destDir;
 	}
 
 	private static boolean isInside(File base, File target)
@@ -50,9 +50,9 @@ final class ListExtractThread extends Thread
 	@Override
 	public final void run()
 	{
-		FileBrowser settings = Main.getInactivePanel();
+		FileBrowser targetPanel = Main.getInactivePanel();
 		List expandEntries = new ArrayList();
-		Iterator iterator = entries.iterator();
+		Iterator iterator = paths.iterator();
 		String selected;
 		do
 		{
@@ -65,13 +65,13 @@ final class ListExtractThread extends Thread
 			// '/'.
 			if (selected.endsWith("/"))
 			{
-				settings.history.add(selected.substring(0, selected.length() - 1));
+				targetPanel.history.add(selected.substring(0, selected.length() - 1));
 			}else
 			{
-				settings.history.add(selected);
+				targetPanel.history.add(selected);
 			}
 		}while (true);
-		iterator = Arrays.asList(owner.settings.pathState.zipEntries).iterator();
+		iterator = Arrays.asList(owner.panel.pathState.zipEntries).iterator();
 		do
 		{
 			if (!iterator.hasNext())
@@ -79,7 +79,7 @@ final class ListExtractThread extends Thread
 				break;
 			}
 			ZipEntry2 entry = (ZipEntry2)iterator.next();
-			Iterator pathIterator = entries.iterator();
+			Iterator pathIterator = paths.iterator();
 			while (pathIterator.hasNext())
 			{
 				String path = (String)pathIterator.next();
@@ -96,7 +96,7 @@ final class ListExtractThread extends Thread
 		Collections.sort(expandEntries, new NameLengthComparator());
 		// Names become relative to the folder shown. With currentPath "lib/", "lib/arm/a.so" becomes
 		// "arm/a.so".
-		int begin = owner.settings.pathState.currentPath.length();
+		int begin = owner.panel.pathState.currentPath.length();
 		int size = expandEntries.size();
 		// The bar counts entries, and the percent covers the current entry only.
 		owner.progress.setMax(size);
@@ -132,7 +132,7 @@ final class ListExtractThread extends Thread
 					}
 					if (target.exists())
 					{
-						if (owner.updateName)
+						if (owner.askOverwrite)
 						{
 							owner.targetName = target.getName();
 							owner.waitForCompletion();
@@ -148,7 +148,7 @@ final class ListExtractThread extends Thread
 							// the start.
 							if (name.indexOf('/') == -1)
 							{
-								settings.history.remove(name);
+								targetPanel.history.remove(name);
 							}
 							// The loop is a while, so skipping must advance i itself.
 							i++;
@@ -158,7 +158,7 @@ final class ListExtractThread extends Thread
 					// write to a temporary file first, then move it over the target
 					tempFile = new File("" + destDir + System.currentTimeMillis());
 					long totalSize = entry.getSize();
-					inputStream = new BufferedInputStream(owner.settings.pathState.zipFile.getInputStream(entry));
+					inputStream = new BufferedInputStream(owner.panel.pathState.zipFile.getInputStream(entry));
 					outputStream = new BufferedOutputStream(new FileOutputStream(tempFile));
 					// The copy buffer is 102400 bytes.
 					byte[] data = new byte[0x19000];

@@ -15,9 +15,9 @@ extends Thread
 {
 	final AddToArchiveTask addToArchiveTask;
 
-	ZipUpdateThread(final AddToArchiveTask a)
+	ZipUpdateThread(final AddToArchiveTask task)
 	{
-		addToArchiveTask = a;
+		addToArchiveTask = task;
 	}
 
 	@Override
@@ -26,21 +26,21 @@ extends Thread
 	{
 		// Length of the source folder prefix, cut from each input name before it is placed under
 		// the archive's current path.
-		int len = addToArchiveTask.settings.pathState.currentPath.length();
+		int len = addToArchiveTask.sourcePanel.pathState.currentPath.length();
 		// Decides which side wins a name clash: true keeps the new input, false keeps the entry
 		// already in the archive.
-		boolean toBrowser = addToArchiveTask.browser.updateButtons();
+		boolean overwrite = addToArchiveTask.browser.updateButtons();
 		List inputEntries = new ArrayList();
 		addToArchiveTask.collectEntries(inputEntries);
 		Archive.pruneFolders(inputEntries);
 		List outputEntries = new ArrayList();
-		ZipEntry2[] arr = addToArchiveTask.appState.pathState.zipEntries;
+		ZipEntry2[] arr = addToArchiveTask.targetPanel.pathState.zipEntries;
 		for (int i = 0; i < arr.length; i++)
 		{
 			outputEntries.add(arr[i]);
 		}
 		Archive.pruneFolders(outputEntries);
-		if (toBrowser)
+		if (overwrite)
 		{
 			// A clash is an archive entry whose name equals the input's target name, ignoring
 			// case. Only the first such entry is dropped per input, and break stops the loop
@@ -52,7 +52,7 @@ extends Thread
 				for (int i = 0; i < size; i++)
 				{
 					ZipEntry2 e = (ZipEntry2) outputEntries.get(i);
-					if (e.getName().toLowerCase().equals((addToArchiveTask.appState.pathState.currentPath + entry.getName().substring(len)).toLowerCase()))
+					if (e.getName().toLowerCase().equals((addToArchiveTask.targetPanel.pathState.currentPath + entry.getName().substring(len)).toLowerCase()))
 					{
 						outputEntries.remove(i);
 						break;
@@ -71,7 +71,7 @@ extends Thread
 					ZipEntry2 e = (ZipEntry2) inputEntries.get(i);
 					// E.g. len 2 for source path "a/", input "a/x.txt" and current path "dir/"
 					// give "dir/x.txt".
-					String tmp = addToArchiveTask.appState.pathState.currentPath + e.getName().substring(len);
+					String tmp = addToArchiveTask.targetPanel.pathState.currentPath + e.getName().substring(len);
 					if (tmp.toLowerCase().equals(entry.getName().toLowerCase()))
 					{
 						inputEntries.remove(i);
@@ -80,15 +80,15 @@ extends Thread
 				}
 			}
 		}
-		String fn = addToArchiveTask.appState.pathState.path;
+		String zipPath = addToArchiveTask.targetPanel.pathState.path;
 		// Everything is written to a timestamped sibling file first, so a cancel or failure leaves
 		// the original archive untouched.
-		File af = new File(fn + System.currentTimeMillis());
+		File tempFile = new File(zipPath + System.currentTimeMillis());
 		ZipWriter zw = null;
 		InputStream io = null;
 		try
 		{
-			zw = new ZipWriter(af);
+			zw = new ZipWriter(tempFile);
 			int size = inputEntries.size();
 			addToArchiveTask.progress.setMax(size);
 			addToArchiveTask.progress.setTitleRes(R.string.adding);
@@ -97,14 +97,14 @@ extends Thread
 				ZipEntry2 entry1 = (ZipEntry2) inputEntries.get(i);
 				// Copy of the input entry under its new name inside the archive; data is still
 				// read from the source archive under entry1.
-				ZipEntry2 entry2 = new ZipEntry2(entry1, addToArchiveTask.appState.pathState.currentPath + entry1.getName().substring(len));
+				ZipEntry2 entry2 = new ZipEntry2(entry1, addToArchiveTask.targetPanel.pathState.currentPath + entry1.getName().substring(len));
 				addToArchiveTask.progress.setMessage(entry2.getName());
 				addToArchiveTask.progress.setProgress(i + 1);
 				addToArchiveTask.progress.setPercent(0);
 				if (!entry2.isDirectory())
 				{
 					long sizeentry = 0;
-					io = addToArchiveTask.settings.pathState.zipFile.openEntry(entry1);
+					io = addToArchiveTask.sourcePanel.pathState.zipFile.openEntry(entry1);
 					zw.putEntry(entry2);
 					byte[] buf = new byte[100 * 1024];
 					int l;
@@ -116,7 +116,7 @@ extends Thread
 						{
 							io.close();
 							zw.close();
-							af.delete();
+							tempFile.delete();
 							// Message codes sent to finishHandler: 0 done, 1 error (errorMessage
 							// set first), 2 cancelled.
 							addToArchiveTask.finishHandler.sendEmptyMessage(2);
@@ -148,7 +148,7 @@ extends Thread
 				if (!entry.isDirectory())
 				{
 					zw.putEntry(entry);
-					io = addToArchiveTask.appState.pathState.zipFile.openEntry(entry);
+					io = addToArchiveTask.targetPanel.pathState.zipFile.openEntry(entry);
 					byte[] buf = new byte[100 * 1024];
 					int l;
 					long sizec = 0;
@@ -159,7 +159,7 @@ extends Thread
 						{
 							io.close();
 							zw.close();
-							af.delete();
+							tempFile.delete();
 							addToArchiveTask.finishHandler.sendEmptyMessage(2);
 							return;
 						}
@@ -179,18 +179,18 @@ extends Thread
 			zw.flush();
 			zw.close();
 			// The archive being read is closed before its file is renamed away.
-			addToArchiveTask.appState.pathState.close();
+			addToArchiveTask.targetPanel.pathState.close();
 			// keep the previous archive as .bak and move the new one into place
-			File oldFile = new File(fn + ".bak");
+			File oldFile = new File(zipPath + ".bak");
 			if (oldFile.exists())
 			{
 				oldFile.delete();
 			}
-			oldFile = new File(fn);
+			oldFile = new File(zipPath);
 			// The old archive becomes .bak; any earlier .bak was removed above so this rename has
 			// a free name.
-			oldFile.renameTo(new File(fn + ".bak"));
-			af.renameTo(new File(fn));
+			oldFile.renameTo(new File(zipPath + ".bak"));
+			tempFile.renameTo(new File(zipPath));
 			addToArchiveTask.finishHandler.sendEmptyMessage(0);
 		}
 		catch (IOException ex)
@@ -203,7 +203,7 @@ extends Thread
 			catch (IOException ignored)
 			{
 			}
-			af.delete();
+			tempFile.delete();
 			addToArchiveTask.errorMessage = ex.toString();
 			addToArchiveTask.finishHandler.sendEmptyMessage(1);
 		}

@@ -7,9 +7,9 @@ import bin.editor.R;
 
 final class CancelClickListener4
 implements View.OnClickListener {
-    final RenameDialog2 owner;
+    final FileRenameDialog owner;
 
-    CancelClickListener4(RenameDialog2 renameDialog2) {
+    CancelClickListener4(FileRenameDialog renameDialog2) {
         this.owner = renameDialog2;
     }
 
@@ -17,7 +17,7 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // This only sets a flag. The worker finishes the name it is on, and names already renamed
         // stay renamed.
-        RenameDialog2.markCancelled(this.owner);
+        FileRenameDialog.markCancelled(this.owner);
         Main.showToastShort(R.string.cancelOperation);
         this.owner.progressDialog.dismiss();
     }

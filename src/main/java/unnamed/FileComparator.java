@@ -20,8 +20,8 @@ public final class FileComparator implements Comparator{
    * A dot at index 0, or no dot at all, means no extension: ".bashrc" stays whole as the stem, and
    * "a.tar.gz" gives stem "a.tar" and extension "gz".
    */
-  private NameParts3 splitName(String name){
-    NameParts3 parts = new NameParts3(this);
+  private FileNameParts splitName(String name){
+    FileNameParts parts = new FileNameParts(this);
     int pos = name.lastIndexOf(".");
     if(pos <= 0){
       parts.stem = name;
@@ -50,8 +50,8 @@ public final class FileComparator implements Comparator{
       if(ret == 0) ex = true;
       if(ex) ret = (f1.name.toLowerCase().compareTo(f2.name.toLowerCase()));
     }else if(sortMode == 3){ //extension
-      NameParts3 n1 = splitName(f1.name.toLowerCase());
-      NameParts3 n2 = splitName(f2.name.toLowerCase());
+      FileNameParts n1 = splitName(f1.name.toLowerCase());
+      FileNameParts n2 = splitName(f2.name.toLowerCase());
       ret = n1.extension.compareTo((String) n2.extension);
       // Ties on extension are broken by stem, and these are reversed along with the rest when
       // descending.

@@ -634,9 +634,9 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 					// A single entry is renamed by its file; a selection is renamed by names plus
 					// the panel path.
 					if (entry != null)
-						new RenameDialog2(new File(entry.parentPath, entry.name));
+						new FileRenameDialog(new File(entry.parentPath, entry.name));
 					else
-						new RenameDialog2(getPaths(), currentFileBrowser.path);
+						new FileRenameDialog(getPaths(), currentFileBrowser.path);
 				}
 				else if (view == menuItems[4])
 				{
@@ -794,7 +794,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
 						return;
 					}
-					new AskDialog().showMessage(titleView.getText().toString(), Main.getStringRes(R.string.askremove), new ShowDialogAction(this));
+					new AskDialog().showMessage(titleView.getText().toString(), Main.getStringRes(R.string.askremove), new ZipDeleteAction(this));
 				}
 				else if (view == menuItems[3])
 				{
@@ -813,7 +813,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 					else
 						new FileOpener(pick, false);
 				else if (view == menuItems[8])
-					new PropertiesDialog2(pick);
+					new ZipPropertiesDialog(pick);
 				popupMenu.dismiss();
 			}
 			else if (menuMode == 4)
@@ -838,7 +838,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 					else
 						new ArchiveOpener(archiveEntry, false);
 				else if (view == menuItems[8])
-					new PropertiesDialog(archiveEntry);
+					new RarPropertiesDialog(archiveEntry);
 				popupMenu.dismiss();
 			}
 		}

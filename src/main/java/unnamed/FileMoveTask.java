@@ -34,7 +34,7 @@ public final class FileMoveTask {
     volatile boolean waitingForAnswer = false;
     ArrayList remountedPaths = new ArrayList();
     Handler progressHandler = new MoveProgressHandler(this);
-    Handler promptHandler = new OverwritePromptHandler2(this);
+    Handler promptHandler = new MoveOverwritePromptHandler(this);
 
     public FileMoveTask(String[] strArr, String sourcePath, String targetPath) {
         this(strArr, sourcePath, targetPath, false);

@@ -11,9 +11,9 @@ import bin.editor.Main;
  */
 final class FocusHandler
 extends Handler {
-    final RenameDialog2 owner;
+    final FileRenameDialog owner;
 
-    FocusHandler(RenameDialog2 renameDialog2) {
+    FocusHandler(FileRenameDialog renameDialog2) {
         super();
         this.owner = renameDialog2;
     }

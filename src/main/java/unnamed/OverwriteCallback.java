@@ -1,9 +1,9 @@
 package unnamed;
 
 final class OverwriteCallback implements ChoiceCallback {
-    final OverwritePromptHandler2 handler;
+    final MoveOverwritePromptHandler handler;
 
-    OverwriteCallback(OverwritePromptHandler2 overwritePromptHandler2) {
+    OverwriteCallback(MoveOverwritePromptHandler overwritePromptHandler2) {
         this.handler = overwritePromptHandler2;
     }
 

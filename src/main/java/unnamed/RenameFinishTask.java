@@ -5,9 +5,9 @@ import bin.editor.R;
 
 final class RenameFinishTask
 implements Runnable {
-    final RenameThread2 owner;
+    final BatchRenameThread owner;
 
-    RenameFinishTask(RenameThread2 renameThread2) {
+    RenameFinishTask(BatchRenameThread renameThread2) {
         this.owner = renameThread2;
     }
 

@@ -8,9 +8,9 @@ import bin.editor.R;
 
 final class RenameProgressHandler
 extends Handler {
-    final RenameDialog2 owner;
+    final FileRenameDialog owner;
 
-    RenameProgressHandler(RenameDialog2 renameDialog2) {
+    RenameProgressHandler(FileRenameDialog renameDialog2) {
         super();
         this.owner = renameDialog2;
     }

@@ -126,9 +126,9 @@ View.OnClickListener {
             SearchDialog.sizeChanged = this.checkBoxes[1].isChecked();
             this.dialog.findViewById(R.id.searchC).setVisibility(SearchDialog.sizeChanged ? 0 : 8);
         } else if (view == this.maxSizeView) {
-            new MaxSizeListener(this).dialog.show();
+            new MaxSizePicker(this).dialog.show();
         } else if (view == this.minSizeView) {
-            new MinSizeListener(this).dialog.show();
+            new MinSizePicker(this).dialog.show();
         } else if (view == this.showButton) {
             this.dialog.dismiss();
             // Shows the previous results without searching again.

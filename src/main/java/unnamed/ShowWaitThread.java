@@ -4,10 +4,10 @@ import android.os.Handler;
 
 final class ShowWaitThread
 extends Thread {
-    final RenameDialog2 owner;
+    final FileRenameDialog owner;
     private final Handler handler;
 
-    ShowWaitThread(RenameDialog2 renameDialog2, Handler handler) {
+    ShowWaitThread(FileRenameDialog renameDialog2, Handler handler) {
         super();
         this.owner = renameDialog2;
         this.handler = handler;

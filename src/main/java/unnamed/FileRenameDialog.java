@@ -15,7 +15,7 @@ import java.io.File;
  * Renames one file (File constructor) or a batch of names in targetDir (array constructor). file
  * stays null in batch mode, and onClick uses that to choose the path.
  */
-public final class RenameDialog2
+public final class FileRenameDialog
 implements View.OnClickListener {
     String replaceFrom;
     String replaceTo;
@@ -37,7 +37,7 @@ implements View.OnClickListener {
     private EditText patternEdit;
     private EditText replaceEdit;
 
-    public RenameDialog2(File file) {
+    public FileRenameDialog(File file) {
         this.dialog = new LayoutDialog(R.layout.file_rename, true);
         int[] nArray = new int[]{R.id.ok, R.id.cancel};
         this.nameEdit = (EditText)this.dialog.findViewById(R.id.editText1);
@@ -72,7 +72,7 @@ implements View.OnClickListener {
      * Batch mode: names are bare file names inside targetDir. The default template "(P)(S)"
      * rebuilds each name unchanged, so only the replace fields change anything.
      */
-    public RenameDialog2(String[] stringArray, String string) {
+    public FileRenameDialog(String[] stringArray, String string) {
         this.names = stringArray;
         this.targetDir = string;
         this.dialog = new LayoutDialog(R.layout.file_rename);
@@ -96,7 +96,7 @@ implements View.OnClickListener {
     }
 
     // Template tokens: (P) base name, (S) extension, (O) 1-based index, (Z) 0-based index
-    static String buildNewName(RenameDialog2 renameDialog2, String string, int i) {
+    static String buildNewName(FileRenameDialog renameDialog2, String string, int i) {
         String template = renameDialog2.nameTemplate;
         // Example: template "(P)_(O)(S)", name "a.txt", index 0 gives "a_1.txt". Without a dot,
         // (P) is the whole name and (S) is empty.
@@ -142,7 +142,7 @@ implements View.OnClickListener {
         return renamed;
     }
 
-    static void markCancelled(RenameDialog2 renameDialog2) {
+    static void markCancelled(FileRenameDialog renameDialog2) {
         renameDialog2.cancelled = true;
     }
 
@@ -232,9 +232,9 @@ implements View.OnClickListener {
                 this.titleView.setText(Main.getStringRes(R.string.renames));
                 this.progressDialog.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener4(this));
                 this.progressDialog.show();
-                // Renaming runs on RenameThread2. Progress comes back through handler on this
+                // Renaming runs on BatchRenameThread. Progress comes back through handler on this
                 // thread.
-                new RenameThread2(this).start();
+                new BatchRenameThread(this).start();
             }
         } else if (view == this.optionViews[1]) {
             this.dialog.dismiss();

@@ -6,10 +6,10 @@ import android.os.Message;
 import bin.editor.Main;
 import bin.editor.R;
 
-final class OverwritePromptHandler2 extends Handler {
+final class MoveOverwritePromptHandler extends Handler {
     final FileMoveTask task;
 
-    OverwritePromptHandler2(FileMoveTask fileMoveTask) {
+    MoveOverwritePromptHandler(FileMoveTask fileMoveTask) {
         this.task = fileMoveTask;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ShowDialogAction extends DialogCallback {
+final class ZipDeleteAction extends DialogCallback {
     final FileMenu menu;
 
-    ShowDialogAction(FileMenu fileMenu) {
+    ZipDeleteAction(FileMenu fileMenu) {
         this.menu = fileMenu;
     }
 

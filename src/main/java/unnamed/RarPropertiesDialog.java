@@ -13,8 +13,8 @@ import java.util.Date;
 /**
  * Shows one archive entry's properties; tapping the name copies it to the clipboard.
  */
-public final class PropertiesDialog implements View.OnClickListener {
-	public PropertiesDialog(ArchiveEntry entry) {
+public final class RarPropertiesDialog implements View.OnClickListener {
+	public RarPropertiesDialog(ArchiveEntry entry) {
 		LayoutDialog dialog = new LayoutDialog(R.layout.zip_zproperty);
 		// views follows this order, so views[1] is textView2 and views[6] is textView7.
 		int[] ids = new int[]{R.id.textView0, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5, R.id.textView6, R.id.textView7};

@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 
 import bin.editor.Main;
 
-final class MinSizeListener
+final class MinSizePicker
 extends SizePicker {
     final SearchDialog owner;
 
-    MinSizeListener(SearchDialog searchDialog) {
+    MinSizePicker(SearchDialog searchDialog) {
         super(searchDialog);
         this.owner = searchDialog;
     }

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.File;
 
-final class RenameThread2
+final class BatchRenameThread
 extends Thread {
-    final RenameDialog2 owner;
+    final FileRenameDialog owner;
 
-    RenameThread2(RenameDialog2 renameDialog2) {
+    BatchRenameThread(FileRenameDialog renameDialog2) {
         super();
         this.owner = renameDialog2;
     }
@@ -18,7 +18,7 @@ extends Thread {
         for (int i = 0; i < this.owner.names.length; ++i) {
             this.owner.currentName = this.owner.names[i];
             this.owner.handler.sendEmptyMessage(i + 1);
-            if (!RenameDialog2.renameFile(this.owner.targetDir, this.owner.names[i], RenameDialog2.buildNewName(this.owner, this.owner.names[i], i))) {
+            if (!FileRenameDialog.renameFile(this.owner.targetDir, this.owner.names[i], FileRenameDialog.buildNewName(this.owner, this.owner.names[i], i))) {
                 // A failure is recorded one name per line, and the loop goes on to the next name.
                 this.owner.failedNames.append(this.owner.names[i]).append("\n");
             }

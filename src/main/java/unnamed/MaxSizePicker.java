@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 
 import bin.editor.Main;
 
-final class MaxSizeListener
+final class MaxSizePicker
 extends SizePicker {
     final SearchDialog owner;
 
-    MaxSizeListener(SearchDialog searchDialog) {
+    MaxSizePicker(SearchDialog searchDialog) {
         super(searchDialog);
         this.owner = searchDialog;
     }

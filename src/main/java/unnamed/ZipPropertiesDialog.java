@@ -12,11 +12,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public final
-class PropertiesDialog2
+class ZipPropertiesDialog
 implements View.OnClickListener
 {
 	public
-	PropertiesDialog2(final ZipEntry2 entry)
+	ZipPropertiesDialog(final ZipEntry2 entry)
 	{
 		LayoutDialog dialog = new LayoutDialog(R.layout.zip_zproperty);
 		int[] ids = {

@@ -16,7 +16,7 @@ import java.util.List;
 public final class AddToArchiveTask
 {
 	FileBrowser2 browser;
-	ProgressDialog2 progress;
+	ZipProgressDialog progress;
 	FileBrowser settings = Main.getActivePanel();
 	FileBrowser appState = Main.getInactivePanel();
 	Handler finishHandler = new AddTaskHandler(this);
@@ -37,7 +37,7 @@ public final class AddToArchiveTask
 	public void startAdd()
 	{
 		// Shown before the worker starts, because it is shared with it.
-		progress = new ProgressDialog2(R.string.add);
+		progress = new ZipProgressDialog(R.string.add);
 		progress.show();
 		new ZipUpdateThread(this).start();
 	}

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class CancelClickListener2 implements View.OnClickListener {
 
-	final ProgressDialog2 owner;
+	final ZipProgressDialog owner;
 
-	CancelClickListener2(ProgressDialog2 owner) {
+	CancelClickListener2(ZipProgressDialog owner) {
 		this.owner = owner;
 	}
 

@@ -23,7 +23,7 @@ public final class CopyDialog extends DialogCallback implements Runnable {
 	String errorMessage;
 	final Handler handler = new CopyDialogHandler(this);
 	private final String[] names;
-	ProgressDialog2 progress;
+	ZipProgressDialog progress;
 	final FileBrowser source = Main.getActivePanel();
 	final FileBrowser target = Main.getInactivePanel();
 
@@ -36,7 +36,7 @@ public final class CopyDialog extends DialogCallback implements Runnable {
 
 	@Override
 	public final boolean onConfirm() {
-		progress = new ProgressDialog2(R.string.add);
+		progress = new ZipProgressDialog(R.string.add);
 		progress.show();
 		new Thread(this).start();
 		return true;

@@ -10,7 +10,7 @@ import java.util.List;
 public final
 class DeleteOperation
 {
-	ProgressDialog2 progress;
+	ZipProgressDialog progress;
 
 	FileBrowser sourcePanel;
 
@@ -30,7 +30,7 @@ class DeleteOperation
 		sourcePanel = Main.getActivePanel();
 		targetPanel = Main.getInactivePanel();
 		handler = new DeleteHandler(this);
-		progress = new ProgressDialog2(R.string.remove);
+		progress = new ZipProgressDialog(R.string.remove);
 		progress.show();
 		Thread removeThread = new DeleteThread(this, items);
 		removeThread.start();

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class ExtractTask2
 {
-	ProgressDialog2 progress;
+	ZipProgressDialog progress;
 	FileBrowser settings = Main.getActivePanel();
 	String targetName;
 	boolean updateName = true;
@@ -26,7 +26,7 @@ public final class ExtractTask2
 	public ExtractTask2(List list, String s)
 	{
 		// Shown before the thread starts, because the worker updates it straight away.
-		progress = new ProgressDialog2(R.string.uncompressing);
+		progress = new ZipProgressDialog(R.string.uncompressing);
 		progress.show();
 		new ListExtractThread(this, list, s).start();
 	}

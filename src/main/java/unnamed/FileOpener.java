@@ -18,12 +18,12 @@ public final class FileOpener {
 	String errorMessage;
 	final Handler handler = new ExtractResultHandler(this);
 	File outFile;
-	final ProgressDialog2 progress;
+	final ZipProgressDialog progress;
 
 	public FileOpener(ZipEntry2 entry, boolean allowNative) {
 		this.allowNative = allowNative;
 		Main.selectedFileInfo = entry;
-		progress = new ProgressDialog2(R.string.uncompressing);
+		progress = new ZipProgressDialog(R.string.uncompressing);
 		progress.show();
 		// ZipAddThread deletes the edited file's whole folder, so the folder holds nothing else.
 		File dir = new File(Main.instance.getCacheDir(), "open");

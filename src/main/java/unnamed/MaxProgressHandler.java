@@ -5,9 +5,9 @@ import android.os.Message;
 
 final class MaxProgressHandler extends Handler {
 
-	final ProgressDialog2 owner;
+	final ZipProgressDialog owner;
 
-	MaxProgressHandler(ProgressDialog2 owner) {
+	MaxProgressHandler(ZipProgressDialog owner) {
 		this.owner = owner;
 	}
 
@@ -16,13 +16,13 @@ final class MaxProgressHandler extends Handler {
 		// Any other value is a progress level, so a level of 0 is never shown.
 		if (msg.what == 0) {
 			//设置最大进度
-			owner.itemProgress.setMax(owner.max);
+			owner.countProgress.setMax(owner.max);
 		} else if (msg.what == -1) {
 			//显示消息
 			owner.messageView.setText(owner.message);
 		} else {
 			//设置当前进度
-			owner.itemProgress.setProgress(msg.what);
+			owner.countProgress.setProgress(msg.what);
 			//设置进度:例如2/10
 			owner.countView.setText(msg.what + "/" + owner.max);
 		}

@@ -5,16 +5,16 @@ import android.os.Message;
 
 final class PercentHandler extends Handler {
 
-	final ProgressDialog2 owner;
+	final ZipProgressDialog owner;
 
-	PercentHandler(ProgressDialog2 owner) {
+	PercentHandler(ZipProgressDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
 		// The what field carries the percentage itself, shown on the bar and as text.
-		owner.totalProgress.setProgress(msg.what);
+		owner.percentProgress.setProgress(msg.what);
 		owner.percentView.setText(msg.what + "%");
 		super.handleMessage(msg);
 	}

@@ -20,7 +20,7 @@ class RenameDialog
 
 	String[] existingNames;
 
-	ProgressDialog2 progress;
+	ZipProgressDialog progress;
 
 	View[] buttons = new View[2];
 
@@ -123,7 +123,7 @@ class RenameDialog
 	{
 		// The rename runs on its own thread; RenameResultHandler receives the result on this
 		// thread.
-		progress = new ProgressDialog2(R.string.rename);
+		progress = new ZipProgressDialog(R.string.rename);
 		progress.show();
 		RenameResultHandler handler = new RenameResultHandler(this);
 		Thread renameThread = new RenameThread(this, oldName, newName, handler);

@@ -9,10 +9,10 @@ import bin.editor.R;
  */
 final class TitleUpdater implements Runnable {
 
-	final ProgressDialog2 owner;
+	final ZipProgressDialog owner;
 	private final int titleRes;
 
-	TitleUpdater(ProgressDialog2 owner, int titleResId) {
+	TitleUpdater(ZipProgressDialog owner, int titleResId) {
 		this.owner = owner;
 		titleRes = titleResId;
 	}

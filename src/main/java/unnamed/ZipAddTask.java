@@ -15,7 +15,7 @@ public final class ZipAddTask {
 
 	FileBrowser archive;
 	Handler handler;
-	ProgressDialog2 dialog;
+	ZipProgressDialog dialog;
 	private int pathLength;
 	String errorMessage;
 
@@ -26,7 +26,7 @@ public final class ZipAddTask {
 		//创建Handler
 		handler = new ZipAddResultHandler(this);
 		//创建对话
-		dialog = new ProgressDialog2(R.string.add);
+		dialog = new ZipProgressDialog(R.string.add);
 		//显示对话框
 		dialog.show();
 

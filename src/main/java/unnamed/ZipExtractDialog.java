@@ -18,7 +18,7 @@ import java.io.File;
 public final class ZipExtractDialog implements View.OnClickListener
 {
 	String errorMessage;
-	ProgressDialog2 progress;
+	ZipProgressDialog progress;
 	File archiveFile;
 	/**
 	 * This is the active panel, captured at construction. Its path is the destination base, and it
@@ -117,7 +117,7 @@ public final class ZipExtractDialog implements View.OnClickListener
 				}
 			}
 			// Created before the thread starts, because the worker uses it at once.
-			progress = new ProgressDialog2(R.string.uncompressing);
+			progress = new ZipProgressDialog(R.string.uncompressing);
 			progress.show();
 			new ZipExtractThread(this, to).start();
 		}

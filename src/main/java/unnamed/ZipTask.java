@@ -22,7 +22,7 @@ public final class ZipTask extends DialogCallback implements Runnable {
 	String errorMessage;
 	final Handler handler = new ZipTaskHandler(this);
 	private final String[] names;
-	ProgressDialog2 progress;
+	ZipProgressDialog progress;
 	private final File source;
 	File zipFile;
 
@@ -50,7 +50,7 @@ public final class ZipTask extends DialogCallback implements Runnable {
 			Main.showToastLong(zipFile.getName() + Main.getStringRes(R.string.exist));
 			return false;
 		}
-		progress = new ProgressDialog2(R.string.compressing);
+		progress = new ZipProgressDialog(R.string.compressing);
 		progress.show();
 		new Thread(this).start();
 		return true;
@@ -113,7 +113,7 @@ public final class ZipTask extends DialogCallback implements Runnable {
 	/**
 	 * Adds f compressed as name, a folder as "name/" without data. False when cancelled.
 	 */
-	static boolean addFile(ZipWriter writer, File f, String name, ProgressDialog2 progress) throws IOException {
+	static boolean addFile(ZipWriter writer, File f, String name, ZipProgressDialog progress) throws IOException {
 		progress.setMessage(name);
 		progress.setPercent(0);
 		ZipEntry2 entry = new ZipEntry2(f.isDirectory() ? name + "/" : name);

@@ -13,7 +13,7 @@ import bin.editor.R;
  * A progress dialog fed from a worker thread. The setters only store values or post messages, and
  * the handlers change the views.
  */
-public final class ProgressDialog2 {
+public final class ZipProgressDialog {
 
 	/**
 	 * Set by the cancel button. The worker loops check it before writing each buffer.
@@ -21,8 +21,8 @@ public final class ProgressDialog2 {
 	public boolean cancelled = false;
 
 	LayoutDialog dialog;
-	ProgressBar totalProgress;
-	ProgressBar itemProgress;
+	ProgressBar percentProgress;
+	ProgressBar countProgress;
 	int max;
 	/**
 	 * Handlers bind to the constructing thread's looper, so the dialog must be built on the UI
@@ -38,7 +38,7 @@ public final class ProgressDialog2 {
 	/**显示在当前APP
 	 * @param titleID  标题资源ID
 	 */
-	public ProgressDialog2(int titleID) {
+	public ZipProgressDialog(int titleID) {
 		this(Main.instance, titleID);
 	}
 
@@ -46,10 +46,10 @@ public final class ProgressDialog2 {
 	 * @param activity  在哪个Activity显示进度对话框
 	 * @param titleResId  标题资源ID
 	 */
-	public ProgressDialog2(Activity activity, int titleResId) {
+	public ZipProgressDialog(Activity activity, int titleResId) {
 		dialog = new LayoutDialog(activity, R.layout.zip_zipdeal, false);
-		totalProgress = (ProgressBar) dialog.findViewById(R.id.progressBar1);
-		itemProgress = (ProgressBar) dialog.findViewById(R.id.progressBar2);
+		percentProgress = (ProgressBar) dialog.findViewById(R.id.progressBar1);
+		countProgress = (ProgressBar) dialog.findViewById(R.id.progressBar2);
 		messageView = (TextView) dialog.findViewById(R.id.msg);
 		percentView = (TextView) dialog.findViewById(R.id.textView1);
 		countView = (TextView) dialog.findViewById(R.id.textView2);

@@ -6,9 +6,9 @@ final class BatchRenameThread
 extends Thread {
     final FileRenameDialog owner;
 
-    BatchRenameThread(FileRenameDialog renameDialog2) {
+    BatchRenameThread(FileRenameDialog owner) {
         super();
-        this.owner = renameDialog2;
+        this.owner = owner;
     }
 
     @Override

@@ -41,8 +41,7 @@ implements View.OnClickListener {
         this.dialog = new LayoutDialog(R.layout.file_rename, true);
         int[] nArray = new int[]{R.id.ok, R.id.cancel};
         this.nameEdit = (EditText)this.dialog.findViewById(R.id.editText1);
-        TextView textView = (TextView)this.dialog.findViewById(R.id.title);
-        textView.setText(R.string.rename);
+        ((TextView)this.dialog.findViewById(R.id.title)).setText(R.string.rename);
         this.nameEdit.setText(file.getName());
         View view = this.dialog.findViewById(nArray[0]);
         this.optionViews[0] = view;
@@ -52,7 +51,7 @@ implements View.OnClickListener {
         view.setOnClickListener(this);
         this.file = file;
         // Preselect the name without its extension
-        int n = file.getName().lastIndexOf(46);
+        int n = file.getName().lastIndexOf('.');
         // For "notes.txt" the selection is "notes" (0 to 5). A name with no dot is selected whole.
         // A leading dot gives an empty selection.
         if (n != -1) {
@@ -64,24 +63,22 @@ implements View.OnClickListener {
         // Focus and the soft keyboard are requested only after ShowWaitThread sees the dialog
         // showing. FocusHandler then runs that step on the thread that created it.
         FocusHandler focusHandler = new FocusHandler(this);
-        ShowWaitThread showWaitThread = new ShowWaitThread(this, focusHandler);
-        showWaitThread.start();
+        new ShowWaitThread(this, focusHandler).start();
     }
 
     /**
      * Batch mode: names are bare file names inside targetDir. The default template "(P)(S)"
      * rebuilds each name unchanged, so only the replace fields change anything.
      */
-    public FileRenameDialog(String[] stringArray, String string) {
-        this.names = stringArray;
-        this.targetDir = string;
+    public FileRenameDialog(String[] names, String targetDir) {
+        this.names = names;
+        this.targetDir = targetDir;
         this.dialog = new LayoutDialog(R.layout.file_rename);
         int[] nArray = new int[]{R.id.ok, R.id.cancel};
         this.nameEdit = (EditText)this.dialog.findViewById(R.id.editText1);
         this.patternEdit = (EditText)this.dialog.findViewById(R.id.editText2);
         this.replaceEdit = (EditText)this.dialog.findViewById(R.id.editText3);
-        TextView textView = (TextView)this.dialog.findViewById(R.id.title);
-        textView.setText(R.string.renames);
+        ((TextView)this.dialog.findViewById(R.id.title)).setText(R.string.renames);
         this.nameEdit.setText("(P)(S)");
         View view = this.dialog.findViewById(nArray[0]);
         this.optionViews[0] = view;
@@ -89,23 +86,23 @@ implements View.OnClickListener {
         view = this.dialog.findViewById(nArray[1]);
         this.optionViews[1] = view;
         view.setOnClickListener(this);
-        // 0 is VISIBLE. It shows the find and replace inputs, which only batch mode uses.
-        this.dialog.findViewById(R.id.textView4).setVisibility(0);
-        this.dialog.findViewById(R.id.linearLayout1).setVisibility(0);
+        // Shows the find and replace inputs, which only batch mode uses.
+        this.dialog.findViewById(R.id.textView4).setVisibility(View.VISIBLE);
+        this.dialog.findViewById(R.id.linearLayout1).setVisibility(View.VISIBLE);
         this.dialog.show();
     }
 
     // Template tokens: (P) base name, (S) extension, (O) 1-based index, (Z) 0-based index
-    static String buildNewName(FileRenameDialog renameDialog2, String string, int i) {
-        String template = renameDialog2.nameTemplate;
+    static String buildNewName(FileRenameDialog dialog, String name, int i) {
+        String template = dialog.nameTemplate;
         // Example: template "(P)_(O)(S)", name "a.txt", index 0 gives "a_1.txt". Without a dot,
         // (P) is the whole name and (S) is empty.
-        int n = string.lastIndexOf(46);
+        int n = name.lastIndexOf('.');
         if (n != -1) {
-            template = template.replace("(S)", string.substring(n, string.length())).replace("(P)", string.substring(0, n));
+            template = template.replace("(S)", name.substring(n, name.length())).replace("(P)", name.substring(0, n));
         } else {
             if (template.indexOf("(P)") != -1) {
-                template = template.replace("(P)", string);
+                template = template.replace("(P)", name);
             }
             if (template.indexOf("(S)") != -1) {
                 template = template.replace("(S)", "");
@@ -119,7 +116,7 @@ implements View.OnClickListener {
         }
         // The literal replace runs after the tokens are filled, on every match in the whole
         // result, extension included.
-        return renameDialog2.replaceEnabled ? template.replace(renameDialog2.replaceFrom, renameDialog2.replaceTo) : template;
+        return dialog.replaceEnabled ? template.replace(dialog.replaceFrom, dialog.replaceTo) : template;
     }
 
     // Names that differ only in case count as success without renaming
@@ -142,8 +139,8 @@ implements View.OnClickListener {
         return renamed;
     }
 
-    static void markCancelled(FileRenameDialog renameDialog2) {
-        renameDialog2.cancelled = true;
+    static void markCancelled(FileRenameDialog dialog) {
+        dialog.cancelled = true;
     }
 
     @Override
@@ -152,18 +149,18 @@ implements View.OnClickListener {
         if (view == this.optionViews[0]) {
             this.nameTemplate = this.nameEdit.getText().toString().trim();
             if (this.file != null) {
-                String string = this.nameTemplate;
+                String newName = this.nameTemplate;
                 // An identical name just closes the dialog.
-                if (string.equals(this.file.getName())) {
+                if (newName.equals(this.file.getName())) {
                     this.dialog.dismiss();
-                } else if (string.equalsIgnoreCase(this.file.getName())) {
+                } else if (newName.equalsIgnoreCase(this.file.getName())) {
                     // Case-only change: rename through a temporary name
                     FileSession directoryWatch = new FileSession(this.file.getParentFile());
-                    File file = new File(String.valueOf(this.file.getParent()) + "/" + string);
+                    File target = new File(String.valueOf(this.file.getParent()) + "/" + newName);
                     // The temporary name is the current time in milliseconds, in the same parent,
                     // so both steps stay inside one directory.
-                    File file2 = new File(String.valueOf(this.file.getParent()) + "/" + System.currentTimeMillis());
-                    if (this.file.renameTo(file2) && file2.renameTo(file)) {
+                    File tempFile = new File(String.valueOf(this.file.getParent()) + "/" + System.currentTimeMillis());
+                    if (this.file.renameTo(tempFile) && tempFile.renameTo(target)) {
                         // The active panel always reloads. The inactive one reloads when it shows
                         // the same path in mode 0, or in another mode when its pathState path is
                         // gone. Otherwise it moves to the active path if its own path is gone.
@@ -187,12 +184,12 @@ implements View.OnClickListener {
                     // The folder's FileSession is closed after the attempt, whether the rename
                     // succeeded or failed.
                     FileSession directoryWatch = new FileSession(this.file.getParentFile());
-                    File file = new File(String.valueOf(this.file.getParent()) + "/" + string);
+                    File target = new File(String.valueOf(this.file.getParent()) + "/" + newName);
                     // An existing target is never overwritten. The user gets a toast and the
                     // dialog closes.
-                    if (file.exists()) {
+                    if (target.exists()) {
                         Main.showToastShort(R.string.file_name_conflicts);
-                    } else if (this.file.renameTo(file)) {
+                    } else if (this.file.renameTo(target)) {
                         FileBrowser activePanel = Main.getActivePanel();
                         FileBrowser inactivePanel = Main.getInactivePanel();
                         activePanel.reloadCurrent();
@@ -209,15 +206,14 @@ implements View.OnClickListener {
                     }
                     directoryWatch.close();
                     FileChangeNotifier.notifyChanged(this.file);
-                    FileChangeNotifier.notifyChanged(file);
+                    FileChangeNotifier.notifyChanged(target);
                     this.dialog.dismiss();
                 }
             } else {
                 this.replaceFrom = this.patternEdit.getText().toString().trim();
                 // An empty pattern turns replacement off. replaceTo is only read when replacement
                 // is on.
-                boolean bl = this.replaceFrom.length() > 0;
-                this.replaceEnabled = bl;
+                this.replaceEnabled = this.replaceFrom.length() > 0;
                 if (this.replaceEnabled) {
                     this.replaceTo = this.replaceEdit.getText().toString().trim();
                 }

@@ -8,10 +8,10 @@ final class MoveFailureRunnable implements Runnable {
     private final boolean sameDirectory;
     private final Throwable error;
 
-    MoveFailureRunnable(MoveThread moveThread, boolean z, Throwable th) {
+    MoveFailureRunnable(MoveThread moveThread, boolean sameDirectory, Throwable error) {
         this.moveThread = moveThread;
-        this.sameDirectory = z;
-        this.error = th;
+        this.sameDirectory = sameDirectory;
+        this.error = error;
     }
 
     @Override

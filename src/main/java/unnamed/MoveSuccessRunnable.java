@@ -8,10 +8,10 @@ final class MoveSuccessRunnable implements Runnable {
     private final boolean sameDirectory;
     private final String[] names;
 
-    MoveSuccessRunnable(MoveThread moveThread, boolean z, String[] strArr) {
+    MoveSuccessRunnable(MoveThread moveThread, boolean sameDirectory, String[] names) {
         this.moveThread = moveThread;
-        this.sameDirectory = z;
-        this.names = strArr;
+        this.sameDirectory = sameDirectory;
+        this.names = names;
     }
 
     @Override

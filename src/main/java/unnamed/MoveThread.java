@@ -13,12 +13,12 @@ final class MoveThread extends Thread {
     /**
      * The argument order differs from FileMoveTask's: the paths come before the names.
      */
-    MoveThread(FileMoveTask fileMoveTask, String str, String str2, String[] strArr, boolean z) {
+    MoveThread(FileMoveTask fileMoveTask, String sourcePath, String targetPath, String[] names, boolean sameDirectory) {
         this.task = fileMoveTask;
-        this.sourcePath = str;
-        this.targetPath = str2;
-        this.names = strArr;
-        this.sameDirectory = z;
+        this.sourcePath = sourcePath;
+        this.targetPath = targetPath;
+        this.names = names;
+        this.sameDirectory = sameDirectory;
     }
 
     @Override

@@ -3,8 +3,8 @@ package unnamed;
 final class OverwriteCallback implements ChoiceCallback {
     final MoveOverwritePromptHandler handler;
 
-    OverwriteCallback(MoveOverwritePromptHandler overwritePromptHandler2) {
-        this.handler = overwritePromptHandler2;
+    OverwriteCallback(MoveOverwritePromptHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -7,8 +7,8 @@ final class RenameFinishTask
 implements Runnable {
     final BatchRenameThread owner;
 
-    RenameFinishTask(BatchRenameThread renameThread2) {
-        this.owner = renameThread2;
+    RenameFinishTask(BatchRenameThread owner) {
+        this.owner = owner;
     }
 
     @Override

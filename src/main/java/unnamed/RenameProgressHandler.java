@@ -10,9 +10,9 @@ final class RenameProgressHandler
 extends Handler {
     final FileRenameDialog owner;
 
-    RenameProgressHandler(FileRenameDialog renameDialog2) {
+    RenameProgressHandler(FileRenameDialog owner) {
         super();
-        this.owner = renameDialog2;
+        this.owner = owner;
     }
 
     @Override

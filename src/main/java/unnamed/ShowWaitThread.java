@@ -7,9 +7,9 @@ extends Thread {
     final FileRenameDialog owner;
     private final Handler handler;
 
-    ShowWaitThread(FileRenameDialog renameDialog2, Handler handler) {
+    ShowWaitThread(FileRenameDialog owner, Handler handler) {
         super();
-        this.owner = renameDialog2;
+        this.owner = owner;
         this.handler = handler;
     }
 

@@ -11,7 +11,7 @@ import bin.editor.Main;
 import bin.editor.R;
 
 /**
- * Search options. The pattern, content, matchCase and sizeChanged fields are static, so they carry
+ * Search options. The pattern, content, matchCase and filtersOn fields are static, so they carry
  * over between dialogs. Only the pattern and content are saved to preferences.
  */
 public final class SearchDialog
@@ -20,12 +20,12 @@ View.OnClickListener {
     /**
      * Turns on the content and size filters and shows the searchC panel.
      */
-    private static boolean sizeChanged;
-    public static SearchPopup sizeHistory = new SearchPopup();
+    private static boolean filtersOn;
+    public static SearchPopup resultsPopup = new SearchPopup();
     /**
-     * When set, the constructor opens sizeHistory instead of building the dialog.
+     * When set, the constructor opens resultsPopup instead of building the dialog.
      */
-    public static boolean sizeDialogOpen = false;
+    public static boolean resultsOpen = false;
     static String searchPattern;
     static String searchContent;
     static boolean matchCase;
@@ -48,10 +48,10 @@ View.OnClickListener {
         matchCase = true;
     }
 
-    public SearchDialog(String string) {
-        this.startPath = string;
-        if (sizeDialogOpen) {
-            sizeHistory.show(this);
+    public SearchDialog(String startPath) {
+        this.startPath = startPath;
+        if (resultsOpen) {
+            resultsPopup.show(this);
         } else {
             this.buildDialog();
         }
@@ -62,20 +62,20 @@ View.OnClickListener {
      * 2147483648, computed in long. Any other label drops its last character: "100B" gives 100. A
      * non-numeric prefix throws NumberFormatException.
      */
-    static long parseSize(String string) {
-        if (string.equals(Main.getStringRes(R.string.unlimited))) {
+    static long parseSize(String label) {
+        if (label.equals(Main.getStringRes(R.string.unlimited))) {
             return -1L;
         }
-        if (string.endsWith("KB")) {
-            return Long.valueOf(string.substring(0, string.length() - 2)) * 1024;
+        if (label.endsWith("KB")) {
+            return Long.valueOf(label.substring(0, label.length() - 2)) * 1024;
         }
-        if (string.endsWith("MB")) {
-            return Long.valueOf(string.substring(0, string.length() - 2)) * 1024 * 1024;
+        if (label.endsWith("MB")) {
+            return Long.valueOf(label.substring(0, label.length() - 2)) * 1024 * 1024;
         }
-        if (string.endsWith("GB")) {
-            return Long.valueOf(string.substring(0, string.length() - 2)) * 1024 * 1024 * 1024;
+        if (label.endsWith("GB")) {
+            return Long.valueOf(label.substring(0, label.length() - 2)) * 1024 * 1024 * 1024;
         }
-        return Long.valueOf(string.substring(0, string.length() - 1));
+        return Long.valueOf(label.substring(0, label.length() - 1));
     }
 
     private void buildDialog() {
@@ -87,10 +87,9 @@ View.OnClickListener {
         this.checkBoxes[0] = (CheckBox)this.dialog.findViewById(R.id.checkBox1);
         this.checkBoxes[1] = (CheckBox)this.dialog.findViewById(R.id.checkBox3);
         this.checkBoxes[0].setChecked(matchCase);
-        this.checkBoxes[1].setChecked(sizeChanged);
+        this.checkBoxes[1].setChecked(filtersOn);
         this.showButton = this.dialog.findViewById(R.id.menu_show);
-        // 0 is VISIBLE and 8 is GONE.
-        this.dialog.findViewById(R.id.searchC).setVisibility(sizeChanged ? 0 : 8);
+        this.dialog.findViewById(R.id.searchC).setVisibility(filtersOn ? View.VISIBLE : View.GONE);
         ((TextView)this.dialog.findViewById(R.id.small)).setText(this.startPath);
         this.showButton.setOnClickListener(this);
         this.checkBoxes[1].setOnClickListener(this);
@@ -123,8 +122,8 @@ View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view == this.checkBoxes[1]) {
-            SearchDialog.sizeChanged = this.checkBoxes[1].isChecked();
-            this.dialog.findViewById(R.id.searchC).setVisibility(SearchDialog.sizeChanged ? 0 : 8);
+            SearchDialog.filtersOn = this.checkBoxes[1].isChecked();
+            this.dialog.findViewById(R.id.searchC).setVisibility(SearchDialog.filtersOn ? View.VISIBLE : View.GONE);
         } else if (view == this.maxSizeView) {
             new MaxSizePicker(this).dialog.show();
         } else if (view == this.minSizeView) {
@@ -132,18 +131,18 @@ View.OnClickListener {
         } else if (view == this.showButton) {
             this.dialog.dismiss();
             // Shows the previous results without searching again.
-            sizeHistory.show(this);
+            resultsPopup.show(this);
         } else if (view == this.optionButtons[0]) {
             searchPattern = this.patternFields[0].getText().toString();
             // An empty pattern is refused with a toast, and the dialog stays open.
             if (searchPattern.length() > 0) {
                 searchContent = this.patternFields[1].getText().toString();
                 SearchDialog.matchCase = this.checkBoxes[0].isChecked();
-                SearchDialog.sizeChanged = this.checkBoxes[1].isChecked();
+                SearchDialog.filtersOn = this.checkBoxes[1].isChecked();
                 SearchTask searchTask = new SearchTask(this);
                 // Content search runs only when the filter panel is on and some filter is set.
                 // Otherwise the search is by name only, even if content text is filled in.
-                if (SearchDialog.sizeChanged && (searchContent.length() > 0 || this.maxSize != -1 || this.minSize != -1)) {
+                if (SearchDialog.filtersOn && (searchContent.length() > 0 || this.maxSize != -1 || this.minSize != -1)) {
                     searchTask.startContentSearch();
                 } else {
                     searchTask.startNameSearch();
@@ -163,7 +162,7 @@ View.OnClickListener {
         searchPattern = this.patternFields[0].getText().toString();
         searchContent = this.patternFields[1].getText().toString();
         SearchDialog.matchCase = this.checkBoxes[0].isChecked();
-        SearchDialog.sizeChanged = this.checkBoxes[1].isChecked();
+        SearchDialog.filtersOn = this.checkBoxes[1].isChecked();
         SharedPreferences.Editor editor = Main.prefs.edit();
         editor.putString("search1", searchPattern);
         editor.putString("search2", searchContent);

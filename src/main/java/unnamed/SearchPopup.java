@@ -79,7 +79,7 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
     public void show(SearchDialog d) {
         callback = d;
         // The flag is true only when there is at least one result.
-        SearchDialog.sizeDialogOpen = details.size() > 0;
+        SearchDialog.resultsOpen = details.size() > 0;
         titleView.setText(String.valueOf(names.size()));
         ((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
         popup.showAtLocation(ToolbarController.toolbar2, Gravity.BOTTOM | Gravity.LEFT, 0, ToolbarController.toolbar2.getHeight() + Main.dpToPx(Main.instance, 2));
@@ -96,7 +96,7 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
     public void onClick(View v) {
         // callback.show() must run before dismiss(), because dismissing calls onDismiss, which
         // sets callback to null.
-        SearchDialog.sizeDialogOpen = false;
+        SearchDialog.resultsOpen = false;
         callback.show();
         popup.dismiss();
     }

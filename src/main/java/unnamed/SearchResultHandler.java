@@ -20,6 +20,6 @@ extends Handler {
             return;
         }
         this.owner.dialog.dismiss();
-        SearchDialog.sizeHistory.show(this.owner.owner);
+        SearchDialog.resultsPopup.show(this.owner.owner);
     }
 }

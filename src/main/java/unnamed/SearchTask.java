@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 /**
- * Walks the tree from startPath on a worker thread and adds matches to sizeHistory, which the
+ * Walks the tree from startPath on a worker thread and adds matches to resultsPopup, which the
  * constructor clears. Progress messages go to handler.
  */
 final class SearchTask
@@ -28,7 +28,7 @@ implements View.OnClickListener {
     public SearchTask(SearchDialog searchDialog) {
         this.owner = searchDialog;
         this.cancelled = false;
-        SearchDialog.sizeHistory.clear();
+        SearchDialog.resultsPopup.clear();
         this.dialog = new LayoutDialog(R.layout.dg_deal_bottom, false);
         this.messageView = (TextView)this.dialog.findViewById(R.id.msg);
         this.cancelButton = this.dialog.findViewById(R.id.cancel);
@@ -39,9 +39,9 @@ implements View.OnClickListener {
         this.patterns = SearchDialog.matchCase ? SearchTask.splitPatterns(SearchDialog.searchPattern.toLowerCase()) : SearchTask.splitPatterns(SearchDialog.searchPattern);
     }
 
-    final void searchDir(String string) {
+    final void searchDir(String dir) {
         // currentPath is read by the handler on the UI thread when message 0 arrives.
-        String path = this.currentPath = new StringBuilder(String.valueOf(string)).append("/").toString();
+        String path = this.currentPath = new StringBuilder(String.valueOf(dir)).append("/").toString();
         File[] files = new File(path).listFiles();
         this.handler.sendEmptyMessage(0);
         // A null listing, from an unreadable path or a non-directory, is skipped silently.
@@ -55,7 +55,7 @@ implements View.OnClickListener {
             // Directories can match too. Every directory is descended into, matched or not, but
             // not through a link, which may lead back up the tree.
             if (this.matchName(file.getName())) {
-                SearchDialog.sizeHistory.addFile(file);
+                SearchDialog.resultsPopup.addFile(file);
             }
             if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
                 this.searchDir(file.getPath());
@@ -63,8 +63,8 @@ implements View.OnClickListener {
         }
     }
 
-    final void searchDirContent(String string) {
-        String path = this.currentPath = new StringBuilder(String.valueOf(string)).append("/").toString();
+    final void searchDirContent(String dir) {
+        String path = this.currentPath = new StringBuilder(String.valueOf(dir)).append("/").toString();
         File[] files = new File(path).listFiles();
         this.handler.sendEmptyMessage(0);
         if (files == null) {
@@ -86,32 +86,32 @@ implements View.OnClickListener {
                 this.handler.sendEmptyMessage(0);
                 // A -1 bound skips that check. Empty content skips reading the file.
                 if ((this.owner.maxSize == -1 || file.length() <= this.owner.maxSize) && (this.owner.minSize == -1 || file.length() >= this.owner.minSize) && (SearchDialog.searchContent.length() <= 0 || FileUtils.containsText(file, CharsetDetector.detect(file), SearchDialog.searchContent))) {
-                    SearchDialog.sizeHistory.addFile(file);
+                    SearchDialog.resultsPopup.addFile(file);
                 }
             }
         }
     }
 
     // Splits a wildcard pattern into the literal parts between '*' characters
-    private static String[] splitPatterns(String string) {
+    private static String[] splitPatterns(String pattern) {
         // Examples: "*.txt" gives [".txt"], "a*b" gives ["a","b"], "*" gives [], and "abc" with no
         // star gives ["abc"].
         Vector<String> vector = new Vector<>();
-        if (string.indexOf("*") == -1) {
-            vector.add(string);
+        if (pattern.indexOf("*") == -1) {
+            vector.add(pattern);
         } else {
-            String string2 = string;
-            if (!string.endsWith("*")) {
-                string2 = String.valueOf(string) + "*";
+            String starred = pattern;
+            if (!pattern.endsWith("*")) {
+                starred = String.valueOf(pattern) + "*";
             }
-            int n = 0;
-            int n2 = string2.indexOf("*");
-            while (n2 != -1) {
-                if (n != n2) {
-                    vector.add(string2.substring(n, n2));
+            int start = 0;
+            int star = starred.indexOf("*");
+            while (star != -1) {
+                if (start != star) {
+                    vector.add(starred.substring(start, star));
                 }
-                n = n2 + 1;
-                n2 = string2.indexOf("*", n);
+                start = star + 1;
+                star = starred.indexOf("*", start);
             }
         }
         String[] parts = new String[vector.size()];
@@ -123,14 +123,14 @@ implements View.OnClickListener {
      * The parts must appear in order, without overlapping, anywhere in the name. [".txt"] matches
      * "a.txt.bak", and an empty array matches every name.
      */
-    private boolean matchName(String string) {
-        String string2 = string;
+    private boolean matchName(String name) {
+        String compared = name;
         if (SearchDialog.matchCase) {
-            string2 = string.toLowerCase();
+            compared = name.toLowerCase();
         }
         int n = 0;
         for (String pattern : this.patterns) {
-            n = string2.indexOf(pattern, n);
+            n = compared.indexOf(pattern, n);
             if (n == -1) {
                 return false;
             }

@@ -21,18 +21,18 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (view == this.confirmButton) {
-            String string = this.picker.customEdit.getText().toString().trim();
-            Long l;
+            String text = this.picker.customEdit.getText().toString().trim();
+            Long value;
             // Non-numeric and negative input get a toast, and the dialog stays open for
             // correction.
             try {
-                l = Long.valueOf(string);
+                value = Long.valueOf(text);
             }
             catch (NumberFormatException numberFormatException) {
                 Main.showToastShort(R.string.please_check_input);
                 return;
             }
-            if (l.longValue() < 0L) {
+            if (value.longValue() < 0L) {
                 Main.showToastShort(R.string.please_check_input);
                 return;
             }
@@ -44,19 +44,19 @@ implements View.OnClickListener {
                     break;
                 }
                 case R.id.radio0: {
-                    this.picker.onPick(l, new StringBuilder(String.valueOf(string)).append("B").toString());
+                    this.picker.onPick(value, new StringBuilder(String.valueOf(text)).append("B").toString());
                     break;
                 }
                 case R.id.radio1: {
-                    this.picker.onPick(l * 1024, new StringBuilder(String.valueOf(string)).append("KB").toString());
+                    this.picker.onPick(value * 1024, new StringBuilder(String.valueOf(text)).append("KB").toString());
                     break;
                 }
                 case R.id.radio2: {
-                    this.picker.onPick(l * 1024 * 1024, new StringBuilder(String.valueOf(string)).append("MB").toString());
+                    this.picker.onPick(value * 1024 * 1024, new StringBuilder(String.valueOf(text)).append("MB").toString());
                     break;
                 }
                 case R.id.radio3: {
-                    this.picker.onPick(l * 1024 * 1024 * 1024, new StringBuilder(String.valueOf(string)).append("GB").toString());
+                    this.picker.onPick(value * 1024 * 1024 * 1024, new StringBuilder(String.valueOf(text)).append("GB").toString());
                     break;
                 }
             }

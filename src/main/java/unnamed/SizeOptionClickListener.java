@@ -19,13 +19,13 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         // Each preset row is a LinearLayout whose first child holds the label. The label must
         // match the parseSize format, such as "256KB".
-        String string = ((TextView)((LinearLayout)view).getChildAt(0)).getText().toString();
-        if (string.equals(Main.getStringRes(R.string.unlimited))) {
+        String label = ((TextView)((LinearLayout)view).getChildAt(0)).getText().toString();
+        if (label.equals(Main.getStringRes(R.string.unlimited))) {
             // The unlimited preset passes -1 without parsing, since parseSize cannot read that
             // label as a number.
-            this.picker.onPick(-1L, string);
+            this.picker.onPick(-1L, label);
         } else {
-            this.picker.onPick(SearchDialog.parseSize(string), string);
+            this.picker.onPick(SearchDialog.parseSize(label), label);
         }
         this.picker.dialog.dismiss();
     }

@@ -252,7 +252,7 @@ public class FileToolsJobsTest {
         ((EditText) d.findViewById(R.id.editText2)).setText(content);
         click(d, R.id.ok);
         waitFor(() -> popup() != null && popup().isShowing());
-        return new HashSet<String>(SearchDialog.sizeHistory.names);
+        return new HashSet<String>(SearchDialog.resultsPopup.names);
     }
 
     private static Set<String> set(String... names) {
@@ -286,7 +286,7 @@ public class FileToolsJobsTest {
 
         // tapping a hit shows it in the panel
         ListView list = (ListView) popup().getContentView().findViewById(R.id.listView1);
-        int pos = SearchDialog.sizeHistory.names.indexOf("deep.txt");
+        int pos = SearchDialog.resultsPopup.names.indexOf("deep.txt");
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
         waitFor(() -> panel.path.equals(dir + "/sub/") && panel.progressView.getVisibility() == View.GONE);
         assertEquals(dir + "/sub/", panel.path);
@@ -302,11 +302,11 @@ public class FileToolsJobsTest {
         if (((android.widget.CheckBox) d.findViewById(R.id.checkBox3)).isChecked())
             click(d, R.id.checkBox3);
         search(d, "*.txt", "");
-        assertEquals(2, SearchDialog.sizeHistory.names.size());
+        assertEquals(2, SearchDialog.resultsPopup.names.size());
         d = searchDialog();
         click(d, R.id.checkBox3);
         search(d, "*", "needle");
-        assertEquals(2, SearchDialog.sizeHistory.names.size());
+        assertEquals(2, SearchDialog.resultsPopup.names.size());
     }
 
     @Test

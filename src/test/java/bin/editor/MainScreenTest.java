@@ -313,7 +313,7 @@ public class MainScreenTest {
         Dialog about = menu(R.id.menu_about);
         assertEquals("beta 14.05.18", text(about, R.id.msg));
         about.findViewById(R.id.ok).performClick();
-        unnamed.SearchDialog.sizeDialogOpen = false; // no results of an earlier search to show again
+        unnamed.SearchDialog.resultsOpen = false; // no results of an earlier search to show again
         for (int id : new int[]{R.id.menu_new, R.id.menu_search, R.id.menu_tool}) {
             Dialog menu = ShadowDialog.getLatestDialog();
             Dialog opened = menu(id);

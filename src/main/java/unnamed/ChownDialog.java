@@ -80,7 +80,7 @@ public final class ChownDialog implements android.view.View.OnClickListener {
 		// The prefix is the group name of this app's data directory with the digits of (uid -
 		// 10000) cut off the end. For example, uid 10057 gives "57", so "u0_a57" leaves "u0_a".
 		try {
-			String path = ShellFiles.getParentEntry("/data/data/bin.mt").groupName;
+			String path = ShellFiles.getEntry("/data/data/bin.mt").groupName;
 			int uid = Main.instance.getApplication().getApplicationInfo().uid - 10000;
 			String uidStr = String.valueOf(uid);
 			int end = path.length() - uidStr.length();

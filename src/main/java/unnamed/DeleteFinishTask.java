@@ -25,10 +25,10 @@ final class DeleteFinishTask implements Runnable
         if(otherbrowser.adapter.mode == 0 && otherbrowser.displayPath.equals(currentbrowser.displayPath))
             otherbrowser.reloadCurrent();
         else
-        if(otherbrowser.adapter.mode != 0 && !ShellFiles.exists2(otherbrowser.pathState.path))
+        if(otherbrowser.adapter.mode != 0 && !ShellFiles.exists(otherbrowser.pathState.path))
             otherbrowser.reloadCurrent();
         else
-        if(!ShellFiles.exists2(otherbrowser.path))
+        if(!ShellFiles.exists(otherbrowser.path))
             otherbrowser.navigateTo(currentbrowser.path);
         else
             otherbrowser.updateTitle();

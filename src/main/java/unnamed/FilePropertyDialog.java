@@ -37,7 +37,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		totalSize = 0L;
 		dirCount = 0;
 		fileCount = 0;
-		fileInfo = ShellFiles.getParentEntry(fullPath);
+		fileInfo = ShellFiles.getEntry(fullPath);
 		dialog = new LayoutDialog(R.layout.file_property);
 		// The order of these ids fixes valueViews. 0 is the name, 1 the parent, 2 the type, 3 the
 		// size, 4 the permissions, 5 the date, 6 and 7 the group and owner texts, 8 and 9 the file

@@ -169,9 +169,9 @@ implements View.OnClickListener {
                         activePanel.reloadCurrent();
                         if (inactivePanel.adapter.mode == 0 && inactivePanel.displayPath.equals(activePanel.displayPath)) {
                             inactivePanel.reloadCurrent();
-                        } else if (inactivePanel.adapter.mode != 0 && !ShellFiles.exists2(inactivePanel.pathState.path)) {
+                        } else if (inactivePanel.adapter.mode != 0 && !ShellFiles.exists(inactivePanel.pathState.path)) {
                             inactivePanel.reloadCurrent();
-                        } else if (!ShellFiles.exists2(inactivePanel.path)) {
+                        } else if (!ShellFiles.exists(inactivePanel.path)) {
                             inactivePanel.navigateTo(activePanel.path);
                         }
                         Main.showToastShort(R.string.rename_s);
@@ -195,9 +195,9 @@ implements View.OnClickListener {
                         activePanel.reloadCurrent();
                         if (inactivePanel.adapter.mode == 0 && inactivePanel.displayPath.equals(activePanel.displayPath)) {
                             inactivePanel.reloadCurrent();
-                        } else if (inactivePanel.adapter.mode != 0 && !ShellFiles.exists2(inactivePanel.pathState.path)) {
+                        } else if (inactivePanel.adapter.mode != 0 && !ShellFiles.exists(inactivePanel.pathState.path)) {
                             inactivePanel.reloadCurrent();
-                        } else if (!ShellFiles.exists2(inactivePanel.path)) {
+                        } else if (!ShellFiles.exists(inactivePanel.path)) {
                             inactivePanel.navigateTo(activePanel.path);
                         }
                         Main.showToastShort(R.string.rename_s);

@@ -63,7 +63,7 @@ public final class FileUtils {
     if (names == null) names = new String[0];
     for (String name : names) {
       if (name.equals(".") || name.equals("..") || (name.startsWith(".") && !Main.showZipImage)) continue;
-      FileEntry2 entry = ShellFiles.getParentEntry(dir + name);
+      FileEntry2 entry = ShellFiles.getEntry(dir + name);
       if (entry == null) {
         entry = new FileEntry2();
         entry.parentPath = dir;

@@ -75,7 +75,7 @@ public final class LinkDialog implements View.OnClickListener {
         if (v == this.okButton) {
             // If the target name already exists, the dialog stays open so another name can be
             // entered.
-            if (ShellFiles.exists2(new StringBuilder(String.valueOf(this.targetDir)).append(this.nameInput.getText().toString()).toString())) {
+            if (ShellFiles.exists(new StringBuilder(String.valueOf(this.targetDir)).append(this.nameInput.getText().toString()).toString())) {
                 Main.showToastShort(R.string.link_exists);
             } else {
                 String result = RootShell.runCommand(new StringBuffer("ln -s ").append(shellQuote(this.sourcePath)).append(" ").append(shellQuote(new StringBuilder(String.valueOf(this.targetDir)).append(this.nameInput.getText().toString()).toString())).toString());

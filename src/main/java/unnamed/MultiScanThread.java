@@ -27,7 +27,7 @@ final class MultiScanThread extends Thread {
 			owner.currentPath = new StringBuilder(String.valueOf(basePath))
 					.append(name).toString();
 			// Replaces owner.fileInfo on every pass.
-			owner.fileInfo = ShellFiles.getParentEntry(owner.currentPath);
+			owner.fileInfo = ShellFiles.getEntry(owner.currentPath);
 			if (owner.fileInfo.directory) {
 				owner.dirCount++;
 				owner.updateHandler.sendEmptyMessage(0);

@@ -69,7 +69,7 @@ public final class PermissionDialog implements View.OnClickListener{
 	public PermissionDialog(FileEntry2 entry){
 		// A link whose target is gone gets a toast only; the constructor returns before any view
 		// is built.
-		if(entry.link && !ShellFiles.exists2(entry.linkTarget)){
+		if(entry.link && !ShellFiles.exists(entry.linkTarget)){
 			Main.showToastShort(R.string.linknotexist);
 			return;
 		}
@@ -88,7 +88,7 @@ public final class PermissionDialog implements View.OnClickListener{
 		pertext=(TextView)dialog.findViewById(R.id.pertext);
 		if(entry.link){
 			// For a link, the target's entry is edited, not the link itself.
-			oneEntry=ShellFiles.getParentEntry(entry.linkTarget);
+			oneEntry=ShellFiles.getEntry(entry.linkTarget);
 			((TextView)dialog.findViewById(R.id.title)).setText(">> "+oneEntry.name);
 		}else{
 			oneEntry=entry;

@@ -19,9 +19,9 @@ implements Runnable {
         activePanel.reloadCurrent();
         if (inactivePanel.adapter.mode == 0 && inactivePanel.displayPath.equals(activePanel.displayPath)) {
             inactivePanel.reloadCurrent();
-        } else if (inactivePanel.adapter.mode != 0 && !ShellFiles.exists2(inactivePanel.pathState.path)) {
+        } else if (inactivePanel.adapter.mode != 0 && !ShellFiles.exists(inactivePanel.pathState.path)) {
             inactivePanel.reloadCurrent();
-        } else if (!ShellFiles.exists2(inactivePanel.path)) {
+        } else if (!ShellFiles.exists(inactivePanel.path)) {
             inactivePanel.navigateTo(activePanel.path);
         }
         // With failures, the progress dialog stays open listing the failed names, one per line.

@@ -31,15 +31,15 @@ public final class ShellFiles {
 	/**
 	 * True also for a link whose target is gone.
 	 */
-	public static boolean exists2(String path) {
-		return getParentEntry(path) != null;
+	public static boolean exists(String path) {
+		return getEntry(path) != null;
 	}
 
 	/**
 	 * The entry of one path: parentPath ends with "/", permissions are 9 characters as ls shows
 	 * them. Null when the path does not exist or cannot be read.
 	 */
-	public static FileEntry2 getParentEntry(String fullPath) {
+	public static FileEntry2 getEntry(String fullPath) {
 		File file = new File(fullPath);
 		Path p = file.toPath();
 		try {
@@ -89,7 +89,7 @@ public final class ShellFiles {
 		if (names == null)
 			return result;
 		for (String name : names) {
-			FileEntry2 entry = getParentEntry(dirWithSlash + name);
+			FileEntry2 entry = getEntry(dirWithSlash + name);
 			if (entry == null)
 				continue;
 			result.entries.add(entry);
@@ -107,9 +107,9 @@ public final class ShellFiles {
 	 */
 	public static String changeMode(String path, String octal) {
 		RootShell.runCommand("chmod " + octal + " " + quote(path));
-		FileEntry2 entry = getParentEntry(path);
+		FileEntry2 entry = getEntry(path);
 		if (entry != null && entry.link)
-			entry = getParentEntry(entry.linkTarget);
+			entry = getEntry(entry.linkTarget);
 		return entry == null ? "" : entry.permissions;
 	}
 

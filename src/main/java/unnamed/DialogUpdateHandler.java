@@ -16,7 +16,7 @@ final class DialogUpdateHandler extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg) {
-		owner.mesView.setText(owner.currentName);
+		owner.messageView.setText(owner.currentName);
 		super.handleMessage(msg);
 	}
 	

@@ -22,7 +22,7 @@ public final class PermissionDialog implements View.OnClickListener{
 	
 	Handler dialogUpdate;
 	LayoutDialog progressDialog;
-	TextView mesView;
+	TextView messageView;
 	TextView titleView;
 	
 	StringBuffer errors;
@@ -30,10 +30,10 @@ public final class PermissionDialog implements View.OnClickListener{
 	String currentName;
 	
 	private LayoutDialog dialog;
-	private TextView pertext;
+	private TextView permissionText;
 	private FileEntry2 oneEntry;
 	private View[] buttons=new View[2];
-	private CheckBox[] cbs=new CheckBox[12];
+	private CheckBox[] checkBoxes=new CheckBox[12];
 	
 	public PermissionDialog(String[] paths,String parent,String title){
 		
@@ -51,15 +51,15 @@ public final class PermissionDialog implements View.OnClickListener{
 		buttons[0].setOnClickListener(this);
 		buttons[1]=dialog.findViewById(b_id[1]);
 		buttons[1].setOnClickListener(this);
-		pertext=(TextView)dialog.findViewById(R.id.pertext);
+		permissionText=(TextView)dialog.findViewById(R.id.pertext);
 		((TextView)dialog.findViewById(R.id.title)).setText(title);
 		
 		// A new bulk edit starts with all nine rwx boxes checked and the special bits cleared, so
 		// the initial mode is 777.
 		for(int i=0;i<12;i++){
-			cbs[i]=(CheckBox)dialog.findViewById(box_id[i]);
-			cbs[i].setOnClickListener(this);
-			cbs[i].setChecked(i<9?true:false);
+			checkBoxes[i]=(CheckBox)dialog.findViewById(box_id[i]);
+			checkBoxes[i].setOnClickListener(this);
+			checkBoxes[i].setChecked(i<9?true:false);
 		}
 		updateModes();
 		dialog.show();
@@ -85,7 +85,7 @@ public final class PermissionDialog implements View.OnClickListener{
 		buttons[0].setOnClickListener(this);
 		buttons[1]=dialog.findViewById(b_id[1]);
 		buttons[1].setOnClickListener(this);
-		pertext=(TextView)dialog.findViewById(R.id.pertext);
+		permissionText=(TextView)dialog.findViewById(R.id.pertext);
 		if(entry.link){
 			// For a link, the target's entry is edited, not the link itself.
 			oneEntry=ShellFiles.getEntry(entry.linkTarget);
@@ -93,11 +93,11 @@ public final class PermissionDialog implements View.OnClickListener{
 		}else{
 			oneEntry=entry;
 			//single quotes keep the shell from expanding anything in the path
-			String rt=RootShell.runCommand("ls -l -d "+"'"+(oneEntry.parentPath+oneEntry.name).replace("'","'\\''")+"'");
+			String output=RootShell.runCommand("ls -l -d "+"'"+(oneEntry.parentPath+oneEntry.name).replace("'","'\\''")+"'");
 			// The first character of `ls -l` output is the file type, so characters 1-9 are the
 			// mode, e.g. "-rwxr-xr-x 1 ..." gives "rwxr-xr-x".
-			if(rt!=null && rt.length()>10){ //should be ?rw??rw??rw?
-				oneEntry.permissions=rt.substring(1,10);
+			if(output!=null && output.length()>10){ //should be ?rw??rw??rw?
+				oneEntry.permissions=output.substring(1,10);
 			}
 			((TextView)dialog.findViewById(R.id.title)).setText(oneEntry.name);
 		}
@@ -108,9 +108,9 @@ public final class PermissionDialog implements View.OnClickListener{
 			arr=new boolean[12];
 		}
 		for(int i=0;i<12;i++){
-			cbs[i]=(CheckBox)dialog.findViewById(box_id[i]);
-			cbs[i].setOnClickListener(this);
-			cbs[i].setChecked(arr[i]);
+			checkBoxes[i]=(CheckBox)dialog.findViewById(box_id[i]);
+			checkBoxes[i].setOnClickListener(this);
+			checkBoxes[i].setChecked(arr[i]);
 		}
 		updateModes();
 		dialog.show();
@@ -124,7 +124,7 @@ public final class PermissionDialog implements View.OnClickListener{
 	private void updateModes(){
 		boolean[] arr=new boolean[12];
 		for(int i=0;i<12;i++){
-			arr[i]=cbs[i].isChecked();
+			arr[i]=checkBoxes[i].isChecked();
 		}
 		int[] modes=new int[4];
 		for(int i=0;i<4;i++){
@@ -178,7 +178,7 @@ public final class PermissionDialog implements View.OnClickListener{
 			}
 		}
 		symbolic=new String(chs);
-		pertext.setText(new StringBuffer().append(symbolic).append("(")
+		permissionText.setText(new StringBuffer().append(symbolic).append("(")
 		.append(octal).append(")").toString());
 	}
 	
@@ -194,7 +194,7 @@ public final class PermissionDialog implements View.OnClickListener{
 					errors=new StringBuffer();
 					dialogUpdate=new DialogUpdateHandler(this);
 					progressDialog=new LayoutDialog(R.layout.dg_deal,false);
-					mesView=(TextView)progressDialog.findViewById(R.id.msg);
+					messageView=(TextView)progressDialog.findViewById(R.id.msg);
 					titleView=(TextView)progressDialog.findViewById(R.id.title);
 					titleView.setText(R.string.pering);
 					progressDialog.show();

@@ -17,7 +17,7 @@ final class PermissionFinisher implements Runnable{
 		// touch. Otherwise it closes with a success toast.
 		if(task.owner.errors.length()>0){
 			task.owner.titleView.setText(R.string.per_f2);
-			task.owner.mesView.setText(task.owner.errors.toString().trim());
+			task.owner.messageView.setText(task.owner.errors.toString().trim());
 			task.owner.progressDialog.enableCancelOnTouch();
 		}else{
 			task.owner.progressDialog.dismiss();

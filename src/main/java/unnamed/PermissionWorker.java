@@ -17,9 +17,9 @@ final class PermissionWorker extends Thread{
 		for(;i<owner.paths.length;i++){
 			owner.currentName=owner.paths[i];
 			owner.dialogUpdate.sendEmptyMessage(0);
-			String rt=ShellFiles.changeMode(owner.parentDir+owner.paths[i], owner.octal);
+			String result=ShellFiles.changeMode(owner.parentDir+owner.paths[i], owner.octal);
 			// A path fails when the permissions read back differ from the requested symbolic form.
-			if(!rt.equals(owner.symbolic)){
+			if(!result.equals(owner.symbolic)){
 				owner.errors.append(owner.paths[i]).append("\n");
 			}
 		}

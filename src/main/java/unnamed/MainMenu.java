@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
      * 复制文本到剪贴板
      */
     static void copyToClipboard(String text) {
-	((ClipboardManager) Main.instance.getSystemService("clipboard")).setText(text.trim());
+	((ClipboardManager) Main.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text.trim());
 	Main.showToastShort(R.string.copyToClipboard);
     }
 

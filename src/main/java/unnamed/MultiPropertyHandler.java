@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import bin.editor.R;
 
@@ -30,7 +31,7 @@ final class MultiPropertyHandler extends Handler {
 					.valueOf(owner.dirCount)).toString());
 			owner.statusLabel.setText(owner.currentPath);
 		} else {
-			owner.dialog.findViewById(R.id.progressBar1).setVisibility(4);
+			owner.dialog.findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 			owner.statusLabel.setText(null);
 		}
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import bin.editor.R;
 
@@ -27,8 +28,8 @@ final class PropertyUpdateHandler extends Handler {
 			owner.valueViews[3].setText(new StringBuilder(String.valueOf(owner.dirCount)).toString());
 			owner.statusLabel.setText(owner.currentPath);
 		} else {
-			// 4 is View.INVISIBLE, so the bar keeps its space in the layout.
-			owner.dialog.findViewById(R.id.progressBar1).setVisibility(4);
+			// INVISIBLE, so the bar keeps its space in the layout.
+			owner.dialog.findViewById(R.id.progressBar1).setVisibility(View.INVISIBLE);
 			owner.statusLabel.setText(null);
 		}
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.TextView;
@@ -56,14 +57,14 @@ public final class RarPropertiesDialog implements View.OnClickListener {
 			views[2].setText(new StringBuffer(FileUtils.formatSize(csize)).append("(").append(csize).append(")").toString());
 			views[4].setText(String.valueOf(files));
 			views[5].setText(String.valueOf(dirs));
-			// 8 is View.GONE; rows that do not apply to a directory are hidden.
-			dialog.findViewById(R.id.tableRow8).setVisibility(8);
+			// Rows that do not apply to a directory are hidden.
+			dialog.findViewById(R.id.tableRow8).setVisibility(View.GONE);
 		} else {
 			views[1].setText(new StringBuffer(FileUtils.formatSize(entry.getSize())).append("(").append(entry.getSize()).append(")").toString());
 			views[2].setText(new StringBuffer(FileUtils.formatSize(entry.getCompressedSize())).append("(").append(entry.getCompressedSize()).append(")").toString());
 			views[6].setText(Integer.toHexString(entry.getAttributes()).toUpperCase());
-			dialog.findViewById(R.id.tableRow6).setVisibility(8);
-			dialog.findViewById(R.id.tableRow7).setVisibility(8);
+			dialog.findViewById(R.id.tableRow6).setVisibility(View.GONE);
+			dialog.findViewById(R.id.tableRow7).setVisibility(View.GONE);
 		}
 		dialog.show();
 	}
@@ -71,7 +72,7 @@ public final class RarPropertiesDialog implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final String path = ((TextView) v).getText().toString();
-		((ClipboardManager) Main.instance.getSystemService("clipboard")).setText(path.trim());
+		((ClipboardManager) Main.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(path.trim());
 		Main.showToastShort(R.string.copyToClipboard);
 	}
 }

@@ -41,11 +41,11 @@ implements View.OnClickListener
 		views[3].setText(sdf.format(date));
 		if (entry.isDirectory())
 		{
-			long s1 = 0;
-			long s2 = 0;
-			int dc = 0;
+			long size = 0;
+			long compressedSize = 0;
+			int files = 0;
 			// Starts at -1 because the prefix test also matches the folder's own entry.
-			int fc = -1;
+			int dirs = -1;
 			ZipEntry2[] arr = Main.getActivePanel().pathState.zipEntries;
 			for (int i = 0; i < arr.length; i++)
 			{
@@ -56,21 +56,21 @@ implements View.OnClickListener
 				{
 					if (en.isDirectory())
 					{
-						fc++;
+						dirs++;
 					}
 					else
 					{
-						dc++;
+						files++;
 						// A folder's sizes are the sums over the files under it.
-						s1 += en.getSize();
-						s2 += en.getCompressedSize();
+						size += en.getSize();
+						compressedSize += en.getCompressedSize();
 					}
 				}
 			}
-			views[1].setText(new StringBuffer(FileUtils.formatSize(s1)).append("(").append(s1).append(")").toString());
-			views[2].setText(new StringBuffer(FileUtils.formatSize(s2)).append("(").append(s2).append(")").toString());
-			views[4].setText(String.valueOf(dc));
-			views[5].setText(String.valueOf(fc));
+			views[1].setText(new StringBuffer(FileUtils.formatSize(size)).append("(").append(size).append(")").toString());
+			views[2].setText(new StringBuffer(FileUtils.formatSize(compressedSize)).append("(").append(compressedSize).append(")").toString());
+			views[4].setText(String.valueOf(files));
+			views[5].setText(String.valueOf(dirs));
 			dialog.findViewById(R.id.tableRow8).setVisibility(View.GONE);
 		}
 		else

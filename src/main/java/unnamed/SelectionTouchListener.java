@@ -26,7 +26,7 @@ public class SelectionTouchListener implements View.OnTouchListener {
     
     // Fixed properties
     private ListView list;
-    private FileBrowser settings;
+    private FileBrowser browser;
     private SwipeCallback callback;
     private int touchSlop;
     
@@ -62,10 +62,10 @@ public class SelectionTouchListener implements View.OnTouchListener {
     }
     
     @SuppressWarnings("deprecation")
-    public SelectionTouchListener(FileBrowser settings, SwipeCallback callback) {
-        list = settings.listView;
+    public SelectionTouchListener(FileBrowser browser, SwipeCallback callback) {
+        list = browser.listView;
         touchSlop = ViewConfiguration.get(list.getContext()).getScaledTouchSlop();
-        this.settings = settings;
+        this.browser = browser;
         View v = View.inflate(list.getContext(), R.layout.file_tip, null);
         tipPopup = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipText = (TextView)v.findViewById(android.R.id.message);
@@ -214,7 +214,7 @@ public class SelectionTouchListener implements View.OnTouchListener {
                             lastRawX = motionEvent.getRawX();
                         }
                         // Which tip is shown depends on whether a range anchor is already set.
-                        if (settings.rangeSelecting && settings.rangeAnchor != -1) {
+                        if (browser.rangeSelecting && browser.rangeAnchor != -1) {
                             if (selectionState == 2)
                                 return true;
                             selectionState = 2;

@@ -18,13 +18,13 @@ public final class SortDialog implements View.OnClickListener {
     private View[] buttons = new View[2];
     private RadioButton[] sortButtons = new RadioButton[4];
     private CheckBox[] checkBoxes = new CheckBox[2];
-    private FileBrowser settings;
+    private FileBrowser panel;
     private LayoutDialog dialog;
     
     public SortDialog() {
         // The target panel is fixed here. Switching panels later does not change which panel this
         // dialog writes to.
-        settings = Main.getActivePanel();
+        panel = Main.getActivePanel();
         dialog = new LayoutDialog(R.layout.file_sort);
         buttons[0] = dialog.findViewById(R.id.ok);
         buttons[0].setOnClickListener(this);
@@ -47,8 +47,8 @@ public final class SortDialog implements View.OnClickListener {
         checkBoxes[1].setOnClickListener(this);
         
         // pendingPosition must be 0–3, or this index is out of bounds.
-        sortButtons[settings.pendingPosition].setChecked(true);
-        if (settings.refreshing)
+        sortButtons[panel.pendingPosition].setChecked(true);
+        if (panel.refreshing)
             checkBoxes[0].setChecked(true);
         else
             checkBoxes[1].setChecked(true);
@@ -61,23 +61,23 @@ public final class SortDialog implements View.OnClickListener {
             dialog.dismiss();
             // If no radio button is checked, pendingPosition keeps its previous value.
             if (sortButtons[0].isChecked())
-                settings.pendingPosition = 0;
+                panel.pendingPosition = 0;
             else if (sortButtons[1].isChecked())
-                settings.pendingPosition = 1;
+                panel.pendingPosition = 1;
             else if (sortButtons[2].isChecked())
-                settings.pendingPosition = 2;
+                panel.pendingPosition = 2;
             else if (sortButtons[3].isChecked())
-                settings.pendingPosition = 3;
+                panel.pendingPosition = 3;
             // The first checkbox maps to refreshing, which is saved under the "descending" key.
-            settings.refreshing = checkBoxes[0].isChecked();
+            panel.refreshing = checkBoxes[0].isChecked();
             SharedPreferences.Editor ed = Main.prefs.edit();
             // The secondary panel uses keys ending in "1", and the other panel uses keys ending in
             // "2".
-            ed.putInt(settings.isSecondary ? "sort1" : "sort2", settings.pendingPosition);
-            ed.putBoolean(settings.isSecondary ? "descending1" : "descending2", settings.refreshing);
+            ed.putInt(panel.isSecondary ? "sort1" : "sort2", panel.pendingPosition);
+            ed.putBoolean(panel.isSecondary ? "descending1" : "descending2", panel.refreshing);
             // commit() writes synchronously, so the stored values are in place before reload().
             ed.commit();
-            settings.reload();
+            panel.reload();
         } else if (v == buttons[1]) {
             dialog.dismiss();
         } else if (v == sortButtons[0]) {

@@ -52,10 +52,10 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
         WindowManager wm = (WindowManager)Main.instance.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        Rect rectgle= new Rect();
+        Rect rect= new Rect();
         Window window= Main.instance.getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        int statusBarHeight= rectgle.top;
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
+        int statusBarHeight= rect.top;
         popup.setWidth(width);
         // Fills the screen below the status bar and above toolbar2, less a 3dp gap. For example,
         // 1920 - 63 - 144 - 9 (3dp at density 3) gives 1704 px.
@@ -76,8 +76,8 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
         details.clear();
     }
     
-    public void show(SearchDialog d) {
-        callback = d;
+    public void show(SearchDialog dialog) {
+        callback = dialog;
         // The flag is true only when there is at least one result.
         SearchDialog.resultsOpen = details.size() > 0;
         titleView.setText(String.valueOf(names.size()));
@@ -107,7 +107,7 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
     }
     
     @Override
-    public void onItemClick(AdapterView<?> p1, View v, int pos, long p4) {
+    public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
         popup.dismiss();
         // The row's tag is its title TextView, and the title's tag is the details TextView.
         // SearchResultAdapter sets up this chain.

@@ -36,7 +36,7 @@ public final class SearchResultAdapter extends BaseAdapter {
     }
     
     @Override
-    public View getView(int position, View convertView, ViewGroup p3) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         TextView title, small;
         // Holder chain: row tag -> title, title tag -> small. SearchPopup.onItemClick walks these
         // tags, so keep both set.

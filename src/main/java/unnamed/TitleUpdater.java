@@ -19,7 +19,6 @@ final class TitleUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		final TextView tw = (TextView) owner.dialog.findViewById(R.id.title);
-		tw.setText(titleRes);
+		((TextView) owner.dialog.findViewById(R.id.title)).setText(titleRes);
 	}
 }

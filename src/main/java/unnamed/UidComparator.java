@@ -17,9 +17,9 @@ final class UidComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(final Object obj1, final Object obj2) {
+	public final int compare(final Object first, final Object second) {
 		// Orders entries by ascending uid.
-		return ((OwnerEntry) obj1).uid - ((OwnerEntry) obj2).uid;
+		return ((OwnerEntry) first).uid - ((OwnerEntry) second).uid;
 	}
 
 }

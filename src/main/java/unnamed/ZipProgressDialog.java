@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -53,15 +52,13 @@ public final class ZipProgressDialog {
 		messageView = (TextView) dialog.findViewById(R.id.msg);
 		percentView = (TextView) dialog.findViewById(R.id.textView1);
 		countView = (TextView) dialog.findViewById(R.id.textView2);
-		final TextView tw = (TextView) dialog.findViewById(R.id.title);
-		tw.setText(titleResId);
+		((TextView) dialog.findViewById(R.id.title)).setText(titleResId);
 		messageView.setText(R.string.preparing);
 		percentView.setText("0%");
 		countView.setText("0/0");
 
 		//设置按钮事件
-		final View cancel = dialog.findViewById(R.id.cancel);
-		cancel.setOnClickListener(new CancelClickListener2(this));
+		dialog.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener2(this));
 	}
 
 	/**关闭进度条

@@ -45,7 +45,7 @@ import unnamed.FileUtil;
 import unnamed.LoadingDialog;
 import unnamed.RootShell;
 
-/** The main screen's jobs (issue 5), done through Main as a user does them, on folders the test makes. */
+/** The main screen's jobs, done through Main as a user does them, on folders the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

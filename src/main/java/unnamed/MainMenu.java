@@ -114,8 +114,7 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
 	    FileBrowser current = Main.getActivePanel();
 	    // The requested mode is the opposite of current.showHidden. The toasts below pick their
 	    // message from showHidden as read at that point.
-	    boolean succ = FileUtil.remount(current.displayPath, !current.showHidden);
-	    if (succ) {
+	    if (FileUtil.remount(current.displayPath, !current.showHidden)) {
 		// 成功
 		current.updateDisplay();
 		current.updateButtons();
@@ -146,15 +145,15 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
 	    LayoutDialog dlg = new LayoutDialog(R.layout.dg_about);
 	    TextView t = (TextView) dlg.findViewById(R.id.msg);
 	    t.setText("beta 14.05.18");
-	    OnClickListener l = new AboutClickListener(this, dlg);
-	    dlg.findViewById(R.id.qq).setOnClickListener(l);
-	    dlg.findViewById(R.id.qun).setOnClickListener(l);
+	    OnClickListener listener = new AboutClickListener(this, dlg);
+	    dlg.findViewById(R.id.qq).setOnClickListener(listener);
+	    dlg.findViewById(R.id.qun).setOnClickListener(listener);
 	    t = (TextView) dlg.findViewById(R.id.bbs);
 	    t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-	    t.setOnClickListener(l);
-	    dlg.findViewById(R.id.textView1).setOnClickListener(l);
-	    dlg.findViewById(R.id.ok).setOnClickListener(l);
-	    dlg.findViewById(R.id.cancel).setOnClickListener(l);
+	    t.setOnClickListener(listener);
+	    dlg.findViewById(R.id.textView1).setOnClickListener(listener);
+	    dlg.findViewById(R.id.ok).setOnClickListener(listener);
+	    dlg.findViewById(R.id.cancel).setOnClickListener(listener);
 	    dlg.show();
 	} else if (v == buttons[8]) {// 退出
 	    // The shell is closed and both panel paths are saved under "last1" and "last2" before the

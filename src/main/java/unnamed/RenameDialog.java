@@ -125,8 +125,6 @@ class RenameDialog
 		// thread.
 		progress = new ZipProgressDialog(R.string.rename);
 		progress.show();
-		RenameResultHandler handler = new RenameResultHandler(this);
-		Thread renameThread = new RenameThread(this, oldName, newName, handler);
-		renameThread.start();
+		new RenameThread(this, oldName, newName, new RenameResultHandler(this)).start();
 	}
 }

@@ -48,8 +48,7 @@ public final class RootShell {
 
     private static void startShell() {
         try {
-            String cmd = "/system/bin/sh";
-            process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec("/system/bin/sh");
         } catch (IOException e) {
             throw new RuntimeException("No Linux shell found: sh");
         }
@@ -86,8 +85,7 @@ public final class RootShell {
             stderr = new DataInputStream(process.getErrorStream());
             drainStreams();
             try {
-                String cmd1 = "echo \"ok\"\n";
-                stdin.write(cmd1.getBytes());
+                stdin.write("echo \"ok\"\n".getBytes());
                 stdin.flush();
                 String line;
                 do {

@@ -49,15 +49,15 @@ public final class NewFileDialog implements View.OnClickListener{
 			String name=editText.getText().toString();
 			// An empty name closes the dialog without creating anything.
 			if(name.length()>0){
-				FileBrowser b=Main.getActivePanel();
-				File target=new File(b.path+name);
+				FileBrowser active=Main.getActivePanel();
+				File target=new File(active.path+name);
 				// If the name already exists, the dialog stays open so that the name can be
 				// changed.
 				if(target.exists()){
 					Main.showToastShort(R.string.file_exists);
 					return;
 				}
-				FileSession session=new FileSession(new File(b.path));
+				FileSession session=new FileSession(new File(active.path));
 				// The first radio creates a directory and the second creates an empty file. An
 				// IOException leaves success false.
 				if(radios[0].isChecked())
@@ -70,12 +70,12 @@ public final class NewFileDialog implements View.OnClickListener{
 				session.close();
 				
 				if(success){
-					b.reloadCurrent();
-					FileBrowser b2=Main.getInactivePanel();
+					active.reloadCurrent();
+					FileBrowser inactive=Main.getInactivePanel();
 					// The inactive panel is reloaded only when it is in mode 0 and shows the same
 					// path.
-					if(b2.adapter.mode==0 && b2.displayPath.equals(b.displayPath)){
-						b2.reloadCurrent();
+					if(inactive.adapter.mode==0 && inactive.displayPath.equals(active.displayPath)){
+						inactive.reloadCurrent();
 					}
 					ShellFiles.makeOpenAccess(target.getPath());
 				}else{

@@ -16,11 +16,11 @@ public final class OpenFileDialog implements View.OnClickListener {
     public OpenFileDialog(File file) {
         this.dialog = new LayoutDialog(R.layout.file_open);
         // Index order matches the checks in onClick.
-        int[] iArr = new int[]{R.id.w_text, R.id.w_image, R.id.w_video, R.id.w_audio, R.id.w_zip, R.id.w_all, R.id.w_default, R.id.w_own};
+        int[] ids = new int[]{R.id.w_text, R.id.w_image, R.id.w_video, R.id.w_audio, R.id.w_zip, R.id.w_all, R.id.w_default, R.id.w_own};
         for (int i = 0; i < 8; i++) {
-            View findViewById = this.dialog.findViewById(iArr[i]);
-            this.views[i] = findViewById;
-            findViewById.setOnClickListener(this);
+            View view = this.dialog.findViewById(ids[i]);
+            this.views[i] = view;
+            view.setOnClickListener(this);
         }
         this.file = file;
         this.dialog.show();

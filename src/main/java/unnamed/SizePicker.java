@@ -18,13 +18,13 @@ abstract class SizePicker {
     public SizePicker(SearchDialog searchDialog) {
         this.owner = searchDialog;
         this.dialog = new LayoutDialog(R.layout.file_size_picker);
-        int[] nArray = new int[]{R.id.size_100kb, R.id.size_256kb, R.id.size_512kb, R.id.size_1mb, R.id.size_2mb, R.id.size_3mb,
+        int[] ids = new int[]{R.id.size_100kb, R.id.size_256kb, R.id.size_512kb, R.id.size_1mb, R.id.size_2mb, R.id.size_3mb,
                 R.id.size_5mb, R.id.size_10mb, R.id.size_20mb, R.id.size_50mb, R.id.size_100mb, R.id.size_200mb,
                 R.id.size_300mb, R.id.size_500mb, R.id.size_1gb, R.id.size_2gb, R.id.size_wxz};
         SizeOptionClickListener sizeOptionClickListener = new SizeOptionClickListener(this);
         // All presets share one listener, which reads the label from the row that was clicked.
-        for (int n : nArray) {
-            this.dialog.findViewById(n).setOnClickListener(sizeOptionClickListener);
+        for (int id : ids) {
+            this.dialog.findViewById(id).setOnClickListener(sizeOptionClickListener);
         }
         RadioGroup radioGroup = (RadioGroup)this.dialog.findViewById(R.id.radioGroup1);
         this.customEdit = (EditText)this.dialog.findViewById(R.id.editText1);

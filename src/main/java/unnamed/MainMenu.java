@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnKeyListener;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
      * 复制文本到剪贴板
      */
     static void copyToClipboard(String text) {
-	((ClipboardManager) Main.instance.getSystemService("clipboard")).setText(text.trim());
+	((ClipboardManager) Main.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text.trim());
 	Main.showToastShort(R.string.copyToClipboard);
     }
 
@@ -113,8 +114,7 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
 	    FileBrowser current = Main.getActivePanel();
 	    // The requested mode is the opposite of current.showHidden. The toasts below pick their
 	    // message from showHidden as read at that point.
-	    boolean succ = FileUtil.remount(current.displayPath, !current.showHidden);
-	    if (succ) {
+	    if (FileUtil.remount(current.displayPath, !current.showHidden)) {
 		// 成功
 		current.updateDisplay();
 		current.updateButtons();
@@ -145,15 +145,15 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
 	    LayoutDialog dlg = new LayoutDialog(R.layout.dg_about);
 	    TextView t = (TextView) dlg.findViewById(R.id.msg);
 	    t.setText("beta 14.05.18");
-	    OnClickListener l = new AboutClickListener(this, dlg);
-	    dlg.findViewById(R.id.qq).setOnClickListener(l);
-	    dlg.findViewById(R.id.qun).setOnClickListener(l);
+	    OnClickListener listener = new AboutClickListener(this, dlg);
+	    dlg.findViewById(R.id.qq).setOnClickListener(listener);
+	    dlg.findViewById(R.id.qun).setOnClickListener(listener);
 	    t = (TextView) dlg.findViewById(R.id.bbs);
 	    t.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-	    t.setOnClickListener(l);
-	    dlg.findViewById(R.id.textView1).setOnClickListener(l);
-	    dlg.findViewById(R.id.ok).setOnClickListener(l);
-	    dlg.findViewById(R.id.cancel).setOnClickListener(l);
+	    t.setOnClickListener(listener);
+	    dlg.findViewById(R.id.textView1).setOnClickListener(listener);
+	    dlg.findViewById(R.id.ok).setOnClickListener(listener);
+	    dlg.findViewById(R.id.cancel).setOnClickListener(listener);
 	    dlg.show();
 	} else if (v == buttons[8]) {// 退出
 	    // The shell is closed and both panel paths are saved under "last1" and "last2" before the

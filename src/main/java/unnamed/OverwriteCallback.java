@@ -1,10 +1,10 @@
 package unnamed;
 
 final class OverwriteCallback implements ChoiceCallback {
-    final OverwritePromptHandler2 handler;
+    final MoveOverwritePromptHandler handler;
 
-    OverwriteCallback(OverwritePromptHandler2 overwritePromptHandler2) {
-        this.handler = overwritePromptHandler2;
+    OverwriteCallback(MoveOverwritePromptHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -8,11 +8,11 @@ import bin.editor.R;
 
 final class RenameProgressHandler
 extends Handler {
-    final RenameDialog2 owner;
+    final FileRenameDialog owner;
 
-    RenameProgressHandler(RenameDialog2 renameDialog2) {
+    RenameProgressHandler(FileRenameDialog owner) {
         super();
-        this.owner = renameDialog2;
+        this.owner = owner;
     }
 
     @Override

@@ -52,10 +52,10 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
         WindowManager wm = (WindowManager)Main.instance.getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int height = wm.getDefaultDisplay().getHeight();
-        Rect rectgle= new Rect();
+        Rect rect= new Rect();
         Window window= Main.instance.getWindow();
-        window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-        int statusBarHeight= rectgle.top;
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
+        int statusBarHeight= rect.top;
         popup.setWidth(width);
         // Fills the screen below the status bar and above toolbar2, less a 3dp gap. For example,
         // 1920 - 63 - 144 - 9 (3dp at density 3) gives 1704 px.
@@ -76,10 +76,10 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
         details.clear();
     }
     
-    public void show(SearchDialog d) {
-        callback = d;
+    public void show(SearchDialog dialog) {
+        callback = dialog;
         // The flag is true only when there is at least one result.
-        SearchDialog.sizeDialogOpen = details.size() > 0;
+        SearchDialog.resultsOpen = details.size() > 0;
         titleView.setText(String.valueOf(names.size()));
         ((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
         popup.showAtLocation(ToolbarController.toolbar2, Gravity.BOTTOM | Gravity.LEFT, 0, ToolbarController.toolbar2.getHeight() + Main.dpToPx(Main.instance, 2));
@@ -96,7 +96,7 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
     public void onClick(View v) {
         // callback.show() must run before dismiss(), because dismissing calls onDismiss, which
         // sets callback to null.
-        SearchDialog.sizeDialogOpen = false;
+        SearchDialog.resultsOpen = false;
         callback.show();
         popup.dismiss();
     }
@@ -107,7 +107,7 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
     }
     
     @Override
-    public void onItemClick(AdapterView<?> p1, View v, int pos, long p4) {
+    public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
         popup.dismiss();
         // The row's tag is its title TextView, and the title's tag is the details TextView.
         // SearchResultAdapter sets up this chain.
@@ -118,7 +118,7 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
         else {
             // The part after the newline is the parent path plus "/" plus the file name, which
             // gives the full path.
-            FileEntry2 f = ShellFiles.getParentEntry(name.split("\n")[1]);
+            FileEntry2 f = ShellFiles.getEntry(name.split("\n")[1]);
             if (f == null) Main.showToastShort(R.string.open_f);
             else Main.getActivePanel().navigateWithHistory(f.parentPath, f.name);
         }

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 final class ShowWaitThread
 extends Thread {
-    final RenameDialog2 owner;
+    final FileRenameDialog owner;
     private final Handler handler;
 
-    ShowWaitThread(RenameDialog2 renameDialog2, Handler handler) {
+    ShowWaitThread(FileRenameDialog owner, Handler handler) {
         super();
-        this.owner = renameDialog2;
+        this.owner = owner;
         this.handler = handler;
     }
 

@@ -9,17 +9,16 @@ import bin.editor.R;
  */
 final class TitleUpdater implements Runnable {
 
-	final ProgressDialog2 owner;
+	final ZipProgressDialog owner;
 	private final int titleRes;
 
-	TitleUpdater(ProgressDialog2 owner, int titleResId) {
+	TitleUpdater(ZipProgressDialog owner, int titleResId) {
 		this.owner = owner;
 		titleRes = titleResId;
 	}
 
 	@Override
 	public final void run() {
-		final TextView tw = (TextView) owner.dialog.findViewById(R.id.title);
-		tw.setText(titleRes);
+		((TextView) owner.dialog.findViewById(R.id.title)).setText(titleRes);
 	}
 }

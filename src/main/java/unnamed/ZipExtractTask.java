@@ -13,7 +13,7 @@ import java.util.List;
  */
 public final class ZipExtractTask
 {
-	ProgressDialog2 progress;
+	ZipProgressDialog progress;
 	FileBrowser panel = Main.getActivePanel();
 	String targetName;
 	boolean askOverwrite = true;
@@ -26,7 +26,7 @@ public final class ZipExtractTask
 	public ZipExtractTask(List paths, String destDir)
 	{
 		// Shown before the thread starts, because the worker updates it straight away.
-		progress = new ProgressDialog2(R.string.uncompressing);
+		progress = new ZipProgressDialog(R.string.uncompressing);
 		progress.show();
 		new ListExtractThread(this, paths, destDir).start();
 	}

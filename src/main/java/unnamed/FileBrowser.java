@@ -396,7 +396,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public final void updateDisplay()
   {
     displayPath = FileUtil.getDisplayPath(lastPath);
-    showHidden = FileUtil.isHiddenPath(displayPath);
+    showHidden = FileUtil.isReadWrite(displayPath);
   }
 
   public final void openFile(String path) {
@@ -434,11 +434,11 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   }
 
   public final void updateTitle() {
-    String shortPath = FileUtil.getShortPath(displayPath);
+    String spaceInfo = FileUtil.getSpaceInfo(displayPath);
     if (isSecondary)
-      Main.countLabelOne.setText(shortPath);
+      Main.countLabelOne.setText(spaceInfo);
     else
-      Main.sizeLabelOne.setText(shortPath);
+      Main.sizeLabelOne.setText(spaceInfo);
   }
 
   final void applyScanResult(ScanResult result) {

@@ -167,9 +167,9 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 			// The path is rebuilt from the active panel's path, not from fileInfo.parentPath,
 			// before the writability checks.
 			String fullPath = new StringBuilder(String.valueOf(browser.path)).append(fileInfo.name).toString();
-			if (FileUtil.exists(fullPath)) {
-				String parentPath = FileUtil.getParentPath(fullPath);
-				if (!FileUtil.isWritable(parentPath)) {
+			if (FileUtil.hasOwnMount(fullPath)) {
+				String mountPoint = FileUtil.getMountPoint(fullPath);
+				if (!FileUtil.isWritable(mountPoint)) {
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo2), fileInfo.name));
 					return;
 				}
@@ -182,9 +182,9 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		} else if (view == valueViews[12]) {
 			FileBrowser browser = Main.getActivePanel();
 			String fullPath = new StringBuilder(String.valueOf(browser.path)).append(fileInfo.name).toString();
-			if (FileUtil.exists(fullPath)) {
-				String parentPath = FileUtil.getParentPath(fullPath);
-				if (!FileUtil.isWritable(parentPath)) {
+			if (FileUtil.hasOwnMount(fullPath)) {
+				String mountPoint = FileUtil.getMountPoint(fullPath);
+				if (!FileUtil.isWritable(mountPoint)) {
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo2), fileInfo.name));
 					return;
 				}

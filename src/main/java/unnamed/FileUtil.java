@@ -66,26 +66,18 @@ public final class FileUtil {
     return getMountPoint(path);
   }
 
-  public static String getParentPath(String path) {
-    return getMountPoint(path);
-  }
-
   /**
    * True when the mount holding path (a mount point or any path on it) is mounted read-write.
    */
-  public static boolean isHiddenPath(String path) {
+  public static boolean isReadWrite(String path) {
     String mountPoint = getMountPoint(path);
     for (String[] mount : mounts)
       if (mount[0].equals(mountPoint)) return "rw".equals(mount[1]);
     return false;
   }
 
-  public static boolean isReadWrite(String mountPoint) {
-    return isHiddenPath(mountPoint);
-  }
-
   public static boolean isWritable(String mountPoint) {
-    return isHiddenPath(mountPoint);
+    return isReadWrite(mountPoint);
   }
 
   /**
@@ -98,14 +90,10 @@ public final class FileUtil {
     return false;
   }
 
-  public static boolean exists(String path) {
-    return hasOwnMount(path);
-  }
-
   /**
    * Free and total space of the file system at mountPoint, "free/total"; "" when unknown.
    */
-  public static String getShortPath(String mountPoint) {
+  public static String getSpaceInfo(String mountPoint) {
     try {
       StatFs fs = new StatFs(mountPoint);
       return FileUtils.formatSize(fs.getAvailableBytes()) + "/" + FileUtils.formatSize(fs.getTotalBytes());
@@ -122,6 +110,6 @@ public final class FileUtil {
     String mountPoint = getMountPoint(path);
     RootShell.runCommand("mount -o remount," + (rw ? "rw" : "ro") + " '" + mountPoint.replace("'", "'\\''") + "'");
     refresh();
-    return isHiddenPath(mountPoint) == rw;
+    return isReadWrite(mountPoint) == rw;
   }
 }

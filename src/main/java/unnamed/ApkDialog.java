@@ -132,9 +132,9 @@ public final class ApkDialog implements DialogInterface.OnDismissListener, View.
       }
       FileBrowser activePanel = Main.getActivePanel();
 
-      // With showHidden false the action is refused: this dialog closes and a message naming the
+      // With writable false the action is refused: this dialog closes and a message naming the
       // panel path is shown.
-      if (!activePanel.showHidden) {
+      if (!activePanel.writable) {
         dialog.dismiss();
         Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { Main.getActivePanel().path }));
         return;
@@ -151,7 +151,7 @@ public final class ApkDialog implements DialogInterface.OnDismissListener, View.
     else if (v == buttons[3]) {
       FileBrowser activePanel = Main.getActivePanel();
 
-      if (!activePanel.showHidden) {
+      if (!activePanel.writable) {
         dialog.dismiss();
         Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { Main.getActivePanel().path }));
         return;
@@ -171,7 +171,7 @@ public final class ApkDialog implements DialogInterface.OnDismissListener, View.
       }
       FileBrowser activePanel = Main.getActivePanel();
 
-      if (!activePanel.showHidden) {
+      if (!activePanel.writable) {
         dialog.dismiss();
         Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { Main.getActivePanel().path }));
         return;
@@ -185,7 +185,7 @@ public final class ApkDialog implements DialogInterface.OnDismissListener, View.
       }
       FileBrowser activePanel = Main.getActivePanel();
 
-      if (!activePanel.showHidden) {
+      if (!activePanel.writable) {
         dialog.dismiss();
         Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { Main.getActivePanel().path }));
         return;

@@ -37,7 +37,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public String path;
   boolean firstLoad = true;
   public boolean isSecondary;
-  public boolean showHidden = false;
+  public boolean writable = false;
   /**
    * -1 means no range anchor has been tapped yet.
    */
@@ -396,7 +396,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public final void updateDisplay()
   {
     displayPath = FileUtil.getDisplayPath(lastPath);
-    showHidden = FileUtil.isReadWrite(displayPath);
+    writable = FileUtil.isReadWrite(displayPath);
   }
 
   public final void openFile(String path) {
@@ -414,8 +414,8 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   }
 
   public final void updateButtons() {
-    Main.panelViewOne.setVisibility(showHidden ? View.VISIBLE : View.INVISIBLE);
-    Main.panelViewTwo.setVisibility(showHidden ? View.INVISIBLE : View.VISIBLE);
+    Main.panelViewOne.setVisibility(writable ? View.VISIBLE : View.INVISIBLE);
+    Main.panelViewTwo.setVisibility(writable ? View.INVISIBLE : View.VISIBLE);
     Main.emptyViewOne.setVisibility(isSecondary ? View.INVISIBLE : View.VISIBLE);
     Main.emptyViewTwo.setVisibility(isSecondary ? View.VISIBLE : View.INVISIBLE);
   }

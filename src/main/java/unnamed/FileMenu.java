@@ -154,9 +154,9 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		FileBrowser currentFileBrowser = Main.getActivePanel();
 		if (pendingOp == 1)
 		{
-			// A false showHidden is treated as a read-only destination.
+			// The paste target must be writable.
 			if (!currentFileBrowser.path.equals(copySourceVolume))
-				if (!currentFileBrowser.showHidden)
+				if (!currentFileBrowser.writable)
 				{
 					popupMenu.dismiss();
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { currentFileBrowser.path }));
@@ -168,7 +168,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 		}
 		else if ((pendingOp == 2) && (!currentFileBrowser.path.equals(copySourceVolume)))
-			if (!currentFileBrowser.showHidden)
+			if (!currentFileBrowser.writable)
 			{
 				popupMenu.dismiss();
 				Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { currentFileBrowser.path }));
@@ -573,7 +573,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				FileBrowser targetBrowser = Main.getInactivePanel();
 				if (view == menuItems[0])
 				{
-					if (!targetBrowser.showHidden)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
@@ -596,13 +596,13 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				else if (view == menuItems[1])
 				{
 					// A move needs both panels writable; the source is checked first.
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
 						return;
 					}
-					if (!targetBrowser.showHidden)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
@@ -615,7 +615,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[2])
 				{
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -625,7 +625,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[3])
 				{
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -649,7 +649,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[5])
 				{
-					if (!targetBrowser.showHidden)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
@@ -680,7 +680,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 							return;
 						}
 					}
-					else if (!currentFileBrowser.showHidden)
+					else if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -773,7 +773,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				FileBrowser fb2 = Main.getInactivePanel();
 				if (view == menuItems[0])
 				{
-					if (!fb2.showHidden)
+					if (!fb2.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { fb2.path }));
@@ -788,7 +788,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[2])
 				{
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -798,7 +798,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[3])
 				{
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -822,7 +822,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				FileBrowser fb2 = Main.getInactivePanel();
 				if (view == menuItems[0])
 				{
-					if (!fb2.showHidden)
+					if (!fb2.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { fb2.path }));
@@ -871,7 +871,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 			{
 				// A pending move needs the active panel writable; a pending copy is not checked
 				// here.
-				if (!Main.getActivePanel().showHidden)
+				if (!Main.getActivePanel().writable)
 				{
 					popupMenu.dismiss();
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { Main.getActivePanel().path }));

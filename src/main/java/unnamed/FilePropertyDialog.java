@@ -173,7 +173,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo2), fileInfo.name));
 					return;
 				}
-			} else if (!browser.showHidden) {
+			} else if (!browser.writable) {
 				Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), fileInfo.parentPath));
 				return;
 			}
@@ -188,7 +188,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo2), fileInfo.name));
 					return;
 				}
-			} else if (!browser.showHidden) {
+			} else if (!browser.writable) {
 				Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), fileInfo.parentPath));
 				return;
 			}

@@ -62,7 +62,7 @@ public final class FileUtils {
     }
     if (names == null) names = new String[0];
     for (String name : names) {
-      if (name.equals(".") || name.equals("..") || (name.startsWith(".") && !Main.showZipImage)) continue;
+      if (name.equals(".") || name.equals("..") || (name.startsWith(".") && !Main.showHiddenFiles)) continue;
       FileEntry2 entry = ShellFiles.getParentEntry(dir + name);
       if (entry == null) {
         entry = new FileEntry2();

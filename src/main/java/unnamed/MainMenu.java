@@ -111,18 +111,18 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
 	if (v == buttons[0]) {// 重新挂载
 	    // 切换文件系统分区的读写挂载状态
 	    FileBrowser current = Main.getActivePanel();
-	    // The requested mode is the opposite of current.showHidden. The toasts below pick their
-	    // message from showHidden as read at that point.
-	    boolean succ = FileUtil.remount(current.displayPath, !current.showHidden);
+	    // The requested mode is the opposite of current.writable. The toasts below pick their
+	    // message from writable as read at that point.
+	    boolean succ = FileUtil.remount(current.displayPath, !current.writable);
 	    if (succ) {
 		// 成功
 		current.updateDisplay();
 		current.updateButtons();
 		Main.getInactivePanel().updateDisplay();
-		Main.showToastShort(current.showHidden ? R.string.remount_rw_s : R.string.remount_ro_s);
+		Main.showToastShort(current.writable ? R.string.remount_rw_s : R.string.remount_ro_s);
 	    } else {
 		// 失败
-		Main.showToastLong(current.showHidden ? R.string.remount_ro_f : R.string.remount_rw_f);
+		Main.showToastLong(current.writable ? R.string.remount_ro_f : R.string.remount_rw_f);
 
 	    }
 	} else if (v == buttons[1]) {// 新建

@@ -30,7 +30,7 @@ public final class RootShell {
 
     public static void open() {
         running = true;
-        if (!Main.showHidden)
+        if (!Main.useRoot)
             startShell();
         else {
             boolean rootFound = findRootShell();

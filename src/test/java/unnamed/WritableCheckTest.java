@@ -8,7 +8,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Every write job of the file menu checks FileBrowser.showHidden, set by FileBrowser.updateDisplay from these two calls. */
+/** Every write job of the file menu checks FileBrowser.writable, set by FileBrowser.updateDisplay from these two calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WritableCheckTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

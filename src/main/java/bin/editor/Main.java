@@ -64,8 +64,8 @@ public class Main extends BaseEditorActivity{
 	public static Long selectedFileTime;
 	public static ZipEntry2 selectedFileInfo;
 	
-	public static boolean showHidden = true;
-	public static boolean showZipImage = true;
+	public static boolean useRoot = true;
+	public static boolean showHiddenFiles = true;
 	public static int listSize = 1;
 	public static int maxLine = 2;
 	public static boolean showThumbnails = true;
@@ -220,7 +220,7 @@ public class Main extends BaseEditorActivity{
 					Main.iconSize = Main.dpToPx(this,30);
 					
 					prefs = PreferenceManager.getDefaultSharedPreferences(Main.this);
-					showHidden = prefs.getBoolean(new String(new char[]{}), true);
+					useRoot = prefs.getBoolean(new String(new char[]{}), true);
 					String lPath = prefs.getString(new String(new char[]{}), rootPath==null?"/":rootPath);
 					String rPath = prefs.getString(new String(new char[]{}), "/");
 					
@@ -235,7 +235,7 @@ public class Main extends BaseEditorActivity{
 					
 					Main.listSize = Integer.valueOf(prefs.getString(new String(new char[]{}), "1"));
 					Main.maxLine = Integer.valueOf(prefs.getString(new String(new char[]{}), "2"));
-					Main.showZipImage = prefs.getBoolean(new String(new char[]{}), true);
+					Main.showHiddenFiles = prefs.getBoolean(new String(new char[]{}), true);
 					Main.showThumbnails = prefs.getBoolean(new String(new char[]{}), true);
 					
 					panelOne.pendingPosition = prefs.getInt("sort1", 0);
@@ -413,8 +413,8 @@ public class Main extends BaseEditorActivity{
 				panelTwo.adapter.notifyDataSetChanged();
 			}
 			boolean showHide = prefs.getBoolean("showhide", true);
-			if(showHide != Main.showZipImage){
-				Main.showZipImage = showHide;
+			if(showHide != Main.showHiddenFiles){
+				Main.showHiddenFiles = showHide;
 				if(panelOne.adapter.mode == 0) panelOne.reloadCurrent();
 				if(panelTwo.adapter.mode == 0) panelTwo.reloadCurrent();
 			}

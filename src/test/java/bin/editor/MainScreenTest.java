@@ -339,15 +339,15 @@ public class MainScreenTest {
             FileBrowser left = Main.panelOne;
             tap(left, "m");
             assertEquals(m.getPath(), FileUtil.getMountPoint(left.displayPath)); // only the test's own mount is remounted
-            assertTrue(left.showHidden);
+            assertTrue(left.writable);
             assertEquals(View.VISIBLE, Main.panelViewOne.getVisibility());
             menu(R.id.menu_remount);
-            assertFalse(left.showHidden);
+            assertFalse(left.writable);
             assertEquals(View.VISIBLE, Main.panelViewTwo.getVisibility());
             assertEquals(main.getString(R.string.remount_ro_s), ShadowToast.getTextOfLatestToast());
             try { new File(m, "x").createNewFile(); fail("written on a read-only mount"); } catch (java.io.IOException expected) {}
             menu(R.id.menu_remount);
-            assertTrue(left.showHidden);
+            assertTrue(left.writable);
             assertEquals(main.getString(R.string.remount_rw_s), ShadowToast.getTextOfLatestToast());
         } finally {
             new ProcessBuilder("umount", m.getPath()).start().waitFor();
@@ -410,7 +410,7 @@ public class MainScreenTest {
         settle(Main.panelOne);
         assertEquals(3, Main.listSize);
         assertEquals(1, Main.maxLine);
-        assertFalse(Main.showZipImage);
+        assertFalse(Main.showHiddenFiles);
         assertFalse(Main.showThumbnails);
         assertEquals(Arrays.asList("..", "a", "b"), names(Main.panelOne));
     }

@@ -36,7 +36,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public List zipItems = new ArrayList();
   public String path;
   boolean firstLoad = true;
-  public boolean isSecondary;
+  public boolean isLeft;
   public boolean writable = false;
   /**
    * -1 means no range anchor has been tapped yet.
@@ -65,9 +65,9 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public volatile boolean loading = true;
   private SelectionTouchListener touchListener;
 
-  public FileBrowser(String path, boolean isSecondary) {
+  public FileBrowser(String path, boolean isLeft) {
     this.path = path;
-    this.isSecondary = isSecondary;
+    this.isLeft = isLeft;
   }
 
   static void updateSummary(FileBrowser browser, ScanResult counts) {
@@ -400,7 +400,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   }
 
   public final void openFile(String path) {
-    FileBrowser otherFb = isSecondary ? Main.panelTwo : Main.panelOne;
+    FileBrowser otherFb = isLeft ? Main.panelTwo : Main.panelOne;
     // The same archive is not opened in both panes. Opening is refused when the other pane shows
     // it in mode 1 from the same folder, matched by base name.
     if ((otherFb.adapter.mode == 1) && (otherFb.displayPath.equals(displayPath)) && 
@@ -416,12 +416,12 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public final void updateButtons() {
     Main.panelViewOne.setVisibility(writable ? View.VISIBLE : View.INVISIBLE);
     Main.panelViewTwo.setVisibility(writable ? View.INVISIBLE : View.VISIBLE);
-    Main.emptyViewOne.setVisibility(isSecondary ? View.INVISIBLE : View.VISIBLE);
-    Main.emptyViewTwo.setVisibility(isSecondary ? View.VISIBLE : View.INVISIBLE);
+    Main.emptyViewOne.setVisibility(isLeft ? View.INVISIBLE : View.VISIBLE);
+    Main.emptyViewTwo.setVisibility(isLeft ? View.VISIBLE : View.INVISIBLE);
   }
 
   public final void openArchive(String path) {
-    FileBrowser otherFb = isSecondary ? Main.panelTwo : Main.panelOne;
+    FileBrowser otherFb = isLeft ? Main.panelTwo : Main.panelOne;
     // Same refusal for archives shown in mode 2.
     if ((otherFb.adapter.mode == 2) && (otherFb.displayPath.equals(displayPath)) && 
       (Archive.getBaseName(path).equals(Archive.getBaseName(otherFb.pathState.path)))) {
@@ -435,7 +435,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
   public final void updateTitle() {
     String spaceInfo = FileUtil.getSpaceInfo(displayPath);
-    if (isSecondary)
+    if (isLeft)
       Main.countLabelOne.setText(spaceInfo);
     else
       Main.sizeLabelOne.setText(spaceInfo);
@@ -460,9 +460,9 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
   public final void saveHome() {
     SharedPreferences.Editor editor = Main.prefs.edit();
-    // The secondary pane stores under "home1" and the primary under "home2". commit writes
+    // The left pane stores under "home1" and the right under "home2". commit writes
     // synchronously.
-    editor.putString(isSecondary ? "home1" : "home2", path);
+    editor.putString(isLeft ? "home1" : "home2", path);
     editor.commit();
   }
 
@@ -514,7 +514,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       scrollToTop = false;
     } else if (restoreSelection) {
       restoreSelection = false;
-      FileBrowser targetFb = isSecondary ? Main.panelTwo : Main.panelOne;
+      FileBrowser targetFb = isLeft ? Main.panelTwo : Main.panelOne;
       listView.setSelection(targetFb.listView.getFirstVisiblePosition());
     }
   }
@@ -532,7 +532,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       ToolbarController.selectMode = false;
     }
 
-    FileBrowser otherFb = isSecondary ? Main.panelTwo : Main.panelOne;
+    FileBrowser otherFb = isLeft ? Main.panelTwo : Main.panelOne;
 
     // Scrolling follows the other pane only when it lists a plain folder. An archive listing there
     // puts this pane at the top.

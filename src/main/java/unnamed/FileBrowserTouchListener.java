@@ -19,7 +19,7 @@ final class FileBrowserTouchListener extends SelectionTouchListener {
 
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
-    if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) Main.setActivePanel(outer.isSecondary);
+    if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) Main.setActivePanel(outer.isLeft);
     return super.onTouch(view, motionEvent);
   }
 }

@@ -41,8 +41,8 @@ final class MessageHandler extends Handler {
     browser.loading = false;
     browser.restoreScrollState();
     browser.updateTitle();
-    // the left panel (isSecondary) writes the first pair of footer labels
-    (browser.isSecondary ? Main.countLabelTwo : Main.sizeLabelTwo).setText(browser.summary);
+    // the left panel writes the first pair of footer labels
+    (browser.isLeft ? Main.countLabelTwo : Main.sizeLabelTwo).setText(browser.summary);
     if (browser == Main.getActivePanel()) {
       Main.pathLabelOne.setText(browser.adapter.mode != 0 ? browser.pathState.path + "/" + browser.pathState.currentPath : browser.path);
       browser.updateButtons();

@@ -32,7 +32,7 @@ public final class SortDialog implements View.OnClickListener {
         buttons[1].setOnClickListener(this);
         checkBoxes[0] = (CheckBox)dialog.findViewById(R.id.checkBox1);
         checkBoxes[1] = (CheckBox)dialog.findViewById(R.id.checkBox2);
-        ((TextView)dialog.findViewById(R.id.title)).setText(Main.panelTwoActive ? R.string.leftWindow : R.string.rightWindow);
+        ((TextView)dialog.findViewById(R.id.title)).setText(Main.leftActive ? R.string.leftWindow : R.string.rightWindow);
         
         int[] radioButtonIds = new int[] {R.id.radioButton1, R.id.radioButton2, R.id.radioButton3, R.id.radioButton4};
         sortButtons[0] = (RadioButton)dialog.findViewById(radioButtonIds[0]);
@@ -73,8 +73,8 @@ public final class SortDialog implements View.OnClickListener {
             SharedPreferences.Editor ed = Main.prefs.edit();
             // The secondary panel uses keys ending in "1", and the other panel uses keys ending in
             // "2".
-            ed.putInt(settings.isSecondary ? "sort1" : "sort2", settings.pendingPosition);
-            ed.putBoolean(settings.isSecondary ? "descending1" : "descending2", settings.refreshing);
+            ed.putInt(settings.isLeft ? "sort1" : "sort2", settings.pendingPosition);
+            ed.putBoolean(settings.isLeft ? "descending1" : "descending2", settings.refreshing);
             // commit() writes synchronously, so the stored values are in place before reload().
             ed.commit();
             settings.reload();

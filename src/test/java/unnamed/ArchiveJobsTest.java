@@ -122,7 +122,7 @@ public class ArchiveJobsTest {
 
 	// a touch makes the panel the active one, as its touch listener does
 	static int position(FileBrowser p, String name) {
-		Main.setActivePanel(p.isSecondary);
+		Main.setActivePanel(p.isLeft);
 		int i = names(p).indexOf(name);
 		assertTrue(name + " not in " + names(p), i >= 0);
 		return i;

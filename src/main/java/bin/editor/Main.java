@@ -70,7 +70,7 @@ public class Main extends BaseEditorActivity{
 	public static int maxLine = 2;
 	public static boolean showThumbnails = true;
 	
-	public static boolean panelTwoActive;
+	public static boolean leftActive;
 	public static FileBrowser panelOne,panelTwo;
 	
 
@@ -128,11 +128,11 @@ public class Main extends BaseEditorActivity{
 		m.obj=msg;
 		errorHandler.sendMessage(m);
 	}
-	public static void setActivePanel(boolean two){
-		if(two == panelTwoActive) return;
-		panelTwoActive = two;
+	public static void setActivePanel(boolean left){
+		if(left == leftActive) return;
+		leftActive = left;
 		
-		if(two){
+		if(left){
 			modeLabelOne.setVisibility(View.VISIBLE);
 			modeLabelTwo.setVisibility(View.INVISIBLE);
 			if(panelOne.adapter.mode != 0)
@@ -174,8 +174,8 @@ public class Main extends BaseEditorActivity{
 		CustomToast.makeText(instance, msgResId,Toast.LENGTH_LONG).show();
 	}
 	
-	public static FileBrowser getActivePanel(){return panelTwoActive ? panelOne : panelTwo;}
-	public static FileBrowser getInactivePanel(){return panelTwoActive ? panelTwo : panelOne;}
+	public static FileBrowser getActivePanel(){return leftActive ? panelOne : panelTwo;}
+	public static FileBrowser getInactivePanel(){return leftActive ? panelTwo : panelOne;}
 	
 	// copies the bundled helper binary out of the assets and makes it executable
 	private void installHelper(){

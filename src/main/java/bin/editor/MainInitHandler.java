@@ -45,7 +45,7 @@ final class MainInitHandler extends Handler {
             Main.panelOne.attach((ListView) controller.findViewById(R.id.list1), controller.findViewById(R.id.z1));
             Main.panelTwo.attach((ListView) controller.findViewById(R.id.list2), controller.findViewById(R.id.z2));
             // a second start in the same process finds the old value, which would skip the marking
-            Main.panelTwoActive = false;
+            Main.leftActive = false;
             Main.setActivePanel(true);
         } else if (msg.what == 1) {
             Main.menuHelper = new FileMenu();

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class AddToArchiveTask
 {
-	FileBrowser2 browser;
+	ZipOptionsDialog options;
 	ProgressDialog2 progress;
 	FileBrowser settings = Main.getActivePanel();
 	FileBrowser appState = Main.getInactivePanel();
@@ -26,12 +26,12 @@ public final class AddToArchiveTask
 	public AddToArchiveTask(List list)
 	{
 		entries = list;
-		browser = new FileBrowser2(new ContinueCheck(this));
-		// The browser is rooted at the inactive panel's archive.
-		browser.setRoot(appState.pathState.path, false);
-		browser.loadEntries();
-		browser.start();
-		browser.finish();
+		options = new ZipOptionsDialog(new ContinueCheck(this));
+		// The options show the inactive panel's archive.
+		options.setZipPath(appState.pathState.path, false);
+		options.hideLevelRow();
+		options.setAddTitle();
+		options.show();
 	}
 
 	public void startAdd()

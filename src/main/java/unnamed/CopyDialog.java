@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
  * entries copied raw; the old zip stays as .bak.
  */
 public final class CopyDialog extends DialogCallback implements Runnable {
-	final FileBrowser2 browser = new FileBrowser2(this);
+	final ZipOptionsDialog options = new ZipOptionsDialog(this);
 	String errorMessage;
 	final Handler handler = new CopyDialogHandler(this);
 	private final String[] names;
@@ -29,9 +29,9 @@ public final class CopyDialog extends DialogCallback implements Runnable {
 
 	public CopyDialog(String[] names) {
 		this.names = names;
-		browser.setRoot(target.pathState.path, false);
-		browser.start();
-		browser.finish();
+		options.setZipPath(target.pathState.path, false);
+		options.setAddTitle();
+		options.show();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public final class CopyDialog extends DialogCallback implements Runnable {
 		List<ZipEntry2> kept = new ArrayList<ZipEntry2>(Arrays.asList(target.pathState.zipEntries));
 		Archive.pruneFolders(kept);
 		// a name clash drops the old entry, or the new file when existing entries are kept
-		boolean replace = browser.updateButtons();
+		boolean replace = options.isReplace();
 		for (int i = kept.size() - 1; i >= 0; i--) {
 			int clash = newNames.indexOf(kept.get(i).getName().toLowerCase());
 			if (clash == -1) {
@@ -78,10 +78,10 @@ public final class CopyDialog extends DialogCallback implements Runnable {
 		ZipWriter writer = null;
 		try {
 			writer = new ZipWriter(temp);
-			if (browser.isStored()) {
+			if (options.isStored()) {
 				writer.setMethod(ZipEntry.STORED);
 			} else {
-				writer.setLevel(browser.getLevel());
+				writer.setLevel(options.getLevel());
 			}
 			progress.setTitleRes(R.string.adding);
 			progress.setMax(files.size());

@@ -18,7 +18,7 @@ import java.util.zip.ZipEntry;
  * dialog. The zip is written under a temporary name and renamed when complete.
  */
 public final class ZipTask extends DialogCallback implements Runnable {
-	final FileBrowser2 browser = new FileBrowser2(this);
+	final ZipOptionsDialog options = new ZipOptionsDialog(this);
 	String errorMessage;
 	final Handler handler = new ZipTaskHandler(this);
 	private final String[] names;
@@ -38,14 +38,14 @@ public final class ZipTask extends DialogCallback implements Runnable {
 	private ZipTask(File source, String zipPath, String[] names) {
 		this.source = source;
 		this.names = names;
-		browser.setRoot(zipPath, true);
-		browser.hideUpdateMode();
-		browser.finish();
+		options.setZipPath(zipPath, true);
+		options.hideUpdateMode();
+		options.show();
 	}
 
 	@Override
 	public final boolean onConfirm() {
-		zipFile = new File(browser.getZipFileName());
+		zipFile = new File(options.getZipFileName());
 		if (zipFile.exists()) {
 			Main.showToastLong(zipFile.getName() + Main.getStringRes(R.string.exist));
 			return false;
@@ -77,10 +77,10 @@ public final class ZipTask extends DialogCallback implements Runnable {
 		ZipWriter writer = null;
 		try {
 			writer = new ZipWriter(temp);
-			if (browser.isStored()) {
+			if (options.isStored()) {
 				writer.setMethod(ZipEntry.STORED);
 			} else {
-				writer.setLevel(browser.getLevel());
+				writer.setLevel(options.getLevel());
 			}
 			progress.setMax(files.size());
 			for (int i = 0; i < files.size(); i++) {

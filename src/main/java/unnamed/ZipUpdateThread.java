@@ -29,7 +29,7 @@ extends Thread
 		int len = addToArchiveTask.settings.pathState.currentPath.length();
 		// Decides which side wins a name clash: true keeps the new input, false keeps the entry
 		// already in the archive.
-		boolean toBrowser = addToArchiveTask.browser.updateButtons();
+		boolean toBrowser = addToArchiveTask.options.isReplace();
 		List inputEntries = new ArrayList();
 		addToArchiveTask.collectEntries(inputEntries);
 		Archive.pruneFolders(inputEntries);

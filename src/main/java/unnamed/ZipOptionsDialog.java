@@ -13,7 +13,7 @@ import bin.editor.R;
  * and whether added entries replace existing ones. Callers hide the rows they don't use; OK runs
  * the callback, then dismisses.
  */
-public final class FileBrowser2 implements View.OnClickListener {
+public final class ZipOptionsDialog implements View.OnClickListener {
 	private final DialogCallback callback;
 	private final LayoutDialog dialog = new LayoutDialog(R.layout.zip_create);
 	private final EditText nameText = (EditText) dialog.findViewById(R.id.editText1);
@@ -21,7 +21,7 @@ public final class FileBrowser2 implements View.OnClickListener {
 	private final CheckBox storeBox = (CheckBox) dialog.findViewById(R.id.checkBox1);
 	private final RadioButton replaceButton = (RadioButton) dialog.findViewById(R.id.radio0);
 
-	public FileBrowser2(DialogCallback callback) {
+	public ZipOptionsDialog(DialogCallback callback) {
 		this.callback = callback;
 		levelText.setText("9");
 		storeBox.setOnClickListener(this);
@@ -32,7 +32,7 @@ public final class FileBrowser2 implements View.OnClickListener {
 	/**
 	 * Shows the archive path; with editable false it can't be changed.
 	 */
-	public final void setRoot(String zipPath, boolean editable) {
+	public final void setZipPath(String zipPath, boolean editable) {
 		nameText.setText(zipPath);
 		nameText.setCursorVisible(editable);
 		nameText.setFocusable(editable);
@@ -42,7 +42,7 @@ public final class FileBrowser2 implements View.OnClickListener {
 	/**
 	 * Hides the level row, for entries copied as they are.
 	 */
-	public final void loadEntries() {
+	public final void hideLevelRow() {
 		dialog.findViewById(R.id.tableRow1).setVisibility(View.GONE);
 	}
 
@@ -56,18 +56,18 @@ public final class FileBrowser2 implements View.OnClickListener {
 	/**
 	 * Titles the dialog for adding to an archive.
 	 */
-	public final void start() {
+	public final void setAddTitle() {
 		((TextView) dialog.findViewById(R.id.title)).setText(R.string.add);
 	}
 
-	public final void finish() {
+	public final void show() {
 		dialog.show();
 	}
 
 	/**
 	 * True when added entries replace existing ones of the same name.
 	 */
-	public final boolean updateButtons() {
+	public final boolean isReplace() {
 		return replaceButton.isChecked();
 	}
 

@@ -11,7 +11,7 @@ import bin.editor.R;
 import java.io.File;
 
 /**
- * Deletion runs on DeleteThread2. The back key only sets cancelled, and the thread checks it.
+ * Deletion runs on FileDeleteThread. The back key only sets cancelled, and the thread checks it.
  */
 public final class DeleteDialog implements android.content.DialogInterface.OnKeyListener {
 	String currentPath;
@@ -29,7 +29,7 @@ public final class DeleteDialog implements android.content.DialogInterface.OnKey
         messageView = (TextView)dialog.findViewById(R.id.msg);
         dialog.setOnKeyListener(this);
         dialog.show();
-        (new DeleteThread2(this, baseDir, names)).start();
+        (new FileDeleteThread(this, baseDir, names)).start();
     }
 
     @Override

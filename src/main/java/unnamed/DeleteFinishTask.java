@@ -5,9 +5,9 @@ import bin.editor.R;
 
 final class DeleteFinishTask implements Runnable
 {
-    final DeleteThread2 owner;
+    final FileDeleteThread owner;
 
-    DeleteFinishTask(DeleteThread2 deleteThread)
+    DeleteFinishTask(FileDeleteThread deleteThread)
     {
         super();
         owner = deleteThread;

@@ -373,7 +373,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
   public final void reload() {
     progressView.setVisibility(View.VISIBLE);
-    FileListCallbackReload listener = new FileListCallbackReload(this);
+    ReloadCallback listener = new ReloadCallback(this);
     new ReloadThread(this, listener).start();
   }
 

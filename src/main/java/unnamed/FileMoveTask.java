@@ -48,7 +48,7 @@ public final class FileMoveTask {
         this.progressBar = (ProgressBar) this.dialog.findViewById(R.id.progressBar1);
         this.messageView = (TextView) this.dialog.findViewById(R.id.msg);
         ((TextView) this.dialog.findViewById(R.id.title)).setText(R.string.moving);
-        this.dialog.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener3(this));
+        this.dialog.findViewById(R.id.cancel).setOnClickListener(new MoveCancelListener(this));
         this.dialog.show();
         new MoveThread(this, sourcePath, targetPath, strArr, z).start();
     }

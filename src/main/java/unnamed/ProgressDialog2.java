@@ -61,7 +61,7 @@ public final class ProgressDialog2 {
 
 		//设置按钮事件
 		final View cancel = dialog.findViewById(R.id.cancel);
-		cancel.setOnClickListener(new CancelClickListener2(this));
+		cancel.setOnClickListener(new ProgressCancelListener(this));
 	}
 
 	/**关闭进度条

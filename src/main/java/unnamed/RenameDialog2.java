@@ -230,7 +230,7 @@ implements View.OnClickListener {
                 this.messageView = (TextView)this.progressDialog.findViewById(R.id.msg);
                 this.titleView = (TextView)this.progressDialog.findViewById(R.id.title);
                 this.titleView.setText(Main.getStringRes(R.string.renames));
-                this.progressDialog.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener4(this));
+                this.progressDialog.findViewById(R.id.cancel).setOnClickListener(new RenameCancelListener(this));
                 this.progressDialog.show();
                 // Renaming runs on RenameThread2. Progress comes back through handler on this
                 // thread.

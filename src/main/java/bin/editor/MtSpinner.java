@@ -62,7 +62,7 @@ public class MtSpinner extends Spinner implements AdapterView.OnItemClickListene
 		popup.setWidth(getWidth());	
 		popup.update();
 		
-		listView.setAdapter(new SpinnerAdapter2(this));
+		listView.setAdapter(new SpinnerPopupAdapter(this));
 		listView.setOnItemClickListener(this);
 		// the list opens at the current selection
 		listView.setSelection(getSelectedItemPosition());

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 /**
  * Shows the list ReloadThread sorted again; msg.what is the panel mode it was made for.
  */
-final class FileListCallbackReload extends Handler {
+final class ReloadCallback extends Handler {
 
   final FileBrowser browser;
 
-  FileListCallbackReload(FileBrowser browser) {
+  ReloadCallback(FileBrowser browser) {
     this.browser = browser;
   }
 

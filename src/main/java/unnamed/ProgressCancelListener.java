@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class ProgressCancelListener implements View.OnClickListener {
 
 	final ProgressDialog2 owner;
 
-	CancelClickListener2(ProgressDialog2 owner) {
+	ProgressCancelListener(ProgressDialog2 owner) {
 		this.owner = owner;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 import bin.editor.Main;
 import bin.editor.R;
 
-final class CancelClickListener4
+final class RenameCancelListener
 implements View.OnClickListener {
     final RenameDialog2 owner;
 
-    CancelClickListener4(RenameDialog2 renameDialog2) {
+    RenameCancelListener(RenameDialog2 renameDialog2) {
         this.owner = renameDialog2;
     }
 

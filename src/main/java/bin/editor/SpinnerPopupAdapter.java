@@ -10,10 +10,10 @@ import android.widget.TextView;
 /**
  * Drop-down adapter that mirrors the count and items of the spinner's own adapter.
  */
-public final class SpinnerAdapter2 extends BaseAdapter {
+public final class SpinnerPopupAdapter extends BaseAdapter {
   final MtSpinner spinner;
 
-  public SpinnerAdapter2(MtSpinner spinner) {
+  public SpinnerPopupAdapter(MtSpinner spinner) {
     this.spinner = spinner;
   }
 

@@ -6,15 +6,15 @@ import java.io.File;
  * Deletes each name under path, joined without a separator, with two attempts per name. The first
  * name that fails both attempts stops the loop and leaves later names untouched.
  */
-final class DeleteThread2 extends Thread {
+final class FileDeleteThread extends Thread {
 	 private final String path;
 	 private final String[] names;
 	 final DeleteDialog owner;
 
-    DeleteThread2(final DeleteDialog deleteDao, String path, String[] names)
+    FileDeleteThread(final DeleteDialog dialog, String path, String[] names)
     {
         super();
-        owner = deleteDao;
+        owner = dialog;
         this.path = path;
         this.names = names;
     }

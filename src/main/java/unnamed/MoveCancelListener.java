@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class CancelClickListener3 implements View.OnClickListener {
+final class MoveCancelListener implements View.OnClickListener {
     final FileMoveTask task;
 
-    CancelClickListener3(FileMoveTask fileMoveTask) {
+    MoveCancelListener(FileMoveTask fileMoveTask) {
         this.task = fileMoveTask;
     }
 

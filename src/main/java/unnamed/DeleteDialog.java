@@ -37,7 +37,7 @@ public final class DeleteDialog implements android.content.DialogInterface.OnKey
     {
         boolean handled = false;
         // back key cancels the deletion
-        if(keyCode == 4)
+        if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             cancelled = true;
             // Consuming the key keeps the dialog open until the thread dismisses it.

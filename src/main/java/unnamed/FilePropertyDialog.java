@@ -66,8 +66,8 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		text.setText(typeStr);
 		if (!fileInfo.directory) {
 			// 8 is View.GONE; the count rows only apply to directories.
-			dialog.findViewById(R.id.tableRow7).setVisibility(8);
-			dialog.findViewById(R.id.tableRow8).setVisibility(8);
+			dialog.findViewById(R.id.tableRow7).setVisibility(View.GONE);
+			dialog.findViewById(R.id.tableRow8).setVisibility(View.GONE);
 			StringBuffer sb = new StringBuffer(FileUtils.formatSize(fileInfo.size));
 			sb.append("(").append(fileInfo.size).append(")");
 			valueViews[3].setText(sb.toString());
@@ -79,7 +79,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 			valueViews[9].setText("0");
 			statusLabel = (TextView) dialog.findViewById(R.id.small);
 			updateHandler = new MultiPropertyHandler(this);
-			dialog.findViewById(R.id.progressBar1).setVisibility(0);
+			dialog.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 			new SingleScanThread(this).start();
 		}
 		valueViews[4].setText(fileInfo.permissions);
@@ -93,10 +93,10 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 			valueViews[10].getPaint().setAntiAlias(true);
 			valueViews[10].setOnClickListener(this);
 			// Links get no permission or owner actions.
-			valueViews[11].setVisibility(8);
-			valueViews[12].setVisibility(8);
+			valueViews[11].setVisibility(View.GONE);
+			valueViews[12].setVisibility(View.GONE);
 		} else {
-			dialog.findViewById(R.id.tableRow9).setVisibility(8);
+			dialog.findViewById(R.id.tableRow9).setVisibility(View.GONE);
 		}
 		dialog.setOnDismissListener(this);
 		dialog.show();
@@ -120,7 +120,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		valueViews[3].setText("0");
 		valueViews[0].setOnClickListener(this);
 		updateHandler = new PropertyUpdateHandler(this);
-		dialog.findViewById(R.id.progressBar1).setVisibility(0);
+		dialog.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 		new MultiScanThread(this, names, basePath).start();
 		dialog.setOnDismissListener(this);
 		dialog.show();

@@ -3,9 +3,9 @@ package bin.editor;
 import unnamed.CrashReporter;
 
 public class App extends android.app.Application {
-	public static boolean sdkFroyo = android.os.Build.VERSION.SDK_INT >= 8;
-	public static boolean sdkHoneycomb = android.os.Build.VERSION.SDK_INT >= 11;
-	public static boolean sdkIceCream = android.os.Build.VERSION.SDK_INT >= 14;
+	public static boolean sdkFroyo = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO;
+	public static boolean sdkHoneycomb = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB;
+	public static boolean sdkIceCream = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	@Override
 	public void onCreate() {
 		super.onCreate();

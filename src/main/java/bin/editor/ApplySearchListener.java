@@ -41,8 +41,8 @@ final class ApplySearchListener implements View.OnClickListener {
       this.list.titleView.setText(this.list.searchLabel);
       this.list.adapter.notifyDataSetChanged();
       if(this.list.filterBar != null) {
-        // 8 is View.GONE; the filter bar is hidden while search results are shown.
-        this.list.filterBar.setVisibility(8);
+        // the filter bar is hidden while search results are shown
+        this.list.filterBar.setVisibility(View.GONE);
       }
     }
     this.dialog.dismiss();

@@ -21,7 +21,7 @@ final class FastScrollerScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView lv, int state) {
-        if (state == 0) {
+        if (state == SCROLL_STATE_IDLE) {
             this.list.dragging = false;
         }
         if (this.list.userScrollListener != null) {

@@ -1,5 +1,6 @@
 package bin.editor;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ListView;
@@ -60,10 +61,10 @@ final class MainInitHandler extends Handler {
             Main.showMessage(R.string.app_name, "" + new String(new char[]{}));
         } else if (msg.what == 3) {
             String feature = new String(new char[]{});
-            if (controller.getSharedPreferences(feature, 0).getInt(feature, 0) < 201405180) {
+            if (controller.getSharedPreferences(feature, Context.MODE_PRIVATE).getInt(feature, 0) < 201405180) {
                 try {
                     new ChangeLogDialog();
-                    controller.getSharedPreferences(feature, 0).edit().putInt(feature, 201405180).commit();
+                    controller.getSharedPreferences(feature, Context.MODE_PRIVATE).edit().putInt(feature, 201405180).commit();
                 } catch (IOException e2) {
                     /* empty */
                 }

@@ -13,27 +13,23 @@ final class MainUpdateHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        View view;
-        View view2;
         if (Main.panelViewOne != null) {
-            view = Main.panelViewOne;
             if (Main.getActivePanel().writable) {
-                view.setVisibility(0);
+                Main.panelViewOne.setVisibility(View.VISIBLE);
             } else {
-                view.setVisibility(View.INVISIBLE);
+                Main.panelViewOne.setVisibility(View.INVISIBLE);
             }
         } else {
-            controller.findViewById(R.id.additional_rw).setVisibility(Main.getActivePanel().writable ? 0 : View.INVISIBLE);
+            controller.findViewById(R.id.additional_rw).setVisibility(Main.getActivePanel().writable ? View.VISIBLE : View.INVISIBLE);
         }
         if (Main.panelViewTwo != null) {
-            view2 = Main.panelViewTwo;
             if (Main.getActivePanel().writable) {
-                view2.setVisibility(View.INVISIBLE);
+                Main.panelViewTwo.setVisibility(View.INVISIBLE);
             } else {
-                view2.setVisibility(0);
+                Main.panelViewTwo.setVisibility(View.VISIBLE);
             }
         } else {
-            controller.findViewById(R.id.additional_ro).setVisibility(!Main.getActivePanel().writable ? 0 : View.INVISIBLE);
+            controller.findViewById(R.id.additional_ro).setVisibility(!Main.getActivePanel().writable ? View.VISIBLE : View.INVISIBLE);
         }
         System.gc();
         super.handleMessage(msg);

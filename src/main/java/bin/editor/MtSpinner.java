@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -55,8 +56,8 @@ public class MtSpinner extends Spinner implements AdapterView.OnItemClickListene
 
 		listView = (ListView) layout.findViewById(R.id.listView1);
 
-		// -2 is wrap content for both sizes; the width is then set to match the spinner
-		popup = new PopupWindow(layout, -2, -2);
+		// wrap content for both sizes; the width is then set to match the spinner
+		popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.setFocusable(true);
 		popup.setWidth(getWidth());	

@@ -2,6 +2,7 @@ package bin.editor;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.util.Set;
 
@@ -39,7 +40,7 @@ final class RenameClickListener implements View.OnClickListener {
 				for (String className : (Set<String>) ClassList.classes.keySet()) {
 					if ((isFolder ? className.startsWith(path + name) : className.equals(path + name))
 							&& ClassList.classes.containsKey(path + newName + className.substring(path.length() + name.length()))) {
-						CustomToast.makeText(list, R.string.file_name_conflicts, 0).show();
+						CustomToast.makeText(list, R.string.file_name_conflicts, Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}

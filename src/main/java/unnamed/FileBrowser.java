@@ -414,10 +414,10 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   }
 
   public final void updateButtons() {
-    Main.panelViewOne.setVisibility(writable ? View.VISIBLE : View.INVISIBLE);
-    Main.panelViewTwo.setVisibility(writable ? View.INVISIBLE : View.VISIBLE);
-    Main.emptyViewOne.setVisibility(isLeft ? View.INVISIBLE : View.VISIBLE);
-    Main.emptyViewTwo.setVisibility(isLeft ? View.VISIBLE : View.INVISIBLE);
+    Main.rwLabel.setVisibility(writable ? View.VISIBLE : View.INVISIBLE);
+    Main.roLabel.setVisibility(writable ? View.INVISIBLE : View.VISIBLE);
+    Main.rightInfoBar.setVisibility(isLeft ? View.INVISIBLE : View.VISIBLE);
+    Main.leftInfoBar.setVisibility(isLeft ? View.VISIBLE : View.INVISIBLE);
   }
 
   public final void openArchive(String path) {
@@ -436,9 +436,9 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public final void updateTitle() {
     String spaceInfo = FileUtil.getSpaceInfo(displayPath);
     if (isLeft)
-      Main.countLabelOne.setText(spaceInfo);
+      Main.leftSpaceLabel.setText(spaceInfo);
     else
-      Main.sizeLabelOne.setText(spaceInfo);
+      Main.rightSpaceLabel.setText(spaceInfo);
   }
 
   final void applyScanResult(ScanResult result) {

@@ -42,9 +42,9 @@ final class MessageHandler extends Handler {
     browser.restoreScrollState();
     browser.updateTitle();
     // the left panel writes the first pair of footer labels
-    (browser.isLeft ? Main.countLabelTwo : Main.sizeLabelTwo).setText(browser.summary);
+    (browser.isLeft ? Main.leftSummaryLabel : Main.rightSummaryLabel).setText(browser.summary);
     if (browser == Main.getActivePanel()) {
-      Main.pathLabelOne.setText(browser.adapter.mode != 0 ? browser.pathState.path + "/" + browser.pathState.currentPath : browser.path);
+      Main.pathLabel.setText(browser.adapter.mode != 0 ? browser.pathState.path + "/" + browser.pathState.currentPath : browser.path);
       browser.updateButtons();
     }
     browser.adapter.prefetchThumbnails();

@@ -55,9 +55,9 @@ public class Main extends BaseEditorActivity{
 	
 	public static Main instance;
 	
-	public static TextView pathLabelOne,modeLabelOne,modeLabelTwo,countLabelOne,countLabelTwo,sizeLabelOne,sizeLabelTwo;
-	public static View panelViewOne,panelViewTwo;
-	public static View emptyViewOne,emptyViewTwo;
+	public static TextView pathLabel,leftMarker,rightMarker,leftSpaceLabel,leftSummaryLabel,rightSpaceLabel,rightSummaryLabel;
+	public static View rwLabel,roLabel;
+	public static View rightInfoBar,leftInfoBar;
 	public static int iconSize;
 	
 	public static File selectedFile;
@@ -133,12 +133,12 @@ public class Main extends BaseEditorActivity{
 		leftActive = left;
 		
 		if(left){
-			modeLabelOne.setVisibility(View.VISIBLE);
-			modeLabelTwo.setVisibility(View.INVISIBLE);
+			leftMarker.setVisibility(View.VISIBLE);
+			rightMarker.setVisibility(View.INVISIBLE);
 			if(panelOne.adapter.mode != 0)
-				pathLabelOne.setText(new StringBuffer(panelOne.pathState.path).append("/").append(panelOne.pathState.currentPath).toString());
+				pathLabel.setText(new StringBuffer(panelOne.pathState.path).append("/").append(panelOne.pathState.currentPath).toString());
 			else
-				pathLabelOne.setText(panelOne.path);
+				pathLabel.setText(panelOne.path);
 			panelOne.updateButtons();
 			if(panelOne.adapter.selectMode)
 				ToolbarController.switchToolbar(0);
@@ -148,12 +148,12 @@ public class Main extends BaseEditorActivity{
 			
 		}
 		else{
-			modeLabelTwo.setVisibility(View.VISIBLE);
-			modeLabelOne.setVisibility(View.INVISIBLE);
+			rightMarker.setVisibility(View.VISIBLE);
+			leftMarker.setVisibility(View.INVISIBLE);
 			if(panelTwo.adapter.mode != 0)
-				pathLabelOne.setText(new StringBuffer(panelTwo.pathState.path).append("/").append(panelTwo.pathState.currentPath).toString());
+				pathLabel.setText(new StringBuffer(panelTwo.pathState.path).append("/").append(panelTwo.pathState.currentPath).toString());
 			else
-				pathLabelOne.setText(panelTwo.path);
+				pathLabel.setText(panelTwo.path);
 			panelTwo.updateButtons();
 			if(panelTwo.adapter.selectMode)
 				ToolbarController.switchToolbar(0);

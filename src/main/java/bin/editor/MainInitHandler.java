@@ -31,17 +31,17 @@ final class MainInitHandler extends Handler {
         if (msg.what == 0) {
             loadingDialog.setMessage(controller.getString(R.string.load2));
             controller.exitDialog = new WaitDialog(controller);
-            Main.pathLabelOne = (TextView) controller.findViewById(R.id.title);
-            Main.modeLabelOne = (TextView) controller.findViewById(R.id.sel1);
-            Main.modeLabelTwo = (TextView) controller.findViewById(R.id.sel2);
-            Main.countLabelOne = (TextView) controller.findViewById(R.id.additional_size);
-            Main.countLabelTwo = (TextView) controller.findViewById(R.id.additional_information);
-            Main.sizeLabelOne = (TextView) controller.findViewById(R.id.additional_size2);
-            Main.sizeLabelTwo = (TextView) controller.findViewById(R.id.additional_information2);
-            Main.panelViewOne = controller.findViewById(R.id.additional_rw);
-            Main.panelViewTwo = controller.findViewById(R.id.additional_ro);
-            Main.emptyViewTwo = controller.findViewById(R.id.additional);
-            Main.emptyViewOne = controller.findViewById(R.id.additional2);
+            Main.pathLabel = (TextView) controller.findViewById(R.id.title);
+            Main.leftMarker = (TextView) controller.findViewById(R.id.sel1);
+            Main.rightMarker = (TextView) controller.findViewById(R.id.sel2);
+            Main.leftSpaceLabel = (TextView) controller.findViewById(R.id.additional_size);
+            Main.leftSummaryLabel = (TextView) controller.findViewById(R.id.additional_information);
+            Main.rightSpaceLabel = (TextView) controller.findViewById(R.id.additional_size2);
+            Main.rightSummaryLabel = (TextView) controller.findViewById(R.id.additional_information2);
+            Main.rwLabel = controller.findViewById(R.id.additional_rw);
+            Main.roLabel = controller.findViewById(R.id.additional_ro);
+            Main.leftInfoBar = controller.findViewById(R.id.additional);
+            Main.rightInfoBar = controller.findViewById(R.id.additional2);
             FileUtil.refresh();
             Main.panelOne.attach((ListView) controller.findViewById(R.id.list1), controller.findViewById(R.id.z1));
             Main.panelTwo.attach((ListView) controller.findViewById(R.id.list2), controller.findViewById(R.id.z2));

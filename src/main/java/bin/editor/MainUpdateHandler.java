@@ -13,20 +13,20 @@ final class MainUpdateHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        if (Main.panelViewOne != null) {
+        if (Main.rwLabel != null) {
             if (Main.getActivePanel().writable) {
-                Main.panelViewOne.setVisibility(View.VISIBLE);
+                Main.rwLabel.setVisibility(View.VISIBLE);
             } else {
-                Main.panelViewOne.setVisibility(View.INVISIBLE);
+                Main.rwLabel.setVisibility(View.INVISIBLE);
             }
         } else {
             controller.findViewById(R.id.additional_rw).setVisibility(Main.getActivePanel().writable ? View.VISIBLE : View.INVISIBLE);
         }
-        if (Main.panelViewTwo != null) {
+        if (Main.roLabel != null) {
             if (Main.getActivePanel().writable) {
-                Main.panelViewTwo.setVisibility(View.INVISIBLE);
+                Main.roLabel.setVisibility(View.INVISIBLE);
             } else {
-                Main.panelViewTwo.setVisibility(View.VISIBLE);
+                Main.roLabel.setVisibility(View.VISIBLE);
             }
         } else {
             controller.findViewById(R.id.additional_ro).setVisibility(!Main.getActivePanel().writable ? View.VISIBLE : View.INVISIBLE);

@@ -187,18 +187,18 @@ public class MainScreenTest {
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         assertEquals(Arrays.asList("..", "a", "b"), names(Main.panelOne));
         assertTrue(names(Main.panelTwo).contains("tmp"));
-        assertEquals(root + "/", Main.pathLabelOne.getText().toString());
-        assertEquals(Main.getStringRes(R.string.dir) + ":2," + Main.getStringRes(R.string.file) + ":0", Main.countLabelTwo.getText().toString());
-        assertEquals(View.VISIBLE, Main.modeLabelOne.getVisibility());
-        assertEquals(View.INVISIBLE, Main.modeLabelTwo.getVisibility());
+        assertEquals(root + "/", Main.pathLabel.getText().toString());
+        assertEquals(Main.getStringRes(R.string.dir) + ":2," + Main.getStringRes(R.string.file) + ":0", Main.leftSummaryLabel.getText().toString());
+        assertEquals(View.VISIBLE, Main.leftMarker.getVisibility());
+        assertEquals(View.INVISIBLE, Main.rightMarker.getVisibility());
 
         main.finish();
         start();
         assertNull(changeLog);
         assertEquals(Arrays.asList("..", "a", "b"), names(Main.panelOne));
-        assertEquals(root + "/", Main.pathLabelOne.getText().toString());
-        assertEquals(View.VISIBLE, Main.modeLabelOne.getVisibility());
-        assertEquals(View.INVISIBLE, Main.modeLabelTwo.getVisibility());
+        assertEquals(root + "/", Main.pathLabel.getText().toString());
+        assertEquals(View.VISIBLE, Main.leftMarker.getVisibility());
+        assertEquals(View.INVISIBLE, Main.rightMarker.getVisibility());
     }
 
     @Test
@@ -207,7 +207,7 @@ public class MainScreenTest {
         FileBrowser left = Main.panelOne, right = Main.panelTwo;
         tap(left, "a");
         assertEquals(a + "/", left.path);
-        assertEquals(a + "/", Main.pathLabelOne.getText().toString());
+        assertEquals(a + "/", Main.pathLabel.getText().toString());
         key(KeyEvent.KEYCODE_BACK);
         settle(left);
         assertEquals(root + "/", left.path);
@@ -217,8 +217,8 @@ public class MainScreenTest {
 
         touch(right);
         assertSame(right, Main.getActivePanel());
-        assertEquals("/", Main.pathLabelOne.getText().toString());
-        assertEquals(View.VISIBLE, Main.modeLabelTwo.getVisibility());
+        assertEquals("/", Main.pathLabel.getText().toString());
+        assertEquals(View.VISIBLE, Main.rightMarker.getVisibility());
         touch(left);
         assertSame(left, Main.getActivePanel());
         click(R.id.tool1_synchronous);
@@ -340,10 +340,10 @@ public class MainScreenTest {
             tap(left, "m");
             assertEquals(m.getPath(), FileUtil.getMountPoint(left.displayPath)); // only the test's own mount is remounted
             assertTrue(left.writable);
-            assertEquals(View.VISIBLE, Main.panelViewOne.getVisibility());
+            assertEquals(View.VISIBLE, Main.rwLabel.getVisibility());
             menu(R.id.menu_remount);
             assertFalse(left.writable);
-            assertEquals(View.VISIBLE, Main.panelViewTwo.getVisibility());
+            assertEquals(View.VISIBLE, Main.roLabel.getVisibility());
             assertEquals(main.getString(R.string.remount_ro_s), ShadowToast.getTextOfLatestToast());
             try { new File(m, "x").createNewFile(); fail("written on a read-only mount"); } catch (java.io.IOException expected) {}
             menu(R.id.menu_remount);

@@ -5,10 +5,10 @@ final class CopyAction extends DialogCallback {
     private final FileBrowser source;
     private final FileBrowser target;
 
-    CopyAction(FileMenu fileMenu, FileBrowser fileBrowser, FileBrowser fileBrowser2) {
+    CopyAction(FileMenu fileMenu, FileBrowser source, FileBrowser target) {
         this.menu = fileMenu;
-        this.source = fileBrowser;
-        this.target = fileBrowser2;
+        this.source = source;
+        this.target = target;
     }
 
     /**

@@ -17,7 +17,7 @@ final class CopyProgressHandler extends Handler{
 	@Override
 	public void handleMessage(Message msg) {
 		owner.progressBar.setProgress(msg.what);
-		owner.mesView.setText(owner.currentPath);
+		owner.messageView.setText(owner.currentPath);
 		super.handleMessage(msg);
 	}
 	

@@ -28,14 +28,14 @@ public final class CopyTask {
 	
 	volatile boolean waiting=false;
 	
-	ArrayList<String> pendingLinks=new ArrayList<String>();
+	ArrayList<String> remountedPaths=new ArrayList<String>();
 	
 	Handler progressHandler;
 	Handler conflictHandler;
 	
 	LayoutDialog dialog;
 	ProgressBar progressBar;
-	TextView mesView;
+	TextView messageView;
 	String currentPath;
 	String currentName;
 	
@@ -51,7 +51,7 @@ public final class CopyTask {
 		
 		dialog = new LayoutDialog(R.layout.file_copy, false);
 		progressBar = (ProgressBar)dialog.findViewById(R.id.progressBar1);
-		mesView = (TextView)dialog.findViewById(R.id.msg);
+		messageView = (TextView)dialog.findViewById(R.id.msg);
 		
 		
 		((TextView)dialog.findViewById(R.id.title)).setText(R.string.copying);
@@ -80,7 +80,7 @@ public final class CopyTask {
 			sourcePath=FileUtil.getMountPoint(source.getParent());
 			if(!FileUtil.isReadWrite(sourcePath)){
 				if(FileUtil.remount(sourcePath, true))
-					pendingLinks.add(sourcePath);
+					remountedPaths.add(sourcePath);
 			}
 		}
 		
@@ -109,7 +109,7 @@ public final class CopyTask {
 			// dest with a partial file.
 			File newDest=new File(dest.getPath() + String.valueOf(System.currentTimeMillis()));
 			
-			FileSession fa=new FileSession(source.getPath());
+			FileSession session=new FileSession(source.getPath());
 			
 			BufferedInputStream in=null;
 			BufferedOutputStream out=null;
@@ -160,7 +160,7 @@ public final class CopyTask {
 					}
 					FileChangeNotifier.notifyChanged(dest);
 				}
-				fa.close();
+				session.close();
 			}
 			// A copy that could not take dest's place fails, and its temp file goes.
 			if(errorDetected){
@@ -168,14 +168,14 @@ public final class CopyTask {
 				throw new IOException("cannot replace "+dest.getPath());
 			}
 		}else if(source.isDirectory()){
-			FileSession fa_old=new FileSession(source.getPath());
-			FileSession fa_dest = null;
+			FileSession sourceSession=new FileSession(source.getPath());
+			FileSession targetSession = null;
 			// An existing destination directory is merged into rather than replaced.
 			if(!dest.exists()){
 				dest.mkdir();
 				ShellFiles.makeOpenAccess(dest.getPath());
 			}else{
-				fa_dest=new FileSession(dest.getPath());
+				targetSession=new FileSession(dest.getPath());
 			}
 			try{
 				File[] subFileList=source.listFiles();
@@ -187,8 +187,8 @@ public final class CopyTask {
 				Log.e("error", e.toString());
 				throw e;
 			}finally{
-				fa_old.close();
-				if(fa_dest!=null) fa_dest.close();
+				sourceSession.close();
+				if(targetSession!=null) targetSession.close();
 			}
 		}
 	}

@@ -32,12 +32,12 @@ final class CopyThread extends Thread{
 			String path=FileUtil.getMountPoint(source);
 			if(!FileUtil.isReadWrite(path)){
 				if(FileUtil.remount(path, true))
-					owner.pendingLinks.add(path);
+					owner.remountedPaths.add(path);
 			}
 		}
 
-		FileSession fa_old=new FileSession(new File(source));
-		FileSession fa_dest=new FileSession(new File(target));
+		FileSession sourceSession=new FileSession(new File(source));
+		FileSession targetSession=new FileSession(new File(target));
 		
 		try{
 			for(String child:names){
@@ -46,27 +46,27 @@ final class CopyThread extends Thread{
 				owner.copyRecursive(file, dest);
 			}
 
-			Runnable runnable=new CopySuccessRunnable(this, isPasting, names);
+			Runnable success=new CopySuccessRunnable(this, isPasting, names);
 			
-			fa_old.close();
-			fa_dest.close();
-			for(String path:owner.pendingLinks){
+			sourceSession.close();
+			targetSession.close();
+			for(String path:owner.remountedPaths){
 				FileUtil.remount(path, false);
 			}
 			owner.dialog.dismiss();
 			// The result runnable is posted through progressHandler so that panel and toast
 			// updates run on its thread.
-			owner.progressHandler.post(runnable);
+			owner.progressHandler.post(success);
 		}catch(Throwable thr){
-			Runnable runnable2=new CopyFailureRunnable(this, thr, isPasting);
+			Runnable failure=new CopyFailureRunnable(this, thr, isPasting);
 			
-			fa_old.close();
-			fa_dest.close();
-			for(String path:owner.pendingLinks){
+			sourceSession.close();
+			targetSession.close();
+			for(String path:owner.remountedPaths){
 				FileUtil.remount(path, false);
 			}
 			owner.dialog.dismiss();
-			owner.progressHandler.post(runnable2);
+			owner.progressHandler.post(failure);
 		}
 	}
 }

@@ -12,9 +12,9 @@ extends Handler
 {
 	final DeleteOperation operation;
 
-	DeleteHandler(final DeleteOperation d)
+	DeleteHandler(final DeleteOperation operation)
 	{
-		operation = d;
+		this.operation = operation;
 	}
 
 	@Override

@@ -17,10 +17,10 @@ extends Thread
 
 	final DeleteOperation operation;
 
-	DeleteThread(final DeleteOperation d, final List i)
+	DeleteThread(final DeleteOperation operation, final List items)
 	{
-		operation = d;
-		items = i;
+		this.operation = operation;
+		this.items = items;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ final class ExistTaskHandler extends Handler
 {
 	final ExtractTask2 owner;
 
-	ExistTaskHandler(ExtractTask2 extracttask2)
+	ExistTaskHandler(ExtractTask2 task)
 	{
 		super();
-		owner = extracttask2;
+		owner = task;
 	}
 
 	@Override

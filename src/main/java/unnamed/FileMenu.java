@@ -405,8 +405,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		labels[7].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
-		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.adapter.mode)
+		FileBrowser inactiveBrowser = Main.getInactivePanel();
+		switch (inactiveBrowser.adapter.mode)
 		{
 			case 2:
 				menuMode = 3;
@@ -460,8 +460,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		labels[7].setTextColor(-6710887);
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
-		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.adapter.mode)
+		FileBrowser inactiveBrowser = Main.getInactivePanel();
+		switch (inactiveBrowser.adapter.mode)
 		{
 			case 0:
 				menuMode = 2;
@@ -512,8 +512,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		labels[7].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
-		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.adapter.mode)
+		FileBrowser inactiveBrowser = Main.getInactivePanel();
+		switch (inactiveBrowser.adapter.mode)
 		{
 			// Modes 0 and 1 differ only in item 0, which is disabled here.
 			case 2:
@@ -770,19 +770,19 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 			else if ((menuMode == 2) || (menuMode == 3))
 			{
 				FileBrowser currentFileBrowser = Main.getActivePanel();
-				FileBrowser fb2 = Main.getInactivePanel();
+				FileBrowser targetBrowser = Main.getInactivePanel();
 				if (view == menuItems[0])
 				{
-					if (!fb2.writable)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
-						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { fb2.path }));
+						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
 						return;
 					}
-					// Mode 2 asks, then extracts into fb2's path. Mode 3 adds the selected names
+					// Mode 2 asks, then extracts into targetBrowser's path. Mode 3 adds the selected names
 					// through AddToArchiveTask.
 					if (menuMode == 2)
-						new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(fb2.path).toString(), new ExecuteHostAction(this, fb2));
+						new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(targetBrowser.path).toString(), new ExecuteHostAction(this, targetBrowser));
 					else
 						new AddToArchiveTask(getNames());
 				}
@@ -819,18 +819,18 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 			else if (menuMode == 4)
 			{
 				FileBrowser curBrowser = Main.getActivePanel();
-				FileBrowser fb2 = Main.getInactivePanel();
+				FileBrowser targetBrowser = Main.getInactivePanel();
 				if (view == menuItems[0])
 				{
-					if (!fb2.writable)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
-						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { fb2.path }));
+						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
 						return;
 					}
 					// ConfirmUncompress reads this menu's selection on confirm, so showing another
 					// menu before then changes what is extracted.
-					new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(fb2.path).toString(), new ConfirmUncompress(this, fb2));
+					new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(targetBrowser.path).toString(), new ConfirmUncompress(this, targetBrowser));
 				}
 				else if (view == menuItems[4])
 					if (archiveEntry.isDirectory())

@@ -36,37 +36,37 @@ public final class FileMoveTask {
     Handler progressHandler = new MoveProgressHandler(this);
     Handler promptHandler = new OverwritePromptHandler2(this);
 
-    public FileMoveTask(String[] strArr, String sourcePath, String targetPath) {
-        this(strArr, sourcePath, targetPath, false);
+    public FileMoveTask(String[] names, String sourcePath, String targetPath) {
+        this(names, sourcePath, targetPath, false);
     }
 
     /**
      * The last argument reaches MoveThread as sameDirectory.
      */
-    public FileMoveTask(String[] strArr, String sourcePath, String targetPath, boolean z) {
+    public FileMoveTask(String[] names, String sourcePath, String targetPath, boolean sameDirectory) {
         this.dialog = new LayoutDialog(R.layout.file_copy, false);
         this.progressBar = (ProgressBar) this.dialog.findViewById(R.id.progressBar1);
         this.messageView = (TextView) this.dialog.findViewById(R.id.msg);
         ((TextView) this.dialog.findViewById(R.id.title)).setText(R.string.moving);
         this.dialog.findViewById(R.id.cancel).setOnClickListener(new MoveCancelListener(this));
         this.dialog.show();
-        new MoveThread(this, sourcePath, targetPath, strArr, z).start();
+        new MoveThread(this, sourcePath, targetPath, names, sameDirectory).start();
     }
 
     /**
      * Recursive move. It does nothing once cancelled. A file is renamed, or copied and then
      * deleted. A directory is renamed, or recreated with its children moved one by one.
      */
-    public final void move(File file, File file2) throws IOException {
+    public final void move(File file, File target) throws IOException {
         if (!this.cancelled) {
             this.currentPath = file.getPath();
             this.progressHandler.sendEmptyMessage(0);
             if (file.isFile()) {
                 boolean overwrite = false;
-                if (file2.exists()) {
+                if (target.exists()) {
                     overwrite = true;
                     if (this.askOverwrite) {
-                        this.existingName = file2.getName();
+                        this.existingName = target.getName();
                         // Set before the prompt is posted, so an answer that clears it cannot
                         // arrive first.
                         this.waitingForAnswer = true;
@@ -88,14 +88,14 @@ public final class FileMoveTask {
                 }
                 // The temporary name is the target path plus the current millis; for example,
                 // "a.txt" and 123 give "a.txt123".
-                File tempFile = new File(file2.getPath() + String.valueOf(System.currentTimeMillis()));
+                File tempFile = new File(target.getPath() + String.valueOf(System.currentTimeMillis()));
                 // Snapshot of the source, restored only when the copy fails or is cancelled.
                 FileSession session = new FileSession(file.getPath());
-                if (file.renameTo(file2)) {
+                if (file.renameTo(target)) {
                     // Both the old and new paths are scanned, since one vanished and one appeared.
-                    MediaScannerConnection.scanFile(Main.instance, new String[]{file.getPath(), file2.getPath()}, null, null);
+                    MediaScannerConnection.scanFile(Main.instance, new String[]{file.getPath(), target.getPath()}, null, null);
                     FileChangeNotifier.notifyChanged(file);
-                    FileChangeNotifier.notifyChanged(file2);
+                    FileChangeNotifier.notifyChanged(target);
                     this.progressHandler.sendEmptyMessage(100);
                 } else {
                     // rename failed: copy into a temporary file, then put it in place
@@ -150,23 +150,23 @@ public final class FileMoveTask {
                             if (overwrite) {
                                 ShellFiles.makeOpenAccess(tempFile.getAbsolutePath());
                                 ShellFiles.changeOwner(tempFile.getAbsolutePath(), 0, 0);
-                                file2.delete();
-                                success = tempFile.renameTo(file2);
+                                target.delete();
+                                success = tempFile.renameTo(target);
                             } else {
                                 ShellFiles.makeOpenAccess(tempFile.getAbsolutePath());
                                 ShellFiles.changeOwner(tempFile.getAbsolutePath(), 0, 0);
-                                success = tempFile.renameTo(file2);
+                                success = tempFile.renameTo(target);
                             }
                             // The source is deleted only after a complete, uncancelled copy has
                             // been put in place; otherwise the source stays and the move fails.
                             if (!success) {
                                 tempFile.delete();
                                 session.close();
-                                throw new IOException("cannot replace " + file2.getPath());
+                                throw new IOException("cannot replace " + target.getPath());
                             }
                             file.delete();
                             FileChangeNotifier.notifyChanged(file);
-                            FileChangeNotifier.notifyChanged(file2);
+                            FileChangeNotifier.notifyChanged(target);
                         } else {
                             tempFile.delete();
                             session.close();
@@ -175,16 +175,16 @@ public final class FileMoveTask {
                 }
             } else if (file.isDirectory()) {
                 FileSession fileSession = new FileSession(file.getPath());
-                if (!file.renameTo(file2)) {
-                    FileSession fileSession2;
-                    if (!file2.exists()) {
+                if (!file.renameTo(target)) {
+                    FileSession targetSession;
+                    if (!target.exists()) {
                         // A new target directory is created only when absent; an existing one is
                         // snapshotted so it can be restored.
-                        file2.mkdir();
-                        ShellFiles.makeOpenAccess(file2.getPath());
-                        fileSession2 = null;
+                        target.mkdir();
+                        ShellFiles.makeOpenAccess(target.getPath());
+                        targetSession = null;
                     } else {
-                        fileSession2 = new FileSession(file2.getPath());
+                        targetSession = new FileSession(target.getPath());
                     }
                     try {
                         File[] listFiles = file.listFiles();
@@ -192,7 +192,7 @@ public final class FileMoveTask {
                         // children move.
                         if (listFiles != null) {
                             for (File child : listFiles) {
-                                move(child.getAbsoluteFile(), new File(file2.getPath() + File.separator + child.getName()));
+                                move(child.getAbsoluteFile(), new File(target.getPath() + File.separator + child.getName()));
                             }
                         }
                         // Deletion fails while skipped or cancelled children remain, leaving the
@@ -204,8 +204,8 @@ public final class FileMoveTask {
                     } finally {
                         // Both snapshots are restored, once each, even when a child move throws.
                         fileSession.close();
-                        if (fileSession2 != null) {
-                            fileSession2.close();
+                        if (targetSession != null) {
+                            targetSession.close();
                         }
                     }
                 }

@@ -13,9 +13,9 @@ final class FileOpenClickListener implements View.OnClickListener {
     private final boolean forResult;
     private final LayoutDialog dialog;
 
-    FileOpenClickListener(String str, boolean z, LayoutDialog dialog) {
-        this.path = str;
-        this.forResult = z;
+    FileOpenClickListener(String path, boolean forResult, LayoutDialog dialog) {
+        this.path = path;
+        this.forResult = forResult;
         this.dialog = dialog;
     }
 

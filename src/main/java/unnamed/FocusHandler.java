@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.inputmethod.InputMethodManager;
@@ -7,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import bin.editor.Main;
 
 /**
- * Focuses the name field and toggles the soft keyboard. 2 is HIDE_NOT_ALWAYS.
+ * Focuses the name field and toggles the soft keyboard.
  */
 final class FocusHandler
 extends Handler {
@@ -21,6 +22,6 @@ extends Handler {
     @Override
     public final void handleMessage(Message message) {
         this.owner.nameEdit.requestFocus();
-        ((InputMethodManager)Main.instance.getApplicationContext().getSystemService("input_method")).toggleSoftInput(0, 2);
+        ((InputMethodManager)Main.instance.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -5,10 +5,10 @@ final class LinkAction extends DialogCallback {
     private final FileBrowser source;
     private final FileBrowser target;
 
-    LinkAction(FileMenu fileMenu, FileBrowser fileBrowser, FileBrowser fileBrowser2) {
+    LinkAction(FileMenu fileMenu, FileBrowser source, FileBrowser target) {
         this.menu = fileMenu;
-        this.source = fileBrowser;
-        this.target = fileBrowser2;
+        this.source = source;
+        this.target = target;
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class LinkDialog implements View.OnClickListener {
         this.dialog.show();
     }
 
-    public LinkDialog(String[] strArr, String sourceRoot, String targetRoot) {
+    public LinkDialog(String[] names, String sourceRoot, String targetRoot) {
         this.dialog = new LayoutDialog(R.layout.dg_deal, false);
         this.messageView = (TextView) this.dialog.findViewById(R.id.msg);
         this.titleView = (TextView) this.dialog.findViewById(R.id.title);
@@ -49,7 +49,7 @@ public final class LinkDialog implements View.OnClickListener {
         // one and posts through the other.
         this.failures = new StringBuffer();
         this.handler = new LinkStatusHandler(this);
-        new LinkThread(this, strArr, sourceRoot, targetRoot).start();
+        new LinkThread(this, names, sourceRoot, targetRoot).start();
     }
 
     // Wraps a path in single quotes so the shell takes it literally

@@ -6,11 +6,11 @@ final class LinkThread extends Thread {
     private final String sourceRoot;
     private final String targetRoot;
 
-    LinkThread(LinkDialog linkDialog, String[] strArr, String str, String str2) {
+    LinkThread(LinkDialog linkDialog, String[] names, String sourceRoot, String targetRoot) {
         this.dialog = linkDialog;
-        this.names = strArr;
-        this.sourceRoot = str;
-        this.targetRoot = str2;
+        this.names = names;
+        this.sourceRoot = sourceRoot;
+        this.targetRoot = targetRoot;
     }
 
     @Override

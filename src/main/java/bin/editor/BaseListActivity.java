@@ -44,7 +44,7 @@ public class BaseListActivity extends ListActivity {
   protected void handleListItemClick(final ListView list, final int itemIndex) {
   }
 
-  protected void handleResult(final int resultCode, final int dataCode) {
+  protected void handleResult(final int requestCode, final int resultCode) {
   }
 
   public final void setAdapter(final ListAdapter adapter) {

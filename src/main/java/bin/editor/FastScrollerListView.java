@@ -98,7 +98,6 @@ public class FastScrollerListView extends ListView {
 		fastScrollActive = active;
 		if(fastScrollActive) {
 			if(fastScroller == null) {
-				getContext();
 				fastScroller = new FastScroller(this);
 			}
 			if(thumbDefault == null) {
@@ -106,13 +105,13 @@ public class FastScrollerListView extends ListView {
 						R.drawable.fastscroll_thumb_default_holo);
 				thumbPressed = getContext().getResources().getDrawable(
 						R.drawable.fastscroll_thumb_pressed_holo);
-				int w1 = thumbDefault.getIntrinsicWidth();
-				int h1 = thumbDefault.getIntrinsicHeight();
+				int defaultWidth = thumbDefault.getIntrinsicWidth();
+				int defaultHeight = thumbDefault.getIntrinsicHeight();
 				thumbWidth = thumbPressed.getIntrinsicWidth();
 				thumbHeight = thumbPressed.getIntrinsicHeight();
 				// One thumbWidth and thumbHeight serve both drawables, so their sizes must match.
-				if(w1 != thumbWidth
-						|| h1 != thumbHeight) {
+				if(defaultWidth != thumbWidth
+						|| defaultHeight != thumbHeight) {
 					throw new RuntimeException("setFastScrollBarDrawable def != pre (Width or Height)");
 				}
 			}

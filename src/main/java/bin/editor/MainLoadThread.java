@@ -8,10 +8,10 @@ final class MainLoadThread extends Thread {
     final Main controller;
     private final Handler handler;
 
-    MainLoadThread(Main main, Handler mainUpdateHanlder) {
+    MainLoadThread(Main main, Handler handler) {
         super();
         controller = main;
-        handler = mainUpdateHanlder;
+        this.handler = handler;
     }
 
     @Override

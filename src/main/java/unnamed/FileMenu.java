@@ -730,12 +730,12 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 						while (iterator.hasNext())
 						{
 							FileEntry2 fileEntry = (FileEntry2)iterator.next();
-							Main.iconHelper.addBookmarkIfAbsent(new StringBuilder(String.valueOf(fileEntry.parentPath)).append(fileEntry.name).toString());
+							Main.bookmarkPopup.addBookmarkIfAbsent(new StringBuilder(String.valueOf(fileEntry.parentPath)).append(fileEntry.name).toString());
 						}
-						Main.iconHelper.refresh();
+						Main.bookmarkPopup.refresh();
 						Main.showToastShort(R.string.addbookmark_s);
 					}
-					else if (Main.iconHelper.addBookmark(new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name).toString()))
+					else if (Main.bookmarkPopup.addBookmark(new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name).toString()))
 						Main.showToastShort(R.string.addbookmark_s);
 					else
 						Main.showToastShort(R.string.addbookmark_e);

@@ -174,7 +174,7 @@ public final class MainMenu implements OnKeyListener, OnClickListener, OnToolSel
 	    FileBrowser current = Main.getActivePanel();
 	    // java.io.File normalises the path, e.g. "/sdcard/" becomes "/sdcard", so the same folder
 	    // is not stored twice in two spellings.
-	    if (Main.iconHelper.addBookmark(new File(current.path).getPath())) {
+	    if (Main.bookmarkPopup.addBookmark(new File(current.path).getPath())) {
 		Main.showToastShort(R.string.addbookmark_s);
 	    } else {
 		Main.showToastShort(R.string.addbookmark_e);

@@ -44,7 +44,7 @@ public final class ToolbarController implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (view == buttons[0][0]) {
-			Main.iconHelper.show();
+			Main.bookmarkPopup.show();
 		} else if (view == buttons[0][1]) {
 			Main.getInactivePanel().copyFromOther();
 		} else if (view == buttons[0][2]) {

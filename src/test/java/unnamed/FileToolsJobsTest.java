@@ -61,10 +61,10 @@ public class FileToolsJobsTest {
     }
 
     private void startMain() throws Exception {
-        Object old = Main.iconHelper;
+        Object old = Main.bookmarkPopup;
         controller = Robolectric.buildActivity(Main.class).setup();
         main = controller.get();
-        waitFor(() -> Main.iconHelper != old && !Main.panelOne.loading && !Main.panelTwo.loading);
+        waitFor(() -> Main.bookmarkPopup != old && !Main.panelOne.loading && !Main.panelTwo.loading);
         panel = Main.getActivePanel();
     }
 
@@ -403,11 +403,11 @@ public class FileToolsJobsTest {
         assertEquals(toast(R.string.addbookmark_s), ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.tool1_black).performClick();
         Adapter rows = ((ListView) popup().getContentView().findViewById(R.id.listView1)).getAdapter();
-        assertTrue(Main.iconHelper.bookmarks.containsAll(Arrays.asList(dir + "/b1", dir + "/b2")));
-        assertEquals(Main.iconHelper.bookmarks.size(), rows.getCount());
+        assertTrue(Main.bookmarkPopup.bookmarks.containsAll(Arrays.asList(dir + "/b1", dir + "/b2")));
+        assertEquals(Main.bookmarkPopup.bookmarks.size(), rows.getCount());
 
         controller.pause().stop().destroy();
         startMain();
-        assertTrue(Main.iconHelper.bookmarks.containsAll(Arrays.asList(dir + "/b1", dir + "/b2")));
+        assertTrue(Main.bookmarkPopup.bookmarks.containsAll(Arrays.asList(dir + "/b1", dir + "/b2")));
     }
 }

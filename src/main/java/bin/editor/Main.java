@@ -76,7 +76,7 @@ public class Main extends BaseEditorActivity{
 
 	public static FileMenu menuHelper;
 	public static MainMenu keyMenu;
-	public static BookmarkPopup iconHelper;
+	public static BookmarkPopup bookmarkPopup;
 	public static String rootPath = FileUtils.getStoragePath();
 	
 	private PowerManager.WakeLock wakeLock = null;

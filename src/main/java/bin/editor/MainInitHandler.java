@@ -51,7 +51,7 @@ final class MainInitHandler extends Handler {
         } else if (msg.what == 1) {
             Main.menuHelper = new FileMenu();
             Main.keyMenu = new MainMenu();
-            Main.iconHelper = new BookmarkPopup();
+            Main.bookmarkPopup = new BookmarkPopup();
             try {
                 loadingDialog.dismiss();
             } catch (IllegalArgumentException e) {

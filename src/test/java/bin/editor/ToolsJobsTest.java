@@ -47,9 +47,9 @@ public class ToolsJobsTest {
 
     @Before
     public void start() throws Exception {
-        Object old = Main.iconHelper;
+        Object old = Main.bookmarkPopup;
         main = Robolectric.buildActivity(Main.class).setup().get();
-        waitFor(() -> Main.iconHelper != old && !Main.panelOne.loading && !Main.panelTwo.loading);
+        waitFor(() -> Main.bookmarkPopup != old && !Main.panelOne.loading && !Main.panelTwo.loading);
         // a first start shows the change log half a second after the lists
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.msg) != null);
         ShadowDialog.getLatestDialog().dismiss();

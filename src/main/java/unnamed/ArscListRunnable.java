@@ -27,7 +27,7 @@ final class ArscListRunnable implements Runnable {
     public void run() {
 	try {
 	    // Code 1 shows the dialog. Code 2 on success and code 5 on failure dismiss it.
-	    FileOpener2.handler.sendEmptyMessage(1);
+	    EditorOpener.handler.sendEmptyMessage(1);
 	    ArscList.openArsc(file);
 	    // This is reset after a successful load. openFile sets the field for binary XML.
 	    ListTextEditor.file = null;
@@ -44,16 +44,16 @@ final class ArscListRunnable implements Runnable {
 	    Message msg = new Message();
 	    msg.what = 5;
 	    msg.obj = Main.getStringRes(R.string.out_of_menory);
-	    FileOpener2.handler.sendMessage(msg);
+	    EditorOpener.handler.sendMessage(msg);
 	    return;
 	} catch (Throwable e) {
 	    e.printStackTrace();
 	    Message msg = new Message();
 	    msg.what = 5;
 	    msg.obj = e.toString();
-	    FileOpener2.handler.sendMessage(msg);
+	    EditorOpener.handler.sendMessage(msg);
 	    return;
 	}
-	FileOpener2.handler.sendEmptyMessage(2);
+	EditorOpener.handler.sendEmptyMessage(2);
     }
 }

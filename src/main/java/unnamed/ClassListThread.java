@@ -31,7 +31,7 @@ final class ClassListThread extends Thread {
 	try {
 	    // Code 1 shows the dialog before loading. Both failure paths send 5 and success sends 2,
 	    // so it is always dismissed.
-	    FileOpener2.handler.sendEmptyMessage(1);
+	    EditorOpener.handler.sendEmptyMessage(1);
 	    ClassList.open(file);
 	    // This is reset after a successful load. openFile sets the field for binary XML.
 	    ListTextEditor.file = null;
@@ -48,16 +48,16 @@ final class ClassListThread extends Thread {
 	    Message msg = new Message();
 	    msg.what = 5;
 	    msg.obj = Main.getStringRes(R.string.out_of_menory);
-	    FileOpener2.handler.sendMessage(msg);
+	    EditorOpener.handler.sendMessage(msg);
 	    return;
 	} catch (Throwable e) {
 	    e.printStackTrace();
 	    Message msg = new Message();
 	    msg.what = 5;
 	    msg.obj = e.toString();
-	    FileOpener2.handler.sendMessage(msg);
+	    EditorOpener.handler.sendMessage(msg);
 	    return;
 	}
-	FileOpener2.handler.sendEmptyMessage(2);
+	EditorOpener.handler.sendEmptyMessage(2);
     }
 }

@@ -44,11 +44,11 @@ public final class FileActionDialog implements View.OnClickListener {
         } else if (v == this.views[5]) {
             new ApkDialog(this.file.getPath(), (byte) 0);
         } else if (v == this.views[6]) {
-            FileOpener2.openFileInBackground(this.file, false);
+            EditorOpener.openFileInBackground(this.file, false);
         } else if (v == this.views[7]) {
-            FileOpener2.openFile(this.file, false);
+            EditorOpener.openFile(this.file, false);
         } else if (v == this.views[8]) {
-            FileOpener2.confirmOpenDex(this.file, false);
+            EditorOpener.confirmOpenDex(this.file, false);
         } else if (v == this.views[9]) {
             FileUtils.executeFile(this.file.getPath(), false);
         } else if (v == this.views[10]) {

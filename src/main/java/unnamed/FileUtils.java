@@ -196,9 +196,9 @@ public final class FileUtils {
     else if (ext.equals("apk")) {
       if (forResult) new ApkDialog(path);
       else new ApkDialog(path, (byte) 0);
-    } else if (ext.equals("dex") || ext.equals("odex")) FileOpener2.confirmOpenDex(file, forResult);
-    else if (ext.equals("arsc")) FileOpener2.openFileInBackground(file, forResult);
-    else if (ext.equals("xml")) FileOpener2.openFile(file, forResult);
+    } else if (ext.equals("dex") || ext.equals("odex")) EditorOpener.confirmOpenDex(file, forResult);
+    else if (ext.equals("arsc")) EditorOpener.openFileInBackground(file, forResult);
+    else if (ext.equals("xml")) EditorOpener.openFile(file, forResult);
     else if (ext.equals("sh")) executeFile(path, forResult);
     else if (type.startsWith("text")) openText(file, forResult);
     else if (type.startsWith("image")) openImage(path);

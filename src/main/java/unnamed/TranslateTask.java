@@ -19,7 +19,7 @@ final class TranslateTask implements Runnable {
 	try {
 	    // Code 1 shows the dialog before the slow read. Every later exit sends 2 or 5, and both
 	    // dismiss it.
-	    FileOpener2.handler.sendEmptyMessage(1);
+	    EditorOpener.handler.sendEmptyMessage(1);
 	    byte[] buf = FileUtils.readBytes(file);
 	    DexRewriter dextr = new DexRewriter(buf);
 	    ItemSource cb = new TransCallback2(this, dextr, file);
@@ -35,18 +35,18 @@ final class TranslateTask implements Runnable {
 	    Message msg = new Message();
 	    msg.what = 5;
 	    msg.obj = Main.getStringRes(R.string.out_of_menory);
-	    FileOpener2.handler.sendMessage(msg);
+	    EditorOpener.handler.sendMessage(msg);
 	    return;
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    Message msg = new Message();
 	    msg.what = 5;
 	    msg.obj = e.toString();
-	    FileOpener2.handler.sendMessage(msg);
+	    EditorOpener.handler.sendMessage(msg);
 	    return;
 	}
 	// Code 2 is sent only on success. The failure paths return after code 5.
-	FileOpener2.handler.sendEmptyMessage(2);
+	EditorOpener.handler.sendEmptyMessage(2);
     }
 
     TranslateTask(OpenFileCallback openfilecallback1, File file1, boolean flag) {

@@ -33,7 +33,7 @@ import unnamed.ClassHolder;
 import unnamed.ClassWriter;
 import unnamed.CustomToast;
 import unnamed.DexFile;
-import unnamed.FileOpener2;
+import unnamed.EditorOpener;
 import unnamed.LayoutDialog;
 import unnamed.MemberInfo;
 import unnamed.SearchDialog2;
@@ -470,14 +470,14 @@ public class ClassList extends BaseListActivity {
 			Message msg = new Message();
 			msg.what = 5;
 			msg.obj = Main.getStringRes(R.string.out_of_menory);
-			FileOpener2.handler.sendMessage(msg);
+			EditorOpener.handler.sendMessage(msg);
 			return false;
 		} catch (Throwable e) {
 			e.printStackTrace();
 			Message msg = new Message();
 			msg.what = 5;
 			msg.obj = Main.getStringRes(R.string.save_f);
-			FileOpener2.handler.sendMessage(msg);
+			EditorOpener.handler.sendMessage(msg);
 			return false;
 		}
 		

@@ -22,7 +22,7 @@ import unnamed.AskDialog;
 import unnamed.ClassData;
 import unnamed.DexFile;
 import unnamed.FieldInfo;
-import unnamed.FileOpener2;
+import unnamed.EditorOpener;
 
 /**
  * Edits the name, type, flags and static initial value of FieldList.selectedField. The changes
@@ -89,7 +89,7 @@ public class FieldItemEditor extends BaseEditorActivity {
 
 	/** The value as text, or "" when it has none that can be typed. */
 	static String valueText(EncodedValue value) {
-		String text = value == null ? null : FileOpener2.stringify(value);
+		String text = value == null ? null : EditorOpener.stringify(value);
 		return text == null ? "" : text;
 	}
 

@@ -18,7 +18,7 @@ import java.io.IOException;
 /**
  * 文件打开辅助类
  */
-public final class FileOpener2 {
+public final class EditorOpener {
 
     /**
      * 消息处理器

@@ -19,7 +19,7 @@ final class ArchiveListCallback extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     browser.zipList = (ArrayList) msg.obj;
-    browser.adapter.setRemoteFiles(browser.zipList);
+    browser.adapter.setArchiveEntries(browser.zipList);
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);
     MessageHandler.show(browser);

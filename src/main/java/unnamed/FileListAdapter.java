@@ -27,12 +27,12 @@ public final class FileListAdapter extends BaseAdapter{
   FileBrowser owner; 
   public boolean selectMode = false;
   
-  public int mode; //0 = entries, 1 = localFiles, 2 = remoteFiles
+  public int mode; //0 = entries, 1 = zipEntries, 2 = archiveEntries
   List entries;
-  List localFiles;
-  private List remoteFiles;
+  List zipEntries;
+  private List archiveEntries;
   /**
-   * Bumped whenever a prefetch starts or local or remote files are replaced. A ThumbPrefetchThread
+   * Bumped whenever a prefetch starts or zip or archive entries are replaced. A ThumbPrefetchThread
    * quits as soon as its captured value stops matching.
    */
   int generation = 0;
@@ -47,12 +47,12 @@ public final class FileListAdapter extends BaseAdapter{
    * The lists are kept by reference. The setters clear and refill them in place, so any other
    * holder of the same list sees the new contents. owner.listView must already be set.
    */
-  public FileListAdapter(List entries, List localFiles, List remoteFiles, FileBrowser owner){
+  public FileListAdapter(List entries, List zipEntries, List archiveEntries, FileBrowser owner){
     this.owner = owner;
     this.listView = owner.listView;
     this.entries = entries;
-    this.localFiles = localFiles;
-    this.remoteFiles = remoteFiles;
+    this.zipEntries = zipEntries;
+    this.archiveEntries = archiveEntries;
     inflater = LayoutInflater.from(Main.instance);
   }
   
@@ -71,23 +71,23 @@ public final class FileListAdapter extends BaseAdapter{
    * must pass through this method before they are shown. Image entries that already have a loader
    * keep it.
    */
-  public final void setLocalFiles(ArrayList files){
+  public final void setZipEntries(ArrayList files){
     generation++;
-    localFiles.clear();
-    localFiles.addAll(files);
-    for(ZipEntry2 entry : (List<ZipEntry2>) localFiles){
+    zipEntries.clear();
+    zipEntries.addAll(files);
+    for(ZipEntry2 entry : (List<ZipEntry2>) zipEntries){
       entry.mimeType = FileUtils.getMimeType(entry.getName());
       if(entry.mimeType.startsWith("image") && (entry.thumbnailLoader == null)) new ThumbnailLoader(entry);
     }
   }
   
   /**
-   * Remote entries get no cached mimeType, so getView derives it on each bind.
+   * Archive entries get no cached mimeType, so getView derives it on each bind.
    */
-  public final void setRemoteFiles(ArrayList files){
+  public final void setArchiveEntries(ArrayList files){
     generation++;
-    remoteFiles.clear();
-    remoteFiles.addAll(files);
+    archiveEntries.clear();
+    archiveEntries.addAll(files);
   }
   
   /**
@@ -107,8 +107,8 @@ public final class FileListAdapter extends BaseAdapter{
   public final int getCount(){
     int size = 0;
     if(mode == 0) size = entries.size();
-    else if(mode == 1) size = localFiles.size();
-    else if(mode == 2) size = remoteFiles.size();
+    else if(mode == 1) size = zipEntries.size();
+    else if(mode == 2) size = archiveEntries.size();
     return size;
   }
   
@@ -119,8 +119,8 @@ public final class FileListAdapter extends BaseAdapter{
   public final Object getItem(int position){
     Object object = null;
     if(mode == 0) object = entries.get(position);
-    else if(mode == 1) object = localFiles.get(position);
-    else if(mode == 2) object = remoteFiles.get(position);
+    else if(mode == 1) object = zipEntries.get(position);
+    else if(mode == 2) object = archiveEntries.get(position);
     return object;
   }
   
@@ -169,8 +169,8 @@ public final class FileListAdapter extends BaseAdapter{
         }
       }
     }else if(mode == 1){
-      if(localFiles.size() > position){
-        ZipEntry2 entry = (ZipEntry2) localFiles.get(position);
+      if(zipEntries.size() > position){
+        ZipEntry2 entry = (ZipEntry2) zipEntries.get(position);
         holder.nameView.setText(Archive.getBaseName(entry.getName()));
         if(selectMode) holder.nameView.setTextColor(Main.instance.getResources().getColor(entry.selected ? R.color.selected : R.color.textc));
         else holder.nameView.setTextColor(Main.instance.getResources().getColor(R.color.textc));
@@ -210,8 +210,8 @@ public final class FileListAdapter extends BaseAdapter{
         holder.linkView.setText(null);
       }
     }else if(mode == 2){
-      if(remoteFiles.size() > position){
-        ArchiveEntry entry = (ArchiveEntry) remoteFiles.get(position);
+      if(archiveEntries.size() > position){
+        ArchiveEntry entry = (ArchiveEntry) archiveEntries.get(position);
         holder.nameView.setText(Archive.getBaseName(entry.getName()));
         if(selectMode) holder.nameView.setTextColor(Main.instance.getResources().getColor(entry.selected ? R.color.selected : R.color.textc));
         else holder.nameView.setTextColor(Main.instance.getResources().getColor(R.color.textc));
@@ -220,7 +220,7 @@ public final class FileListAdapter extends BaseAdapter{
         final ImageView iconView = holder.iconView;
         iconView.setTag(null);
         // Same order as mode 1, except that images are tested first among MIME types because
-        // remote rows have no thumbnail path.
+        // archive rows have no thumbnail path.
         if(entry.isDirectory()) iconView.setImageResource(R.drawable.fi_dir);
         else if(entry.getName().toLowerCase().endsWith(".xml")) iconView.setImageResource(R.drawable.fi_xml);
         else if(entry.getName().toLowerCase().endsWith(".sh") || entry.getName().toLowerCase().endsWith(".rc")) iconView.setImageResource(R.drawable.fi_sh);

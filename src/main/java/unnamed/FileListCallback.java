@@ -19,7 +19,7 @@ final class FileListCallback extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     browser.fileList = (ArrayList) msg.obj;
-    browser.adapter.setLocalFiles(browser.fileList);
+    browser.adapter.setZipEntries(browser.fileList);
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);
     MessageHandler.show(browser);

@@ -34,7 +34,7 @@ final class OpenArchiveCallback extends Handler {
     browser.pathState = (Archive) opened[0];
     browser.adapter.mode = 2;
     browser.zipList = (ArrayList) opened[1];
-    browser.adapter.setRemoteFiles(browser.zipList);
+    browser.adapter.setArchiveEntries(browser.zipList);
     browser.adapter.selectMode = false;
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);

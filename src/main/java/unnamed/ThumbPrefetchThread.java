@@ -39,15 +39,15 @@ final class ThumbPrefetchThread extends Thread{
         catch(IndexOutOfBoundsException e){break;}
       }
     }else{
-      last = Math.min(adapter.localFiles.size() - 1, adapter.listView.getLastVisiblePosition() + 20);
+      last = Math.min(adapter.zipEntries.size() - 1, adapter.listView.getLastVisiblePosition() + 20);
       for(int i = adapter.listView.getFirstVisiblePosition(); i <= last; i++){
         while(adapter.paused){
           try{Thread.sleep(1);}
           catch(InterruptedException e){}
         }
-        if((generation != adapter.generation) || (i >= adapter.localFiles.size())) break;
+        if((generation != adapter.generation) || (i >= adapter.zipEntries.size())) break;
         try{
-          if(((ZipEntry2) adapter.localFiles.get(i)).thumbnailLoader != null) ((ThumbnailLoader) ((ZipEntry2) adapter.localFiles.get(i)).thumbnailLoader).loadThumbnail(adapter.owner.pathState);
+          if(((ZipEntry2) adapter.zipEntries.get(i)).thumbnailLoader != null) ((ThumbnailLoader) ((ZipEntry2) adapter.zipEntries.get(i)).thumbnailLoader).loadThumbnail(adapter.owner.pathState);
         }
         catch(IndexOutOfBoundsException e){break;}
       }

@@ -35,7 +35,7 @@ final class ZipOpenCallback extends Handler {
     browser.pathState = (Archive) opened[0];
     browser.adapter.mode = 1;
     browser.fileList = (ArrayList) opened[1];
-    browser.adapter.setLocalFiles(browser.fileList);
+    browser.adapter.setZipEntries(browser.fileList);
     browser.adapter.selectMode = false;
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);

@@ -93,14 +93,14 @@ public class Copy {
 			}
 
 			// copy into a temporary file first, then move it over the target
-			File orig=new File(targetFile.getPath()+(System.currentTimeMillis()));
+			File tempFile=new File(targetFile.getPath()+(System.currentTimeMillis()));
 			FileLock f = new FileLock(sourcefile.getPath());
 			BufferedInputStream in = null;
 			BufferedOutputStream out = null;
 			boolean error = false;
 			try {
 				in = new BufferedInputStream(new FileInputStream(sourcefile));
-				out = new BufferedOutputStream(new FileOutputStream(orig));
+				out = new BufferedOutputStream(new FileOutputStream(tempFile));
 				byte[] b = new byte[200*1024];
 				// An empty source reads -1 at once, so the percent division below never runs with
 				// total 0. Example: 50 KiB of 200 KiB sends 25.
@@ -129,33 +129,33 @@ public class Copy {
 				// partial temp file is deleted and the target stays as it was.
 				if(!cancel && !error){
 					if(savedAttrs != null){
-						FileLock.restoreAttributes(orig.getAbsolutePath(), savedAttrs);
-						FileInfoLookup.chown(orig.getAbsolutePath(), "root", 0);
+						FileLock.restoreAttributes(tempFile.getAbsolutePath(), savedAttrs);
+						FileInfoLookup.chown(tempFile.getAbsolutePath(), "root", 0);
 						targetFile.delete();
-						orig.renameTo(targetFile);
+						tempFile.renameTo(targetFile);
 					}else{
-						FileInfoLookup.initNewFile(orig.getAbsolutePath());
-						orig.renameTo(targetFile);
+						FileInfoLookup.initNewFile(tempFile.getAbsolutePath());
+						tempFile.renameTo(targetFile);
 					}
 				}
-				else orig.delete();
+				else tempFile.delete();
 				f.release();
 			}
 		}
 		else if(sourcefile.isDirectory()){
 			FileLock f = new FileLock(sourcefile.getPath());
 			File[] file = sourcefile.listFiles();
-			FileLock f2 = null;
+			FileLock targetLock = null;
 			// A new directory is created and initialised; an existing one is locked. Both locks
 			// are released even if a child copy throws.
 			if(!targetFile.exists()){
 				targetFile.mkdir();
 				FileInfoLookup.initNewFile(targetFile.getPath());
 			}
-			else f2 = new FileLock(targetFile.getPath());
+			else targetLock = new FileLock(targetFile.getPath());
 			try {
-				if(file!=null)for(File f3 : file){
-					this.copyFile(f3.getAbsoluteFile(), new File(targetFile.getPath()+File.separator+f3.getName()));
+				if(file!=null)for(File child : file){
+					this.copyFile(child.getAbsoluteFile(), new File(targetFile.getPath()+File.separator+child.getName()));
 
 				}
 			} catch (IOException e) {
@@ -163,7 +163,7 @@ public class Copy {
 				throw e;
 			}finally{
 				f.release();
-				if(f2 != null) f2.release();
+				if(targetLock != null) targetLock.release();
 			}
 		}
 	}

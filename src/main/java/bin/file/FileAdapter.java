@@ -73,20 +73,20 @@ public class FileAdapter extends BaseAdapter
 	}
 
 	@Override
-	public long getItemId(int arg0)
+	public long getItemId(int position)
 	{
-		return arg0;
+		return position;
 	}
 
 	private SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm");
 
 	@Override
-	public View getView(int p1, View p2, ViewGroup p3)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// Standard holder pattern. A row is inflated once and keeps its FileViewHolder in its tag.
 		// Recycled rows reuse that holder, so every field below has to be set or cleared on each
 		// call.
-		View newView=p2;
+		View newView=convertView;
 		FileViewHolder newViewHolder=null;
 		///创建或更新View
 		if(newView==null){
@@ -105,9 +105,9 @@ public class FileAdapter extends BaseAdapter
 		/////设置view值
 		if(mark==0){
 			// If the list shrank before the view asked for this row, binding is skipped.
-			if (files.size() > p1)
+			if (files.size() > position)
 			{
-				FileInfo fi = (FileInfo) files.get(p1);
+				FileInfo fi = (FileInfo) files.get(position);
 				newViewHolder.nameText.setText(fi.Name);
 				// The colour is also reset when not selecting, so a recycled row does not keep a
 				// selection colour.
@@ -143,9 +143,9 @@ public class FileAdapter extends BaseAdapter
 				}
 			}
 		}else if(mark==1){
-			if (zfiles.size() > p1)
+			if (zfiles.size() > position)
 			{
-				TreeEntry fi = (TreeEntry) zfiles.get(p1);
+				TreeEntry fi = (TreeEntry) zfiles.get(position);
 				newViewHolder.nameText.setText(Tree.getName(fi.getName()));
 				if (seling)
 					newViewHolder.nameText.setTextColor(Main.m.getResources().getColor(fi.selected ?2131099656: 2131099651));
@@ -179,8 +179,8 @@ public class FileAdapter extends BaseAdapter
 				newViewHolder.linkText.setText(null);
 			}
 		}else if(mark==2){
-			if (rfiles.size() > p1){
-				RarEntry fi = (RarEntry) rfiles.get(p1);
+			if (rfiles.size() > position){
+				RarEntry fi = (RarEntry) rfiles.get(position);
 				newViewHolder.nameText.setText(Tree.getName(fi.getName()));
 				if (seling)
 					newViewHolder.nameText.setTextColor(Main.m.getResources().getColor(fi.selected ?2131099656: 2131099651));

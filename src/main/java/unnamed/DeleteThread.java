@@ -57,14 +57,14 @@ extends Thread
 			}
 		}
 		Archive.pruneFolders(entries);
-		String fn = operation.sourcePanel.pathState.path;
+		String archivePath = operation.sourcePanel.pathState.path;
 		// The kept entries are written to a timestamped sibling file, so a cancel or failure
 		// leaves the original archive as it was.
-		File af = new File(fn + System.currentTimeMillis());
+		File tempFile = new File(archivePath + System.currentTimeMillis());
 		ZipWriter zw = null;
 		try
 		{
-			zw = new ZipWriter(af);
+			zw = new ZipWriter(tempFile);
 			int size = entries.size();
 			operation.progress.setMax(size);
 			operation.progress.setTitleRes(R.string.updating);
@@ -88,7 +88,7 @@ extends Thread
 						{
 							io.close();
 							zw.close();
-							af.delete();
+							tempFile.delete();
 							// Codes for DeleteHandler: 0 done, 1 error (errorMessage set first), 2
 							// cancelled.
 							operation.handler.sendEmptyMessage(2);
@@ -112,16 +112,16 @@ extends Thread
 			// The archive being read is closed before its file is renamed away.
 			operation.sourcePanel.pathState.close();
 			// keep the previous archive as .bak and move the new one into place
-			File oldFile = new File(fn + ".bak");
+			File oldFile = new File(archivePath + ".bak");
 			if (oldFile.exists())
 			{
 				oldFile.delete();
 			}
-			oldFile = new File(fn);
+			oldFile = new File(archivePath);
 			// The old archive becomes .bak; any earlier .bak was removed above so this rename has
 			// a free name.
-			oldFile.renameTo(new File(fn + ".bak"));
-			af.renameTo(new File(fn));
+			oldFile.renameTo(new File(archivePath + ".bak"));
+			tempFile.renameTo(new File(archivePath));
 			operation.handler.sendEmptyMessage(0);
 		}
 		catch (IOException ex)
@@ -133,7 +133,7 @@ extends Thread
 			catch (IOException ignored)
 			{
 			}
-			af.delete();
+			tempFile.delete();
 			operation.errorMessage = ex.toString();
 			operation.handler.sendEmptyMessage(1);
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 */
 	private static void copyToClipboard(String text)
 	{
-		((ClipboardManager)Main.instance.getSystemService("clipboard")).setText(text.trim());
+		((ClipboardManager)Main.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text.trim());
 		Main.showToastShort(R.string.copyToClipboard);
 	}
 	

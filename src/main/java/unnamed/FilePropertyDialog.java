@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.ClipboardManager;
@@ -160,7 +161,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 	public final void onClick(final View view) {
 		if ((view == valueViews[0]) || (view == valueViews[1])) {
 			String text = ((TextView) view).getText().toString();
-			((ClipboardManager) Main.instance.getSystemService("clipboard")).setText(text.trim());
+			((ClipboardManager) Main.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text.trim());
 			Main.showToastShort(R.string.copyToClipboard);
 		} else if (view == valueViews[11]) {
 			FileBrowser browser = Main.getActivePanel();

@@ -88,7 +88,7 @@ public class Main extends BaseEditorActivity{
 		super();
 		initialized = true;
 		if (rootPath != null)
-			new File(rootPath+ "").mkdirs();
+			new File(rootPath).mkdirs();
 		instance = this;
 	}
 	public static int dpToPx(Context context,float dp) {

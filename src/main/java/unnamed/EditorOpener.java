@@ -30,46 +30,37 @@ public final class EditorOpener {
      * 
      * @return 返回null，表示无法示为字符串
      */
-    public static String stringify(EncodedValue args) {
+    public static String stringify(EncodedValue encodedValue) {
 	// The result stays null for any type not listed below.
 	String value = null;
-	switch (args.getValueType()) {
+	switch (encodedValue.getValueType()) {
 	case ValueType.BYTE:
-	    ByteEncodedValue val_1 = (ByteEncodedValue) args;
-	    value = String.valueOf(val_1.getValue());
+	    value = String.valueOf(((ByteEncodedValue) encodedValue).getValue());
 	    break;
 	case ValueType.SHORT:
-	    ShortEncodedValue val_2 = (ShortEncodedValue) args;
-	    value = String.valueOf(val_2.getValue());
+	    value = String.valueOf(((ShortEncodedValue) encodedValue).getValue());
 	    break;
 	case ValueType.CHAR:
-	    CharEncodedValue val_3 = (CharEncodedValue) args;
-	    value = String.valueOf(val_3.getValue());
+	    value = String.valueOf(((CharEncodedValue) encodedValue).getValue());
 	    break;
 	case ValueType.INT:
-	    IntEncodedValue val_4 = (IntEncodedValue) args;
-	    value = String.valueOf(val_4.getValue());
+	    value = String.valueOf(((IntEncodedValue) encodedValue).getValue());
 	    break;
 	case ValueType.LONG:
-	    LongEncodedValue val_5 = (LongEncodedValue) args;
-	    value = String.valueOf(val_5.getValue());
+	    value = String.valueOf(((LongEncodedValue) encodedValue).getValue());
 	    break;
 	case ValueType.FLOAT:
-	    FloatEncodedValue val_6 = (FloatEncodedValue) args;
-	    value = String.valueOf(val_6.getValue());
+	    value = String.valueOf(((FloatEncodedValue) encodedValue).getValue());
 	    break;
 	case ValueType.DOUBLE:
-	    DoubleEncodedValue val_7 = (DoubleEncodedValue) args;
-	    value = String.valueOf(val_7.getValue());
+	    value = String.valueOf(((DoubleEncodedValue) encodedValue).getValue());
 	    break;
 	case ValueType.STRING:
-	    StringEncodedValue val_8 = (StringEncodedValue) args;
-	    value = val_8.getValue();
+	    value = ((StringEncodedValue) encodedValue).getValue();
 	    break;
 	case ValueType.BOOLEAN:
-	    BooleanEncodedValue val_9 = (BooleanEncodedValue) args;
 	    // This gives the same text as String.valueOf(boolean).
-	    value = val_9.getValue() ? "true" : "false";
+	    value = ((BooleanEncodedValue) encodedValue).getValue() ? "true" : "false";
 	    break;
 	default:
 	}

@@ -37,28 +37,28 @@ public final class FileComparator implements Comparator{
   public final int compare(Object p1, Object p2){
     FileEntry2 f1 = (FileEntry2) p1, f2 = (FileEntry2) p2;
     int ret = 0;
-    boolean ex = false;
+    boolean tieByName = false;
     if(f1.directory && !f2.directory) return -1000;
     else if(!f1.directory && f2.directory) return 1000;
     if(sortMode == 0) ret = (f1.name.toLowerCase().compareTo(f2.name.toLowerCase())); //name
     else if(sortMode == 1){ //type
       ret = (f1.type.toLowerCase().compareTo(f2.type.toLowerCase()));
-      if(ret == 0) ex = true;
-      if(ex) ret = (f1.name.toLowerCase().compareTo(f2.name.toLowerCase()));
+      if(ret == 0) tieByName = true;
+      if(tieByName) ret = (f1.name.toLowerCase().compareTo(f2.name.toLowerCase()));
     }else if(sortMode == 2){ //size
       ret = (f1.size < f2.size) ? -1 : ((f1.size > f2.size) ? 1 : 0);
-      if(ret == 0) ex = true;
-      if(ex) ret = (f1.name.toLowerCase().compareTo(f2.name.toLowerCase()));
+      if(ret == 0) tieByName = true;
+      if(tieByName) ret = (f1.name.toLowerCase().compareTo(f2.name.toLowerCase()));
     }else if(sortMode == 3){ //extension
       NameParts3 n1 = splitName(f1.name.toLowerCase());
       NameParts3 n2 = splitName(f2.name.toLowerCase());
-      ret = n1.extension.compareTo((String) n2.extension);
+      ret = n1.extension.compareTo(n2.extension);
       // Ties on extension are broken by stem, and these are reversed along with the rest when
       // descending.
-      if(ret == 0) ret = n1.stem.compareTo((String) n2.stem);
+      if(ret == 0) ret = n1.stem.compareTo(n2.stem);
     }
     // ties broken by name stay in ascending order
-    if(ex) return ret;
+    if(tieByName) return ret;
     return descending ? -ret : ret;
   }
   

@@ -90,18 +90,18 @@ public class FileList implements OnScrollListener,OnItemClickListener{
       public void listFiles(final String path){
           // Listing a real directory first leaves archive mode and closes the open tree.
           if(adapter.mark!=0){adapter.mark=0;zfiles.clear();rfiles.clear();tree.close();tree=null;}  loadingView.setVisibility(View.VISIBLE);
-          if(ToolBar.readyforsel){ToolBar.t2.setVisibility(View.INVISIBLE);ToolBar.readyforsel=false;}
+          if(ToolBar.readyforsel){ToolBar.selectBar.setVisibility(View.INVISIBLE);ToolBar.readyforsel=false;}
           new ListFilesTask(this, path).start();
       }
       public void listRfiles(){
     	  loadingView.setVisibility(View.VISIBLE);
-          if(ToolBar.readyforsel){ToolBar.t2.setVisibility(View.INVISIBLE);ToolBar.readyforsel=false;}
+          if(ToolBar.readyforsel){ToolBar.selectBar.setVisibility(View.INVISIBLE);ToolBar.readyforsel=false;}
           RarListCallback wrapper=new RarListCallback(this);
           new RarListTask(this, wrapper).start();
       }
       public void listZfiles(){
     	  loadingView.setVisibility(View.VISIBLE);
-          if(ToolBar.readyforsel){ToolBar.t2.setVisibility(View.INVISIBLE);ToolBar.readyforsel=false;}
+          if(ToolBar.readyforsel){ToolBar.selectBar.setVisibility(View.INVISIBLE);ToolBar.readyforsel=false;}
           ZipListCallback wrapper=new ZipListCallback(this);
           new ZipListTask(this, wrapper).start();
       }
@@ -310,7 +310,7 @@ public class FileList implements OnScrollListener,OnItemClickListener{
                               if(tag!=null)tag.nameView.setTextColor(Main.m.getResources().getColor(2131099651));
                           }break;
               }selnum=0;
-          }ToolBar.t2.setVisibility(View.INVISIBLE);
+          }ToolBar.selectBar.setVisibility(View.INVISIBLE);
       }
       public void sel_instead(){if(files.size()==0)return;
           int i,k;this.adapter.seling=true;ToolBar.readyforsel=false;FileViewHolder tag;

@@ -147,6 +147,6 @@ public class Bookmark implements AdapterView.OnItemClickListener, AdapterView.On
     }
 
     public void show() {
-        pop.showAtLocation(ToolBar.t2, Gravity.BOTTOM | Gravity.LEFT, 0, 80);
+        pop.showAtLocation(ToolBar.selectBar, Gravity.BOTTOM | Gravity.LEFT, 0, 80);
     }
 }

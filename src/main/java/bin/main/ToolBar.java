@@ -10,30 +10,30 @@ import java.io.File;
 
 /**
  * Handles two rows of five buttons. Row 0 is the main bar and row 1 is the selection bar, shown
- * through t2.
+ * through selectBar.
  */
 public class ToolBar implements View.OnClickListener {
 
     /**
      * Both arrays must hold exactly five ids to match the loop bounds and the size of id.
      */
-    private static int[] t1 = {R.id.bar1, R.id.bar2, R.id.bar3, R.id.bar4, R.id.bar5};
-    private static int[] tl2 = {R.id.bar2t1, R.id.bar2t2, R.id.bar2t3, R.id.bar2t4, R.id.bar2t5};
+    private static int[] mainBarIds = {R.id.bar1, R.id.bar2, R.id.bar3, R.id.bar4, R.id.bar5};
+    private static int[] selectBarIds = {R.id.bar2t1, R.id.bar2t2, R.id.bar2t3, R.id.bar2t4, R.id.bar2t5};
     private View[][] id = new View[2][5];
     /**
      * Static, so it refers to the row found by the most recently constructed ToolBar.
      */
-    public static View t2;
+    public static View selectBar;
     public static boolean readyforsel = false;
 
     public ToolBar() {
-        t2 = Main.m.findViewById(R.id.bar1t1);
+        selectBar = Main.m.findViewById(R.id.bar1t1);
         for (int i = 0; i < 5; i++) {
-            id[0][i] = Main.m.findViewById(t1[i]);
+            id[0][i] = Main.m.findViewById(mainBarIds[i]);
             id[0][i].setOnClickListener(this);
         }
         for (int i = 0; i < 5; i++) {
-            id[1][i] = Main.m.findViewById(tl2[i]);
+            id[1][i] = Main.m.findViewById(selectBarIds[i]);
             id[1][i].setOnClickListener(this);
         }
     }
@@ -47,7 +47,7 @@ public class ToolBar implements View.OnClickListener {
         } else if (v == id[0][2]) {
             // Enters selection mode by showing the second row and swapping the two batch views.
             readyforsel = true;
-            t2.setVisibility(View.VISIBLE);
+            selectBar.setVisibility(View.VISIBLE);
             Main.batchv1.setVisibility(View.VISIBLE);
             Main.batchv2.setVisibility(View.INVISIBLE);
         } else if (v == id[0][3]) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,7 +91,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 */
 	private static void copyToClipboard(String text)
 	{
-		((ClipboardManager)Main.instance.getSystemService("clipboard")).setText(text.trim());
+		((ClipboardManager)Main.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text.trim());
 		Main.showToastShort(R.string.copyToClipboard);
 	}
 	
@@ -154,9 +155,9 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		FileBrowser currentFileBrowser = Main.getActivePanel();
 		if (pendingOp == 1)
 		{
-			// A false showHidden is treated as a read-only destination.
+			// The paste target must be writable.
 			if (!currentFileBrowser.path.equals(copySourceVolume))
-				if (!currentFileBrowser.showHidden)
+				if (!currentFileBrowser.writable)
 				{
 					popupMenu.dismiss();
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { currentFileBrowser.path }));
@@ -168,7 +169,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 		}
 		else if ((pendingOp == 2) && (!currentFileBrowser.path.equals(copySourceVolume)))
-			if (!currentFileBrowser.showHidden)
+			if (!currentFileBrowser.writable)
 			{
 				popupMenu.dismiss();
 				Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { currentFileBrowser.path }));
@@ -405,8 +406,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		labels[7].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
-		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.adapter.mode)
+		FileBrowser inactiveBrowser = Main.getInactivePanel();
+		switch (inactiveBrowser.adapter.mode)
 		{
 			case 2:
 				menuMode = 3;
@@ -460,8 +461,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		labels[7].setTextColor(-6710887);
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
-		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.adapter.mode)
+		FileBrowser inactiveBrowser = Main.getInactivePanel();
+		switch (inactiveBrowser.adapter.mode)
 		{
 			case 0:
 				menuMode = 2;
@@ -512,8 +513,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		labels[7].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
 		menuItems[2].setClickable(true);
 		labels[8].setTextColor(Main.instance.getResources().getColor(R.color.dgtextc));
-		FileBrowser currentFileBrowser = Main.getInactivePanel();
-		switch (currentFileBrowser.adapter.mode)
+		FileBrowser inactiveBrowser = Main.getInactivePanel();
+		switch (inactiveBrowser.adapter.mode)
 		{
 			// Modes 0 and 1 differ only in item 0, which is disabled here.
 			case 2:
@@ -573,7 +574,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				FileBrowser targetBrowser = Main.getInactivePanel();
 				if (view == menuItems[0])
 				{
-					if (!targetBrowser.showHidden)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
@@ -596,13 +597,13 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				else if (view == menuItems[1])
 				{
 					// A move needs both panels writable; the source is checked first.
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
 						return;
 					}
-					if (!targetBrowser.showHidden)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
@@ -615,7 +616,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[2])
 				{
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -625,7 +626,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[3])
 				{
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -649,7 +650,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[5])
 				{
-					if (!targetBrowser.showHidden)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
@@ -680,7 +681,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 							return;
 						}
 					}
-					else if (!currentFileBrowser.showHidden)
+					else if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -730,12 +731,12 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 						while (iterator.hasNext())
 						{
 							FileEntry2 fileEntry = (FileEntry2)iterator.next();
-							Main.iconHelper.addBookmarkIfAbsent(new StringBuilder(String.valueOf(fileEntry.parentPath)).append(fileEntry.name).toString());
+							Main.bookmarkPopup.addBookmarkIfAbsent(new StringBuilder(String.valueOf(fileEntry.parentPath)).append(fileEntry.name).toString());
 						}
-						Main.iconHelper.refresh();
+						Main.bookmarkPopup.refresh();
 						Main.showToastShort(R.string.addbookmark_s);
 					}
-					else if (Main.iconHelper.addBookmark(new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name).toString()))
+					else if (Main.bookmarkPopup.addBookmark(new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name).toString()))
 						Main.showToastShort(R.string.addbookmark_s);
 					else
 						Main.showToastShort(R.string.addbookmark_e);
@@ -770,25 +771,25 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 			else if ((menuMode == 2) || (menuMode == 3))
 			{
 				FileBrowser currentFileBrowser = Main.getActivePanel();
-				FileBrowser fb2 = Main.getInactivePanel();
+				FileBrowser targetBrowser = Main.getInactivePanel();
 				if (view == menuItems[0])
 				{
-					if (!fb2.showHidden)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
-						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { fb2.path }));
+						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
 						return;
 					}
-					// Mode 2 asks, then extracts into fb2's path. Mode 3 adds the selected names
+					// Mode 2 asks, then extracts into targetBrowser's path. Mode 3 adds the selected names
 					// through AddToArchiveTask.
 					if (menuMode == 2)
-						new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(fb2.path).toString(), new ExtractConfirmCallback(this, fb2));
+						new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(targetBrowser.path).toString(), new ExtractConfirmCallback(this, targetBrowser));
 					else
 						new AddToArchiveTask(getNames());
 				}
 				else if (view == menuItems[2])
 				{
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -798,7 +799,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				}
 				else if (view == menuItems[3])
 				{
-					if (!currentFileBrowser.showHidden)
+					if (!currentFileBrowser.writable)
 					{
 						popupMenu.dismiss();
 						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), new Object[] { currentFileBrowser.path }));
@@ -819,18 +820,18 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 			else if (menuMode == 4)
 			{
 				FileBrowser curBrowser = Main.getActivePanel();
-				FileBrowser fb2 = Main.getInactivePanel();
+				FileBrowser targetBrowser = Main.getInactivePanel();
 				if (view == menuItems[0])
 				{
-					if (!fb2.showHidden)
+					if (!targetBrowser.writable)
 					{
 						popupMenu.dismiss();
-						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { fb2.path }));
+						Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { targetBrowser.path }));
 						return;
 					}
 					// ConfirmUncompress reads this menu's selection on confirm, so showing another
 					// menu before then changes what is extracted.
-					new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(fb2.path).toString(), new ConfirmUncompress(this, fb2));
+					new AskDialog().showMessage(titleView.getText().toString(), new StringBuffer(Main.getStringRes(R.string.askUn)).append("\n").append(targetBrowser.path).toString(), new ConfirmUncompress(this, targetBrowser));
 				}
 				else if (view == menuItems[4])
 					if (archiveEntry.isDirectory())
@@ -871,7 +872,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 			{
 				// A pending move needs the active panel writable; a pending copy is not checked
 				// here.
-				if (!Main.getActivePanel().showHidden)
+				if (!Main.getActivePanel().writable)
 				{
 					popupMenu.dismiss();
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo), new Object[] { Main.getActivePanel().path }));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.ClipboardManager;
@@ -66,8 +67,8 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		text.setText(typeStr);
 		if (!fileInfo.directory) {
 			// 8 is View.GONE; the count rows only apply to directories.
-			dialog.findViewById(R.id.tableRow7).setVisibility(8);
-			dialog.findViewById(R.id.tableRow8).setVisibility(8);
+			dialog.findViewById(R.id.tableRow7).setVisibility(View.GONE);
+			dialog.findViewById(R.id.tableRow8).setVisibility(View.GONE);
 			StringBuffer sb = new StringBuffer(FileUtils.formatSize(fileInfo.size));
 			sb.append("(").append(fileInfo.size).append(")");
 			valueViews[3].setText(sb.toString());
@@ -79,7 +80,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 			valueViews[9].setText("0");
 			statusLabel = (TextView) dialog.findViewById(R.id.small);
 			updateHandler = new MultiPropertyHandler(this);
-			dialog.findViewById(R.id.progressBar1).setVisibility(0);
+			dialog.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 			new SingleScanThread(this).start();
 		}
 		valueViews[4].setText(fileInfo.permissions);
@@ -93,10 +94,10 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 			valueViews[10].getPaint().setAntiAlias(true);
 			valueViews[10].setOnClickListener(this);
 			// Links get no permission or owner actions.
-			valueViews[11].setVisibility(8);
-			valueViews[12].setVisibility(8);
+			valueViews[11].setVisibility(View.GONE);
+			valueViews[12].setVisibility(View.GONE);
 		} else {
-			dialog.findViewById(R.id.tableRow9).setVisibility(8);
+			dialog.findViewById(R.id.tableRow9).setVisibility(View.GONE);
 		}
 		dialog.setOnDismissListener(this);
 		dialog.show();
@@ -120,7 +121,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		valueViews[3].setText("0");
 		valueViews[0].setOnClickListener(this);
 		updateHandler = new PropertyUpdateHandler(this);
-		dialog.findViewById(R.id.progressBar1).setVisibility(0);
+		dialog.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 		new MultiScanThread(this, names, basePath).start();
 		dialog.setOnDismissListener(this);
 		dialog.show();
@@ -160,20 +161,20 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 	public final void onClick(final View view) {
 		if ((view == valueViews[0]) || (view == valueViews[1])) {
 			String text = ((TextView) view).getText().toString();
-			((ClipboardManager) Main.instance.getSystemService("clipboard")).setText(text.trim());
+			((ClipboardManager) Main.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(text.trim());
 			Main.showToastShort(R.string.copyToClipboard);
 		} else if (view == valueViews[11]) {
 			FileBrowser browser = Main.getActivePanel();
 			// The path is rebuilt from the active panel's path, not from fileInfo.parentPath,
 			// before the writability checks.
 			String fullPath = new StringBuilder(String.valueOf(browser.path)).append(fileInfo.name).toString();
-			if (FileUtil.exists(fullPath)) {
-				String parentPath = FileUtil.getParentPath(fullPath);
-				if (!FileUtil.isWritable(parentPath)) {
+			if (FileUtil.hasOwnMount(fullPath)) {
+				String mountPoint = FileUtil.getMountPoint(fullPath);
+				if (!FileUtil.isWritable(mountPoint)) {
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo2), fileInfo.name));
 					return;
 				}
-			} else if (!browser.showHidden) {
+			} else if (!browser.writable) {
 				Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), fileInfo.parentPath));
 				return;
 			}
@@ -182,13 +183,13 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		} else if (view == valueViews[12]) {
 			FileBrowser browser = Main.getActivePanel();
 			String fullPath = new StringBuilder(String.valueOf(browser.path)).append(fileInfo.name).toString();
-			if (FileUtil.exists(fullPath)) {
-				String parentPath = FileUtil.getParentPath(fullPath);
-				if (!FileUtil.isWritable(parentPath)) {
+			if (FileUtil.hasOwnMount(fullPath)) {
+				String mountPoint = FileUtil.getMountPoint(fullPath);
+				if (!FileUtil.isWritable(mountPoint)) {
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo2), fileInfo.name));
 					return;
 				}
-			} else if (!browser.showHidden) {
+			} else if (!browser.writable) {
 				Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo3), fileInfo.parentPath));
 				return;
 			}

@@ -41,10 +41,10 @@ final class MessageHandler extends Handler {
     browser.loading = false;
     browser.restoreScrollState();
     browser.updateTitle();
-    // the left panel (isSecondary) writes the first pair of footer labels
-    (browser.isSecondary ? Main.countLabelTwo : Main.sizeLabelTwo).setText(browser.summary);
+    // the left panel writes the first pair of footer labels
+    (browser.isLeft ? Main.leftSummaryLabel : Main.rightSummaryLabel).setText(browser.summary);
     if (browser == Main.getActivePanel()) {
-      Main.pathLabelOne.setText(browser.adapter.mode != 0 ? browser.pathState.path + "/" + browser.pathState.currentPath : browser.path);
+      Main.pathLabel.setText(browser.adapter.mode != 0 ? browser.pathState.path + "/" + browser.pathState.currentPath : browser.path);
       browser.updateButtons();
     }
     browser.adapter.prefetchThumbnails();

@@ -58,7 +58,7 @@ public final class ZipProgressDialog {
 		countView.setText("0/0");
 
 		//设置按钮事件
-		dialog.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener2(this));
+		dialog.findViewById(R.id.cancel).setOnClickListener(new ProgressCancelListener(this));
 	}
 
 	/**关闭进度条

@@ -55,28 +55,28 @@ public class Main extends BaseEditorActivity{
 	
 	public static Main instance;
 	
-	public static TextView pathLabelOne,modeLabelOne,modeLabelTwo,countLabelOne,countLabelTwo,sizeLabelOne,sizeLabelTwo;
-	public static View panelViewOne,panelViewTwo;
-	public static View emptyViewOne,emptyViewTwo;
+	public static TextView pathLabel,leftMarker,rightMarker,leftSpaceLabel,leftSummaryLabel,rightSpaceLabel,rightSummaryLabel;
+	public static View rwLabel,roLabel;
+	public static View rightInfoBar,leftInfoBar;
 	public static int iconSize;
 	
 	public static File selectedFile;
 	public static Long selectedFileTime;
 	public static ZipEntry2 selectedFileInfo;
 	
-	public static boolean showHidden = true;
-	public static boolean showZipImage = true;
+	public static boolean useRoot = true;
+	public static boolean showHiddenFiles = true;
 	public static int listSize = 1;
 	public static int maxLine = 2;
 	public static boolean showThumbnails = true;
 	
-	public static boolean panelTwoActive;
+	public static boolean leftActive;
 	public static FileBrowser panelOne,panelTwo;
 	
 
 	public static FileMenu menuHelper;
 	public static MainMenu keyMenu;
-	public static BookmarkPopup iconHelper;
+	public static BookmarkPopup bookmarkPopup;
 	public static String rootPath = FileUtils.getStoragePath();
 	
 	private PowerManager.WakeLock wakeLock = null;
@@ -88,7 +88,7 @@ public class Main extends BaseEditorActivity{
 		super();
 		initialized = true;
 		if (rootPath != null)
-			new File(rootPath+ "").mkdirs();
+			new File(rootPath).mkdirs();
 		instance = this;
 	}
 	public static int dpToPx(Context context,float dp) {
@@ -128,17 +128,17 @@ public class Main extends BaseEditorActivity{
 		m.obj=msg;
 		errorHandler.sendMessage(m);
 	}
-	public static void setActivePanel(boolean two){
-		if(two == panelTwoActive) return;
-		panelTwoActive = two;
+	public static void setActivePanel(boolean left){
+		if(left == leftActive) return;
+		leftActive = left;
 		
-		if(two){
-			modeLabelOne.setVisibility(View.VISIBLE);
-			modeLabelTwo.setVisibility(View.INVISIBLE);
+		if(left){
+			leftMarker.setVisibility(View.VISIBLE);
+			rightMarker.setVisibility(View.INVISIBLE);
 			if(panelOne.adapter.mode != 0)
-				pathLabelOne.setText(new StringBuffer(panelOne.pathState.path).append("/").append(panelOne.pathState.currentPath).toString());
+				pathLabel.setText(new StringBuffer(panelOne.pathState.path).append("/").append(panelOne.pathState.currentPath).toString());
 			else
-				pathLabelOne.setText(panelOne.path);
+				pathLabel.setText(panelOne.path);
 			panelOne.updateButtons();
 			if(panelOne.adapter.selectMode)
 				ToolbarController.switchToolbar(0);
@@ -148,12 +148,12 @@ public class Main extends BaseEditorActivity{
 			
 		}
 		else{
-			modeLabelTwo.setVisibility(View.VISIBLE);
-			modeLabelOne.setVisibility(View.INVISIBLE);
+			rightMarker.setVisibility(View.VISIBLE);
+			leftMarker.setVisibility(View.INVISIBLE);
 			if(panelTwo.adapter.mode != 0)
-				pathLabelOne.setText(new StringBuffer(panelTwo.pathState.path).append("/").append(panelTwo.pathState.currentPath).toString());
+				pathLabel.setText(new StringBuffer(panelTwo.pathState.path).append("/").append(panelTwo.pathState.currentPath).toString());
 			else
-				pathLabelOne.setText(panelTwo.path);
+				pathLabel.setText(panelTwo.path);
 			panelTwo.updateButtons();
 			if(panelTwo.adapter.selectMode)
 				ToolbarController.switchToolbar(0);
@@ -174,8 +174,8 @@ public class Main extends BaseEditorActivity{
 		CustomToast.makeText(instance, msgResId,Toast.LENGTH_LONG).show();
 	}
 	
-	public static FileBrowser getActivePanel(){return panelTwoActive ? panelOne : panelTwo;}
-	public static FileBrowser getInactivePanel(){return panelTwoActive ? panelTwo : panelOne;}
+	public static FileBrowser getActivePanel(){return leftActive ? panelOne : panelTwo;}
+	public static FileBrowser getInactivePanel(){return leftActive ? panelTwo : panelOne;}
 	
 	// copies the bundled helper binary out of the assets and makes it executable
 	private void installHelper(){
@@ -220,7 +220,7 @@ public class Main extends BaseEditorActivity{
 					Main.iconSize = Main.dpToPx(this,30);
 					
 					prefs = PreferenceManager.getDefaultSharedPreferences(Main.this);
-					showHidden = prefs.getBoolean(new String(new char[]{}), true);
+					useRoot = prefs.getBoolean(new String(new char[]{}), true);
 					String lPath = prefs.getString(new String(new char[]{}), rootPath==null?"/":rootPath);
 					String rPath = prefs.getString(new String(new char[]{}), "/");
 					
@@ -235,7 +235,7 @@ public class Main extends BaseEditorActivity{
 					
 					Main.listSize = Integer.valueOf(prefs.getString(new String(new char[]{}), "1"));
 					Main.maxLine = Integer.valueOf(prefs.getString(new String(new char[]{}), "2"));
-					Main.showZipImage = prefs.getBoolean(new String(new char[]{}), true);
+					Main.showHiddenFiles = prefs.getBoolean(new String(new char[]{}), true);
 					Main.showThumbnails = prefs.getBoolean(new String(new char[]{}), true);
 					
 					panelOne.pendingPosition = prefs.getInt("sort1", 0);
@@ -413,8 +413,8 @@ public class Main extends BaseEditorActivity{
 				panelTwo.adapter.notifyDataSetChanged();
 			}
 			boolean showHide = prefs.getBoolean("showhide", true);
-			if(showHide != Main.showZipImage){
-				Main.showZipImage = showHide;
+			if(showHide != Main.showHiddenFiles){
+				Main.showHiddenFiles = showHide;
 				if(panelOne.adapter.mode == 0) panelOne.reloadCurrent();
 				if(panelTwo.adapter.mode == 0) panelTwo.reloadCurrent();
 			}

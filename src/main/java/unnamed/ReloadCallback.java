@@ -8,19 +8,19 @@ import java.util.ArrayList;
 /**
  * Shows the list ReloadThread sorted again; msg.what is the panel mode it was made for.
  */
-final class FileListCallbackReload extends Handler {
+final class ReloadCallback extends Handler {
 
   final FileBrowser browser;
 
-  FileListCallbackReload(FileBrowser browser) {
+  ReloadCallback(FileBrowser browser) {
     this.browser = browser;
   }
 
   @Override
   public final void handleMessage(Message msg) {
     ArrayList list = (ArrayList) msg.obj;
-    if (msg.what == 1) browser.adapter.setLocalFiles(browser.fileList = list);
-    else if (msg.what == 2) browser.adapter.setRemoteFiles(browser.zipList = list);
+    if (msg.what == 1) browser.adapter.setZipEntries(browser.fileList = list);
+    else if (msg.what == 2) browser.adapter.setArchiveEntries(browser.zipList = list);
     else browser.adapter.setEntries(list);
     // the new list holds no selection
     browser.adapter.selectMode = false;

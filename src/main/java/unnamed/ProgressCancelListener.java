@@ -2,11 +2,11 @@ package unnamed;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class ProgressCancelListener implements View.OnClickListener {
 
 	final ZipProgressDialog owner;
 
-	CancelClickListener2(ZipProgressDialog owner) {
+	ProgressCancelListener(ZipProgressDialog owner) {
 		this.owner = owner;
 	}
 

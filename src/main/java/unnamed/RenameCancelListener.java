@@ -5,12 +5,12 @@ import android.view.View;
 import bin.editor.Main;
 import bin.editor.R;
 
-final class CancelClickListener4
+final class RenameCancelListener
 implements View.OnClickListener {
     final FileRenameDialog owner;
 
-    CancelClickListener4(FileRenameDialog renameDialog2) {
-        this.owner = renameDialog2;
+    RenameCancelListener(FileRenameDialog owner) {
+        this.owner = owner;
     }
 
     @Override

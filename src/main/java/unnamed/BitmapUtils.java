@@ -29,7 +29,7 @@ public final class BitmapUtils {
   /**
    * Thumbnail of the image file an entry (or its link target) names; null when it is no image.
    */
-  public static Bitmap decodeEntry(FileEntry2 entry) {
+  public static Bitmap decodeEntry(FileEntry entry) {
     String path = entry.link ? entry.linkTarget : entry.parentPath + entry.name;
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;

@@ -191,7 +191,7 @@ public final class BookmarkPopup implements OnItemClickListener, OnItemLongClick
 	    FileBrowser current = Main.getActivePanel();
 	    current.navigateTo(path);
 	} else {
-	    FileEntry2 entry = ShellFiles.getEntry(path);
+	    FileEntry entry = ShellFiles.getEntry(path);
 	    if (entry == null) {
 		Main.showToastShort(R.string.open_f);
 		return;

@@ -27,7 +27,7 @@ public final class ChownDialog implements android.view.View.OnClickListener {
 	private View okButton;
 	private int userIndex;
 	private Spinner userSpinner;
-	public ChownDialog(final FileEntry2 st) {
+	public ChownDialog(final FileEntry st) {
 		super();
 		// The parent path and name are joined with no separator, so parentPath must already end
 		// with "/".

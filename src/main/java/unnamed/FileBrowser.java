@@ -101,7 +101,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     if (browser.firstLoad) {
       int files = 0;
       int dirs = 0;
-      for (FileEntry2 entry : (ArrayList<FileEntry2>)browser.rawEntries) {
+      for (FileEntry entry : (ArrayList<FileEntry>)browser.rawEntries) {
         if (entry.directory) {
           dirs++;
           continue;
@@ -126,8 +126,8 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         ArrayList list = new ArrayList();
         int count = browser.items.size();
         for (int i = 0; i < count; i++) {
-          if (((FileEntry2)browser.items.get(i)).selected) {
-            list.add((FileEntry2)browser.items.get(i));
+          if (((FileEntry)browser.items.get(i)).selected) {
+            list.add((FileEntry)browser.items.get(i));
           }
         }
         // With anything already selected, a long click opens the menu for the whole selection.
@@ -136,7 +136,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
           Main.menuHelper.showMultiFileMenu(list);
           break;
         }
-        FileEntry2 entry = (FileEntry2)browser.items.get(position);
+        FileEntry entry = (FileEntry)browser.items.get(position);
         if (!entry.name.equals("..")) {
           // Nothing was selected, so this toggle always selects and the count can only rise.
           entry.toggleSelected();
@@ -201,8 +201,8 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       if (!((ArchiveEntry)browser.zipItems.get(position)).getName().equals("..")) {
         Main.menuHelper.showArchiveEntryMenu((ArchiveEntry)browser.zipItems.get(position));
       }
-    } else if (!((FileEntry2)browser.items.get(position)).name.equals("..")) {
-      Main.menuHelper.showFileMenu((FileEntry2)browser.items.get(position));
+    } else if (!((FileEntry)browser.items.get(position)).name.equals("..")) {
+      Main.menuHelper.showFileMenu((FileEntry)browser.items.get(position));
     } else {
       Main.menuHelper.showParentDirMenu();
     }
@@ -348,8 +348,8 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     if ((!adapter.selectMode) || (adapter.mode != 0)) return;
     int count = items.size();
     for (int i = 0; i < count; i++)
-      if ((((FileEntry2)items.get(i)).selected) && (!((FileEntry2)items.get(i)).directory)) {
-        FileEntry2 entry = (FileEntry2)items.get(i);
+      if ((((FileEntry)items.get(i)).selected) && (!((FileEntry)items.get(i)).directory)) {
+        FileEntry entry = (FileEntry)items.get(i);
         String name = new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name).toString();
         dest.add(name);
       }
@@ -492,7 +492,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       boolean needsScroll = true;
       int count = items.size();
       for (int i = 0; i < count; i++) {
-        int foundIndex = history.indexOf(((FileEntry2)items.get(i)).name);
+        int foundIndex = history.indexOf(((FileEntry)items.get(i)).name);
         if (foundIndex == -1)
           continue;
         if (needsScroll) {
@@ -613,7 +613,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       case 0:
         int count = items.size();
         for (int i = 0; i < count; i++) {
-          ((FileEntry2)items.get(i)).setSelected(false);
+          ((FileEntry)items.get(i)).setSelected(false);
         }
         int firstVis = listView.getFirstVisiblePosition();
         int lastVis = listView.getLastVisiblePosition();
@@ -672,7 +672,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       int count = items.size();
       if (count == 0) return;
       for (int i = 0; i < count; i++) {
-        ((FileEntry2)items.get(i)).setSelected(true);
+        ((FileEntry)items.get(i)).setSelected(true);
       }
       int firstVis = listView.getFirstVisiblePosition();
       int lastVis = listView.getLastVisiblePosition();
@@ -685,7 +685,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       }
 
       // selectedCount never counts the ".." row.
-      if (((FileEntry2)items.get(0)).name.equals("..")) {
+      if (((FileEntry)items.get(0)).name.equals("..")) {
         selectedCount = (items.size() - 1);
       }
       else
@@ -741,7 +741,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       int count = items.size();
       if (count != 0) {
         for (int i = 0; i < count; i++) {
-          ((FileEntry2)items.get(i)).toggleSelected();
+          ((FileEntry)items.get(i)).toggleSelected();
         }
         int firstVis = listView.getFirstVisiblePosition();
         int lastVis = listView.getLastVisiblePosition();
@@ -753,9 +753,9 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
           if (vh.nameView.getText().toString().equals("..")) {
             continue;
           }
-          vh.nameView.setTextColor(Main.instance.getResources().getColor(((FileEntry2)items.get(i)).selected ? R.color.selected : R.color.textc));
+          vh.nameView.setTextColor(Main.instance.getResources().getColor(((FileEntry)items.get(i)).selected ? R.color.selected : R.color.textc));
         }
-        if (((FileEntry2)items.get(0)).name.equals("..")) {
+        if (((FileEntry)items.get(0)).name.equals("..")) {
           // The new count is the rows, minus the ".." row, minus the old count. For example, 10
           // rows including "..", with 3 selected, gives 6.
           selectedCount = (items.size() - 1 - selectedCount);
@@ -829,7 +829,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public final void onItemClick(AdapterView parent, View view, int position, long row)
   {
     if (adapter.mode == 0) {
-      FileEntry2 entry = (FileEntry2)items.get(position);
+      FileEntry entry = (FileEntry)items.get(position);
       if (adapter.selectMode)
       {
         if (entry.name.equals("..")) {
@@ -842,14 +842,14 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
             int start = Math.min(position, rangeAnchor);
             int end = Math.max(position, rangeAnchor);
             for (int i = start; i <= end; i++) {
-              ((FileEntry2)items.get(i)).setSelected(true);
+              ((FileEntry)items.get(i)).setSelected(true);
             }
             int first = listView.getFirstVisiblePosition();
             int last = listView.getLastVisiblePosition();
             // Only rows on screen have views. getChildAt takes the offset from the first visible
             // row.
             for (int i = first; i <= last; i++) {
-              if (!((FileEntry2)items.get(i)).selected) {
+              if (!((FileEntry)items.get(i)).selected) {
                 continue;
               }
               View cv = listView.getChildAt(i - first);
@@ -863,7 +863,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
             selectedCount = 0;
             int count = items.size();
             for (int i = 0; i < count; i++) {
-              if (((FileEntry2)items.get(i)).selected) selectedCount += 1;
+              if (((FileEntry)items.get(i)).selected) selectedCount += 1;
             }
             return;
           }
@@ -1070,7 +1070,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       ArrayList selectedExts = new ArrayList();
       String[] exts = new String[count];
       for (int i = 0; i < count; i++) {
-        FileEntry2 fe = (FileEntry2)items.get(i);
+        FileEntry fe = (FileEntry)items.get(i);
         if ((i == 0) && (fe.name.equals("..")))
         {
           continue;
@@ -1107,7 +1107,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         return;
       }
       for (int i = 0; i < count; i++) {
-        FileEntry2 fe = (FileEntry2)items.get(i);
+        FileEntry fe = (FileEntry)items.get(i);
         if ((i == 0) && (fe.name.equals("..")))
         {
           continue;
@@ -1131,7 +1131,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         if (vh.nameView.getText().toString().equals("..")) {
           continue;
         }
-        vh.nameView.setTextColor(Main.instance.getResources().getColor(((FileEntry2)items.get(i)).selected ? R.color.selected : R.color.textc));
+        vh.nameView.setTextColor(Main.instance.getResources().getColor(((FileEntry)items.get(i)).selected ? R.color.selected : R.color.textc));
       }
 
       break;

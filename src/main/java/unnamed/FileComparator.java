@@ -35,7 +35,7 @@ public final class FileComparator implements Comparator{
   
   @Override
   public final int compare(Object p1, Object p2){
-    FileEntry2 f1 = (FileEntry2) p1, f2 = (FileEntry2) p2;
+    FileEntry f1 = (FileEntry) p1, f2 = (FileEntry) p2;
     int ret = 0;
     boolean tieByName = false;
     if(f1.directory && !f2.directory) return -1000;

@@ -97,7 +97,7 @@ public final class FileListAdapter extends BaseAdapter{
   public final void setEntries(ArrayList files){
     entries.clear();
     entries.addAll(files);
-    for(FileEntry2 entry : (List<FileEntry2>) entries) new ThumbLoader(entry);
+    for(FileEntry entry : (List<FileEntry>) entries) new ThumbLoader(entry);
   }
   
   /**
@@ -150,7 +150,7 @@ public final class FileListAdapter extends BaseAdapter{
     
     if(mode == 0){
       if(entries.size() > position){
-        FileEntry2 entry = (FileEntry2) entries.get(position);
+        FileEntry entry = (FileEntry) entries.get(position);
         holder.nameView.setText(entry.name);
         if(selectMode) holder.nameView.setTextColor(Main.instance.getResources().getColor(entry.selected ? R.color.selected : R.color.textc));
         else holder.nameView.setTextColor(Main.instance.getResources().getColor(R.color.textc)); 

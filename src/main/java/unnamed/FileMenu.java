@@ -39,7 +39,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 * The show* methods set one of entry, entries, pick, zipEntries, archiveEntry and
 	 * archiveEntries. getPaths and getNames prefer the single-item field when it is non-null.
 	 */
-	private FileEntry2 entry;
+	private FileEntry entry;
 	private ArrayList entries;
 	private ZipEntry2 pick;
 	private ArrayList zipEntries;
@@ -139,7 +139,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		{
 			String[] paths = new String[entries.size()];
 			for (int i = 0; i < paths.length; i++)
-				paths[i] = (((FileEntry2)entries.get(i)).name);
+				paths[i] = (((FileEntry)entries.get(i)).name);
 			return paths;
 		}
 		return new String[] { entry.name };
@@ -198,7 +198,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 * Menu for one file system entry. Open, rename, permissions, zip, properties and delete are
 	 * always enabled; copy, move and link depend on the inactive panel.
 	 */
-	public final void showFileMenu(FileEntry2 selected)
+	public final void showFileMenu(FileEntry selected)
 	{
 		entry = selected;
 		entries = null;
@@ -730,7 +730,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 						Iterator iterator = entries.iterator();
 						while (iterator.hasNext())
 						{
-							FileEntry2 fileEntry = (FileEntry2)iterator.next();
+							FileEntry fileEntry = (FileEntry)iterator.next();
 							Main.bookmarkPopup.addBookmarkIfAbsent(new StringBuilder(String.valueOf(fileEntry.parentPath)).append(fileEntry.name).toString());
 						}
 						Main.bookmarkPopup.refresh();
@@ -750,7 +750,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 						boolean hasDirectory = false;
 						for (int i = 0; i < files.length; i++)
 						{
-							FileEntry2 fileEntry = (FileEntry2)entries.get(i);
+							FileEntry fileEntry = (FileEntry)entries.get(i);
 							if (fileEntry.directory)
 							{
 								Main.showToastShort(R.string.cannot_send_dir);

@@ -20,7 +20,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 	String currentPath;
 	int dirCount;
 	LayoutDialog dialog;
-	FileEntry2 fileInfo;
+	FileEntry fileInfo;
 	int fileCount;
 	/**
 	 * Set in onDismiss and checked by the scan loops, which keep the partial totals when they
@@ -144,7 +144,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 			if (cancelled) {
 				return;
 			}
-			FileEntry2 entry = (FileEntry2) result.entries.get(i);
+			FileEntry entry = (FileEntry) result.entries.get(i);
 			if (!entry.link) {
 				if (entry.directory) {
 					String subDir = new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name).toString();

@@ -19,7 +19,7 @@ public final class FileSession {
 		File file = new File(path);
 		if (!RootShell.rootGranted || !file.exists() || file.canRead() && file.canWrite() && (!file.isDirectory() || file.canExecute()))
 			return;
-		FileEntry2 entry = ShellFiles.getEntry(path);
+		FileEntry entry = ShellFiles.getEntry(path);
 		boolean[] bits = entry == null || entry.link ? null : permissionBits(entry.permissions);
 		if (bits == null)
 			return;

@@ -63,9 +63,9 @@ public final class FileUtils {
     if (names == null) names = new String[0];
     for (String name : names) {
       if (name.equals(".") || name.equals("..") || (name.startsWith(".") && !Main.showHiddenFiles)) continue;
-      FileEntry2 entry = ShellFiles.getEntry(dir + name);
+      FileEntry entry = ShellFiles.getEntry(dir + name);
       if (entry == null) {
-        entry = new FileEntry2();
+        entry = new FileEntry();
         entry.parentPath = dir;
         entry.name = name;
       }
@@ -76,7 +76,7 @@ public final class FileUtils {
     }
     Collections.sort(result.entries, new FileComparator(browser.pendingPosition, browser.refreshing));
     if (!dir.equals("/")) {
-      FileEntry2 parent = new FileEntry2();
+      FileEntry parent = new FileEntry();
       parent.parentPath = dir;
       parent.name = "..";
       parent.directory = true;

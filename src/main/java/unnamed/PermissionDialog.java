@@ -31,7 +31,7 @@ public final class PermissionDialog implements View.OnClickListener{
 	
 	private LayoutDialog dialog;
 	private TextView permissionText;
-	private FileEntry2 oneEntry;
+	private FileEntry oneEntry;
 	private View[] buttons=new View[2];
 	private CheckBox[] checkBoxes=new CheckBox[12];
 	
@@ -66,7 +66,7 @@ public final class PermissionDialog implements View.OnClickListener{
 	}
 	
 	
-	public PermissionDialog(FileEntry2 entry){
+	public PermissionDialog(FileEntry entry){
 		// A link whose target is gone gets a toast only; the constructor returns before any view
 		// is built.
 		if(entry.link && !ShellFiles.exists(entry.linkTarget)){

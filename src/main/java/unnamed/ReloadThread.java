@@ -26,7 +26,7 @@ final class ReloadThread extends Thread {
     else if (browser.adapter.mode == 2) list = browser.pathState.listRarDir(browser);
     else {
       list = new ArrayList(browser.items);
-      Object parent = list.size() > 0 && ((FileEntry2) list.get(0)).name.equals("..") ? list.remove(0) : null;
+      Object parent = list.size() > 0 && ((FileEntry) list.get(0)).name.equals("..") ? list.remove(0) : null;
       Collections.sort(list, new FileComparator(browser.pendingPosition, browser.refreshing));
       if (parent != null) list.add(0, parent);
     }

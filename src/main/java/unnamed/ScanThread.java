@@ -24,7 +24,7 @@ final class ScanThread extends Thread{
     else{
       for(int i = 0, count = browser.rawEntries.size(); i < count; i++){
         try{
-          FileEntry2 f1 = (FileEntry2) browser.rawEntries.get(i), f2 = (FileEntry2) browser.items.get(i);
+          FileEntry f1 = (FileEntry) browser.rawEntries.get(i), f2 = (FileEntry) browser.items.get(i);
           if(!f1.name.equals(f2.name)) equal = false;
           else if(!f1.type.equals(f2.type)) equal = false;
           else if(f1.size != f2.size) equal = false;

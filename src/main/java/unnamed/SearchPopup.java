@@ -118,7 +118,7 @@ public final class SearchPopup implements View.OnClickListener, AdapterView.OnIt
         else {
             // The part after the newline is the parent path plus "/" plus the file name, which
             // gives the full path.
-            FileEntry2 f = ShellFiles.getEntry(name.split("\n")[1]);
+            FileEntry f = ShellFiles.getEntry(name.split("\n")[1]);
             if (f == null) Main.showToastShort(R.string.open_f);
             else Main.getActivePanel().navigateWithHistory(f.parentPath, f.name);
         }

@@ -18,7 +18,7 @@ final class SelectionCallback implements SwipeCallback {
   public final boolean canSwipe(int position) {
     if (position < 0 || position >= browser.adapter.getCount()) return false;
     Object item = browser.adapter.getItem(position);
-    String name = item instanceof FileEntry2 ? ((FileEntry2) item).name : item instanceof ZipEntry2 ? ((ZipEntry2) item).getName() : ((ArchiveEntry) item).getName();
+    String name = item instanceof FileEntry ? ((FileEntry) item).name : item instanceof ZipEntry2 ? ((ZipEntry2) item).getName() : ((ArchiveEntry) item).getName();
     return !name.equals("..");
   }
 

@@ -39,12 +39,12 @@ public final class ShellFiles {
 	 * The entry of one path: parentPath ends with "/", permissions are 9 characters as ls shows
 	 * them. Null when the path does not exist or cannot be read.
 	 */
-	public static FileEntry2 getEntry(String fullPath) {
+	public static FileEntry getEntry(String fullPath) {
 		File file = new File(fullPath);
 		Path p = file.toPath();
 		try {
 			PosixFileAttributes attrs = Files.readAttributes(p, PosixFileAttributes.class, LinkOption.NOFOLLOW_LINKS);
-			FileEntry2 entry = new FileEntry2();
+			FileEntry entry = new FileEntry();
 			String parent = file.getParent();
 			entry.parentPath = parent == null ? "" : parent.endsWith("/") ? parent : parent + "/";
 			entry.name = parent == null ? "/" : file.getName();
@@ -89,7 +89,7 @@ public final class ShellFiles {
 		if (names == null)
 			return result;
 		for (String name : names) {
-			FileEntry2 entry = getEntry(dirWithSlash + name);
+			FileEntry entry = getEntry(dirWithSlash + name);
 			if (entry == null)
 				continue;
 			result.entries.add(entry);
@@ -107,7 +107,7 @@ public final class ShellFiles {
 	 */
 	public static String changeMode(String path, String octal) {
 		RootShell.runCommand("chmod " + octal + " " + quote(path));
-		FileEntry2 entry = getEntry(path);
+		FileEntry entry = getEntry(path);
 		if (entry != null && entry.link)
 			entry = getEntry(entry.linkTarget);
 		return entry == null ? "" : entry.permissions;

@@ -14,7 +14,7 @@ import bin.editor.R;
  */
 public final class ThumbLoader{
   
-  public FileEntry2 entry;
+  public FileEntry entry;
   /**
    * The loader itself is the tag. bindView puts it on the ImageView so the handler can find the
    * row still showing this entry, and every other icon gets a null tag.
@@ -32,7 +32,7 @@ public final class ThumbLoader{
   Handler handler = new ThumbHandler(this);
   private boolean queued = false, loading = false;
   
-  public ThumbLoader(FileEntry2 entry){
+  public ThumbLoader(FileEntry entry){
     this.entry = entry;
     entry.thumbLoader = this;
     // Links are cached under their target and other entries under the full path. A null key makes

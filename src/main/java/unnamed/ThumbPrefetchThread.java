@@ -35,7 +35,7 @@ final class ThumbPrefetchThread extends Thread{
         // Another thread can replace the list at any time, so size is rechecked on every step and
         // a failed get also ends the loop.
         if((generation != adapter.generation) || (i >= adapter.entries.size())) break;
-        try{((FileEntry2) adapter.entries.get(i)).thumbLoader.loadThumbnail(adapter);}
+        try{((FileEntry) adapter.entries.get(i)).thumbLoader.loadThumbnail(adapter);}
         catch(IndexOutOfBoundsException e){break;}
       }
     }else{

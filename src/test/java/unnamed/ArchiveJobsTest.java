@@ -114,7 +114,7 @@ public class ArchiveJobsTest {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < p.adapter.getCount(); i++) {
 			Object o = p.adapter.getItem(i);
-			names.add(o instanceof FileEntry2 ? ((FileEntry2) o).name
+			names.add(o instanceof FileEntry ? ((FileEntry) o).name
 					: Archive.getBaseName(o instanceof ZipEntry2 ? ((ZipEntry2) o).getName() : ((ArchiveEntry) o).getName()));
 		}
 		return names;
@@ -146,7 +146,7 @@ public class ArchiveJobsTest {
 		for (int i = 0; i < p.adapter.getCount(); i++) {
 			Object o = p.adapter.getItem(i);
 			boolean on = Arrays.asList(names).contains(names(p).get(i));
-			if (o instanceof FileEntry2) ((FileEntry2) o).selected = on;
+			if (o instanceof FileEntry) ((FileEntry) o).selected = on;
 			else if (o instanceof ZipEntry2) ((ZipEntry2) o).selected = on;
 			else ((ArchiveEntry) o).selected = on;
 		}

@@ -67,8 +67,8 @@ public class FileOpsJobsTest {
     static String list(FileBrowser p) {
         StringBuilder sb = new StringBuilder();
         for (Object o : p.items)
-            if (!((FileEntry2) o).name.equals(".."))
-                sb.append(((FileEntry2) o).name).append(' ');
+            if (!((FileEntry) o).name.equals(".."))
+                sb.append(((FileEntry) o).name).append(' ');
         return sb.append(p.summary).toString();
     }
 
@@ -83,7 +83,7 @@ public class FileOpsJobsTest {
 
     static int row(FileBrowser p, String name) {
         for (int i = 0; i < p.items.size(); i++)
-            if (((FileEntry2) p.items.get(i)).name.equals(name))
+            if (((FileEntry) p.items.get(i)).name.equals(name))
                 return i;
         throw new AssertionError(name + " not listed");
     }

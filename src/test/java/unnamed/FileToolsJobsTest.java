@@ -82,7 +82,7 @@ public class FileToolsJobsTest {
 
     private int row(String name) {
         for (int i = 0; i < panel.items.size(); i++)
-            if (((FileEntry2) panel.items.get(i)).name.equals(name))
+            if (((FileEntry) panel.items.get(i)).name.equals(name))
                 return i;
         throw new AssertionError(name + " not listed");
     }

@@ -33,13 +33,13 @@ public class ShellFilesTest {
         File dir = tmp.newFolder("d");
         File f = new File(dir, "it's.txt");
         Files.write(f.toPath(), new byte[5]);
-        FileEntry2 e = ShellFiles.getEntry(f.getPath());
+        FileEntry e = ShellFiles.getEntry(f.getPath());
         assertEquals(dir.getPath() + "/", e.parentPath);
         assertEquals("it's.txt", e.name);
         assertEquals(5, e.size);
         assertFalse(e.directory || e.link);
         Files.createSymbolicLink(new File(dir, "l").toPath(), new File("gone").toPath());
-        FileEntry2 l = ShellFiles.getEntry(dir + "/l");
+        FileEntry l = ShellFiles.getEntry(dir + "/l");
         assertTrue(l.link);
         assertEquals(dir + "/gone", l.linkTarget);
         assertTrue(ShellFiles.exists(dir + "/l"));

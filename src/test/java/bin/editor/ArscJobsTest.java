@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AaptFixture;
 import unnamed.ArscFile;
 import unnamed.FileBrowser;
-import unnamed.FileEntry2;
+import unnamed.FileEntry;
 import unnamed.LayoutDialog;
 import unnamed.TranslatorTest;
 
@@ -85,7 +85,7 @@ public class ArscJobsTest {
 		panel.goTo(f.getParent() + "/");
 		StartProgramTest.waitFor(() -> !panel.loading && panel.path.startsWith(f.getParent()));
 		int pos = 0;
-		while (!((FileEntry2) panel.items.get(pos)).name.equals(f.getName())) pos++;
+		while (!((FileEntry) panel.items.get(pos)).name.equals(f.getName())) pos++;
 		panel.listView.getOnItemLongClickListener().onItemLongClick(panel.listView, null, pos, pos);
 		click(R.id.menu_open);
 		click(R.id.w_own);

@@ -47,7 +47,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import unnamed.FileBrowser;
-import unnamed.FileEntry2;
+import unnamed.FileEntry;
 import unnamed.ZipEntry2;
 
 /**
@@ -119,7 +119,7 @@ public class DexScreensTest {
 		panel.goTo(f.getParent() + "/");
 		StartProgramTest.waitFor(() -> !panel.loading && panel.path.startsWith(f.getParent()));
 		int pos = 0;
-		while (!((FileEntry2) panel.items.get(pos)).name.equals(f.getName())) pos++;
+		while (!((FileEntry) panel.items.get(pos)).name.equals(f.getName())) pos++;
 		return pos;
 	}
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FileBrowser;
-import unnamed.FileEntry2;
+import unnamed.FileEntry;
 import unnamed.FileUtil;
 import unnamed.LoadingDialog;
 import unnamed.RootShell;
@@ -81,7 +81,7 @@ public class MainScreenTest {
 
     static List<String> names(FileBrowser p) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < p.adapter.getCount(); i++) names.add(((FileEntry2) p.adapter.getItem(i)).name);
+        for (int i = 0; i < p.adapter.getCount(); i++) names.add(((FileEntry) p.adapter.getItem(i)).name);
         return names;
     }
 
@@ -154,7 +154,7 @@ public class MainScreenTest {
     static List<String> selected(FileBrowser p) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < p.adapter.getCount(); i++)
-            if (((FileEntry2) p.adapter.getItem(i)).selected) names.add(((FileEntry2) p.adapter.getItem(i)).name);
+            if (((FileEntry) p.adapter.getItem(i)).selected) names.add(((FileEntry) p.adapter.getItem(i)).name);
         return names;
     }
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.FileBrowser;
-import unnamed.FileEntry2;
+import unnamed.FileEntry;
 
 /** Starts the program as the launcher does, prints what the two panels list and writes target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +36,7 @@ public class StartProgramTest {
     static String list(FileBrowser panel) {
         StringBuilder sb = new StringBuilder(panel.path).append(" :");
         for (int i = 0; i < panel.adapter.getCount(); i++)
-            sb.append(' ').append(((FileEntry2) panel.adapter.getItem(i)).name);
+            sb.append(' ').append(((FileEntry) panel.adapter.getItem(i)).name);
         return sb.toString();
     }
 

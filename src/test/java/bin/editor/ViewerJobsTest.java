@@ -58,7 +58,7 @@ import bin.mt.Editor;
 import unnamed.Archive;
 import unnamed.FileActionDialog;
 import unnamed.FileBrowser;
-import unnamed.FileEntry2;
+import unnamed.FileEntry;
 import unnamed.ThumbLoader;
 import unnamed.ZipEntry2;
 import unnamed.ZoomImageView;
@@ -360,7 +360,7 @@ public class ViewerJobsTest {
     private static int position(FileBrowser panel, String name) {
         for (int i = 0; i < panel.adapter.getCount(); i++) {
             Object item = panel.adapter.getItem(i);
-            String shown = item instanceof FileEntry2 ? ((FileEntry2) item).name : Archive.getBaseName(((ZipEntry2) item).getName());
+            String shown = item instanceof FileEntry ? ((FileEntry) item).name : Archive.getBaseName(((ZipEntry2) item).getName());
             if (name.equals(shown)) return i;
         }
         return -1;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AaptFixture;
 import unnamed.FileBrowser;
-import unnamed.FileEntry2;
+import unnamed.FileEntry;
 import unnamed.FileActionDialog;
 import unnamed.XmlChunk;
 
@@ -247,7 +247,7 @@ public class XmlTransJobsTest {
     private void select(FileBrowser panel, String... names) {
         for (String name : names) {
             int row = 0;
-            while (!name.equals(((FileEntry2) panel.items.get(row)).name)) row++;
+            while (!name.equals(((FileEntry) panel.items.get(row)).name)) row++;
             // what a right swipe over the row does
             panel.adapter.selectMode = true;
             panel.onItemClick(panel.listView, panel.listView.getChildAt(row - panel.listView.getFirstVisiblePosition()), row, row);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FileEntry2{
+public final class FileEntry{
   
   public String parentPath;
   public String name;

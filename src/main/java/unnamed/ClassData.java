@@ -14,17 +14,17 @@ public final class ClassData {
 	private static final int DIRECT = AccessFlags.STATIC.getValue() | AccessFlags.PRIVATE.getValue()
 			| AccessFlags.CONSTRUCTOR.getValue();
 
-	private final List<MemberInfo> directMethods = new ArrayList<MemberInfo>();
-	private final List<MemberInfo> virtualMethods = new ArrayList<MemberInfo>();
+	private final List<MethodInfo> directMethods = new ArrayList<MethodInfo>();
+	private final List<MethodInfo> virtualMethods = new ArrayList<MethodInfo>();
 	private final List<FieldInfo> staticFields = new ArrayList<FieldInfo>();
 	private final List<FieldInfo> instanceFields = new ArrayList<FieldInfo>();
 
 	ClassData(ClassDef def) {
 		for (Method method : def.getDirectMethods()) {
-			directMethods.add(new MemberInfo(method));
+			directMethods.add(new MethodInfo(method));
 		}
 		for (Method method : def.getVirtualMethods()) {
-			virtualMethods.add(new MemberInfo(method));
+			virtualMethods.add(new MethodInfo(method));
 		}
 		for (Field field : def.getStaticFields()) {
 			staticFields.add(new FieldInfo(field));
@@ -34,12 +34,12 @@ public final class ClassData {
 		}
 	}
 
-	public MemberInfo[] getDirectMethods() {
-		return directMethods.toArray(new MemberInfo[0]);
+	public MethodInfo[] getDirectMethods() {
+		return directMethods.toArray(new MethodInfo[0]);
 	}
 
-	public MemberInfo[] getVirtualMethods() {
-		return virtualMethods.toArray(new MemberInfo[0]);
+	public MethodInfo[] getVirtualMethods() {
+		return virtualMethods.toArray(new MethodInfo[0]);
 	}
 
 	public FieldInfo[] getStaticFields() {
@@ -67,7 +67,7 @@ public final class ClassData {
 	}
 
 	/** Adds the method to the direct or the virtual methods, as its flags say. */
-	public void addMethod(MemberInfo method) {
+	public void addMethod(MethodInfo method) {
 		(((method.accessFlags & DIRECT) != 0) ? directMethods : virtualMethods).add(method);
 	}
 
@@ -93,10 +93,10 @@ public final class ClassData {
 
 	List<Method> methods(String definingClass) {
 		List<Method> list = new ArrayList<Method>();
-		for (MemberInfo method : directMethods) {
+		for (MethodInfo method : directMethods) {
 			list.add(method.toMethod(definingClass));
 		}
-		for (MemberInfo method : virtualMethods) {
+		for (MethodInfo method : virtualMethods) {
 			list.add(method.toMethod(definingClass));
 		}
 		return list;

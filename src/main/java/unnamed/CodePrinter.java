@@ -28,9 +28,9 @@ public final class CodePrinter extends MethodCode {
 	/** The class the method is printed and assembled in; the code names its own types. */
 	private static final String HOLDER = "LCode;";
 
-	private final MemberInfo method;
+	private final MethodInfo method;
 
-	public CodePrinter(MemberInfo method) {
+	public CodePrinter(MethodInfo method) {
 		this.method = method;
 	}
 
@@ -39,7 +39,7 @@ public final class CodePrinter extends MethodCode {
 		out.write(print(method));
 	}
 
-	static String print(MemberInfo member) throws IOException {
+	static String print(MethodInfo member) throws IOException {
 		Method method = member.toMethod(HOLDER);
 		ClassDef holder = new ImmutableClassDef(HOLDER, 0, "Ljava/lang/Object;", null, null, null, null,
 				Collections.singletonList(method));

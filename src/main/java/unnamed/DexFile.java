@@ -127,8 +127,8 @@ public final class DexFile {
 		TreeSet<String> strings = new TreeSet<String>();
 		for (ClassHolder holder : (List<ClassHolder>) classDefs.items) {
 			ClassData data = holder.getClassData();
-			for (MemberInfo[] methods : new MemberInfo[][] {data.getDirectMethods(), data.getVirtualMethods()}) {
-				for (MemberInfo method : methods) {
+			for (MethodInfo[] methods : new MethodInfo[][] {data.getDirectMethods(), data.getVirtualMethods()}) {
+				for (MethodInfo method : methods) {
 					if (method.code != null) {
 						for (Instruction insn : method.code.getInstructions()) {
 							if (stringOf(insn) != null) {
@@ -181,8 +181,8 @@ public final class DexFile {
 		});
 		for (ClassHolder holder : (List<ClassHolder>) classDefs.items) {
 			ClassData data = holder.getClassData();
-			for (MemberInfo[] methods : new MemberInfo[][] {data.getDirectMethods(), data.getVirtualMethods()}) {
-				for (MemberInfo method : methods) {
+			for (MethodInfo[] methods : new MethodInfo[][] {data.getDirectMethods(), data.getVirtualMethods()}) {
+				for (MethodInfo method : methods) {
 					if (method.code != null) {
 						for (Instruction insn : method.code.getInstructions()) {
 							if (stringOf(insn) != null && changed.containsKey(stringOf(insn))) {

@@ -21,7 +21,7 @@ public abstract class MethodCode {
 	public abstract void write(DexFile dex, String text) throws Exception;
 
 	/** True if a string constant of the code contains text. */
-	public static boolean referencesString(MemberInfo method, String text, boolean ignoreCase) {
+	public static boolean referencesString(MethodInfo method, String text, boolean ignoreCase) {
 		if (method.code == null) {
 			return false;
 		}
@@ -41,7 +41,7 @@ public abstract class MethodCode {
 	}
 
 	/** True if the printed code contains text. */
-	public static boolean matchesString(MemberInfo method, String text, boolean ignoreCase) {
+	public static boolean matchesString(MethodInfo method, String text, boolean ignoreCase) {
 		if (method.code == null) {
 			return false;
 		}
@@ -59,18 +59,18 @@ public abstract class MethodCode {
 	 * names match any; a class may be given as "a/B" or "La/B;". With a method name only methods
 	 * count, with a field name only fields, with neither both.
 	 */
-	public static boolean referencesMember(MemberInfo method, String className, String methodName,
+	public static boolean referencesMember(MethodInfo method, String className, String methodName,
 			String fieldName) {
 		return uses(method, className, methodName, fieldName, true);
 	}
 
 	/** As referencesMember, but the names need only contain the given ones. */
-	public static boolean matchesMember(MemberInfo method, String className, String methodName,
+	public static boolean matchesMember(MethodInfo method, String className, String methodName,
 			String fieldName) {
 		return uses(method, className, methodName, fieldName, false);
 	}
 
-	private static boolean uses(MemberInfo method, String className, String methodName, String fieldName,
+	private static boolean uses(MethodInfo method, String className, String methodName, String fieldName,
 			boolean exact) {
 		if (method.code == null) {
 			return false;

@@ -73,8 +73,8 @@ public class DexModelTest {
 		throw new AssertionError(type);
 	}
 
-	private static MemberInfo method(MemberInfo[] methods, String name) {
-		for (MemberInfo method : methods) {
+	private static MethodInfo method(MethodInfo[] methods, String name) {
+		for (MethodInfo method : methods) {
 			if (method.method.getName().getText().equals(name)) {
 				return method;
 			}
@@ -187,10 +187,10 @@ public class DexModelTest {
 		assertEquals("()Ljava/lang/String;", method(data.getDirectMethods(), "hello").method.getPrototype()
 				.getDescriptor());
 		data.removeDirectMethod(0);
-		MemberInfo get = method(data.getVirtualMethods(), "get");
+		MethodInfo get = method(data.getVirtualMethods(), "get");
 		get.method = new MethodRef("value", "()I");
 		get.accessFlags |= AccessFlags.FINAL.getValue();
-		MemberInfo twice = new MemberInfo("twice", "(I)I",
+		MethodInfo twice = new MethodInfo("twice", "(I)I",
 				AccessFlags.PUBLIC.getValue() | AccessFlags.STATIC.getValue(), null);
 		data.addMethod(twice);
 		new CodePrinter(twice).write(dex, ".registers 1\nadd-int/2addr p0, p0\nreturn p0");
@@ -203,7 +203,7 @@ public class DexModelTest {
 
 	@Test
 	public void printsCodeAndAssemblesItBack() throws Exception {
-		MemberInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
+		MethodInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
 		StringBuilder text = new StringBuilder();
 		MethodCode writer = new CodePrinter(hello);
 		writer.print(new TextOutput(text));
@@ -227,7 +227,7 @@ public class DexModelTest {
 
 	@Test
 	public void codeWithASyntaxErrorLeavesTheMethodUnchanged() {
-		MemberInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
+		MethodInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
 		MethodImplementation code = hello.code;
 		try {
 			new CodePrinter(hello).write(dex, ".registers 1\nconst-string v0 \"Hi\"\nreturn-object v0");
@@ -258,9 +258,9 @@ public class DexModelTest {
 
 	@Test
 	public void findsMethodsByStringCodeAndReference() {
-		MemberInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
-		MemberInfo get = method(holder("La/B;").getClassData().getVirtualMethods(), "get");
-		MemberInfo run = method(holder("La/BC;").getClassData().getVirtualMethods(), "run");
+		MethodInfo hello = method(holder("La/B;").getClassData().getDirectMethods(), "hello");
+		MethodInfo get = method(holder("La/B;").getClassData().getVirtualMethods(), "get");
+		MethodInfo run = method(holder("La/BC;").getClassData().getVirtualMethods(), "run");
 		assertTrue(MethodCode.referencesString(hello, "hell", true));
 		assertFalse(MethodCode.referencesString(hello, "HELL", false));
 		assertTrue(MethodCode.matchesString(get, "SGET V0", true));

@@ -11,7 +11,7 @@ import java.util.List;
 import unnamed.ClassData;
 import unnamed.CustomToast;
 import unnamed.MethodCode;
-import unnamed.MemberInfo;
+import unnamed.MethodInfo;
 import unnamed.DexSearchDialog;
 import unnamed.SearchProgressDialog;
 
@@ -48,12 +48,12 @@ public class ClassItem extends BaseListActivity {
 		final ClassData classData = ClassList.selectedEntry.getClassData();
 		// A class without class data still opens an empty result list.
 		if (classData != null) {
-			final MemberInfo[] directMethods = classData.getDirectMethods();
-			final MemberInfo[] virtualMethods = classData.getVirtualMethods();
+			final MethodInfo[] directMethods = classData.getDirectMethods();
+			final MethodInfo[] virtualMethods = classData.getVirtualMethods();
 			// Direct methods are scanned before virtual ones, so direct hits come first in the
 			// results.
 			for (int i = 0; i < directMethods.length && !progress.cancelled; i++) {
-				final MemberInfo method = directMethods[i];
+				final MethodInfo method = directMethods[i];
 				progress.update(method.method.getName().getText());
 				if (MethodCode.matchesString(method, text, ignoreCase)) {
 					names.add(method.method.getName().getText());
@@ -63,7 +63,7 @@ public class ClassItem extends BaseListActivity {
 				}
 			}
 			for (int i = 0; i < virtualMethods.length && !progress.cancelled; i++) {
-				final MemberInfo method = virtualMethods[i];
+				final MethodInfo method = virtualMethods[i];
 				progress.update(method.method.getName().getText());
 				if (MethodCode.matchesString(method, text, ignoreCase)) {
 					names.add(method.method.getName().getText());
@@ -89,10 +89,10 @@ public class ClassItem extends BaseListActivity {
 			final List indices = new ArrayList();
 			final ClassData classData = ClassList.selectedEntry.getClassData();
 			if (classData != null) {
-				final MemberInfo[] directMethods = classData.getDirectMethods();
-				final MemberInfo[] virtualMethods = classData.getVirtualMethods();
+				final MethodInfo[] directMethods = classData.getDirectMethods();
+				final MethodInfo[] virtualMethods = classData.getVirtualMethods();
 				for (int i = 0; i < directMethods.length; i++) {
-					final MemberInfo method = directMethods[i];
+					final MethodInfo method = directMethods[i];
 					if (MethodCode.referencesString(method, name, ignoreCase)) {
 						names.add(method.method.getName().getText());
 						descriptors.add(method.method.getPrototype().getDescriptor());
@@ -101,7 +101,7 @@ public class ClassItem extends BaseListActivity {
 					}
 				}
 				for (int i = 0; i < virtualMethods.length; i++) {
-					final MemberInfo method = virtualMethods[i];
+					final MethodInfo method = virtualMethods[i];
 					if (MethodCode.referencesString(method, name, ignoreCase)) {
 						names.add(method.method.getName().getText());
 						descriptors.add(method.method.getPrototype().getDescriptor());
@@ -125,10 +125,10 @@ public class ClassItem extends BaseListActivity {
 			final List indices = new ArrayList();
 			final ClassData classData = ClassList.selectedEntry.getClassData();
 			if (classData != null) {
-				final MemberInfo[] directMethods = classData.getDirectMethods();
-				final MemberInfo[] virtualMethods = classData.getVirtualMethods();
+				final MethodInfo[] directMethods = classData.getDirectMethods();
+				final MethodInfo[] virtualMethods = classData.getVirtualMethods();
 				for (int i = 0; i < directMethods.length; i++) {
-					final MemberInfo method = directMethods[i];
+					final MethodInfo method = directMethods[i];
 					final String methodName = method.method.getName().getText();
 					// Whole-name comparison that follows ignoreCase, unlike the matcher-based
 					// searches.
@@ -140,7 +140,7 @@ public class ClassItem extends BaseListActivity {
 					}
 				}
 				for (int i = 0; i < virtualMethods.length; i++) {
-					final MemberInfo method = virtualMethods[i];
+					final MethodInfo method = virtualMethods[i];
 					final String methodName = method.method.getName().getText();
 					if (ignoreCase ? methodName.equalsIgnoreCase(name) : methodName.equals(name)) {
 						names.add(method.method.getName().getText());

@@ -36,7 +36,7 @@ import unnamed.CustomToast;
 import unnamed.DexFile;
 import unnamed.EditorOpener;
 import unnamed.LayoutDialog;
-import unnamed.MemberInfo;
+import unnamed.MethodInfo;
 import unnamed.DexSearchDialog;
 import unnamed.SearchProgressDialog;
 import unnamed.MemberSearchDialog;
@@ -145,7 +145,7 @@ public class ClassList extends BaseListActivity {
 			ClassData data = classItem.getClassData();
 			if (data != null) {
 				boolean found = false;
-				for (MemberInfo method : data.getDirectMethods()) {
+				for (MethodInfo method : data.getDirectMethods()) {
 					if (progress.cancelled) {
 						return;
 					}
@@ -158,7 +158,7 @@ public class ClassList extends BaseListActivity {
 					}
 				}
 				if (!found) {
-					for (MemberInfo method : data.getVirtualMethods()) {
+					for (MethodInfo method : data.getVirtualMethods()) {
 						if (progress.cancelled) {
 							return;
 						}
@@ -187,7 +187,7 @@ public class ClassList extends BaseListActivity {
 			ClassData data = classItem.getClassData();
 			if (data != null) {
 				boolean found = false;
-				for (MemberInfo method : data.getDirectMethods()) {
+				for (MethodInfo method : data.getDirectMethods()) {
 					if (progress.cancelled) {
 						return;
 					}
@@ -199,7 +199,7 @@ public class ClassList extends BaseListActivity {
 					}
 				}
 				if (!found) {
-					for (MemberInfo method : data.getVirtualMethods()) {
+					for (MethodInfo method : data.getVirtualMethods()) {
 						if (progress.cancelled) {
 							return;
 						}
@@ -249,7 +249,7 @@ public class ClassList extends BaseListActivity {
 			ClassData data = classItem.getClassData();
 			if (data != null) {
 				boolean found = false;
-				for (MemberInfo method : data.getDirectMethods()) {
+				for (MethodInfo method : data.getDirectMethods()) {
 					if (progress.cancelled) {
 						return;
 					}
@@ -261,7 +261,7 @@ public class ClassList extends BaseListActivity {
 					}
 				}
 				if (!found) {
-					for (MemberInfo method : data.getVirtualMethods()) {
+					for (MethodInfo method : data.getVirtualMethods()) {
 						if (progress.cancelled) {
 							return;
 						}
@@ -293,7 +293,7 @@ public class ClassList extends BaseListActivity {
 			ClassData data = classItem.getClassData();
 			if (data != null) {
 				boolean found = false;
-				for (MemberInfo method : data.getDirectMethods()) {
+				for (MethodInfo method : data.getDirectMethods()) {
 					if (progress.cancelled) {
 						return;
 					}
@@ -306,7 +306,7 @@ public class ClassList extends BaseListActivity {
 					}
 				}
 				if (!found) {
-					for (MemberInfo method : data.getVirtualMethods()) {
+					for (MethodInfo method : data.getVirtualMethods()) {
 						if (progress.cancelled) {
 							return;
 						}
@@ -345,7 +345,7 @@ public class ClassList extends BaseListActivity {
 			ClassData data = classItem.getClassData();
 			if (data != null) {
 				boolean found = false;
-				for (MemberInfo method : data.getDirectMethods()) {
+				for (MethodInfo method : data.getDirectMethods()) {
 					if (progress.cancelled) {
 						return;
 					}
@@ -358,7 +358,7 @@ public class ClassList extends BaseListActivity {
 					}
 				}
 				if (!found) {
-					for (MemberInfo method : data.getVirtualMethods()) {
+					for (MethodInfo method : data.getVirtualMethods()) {
 						if (progress.cancelled) {
 							return;
 						}

@@ -19,7 +19,7 @@ import unnamed.AskDialog;
 import unnamed.ClassHolder;
 import unnamed.MethodCode;
 import unnamed.CustomToast;
-import unnamed.MemberInfo;
+import unnamed.MethodInfo;
 import unnamed.WaitDialog;
 
 /**
@@ -33,7 +33,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 	private SharedPreferences prefs;
 
 	ClassHolder entry;
-	MemberInfo method;
+	MethodInfo method;
 
 	MethodCode writer;
 	boolean readOnly;

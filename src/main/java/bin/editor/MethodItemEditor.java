@@ -10,7 +10,7 @@ import org.jf.dexlib2.AccessFlags;
 import unnamed.AskDialog;
 import unnamed.ClassData;
 import unnamed.DexFile;
-import unnamed.MemberInfo;
+import unnamed.MethodInfo;
 import unnamed.MethodRef;
 
 /**
@@ -19,7 +19,7 @@ import unnamed.MethodRef;
  */
 public class MethodItemEditor extends BaseEditorActivity {
 	EditText nameEdit, descriptorEdit, flagsEdit;
-	MemberInfo method;
+	MethodInfo method;
 	/** True while performCreate fills the fields, so that doing so marks nothing modified. */
 	boolean initializing;
 	boolean modified;

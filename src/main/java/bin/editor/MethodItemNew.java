@@ -8,7 +8,7 @@ import org.jf.dexlib2.AccessFlags;
 import unnamed.AskDialog;
 import unnamed.CodePrinter;
 import unnamed.DexFile;
-import unnamed.MemberInfo;
+import unnamed.MethodInfo;
 
 /**
  * Adds a method, with name, prototype and flags, to ClassList.selectedEntry. Unless it is abstract
@@ -33,7 +33,7 @@ public class MethodItemNew extends BaseEditorActivity {
 	}
 
 	/** The typed method, with its stub code; throws with a message when a field does not parse. */
-	static MemberInfo readMethod(DexFile dexFile, EditText nameEdit, EditText descriptorEdit, EditText flagsEdit)
+	static MethodInfo readMethod(DexFile dexFile, EditText nameEdit, EditText descriptorEdit, EditText flagsEdit)
 			throws Exception {
 		String name = nameEdit.getText().toString().trim();
 		String descriptor = descriptorEdit.getText().toString().trim();
@@ -45,7 +45,7 @@ public class MethodItemNew extends BaseEditorActivity {
 		if (!returnType.equals("V") && !FieldItemEditor.TYPE.matcher(returnType).matches()) {
 			throw new IllegalArgumentException("bad return type: " + returnType);
 		}
-		MemberInfo method = new MemberInfo(name, descriptor, flags, null);
+		MethodInfo method = new MethodInfo(name, descriptor, flags, null);
 		if (!AccessFlags.ABSTRACT.isSet(flags) && !AccessFlags.NATIVE.isSet(flags)) {
 			new CodePrinter(method).write(dexFile, stubCode(descriptor));
 		}
@@ -58,7 +58,7 @@ public class MethodItemNew extends BaseEditorActivity {
 
 	/** False, with the error shown, when a field does not parse; nothing is added then. */
 	final boolean save(DexFile dexFile) {
-		MemberInfo method;
+		MethodInfo method;
 		try {
 			method = readMethod(dexFile, nameEdit, descriptorEdit, flagsEdit);
 		} catch (Exception e) {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.ClassHolder;
 import unnamed.ClassData;
-import unnamed.MemberInfo;
+import unnamed.MethodInfo;
 
 // a list of the methods belonging to a class
 public class MethodList extends BaseListActivity {
@@ -61,16 +61,16 @@ public class MethodList extends BaseListActivity {
         ClassData classInfo = classEntry.getClassData();
 		
         if (classInfo != null) {
-			MemberInfo[] directMethods = classInfo.getDirectMethods();
+			MethodInfo[] directMethods = classInfo.getDirectMethods();
 			directCount = directMethods.length;		
-			MemberInfo[] virtualMethods = classInfo.getVirtualMethods();
+			MethodInfo[] virtualMethods = classInfo.getVirtualMethods();
 						
-			for (MemberInfo member : directMethods) {
+			for (MethodInfo member : directMethods) {
 				names.add(member.method.getName().getText());
 				types.add(member.method.getPrototype().getDescriptor());
 			}
 			
-			for (MemberInfo member : virtualMethods) {
+			for (MethodInfo member : virtualMethods) {
 				names.add(member.method.getName().getText());
 				types.add(member.method.getPrototype().getDescriptor());
 			}

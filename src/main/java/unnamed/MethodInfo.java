@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Set;
 
 /** A method of a class: name and prototype, flags and code. */
-public final class MemberInfo {
+public final class MethodInfo {
 	public MethodRef method;
 	public int accessFlags;
 	/** Null for an abstract or native method. */
@@ -24,7 +24,7 @@ public final class MemberInfo {
 	List<? extends MethodParameter> parameters = Collections.emptyList();
 	private Set<HiddenApiRestriction> restrictions;
 
-	MemberInfo(Method method) {
+	MethodInfo(Method method) {
 		this(method.getName(), descriptor(method), method.getAccessFlags(), method.getImplementation());
 		annotations = method.getAnnotations();
 		parameters = method.getParameters();
@@ -32,7 +32,7 @@ public final class MemberInfo {
 	}
 
 	/** A new method; descriptor is its prototype, such as "(ILjava/lang/String;)V". */
-	public MemberInfo(String name, String descriptor, int accessFlags, MethodImplementation code) {
+	public MethodInfo(String name, String descriptor, int accessFlags, MethodImplementation code) {
 		method = new MethodRef(name, descriptor);
 		this.accessFlags = accessFlags;
 		this.code = code;

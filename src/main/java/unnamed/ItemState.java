@@ -3,14 +3,14 @@ package unnamed;
 public final class ItemState {
 	private int state;
 	ArscEntry info;
-	private int limit;
-	private int count = 0;
+	private int offset;
+	private int kind = 0;
 
-	public ItemState(int state, ArscEntry file, int count, int limit) {
+	public ItemState(int state, ArscEntry file, int kind, int offset) {
 		this.state = state;
 		this.info = file;
-		this.count = count;
-		this.limit = limit;
+		this.kind = kind;
+		this.offset = offset;
 	}
 
 	public final int getState() {
@@ -25,12 +25,12 @@ public final class ItemState {
 		return this.info;
 	}
 
-	public final int getLimit() {
-		return limit;
+	public final int getOffset() {
+		return offset;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getKind() {
+		return kind;
 	}
 
 	public final String getInfoText() {

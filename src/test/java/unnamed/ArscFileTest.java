@@ -49,11 +49,11 @@ public class ArscFileTest {
             assertEquals("Test App", arsc.getString(value.getState()));
             assertSame(value, arsc.stringPool[value.getState()]);
             ItemState color = type(pkg, "color").getEntry(0).getChild(0).entryAt(0);
-            assertEquals(1, color.getCount());
+            assertEquals(1, color.getKind());
             assertEquals(0xff102030, color.getState());
 
             arsc.setString(value.getState(), "Neue App ü");
-            arsc.setValue(0xff405060, color.getLimit());
+            arsc.setValue(0xff405060, color.getOffset());
             byte[] bytes = ArscFile.toBytes(arsc);
             ArscPackage again = ArscFile.parse(new ByteArrayInputStream(bytes)).getTable(0);
             ArscFile reread = again.context;

@@ -112,9 +112,9 @@ public class ArscList extends BaseListActivity {
 				if (sc != 0) {
 					for (int i = 0; i < sc; i++) {
 						final ItemState se = selectedEntry.entryAt(i);
-						final int sij = se.getCount();
-						// getCount picks how a value is shown: 0 as a pool string, 1 as hex, 2 as
-						// decimal. Any other count adds no row.
+						final int sij = se.getKind();
+						// getKind picks how a value is shown: 0 as a pool string, 1 as hex, 2 as
+						// decimal. Any other kind adds no row.
 						if (sij == 0) {
 							listItems.add(currentArsc.getString(se.getState()));
 						} else if (sij == 1) {
@@ -304,7 +304,7 @@ public class ArscList extends BaseListActivity {
 			// A value with a single item opens its editor at once, without going to level 4.
 			if (selectedEntry.size() == 1) {
 				final ItemState se = selectedEntry.entryAt(0);
-				final int sij = se.getCount();
+				final int sij = se.getKind();
 				if (sij == 0) {
 					editEntry(se);
 				} else if (sij == 1) {
@@ -319,7 +319,7 @@ public class ArscList extends BaseListActivity {
 			break;
 		case 4:
 			final ItemState se = selectedEntry.entryAt(position);
-			final int sij = se.getCount();
+			final int sij = se.getKind();
 			if (sij == 0) {
 				editEntry(se);
 			} else if (sij == 1) {

@@ -64,7 +64,7 @@ final class ColorPickerDialog implements View.OnClickListener, SeekBar.OnSeekBar
       this.mItem.setState(Color.argb(this.mSeekBar[3].getProgress(), this.mSeekBar[0].getProgress(), this.mSeekBar[1].getProgress(), this.mSeekBar[2].getProgress()));
       // The callback receives the new state and the item's limit; modified is set even when the
       // color is unchanged.
-      this.mCallback.setValue(this.mItem.getState(), this.mItem.getLimit());
+      this.mCallback.setValue(this.mItem.getState(), this.mItem.getOffset());
       this.list.modified = true;
       if(this.list.navLevel == 4) {
         this.list.refreshList();

@@ -73,7 +73,7 @@ final class HexValueEditor implements View.OnClickListener {
       this.item.setState(value);
       // Written through setValue with the item's limit, not through setString as the text editors
       // do.
-      ArscList.currentArsc.setValue(value, this.item.getLimit());
+      ArscList.currentArsc.setValue(value, this.item.getOffset());
       this.list.modified = true;
       if(this.list.navLevel == 4) {
         this.list.refreshList();

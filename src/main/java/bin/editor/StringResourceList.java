@@ -54,7 +54,7 @@ final class StringResourceList extends ItemSource
                             {
                                 ArscEntry entry = config.getChild(r);
                                 for(int e = 0; e < entry.size(); e++)
-                                    if(entry.entryAt(e).getCount() == 0 && indexset.add(entry.entryAt(e).getState()))
+                                    if(entry.entryAt(e).getKind() == 0 && indexset.add(entry.entryAt(e).getState()))
                                         results.add(entry.getName());
                             }
                         }

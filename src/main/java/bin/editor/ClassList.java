@@ -74,7 +74,7 @@ public class ClassList extends BaseListActivity {
 
 	static boolean ignoreCase = true;
 	
-	static int mode;
+	static int depth;
 	
 	static Stack history;
 	

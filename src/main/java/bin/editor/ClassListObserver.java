@@ -8,12 +8,12 @@ ClassListObserver(ClassList l){list=l;}
 
 @Override
 public final void onInvalidated(){
-	// Rebuilds entries according to list.viewMode. Only 10 pushes to history and increments mode.
+	// Rebuilds entries according to list.viewMode. Only 10 pushes to history and increments depth.
 	// The title is updated for every value.
 	switch(list.viewMode)
 	{
 		case 10:
-			++ClassList.mode;
+			++ClassList.depth;
 			ClassList.history.push(ClassList.selectedItem);
 			list.entries=list.index.listChildren();
 			break;

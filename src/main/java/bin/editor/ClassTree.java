@@ -21,12 +21,12 @@ final class ClassTree
 
     public ClassTree(Set set)
     {
-        // Creates the shared navigation state on first use. mode is the current depth and history
+        // Creates the shared navigation state on first use: the depth in the tree, and history that
         // holds the segments walked so far.
         if(ClassList.history == null)
         {
             ClassList.history = new Stack<String>();
-            ClassList.mode = 0;
+            ClassList.depth = 0;
         }
         
         Map classes = ClassList.classes;
@@ -82,9 +82,9 @@ final class ClassTree
     public static String popSegment()
     {
         String s = null;
-        if(ClassList.mode > 0)
+        if(ClassList.depth > 0)
         {
-            ClassList.mode--;
+            ClassList.depth--;
             s = (String)ClassList.history.pop();
         }
         return s;
@@ -95,8 +95,8 @@ final class ClassTree
         Map map = null;
         List list = new ArrayList();
         // After a delete the tree can be shallower than the current depth: step up until it is not.
-        while(ClassList.mode >= 0 && entries.size() > 0 && 
-            (ClassList.mode >= entries.size() || (map = (Map)entries.get(ClassList.mode)) == null))
+        while(ClassList.depth >= 0 && entries.size() > 0 && 
+            (ClassList.depth >= entries.size() || (map = (Map)entries.get(ClassList.depth)) == null))
             popSegment();
         String s = currentPath();
         if(map != null)

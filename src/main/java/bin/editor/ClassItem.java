@@ -196,8 +196,8 @@ public class ClassItem extends BaseListActivity {
 					ClassInfoEditor.class));
 		}else if(position==3){
 			// The dialog opens with the last search name already filled in.
-			final DexSearchDialog sd=new DexSearchDialog(this,ClassList.searchName);
-			sd.setCallback(new MethodSearchAction(this,sd));
+			final DexSearchDialog dialog=new DexSearchDialog(this,ClassList.searchName);
+			dialog.setCallback(new MethodSearchAction(this,dialog));
 		}
 	}
 	@Override

@@ -621,8 +621,7 @@ public class ClassList extends BaseListActivity {
 				selectedEntry =
 						(ClassHolder) classes.get(
 								ClassTree.currentPath() + selectedItem);
-				Intent intent = new Intent(this, ClassItem.class);
-				startActivity(intent);
+				startActivity(new Intent(this, ClassItem.class));
 			}
 		}
 	}

@@ -177,9 +177,9 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 			replaceText.setText(prefs.getString("replaceStr", null));
 			searchBar.setVisibility(View.GONE);
 			// The code is loaded by CodeLoader on its own thread while the wait dialog shows.
-			WaitDialog uploadProgress = new WaitDialog(this);
-			uploadProgress.show();
-			new CodeLoader(this, new ContentUpdateHandler(this, uploadProgress)).start();
+			WaitDialog waitDialog = new WaitDialog(this);
+			waitDialog.show();
+			new CodeLoader(this, new ContentUpdateHandler(this, waitDialog)).start();
 		}
 	}
 
@@ -319,8 +319,7 @@ public class CodeEditor extends BaseEditorActivity implements View.OnClickListen
 				// shows.
 				StringBuffer buff = new StringBuffer(codeText.getText().toString());
 				ReplaceAllHandler handler = new ReplaceAllHandler(this, pd,	buff);
-				ReplaceAllThread thread = new ReplaceAllThread(this, buff, handler);
-				thread.start();
+				new ReplaceAllThread(this, buff, handler).start();
 			}
 		}
 	}

@@ -22,8 +22,7 @@ final class ContentUpdateHandler extends Handler
         // In read-only mode the loaded text is discarded. The wait dialog is dismissed either way.
         if(!editor.readOnly)
         {
-            StringBuilder sb = (StringBuilder)msg.obj;
-            editor.codeText.setText(sb.toString());
+            editor.codeText.setText(msg.obj.toString());
             msg.obj = null;
             // Cleared after setText because DirtyFlagWatcher sets it during setText.
             editor.dirty = false;

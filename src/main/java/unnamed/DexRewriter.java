@@ -85,7 +85,7 @@ public final class DexRewriter {
         long length = bs.length;
         if (length < 40) {
             throw new RuntimeException(" is too small to be a valid dex file");
-        } else if (length <= 2147483647L) {
+        } else if (length <= Integer.MAX_VALUE) {
             boolean validMagic = false;
             for (byte[] version : HeaderScanner.magic) {
                 validMagic |= Arrays.equals(magic, version);

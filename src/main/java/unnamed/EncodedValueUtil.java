@@ -49,8 +49,7 @@ public final class EncodedValueUtil {
         // The low five bits give the type and the top three give the argument. For example, tag
         // 0x64 splits into type 0x04 and argument 3, so four payload bytes follow.
         ValueType valueType = ValueType.fromValue((byte) (tagValue & 0x1f));
-        // After masking and shifting the value is 0 to 7, so the byte cast keeps it unchanged.
-        int argument = (byte) ((tagValue & 0xff) >> 5);
+        int argument = (tagValue & 0xff) >> 5;
 
         switch (valueType) {
         case VALUE_BYTE:
@@ -99,7 +98,7 @@ public final class EncodedValueUtil {
         if (valueType != ValueType.VALUE_STRING) {
             out.append(tagValue);
         }
-        int argument = (byte) ((tagValue & 0xff) >> 5);
+        int argument = (tagValue & 0xff) >> 5;
 
         switch (valueType) {
         case VALUE_BYTE: {

@@ -6,19 +6,19 @@ import android.os.Message;
 import bin.editor.BooleanCallback;
 
 final class SaveResultHandler extends Handler {
-    final DexStringsSource transCallback;
+    final DexStringsSource source;
 
     @Override
     public void handleMessage(Message msg) {
-        transCallback.activity.dismissDialog(1);
+        source.activity.dismissDialog(1);
         // SaveThread sends 1 for saved and 0 for failed. Any non-zero code counts as success, and
         // the dialog is closed in both cases.
         callback.onResult(msg.what != 0);
     }
 
-    SaveResultHandler(DexStringsSource transCallback, BooleanCallback booleanCallback) {
+    SaveResultHandler(DexStringsSource source, BooleanCallback booleanCallback) {
         super();
-        this.transCallback = transCallback;
+        this.source = source;
         this.callback = booleanCallback;
     }
 

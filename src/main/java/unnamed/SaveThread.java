@@ -30,9 +30,9 @@ final class SaveThread extends Thread {
 	}
     }
 
-    SaveThread(DexStringsSource transCallback, DexRewriter rewriter, String[] strings, File file, Handler handler) {
+    SaveThread(DexStringsSource source, DexRewriter rewriter, String[] strings, File file, Handler handler) {
 	super();
-	this.transCallback = transCallback;
+	this.source = source;
 	this.rewriter = rewriter;
 	this.strings = strings;
 	this.file = file;
@@ -44,5 +44,5 @@ final class SaveThread extends Thread {
     private final File file;
     private final Handler handler;
 
-    final DexStringsSource transCallback;
+    final DexStringsSource source;
 }

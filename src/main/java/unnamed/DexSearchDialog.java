@@ -10,23 +10,23 @@ import bin.editor.R;
 
 public final class DexSearchDialog implements View.OnClickListener {
     private LayoutDialog dialog;
-    private RadioButton radio0;
-    private RadioButton radio1;
-    private EditText editText1;
+    private RadioButton methodNameRadio;
+    private RadioButton stringRadio;
+    private EditText queryText;
     private DialogCallback callback;
     private View okButton;
-    private CheckBox checkBox1;
+    private CheckBox ignoreCaseBox;
 
     public DexSearchDialog(Activity activity, String query) {
         dialog = new LayoutDialog(activity, R.layout.dex_class_search);
         okButton = dialog.findViewById(R.id.ok);
         okButton.setOnClickListener(this);
         dialog.findViewById(R.id.cancel).setOnClickListener(this);
-        radio0 = (RadioButton) dialog.findViewById(R.id.radio0);
-        radio1 = (RadioButton) dialog.findViewById(R.id.radio1);
-        editText1 = (EditText) dialog.findViewById(R.id.editText1);
-        editText1.setText(query);
-        checkBox1 = (CheckBox) dialog.findViewById(R.id.checkBox1);
+        methodNameRadio = (RadioButton) dialog.findViewById(R.id.radio0);
+        stringRadio = (RadioButton) dialog.findViewById(R.id.radio1);
+        queryText = (EditText) dialog.findViewById(R.id.editText1);
+        queryText.setText(query);
+        ignoreCaseBox = (CheckBox) dialog.findViewById(R.id.checkBox1);
         dialog.show();
     }
 
@@ -35,17 +35,17 @@ public final class DexSearchDialog implements View.OnClickListener {
     }
 
     public final boolean isOptionChecked() {
-        return checkBox1.isChecked();
+        return ignoreCaseBox.isChecked();
     }
 
     public final String getQuery() {
-        return editText1.getText().toString();
+        return queryText.getText().toString();
     }
 
     public final int getSearchMode() {
-        if (radio0.isChecked())
+        if (methodNameRadio.isChecked())
             return 0;
-        return radio1.isChecked() ? 1 : 2;
+        return stringRadio.isChecked() ? 1 : 2;
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class MemberSearchDialog implements View.OnClickListener {
     private EditText classText;
     private EditText methodText;
     private EditText fieldText;
-    private RadioButton radio0;
+    private RadioButton wholeNamesRadio;
     private DialogCallback callback;
     private View okButton;
 
@@ -31,7 +31,7 @@ public final class MemberSearchDialog implements View.OnClickListener {
         methodText.setText(searchMethod);
         fieldText = (EditText) dialog.findViewById(R.id.editText3);
         fieldText.setText(searchField);
-        radio0 = (RadioButton) dialog.findViewById(R.id.radio0);
+        wholeNamesRadio = (RadioButton) dialog.findViewById(R.id.radio0);
         dialog.show();
     }
 
@@ -52,7 +52,7 @@ public final class MemberSearchDialog implements View.OnClickListener {
     }
 
     public final int getMode() {
-        return radio0.isChecked() ? 0 : 1;
+        return wholeNamesRadio.isChecked() ? 0 : 1;
     }
 
     @Override

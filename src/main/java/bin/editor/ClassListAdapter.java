@@ -61,23 +61,23 @@ public final int getCount(){
 }
 
 @Override
-public final Object getItem(int p){
-	return list.entries.get(p);	
+public final Object getItem(int position){
+	return list.entries.get(position);	
 }
 
 @Override
-public final long getItemId(int p){
-	return p;
+public final long getItemId(int position){
+	return position;
 }
 
 @Override
-public final View getView(int p,View reuse,ViewGroup host){
+public final View getView(int position,View reuse,ViewGroup host){
 	
 	String title;
 	ImageView icon;
 	if(atMenu)
 	{
-		title=menuTitles[p];
+		title=menuTitles[position];
 		if(reuse==null)
 		{
 			main=(LinearLayout)inflater.inflate(R.layout.dex_class_list_item,null);	
@@ -87,11 +87,11 @@ public final View getView(int p,View reuse,ViewGroup host){
 			main=(LinearLayout)reuse;
 		}
 		icon=(ImageView)main.findViewById(R.id.list_item_icon);
-		icon.setImageResource(menuIcons[p]);
+		icon.setImageResource(menuIcons[position]);
 	}
 	else
 	{
-		title=(String)list.entries.get(p);
+		title=(String)list.entries.get(position);
 		if(reuse==null)
 		{
 			main=(LinearLayout)inflater.inflate(R.layout.dex_class_list_item,null);	

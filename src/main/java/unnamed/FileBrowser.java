@@ -396,7 +396,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public final void updateDisplay()
   {
     displayPath = FileUtil.getDisplayPath(lastPath);
-    writable = FileUtil.isReadWrite(displayPath);
+    writable = FileUtil.isMountedReadWrite(displayPath);
   }
 
   public final void openFile(String path) {

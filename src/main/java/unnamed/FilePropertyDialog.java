@@ -66,7 +66,7 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		String typeStr = Main.getStringRes(resId);
 		text.setText(typeStr);
 		if (!fileInfo.directory) {
-			// 8 is View.GONE; the count rows only apply to directories.
+			// the count rows only apply to directories
 			dialog.findViewById(R.id.tableRow7).setVisibility(View.GONE);
 			dialog.findViewById(R.id.tableRow8).setVisibility(View.GONE);
 			StringBuffer sb = new StringBuffer(FileUtils.formatSize(fileInfo.size));
@@ -168,8 +168,8 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 			// The path is rebuilt from the active panel's path, not from fileInfo.parentPath,
 			// before the writability checks.
 			String fullPath = new StringBuilder(String.valueOf(browser.path)).append(fileInfo.name).toString();
-			if (FileUtil.hasOwnMount(fullPath)) {
-				String mountPoint = FileUtil.getMountPoint(fullPath);
+			if (FileUtil.isMountPoint(fullPath)) {
+				String mountPoint = FileUtil.mountPointOf(fullPath);
 				if (!FileUtil.isWritable(mountPoint)) {
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo2), fileInfo.name));
 					return;
@@ -183,8 +183,8 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 		} else if (view == valueViews[12]) {
 			FileBrowser browser = Main.getActivePanel();
 			String fullPath = new StringBuilder(String.valueOf(browser.path)).append(fileInfo.name).toString();
-			if (FileUtil.hasOwnMount(fullPath)) {
-				String mountPoint = FileUtil.getMountPoint(fullPath);
+			if (FileUtil.isMountPoint(fullPath)) {
+				String mountPoint = FileUtil.mountPointOf(fullPath);
 				if (!FileUtil.isWritable(mountPoint)) {
 					Main.showMessage(R.string.tip, String.format(Main.getStringRes(R.string.fileSystemIsRo2), fileInfo.name));
 					return;

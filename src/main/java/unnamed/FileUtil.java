@@ -66,18 +66,26 @@ public final class FileUtil {
     return getMountPoint(path);
   }
 
+  public static String mountPointOf(String path) {
+    return getMountPoint(path);
+  }
+
   /**
    * True when the mount holding path (a mount point or any path on it) is mounted read-write.
    */
-  public static boolean isReadWrite(String path) {
+  public static boolean isMountedReadWrite(String path) {
     String mountPoint = getMountPoint(path);
     for (String[] mount : mounts)
       if (mount[0].equals(mountPoint)) return "rw".equals(mount[1]);
     return false;
   }
 
+  public static boolean isReadWrite(String mountPoint) {
+    return isMountedReadWrite(mountPoint);
+  }
+
   public static boolean isWritable(String mountPoint) {
-    return isReadWrite(mountPoint);
+    return isMountedReadWrite(mountPoint);
   }
 
   /**
@@ -88,6 +96,10 @@ public final class FileUtil {
     for (String[] mount : mounts)
       if (mount[0].equals(p)) return true;
     return false;
+  }
+
+  public static boolean isMountPoint(String path) {
+    return hasOwnMount(path);
   }
 
   /**
@@ -110,6 +122,6 @@ public final class FileUtil {
     String mountPoint = getMountPoint(path);
     RootShell.runCommand("mount -o remount," + (rw ? "rw" : "ro") + " '" + mountPoint.replace("'", "'\\''") + "'");
     refresh();
-    return isReadWrite(mountPoint) == rw;
+    return isMountedReadWrite(mountPoint) == rw;
   }
 }

@@ -35,9 +35,9 @@ public class FileUtilTest {
     assertEquals("/data", FileUtil.getMountPoint("/data/app/"));
     assertEquals("/", FileUtil.getMountPoint("/datax/"));
     assertEquals("/mnt/my card", FileUtil.getMountPoint("/mnt/my card/x"));
-    assertTrue(FileUtil.isReadWrite("/data"));
-    assertTrue(FileUtil.isReadWrite("/data/app/"));
-    assertFalse(FileUtil.isReadWrite("/system"));
+    assertTrue(FileUtil.isMountedReadWrite("/data"));
+    assertTrue(FileUtil.isMountedReadWrite("/data/app/"));
+    assertFalse(FileUtil.isMountedReadWrite("/system"));
     assertTrue(FileUtil.hasOwnMount("/system/"));
     assertFalse(FileUtil.hasOwnMount("/system/bin"));
   }
@@ -48,6 +48,6 @@ public class FileUtilTest {
     FileUtil.mountsFile = tmp.getRoot() + "/missing";
     FileUtil.refresh();
     assertEquals("/", FileUtil.getMountPoint("/data/"));
-    assertFalse(FileUtil.isReadWrite("/data"));
+    assertFalse(FileUtil.isMountedReadWrite("/data"));
   }
 }

@@ -17,6 +17,6 @@ public class WritableCheckTest {
     public void aFolderOnAReadWriteFileSystemReadsAsWritable() throws Exception {
         FileUtil.refresh();
         String folder = tmp.newFolder().getPath() + "/";
-        assertTrue(FileUtil.isReadWrite(FileUtil.getDisplayPath(folder)));
+        assertTrue(FileUtil.isMountedReadWrite(FileUtil.getDisplayPath(folder)));
     }
 }

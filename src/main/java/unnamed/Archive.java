@@ -202,7 +202,7 @@ public final class Archive {
 				list.add(zipEntry);
 			}
 		}
-		Collections.sort(list, new ZipEntryComparator(browser.pendingPosition, browser.refreshing));
+		Collections.sort(list, new ZipEntryComparator(browser.sortMode, browser.descending));
 		list.add(0, new ZipParentEntry(this, ".."));
 		return list;
 	}
@@ -226,8 +226,7 @@ public final class Archive {
 				list.add(rarEntry);
 			}
 		}
-		// pendingPosition is passed as the sort mode and refreshing as the descending flag.
-		Collections.sort(list, new EntryComparator(browser.pendingPosition, browser.refreshing));
+		Collections.sort(list, new EntryComparator(browser.sortMode, browser.descending));
 		list.add(0, new RarParentEntry(this, ".."));
 		return list;
 	}

@@ -44,12 +44,12 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   int rangeAnchor = -1;
   public boolean rangeSelecting = false;
   public StringList history = new StringList();
-  public boolean refreshing = false;
+  public boolean descending = false;
   /**
    * Number of selected entries, never counting "..".
    */
   int selectedCount = 0;
-  public int pendingPosition = 0;
+  public int sortMode = 0;
   private boolean restoreScroll = false;
   private boolean scrollToTop = true;
   private boolean restoreSelection = false;

@@ -74,7 +74,7 @@ public final class FileUtils {
       if (entry.directory) result.dirCount++;
       else result.fileCount++;
     }
-    Collections.sort(result.entries, new FileComparator(browser.pendingPosition, browser.refreshing));
+    Collections.sort(result.entries, new FileComparator(browser.sortMode, browser.descending));
     if (!dir.equals("/")) {
       FileEntry parent = new FileEntry();
       parent.parentPath = dir;

@@ -27,7 +27,7 @@ final class ReloadThread extends Thread {
     else {
       list = new ArrayList(browser.items);
       Object parent = list.size() > 0 && ((FileEntry) list.get(0)).name.equals("..") ? list.remove(0) : null;
-      Collections.sort(list, new FileComparator(browser.pendingPosition, browser.refreshing));
+      Collections.sort(list, new FileComparator(browser.sortMode, browser.descending));
       if (parent != null) list.add(0, parent);
     }
     callback.sendMessage(callback.obtainMessage(browser.adapter.mode, list));

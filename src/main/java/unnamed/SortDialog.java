@@ -46,9 +46,9 @@ public final class SortDialog implements View.OnClickListener {
         checkBoxes[0].setOnClickListener(this);
         checkBoxes[1].setOnClickListener(this);
         
-        // pendingPosition must be 0–3, or this index is out of bounds.
-        sortButtons[panel.pendingPosition].setChecked(true);
-        if (panel.refreshing)
+        // sortMode must be 0–3, or this index is out of bounds.
+        sortButtons[panel.sortMode].setChecked(true);
+        if (panel.descending)
             checkBoxes[0].setChecked(true);
         else
             checkBoxes[1].setChecked(true);
@@ -59,22 +59,22 @@ public final class SortDialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v == buttons[0]) {
             dialog.dismiss();
-            // If no radio button is checked, pendingPosition keeps its previous value.
+            // If no radio button is checked, sortMode keeps its previous value.
             if (sortButtons[0].isChecked())
-                panel.pendingPosition = 0;
+                panel.sortMode = 0;
             else if (sortButtons[1].isChecked())
-                panel.pendingPosition = 1;
+                panel.sortMode = 1;
             else if (sortButtons[2].isChecked())
-                panel.pendingPosition = 2;
+                panel.sortMode = 2;
             else if (sortButtons[3].isChecked())
-                panel.pendingPosition = 3;
-            // The first checkbox maps to refreshing, which is saved under the "descending" key.
-            panel.refreshing = checkBoxes[0].isChecked();
+                panel.sortMode = 3;
+            // The first checkbox is the descending flag.
+            panel.descending = checkBoxes[0].isChecked();
             SharedPreferences.Editor ed = Main.prefs.edit();
             // The secondary panel uses keys ending in "1", and the other panel uses keys ending in
             // "2".
-            ed.putInt(panel.isLeft ? "sort1" : "sort2", panel.pendingPosition);
-            ed.putBoolean(panel.isLeft ? "descending1" : "descending2", panel.refreshing);
+            ed.putInt(panel.isLeft ? "sort1" : "sort2", panel.sortMode);
+            ed.putBoolean(panel.isLeft ? "descending1" : "descending2", panel.descending);
             // commit() writes synchronously, so the stored values are in place before reload().
             ed.commit();
             panel.reload();

@@ -238,10 +238,10 @@ public class Main extends BaseEditorActivity{
 					Main.showHiddenFiles = prefs.getBoolean(new String(new char[]{}), true);
 					Main.showThumbnails = prefs.getBoolean(new String(new char[]{}), true);
 					
-					panelOne.pendingPosition = prefs.getInt("sort1", 0);
-					panelOne.refreshing = prefs.getBoolean(new String(new char[]{}), false);
-					panelTwo.pendingPosition = prefs.getInt("sort2", 0);
-					panelTwo.refreshing = prefs.getBoolean(new String(new char[]{}), false);
+					panelOne.sortMode = prefs.getInt("sort1", 0);
+					panelOne.descending = prefs.getBoolean(new String(new char[]{}), false);
+					panelTwo.sortMode = prefs.getInt("sort2", 0);
+					panelTwo.descending = prefs.getBoolean(new String(new char[]{}), false);
 					
 					if (i == 5) {
 						break;

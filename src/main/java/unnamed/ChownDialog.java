@@ -27,11 +27,11 @@ public final class ChownDialog implements android.view.View.OnClickListener {
 	private View okButton;
 	private int userIndex;
 	private Spinner userSpinner;
-	public ChownDialog(final FileEntry st) {
+	public ChownDialog(final FileEntry entry) {
 		super();
 		// The parent path and name are joined with no separator, so parentPath must already end
 		// with "/".
-		this.filePath = new StringBuilder(String.valueOf(st.parentPath)).append(st.name).toString();
+		this.filePath = new StringBuilder(String.valueOf(entry.parentPath)).append(entry.name).toString();
 		dialog = new LayoutDialog(R.layout.file_owner, true);
 		okButton = dialog.findViewById(R.id.ok);
 		okButton.setOnClickListener(this);
@@ -39,12 +39,12 @@ public final class ChownDialog implements android.view.View.OnClickListener {
 		userSpinner = (Spinner) dialog.findViewById(R.id.spinner1);
 		groupSpinner = (Spinner) dialog.findViewById(R.id.spinner2);
 		entries = buildEntries();
-		String[] strArr = new String[entries.size()];
-		for (int i = 0; i < strArr.length; i++) {
+		String[] labels = new String[entries.size()];
+		for (int i = 0; i < labels.length; i++) {
 			OwnerEntry ownerEntry = (OwnerEntry) entries.get(i);
-			strArr[i] = new StringBuilder(String.valueOf(ownerEntry.uid)).append(" - ").append(ownerEntry.name).toString();
+			labels[i] = new StringBuilder(String.valueOf(ownerEntry.uid)).append(" - ").append(ownerEntry.name).toString();
 		}
-		ArrayAdapter arrayAdapter = new ArrayAdapter(Main.instance, R.layout.spinner_item, strArr);
+		ArrayAdapter arrayAdapter = new ArrayAdapter(Main.instance, R.layout.spinner_item, labels);
 		arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		userSpinner.setAdapter(arrayAdapter);
 		// Both spinners share one adapter, so a position means the same entry in either list.
@@ -52,11 +52,11 @@ public final class ChownDialog implements android.view.View.OnClickListener {
 		// The user spinner starts at the entry named by ownerName and the group spinner at
 		// groupName. When no name matches, the index is -1, so onClick treats any selection as a
 		// change.
-		userIndex = findEntryIndex(st.ownerName);
+		userIndex = findEntryIndex(entry.ownerName);
 		userSpinner.setSelection(this.userIndex);
-		groupIndex = findEntryIndex(st.groupName);
+		groupIndex = findEntryIndex(entry.groupName);
 		groupSpinner.setSelection(this.groupIndex);
-		((TextView) dialog.findViewById(R.id.title)).setText(st.name);
+		((TextView) dialog.findViewById(R.id.title)).setText(entry.name);
 		dialog.show();
 	}
 

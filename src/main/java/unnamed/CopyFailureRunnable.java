@@ -10,10 +10,10 @@ final class CopyFailureRunnable implements Runnable{
 	private final boolean isPasting;
 	private final Throwable thr;
 	
-	CopyFailureRunnable(CopyThread c, Throwable t, boolean p){
-		owner=c;
-		thr=t;
-		isPasting=p;
+	CopyFailureRunnable(CopyThread thread, Throwable thr, boolean isPasting){
+		owner=thread;
+		this.thr=thr;
+		this.isPasting=isPasting;
 	}
 	
 	/**

@@ -8,9 +8,9 @@ final class CopySuccessRunnable implements Runnable{
 	private final boolean isPasting;
 	private final String[] names;
 	
-	CopySuccessRunnable(CopyThread c, boolean p, String[] names){
-		owner=c;
-		isPasting=p;
+	CopySuccessRunnable(CopyThread thread, boolean isPasting, String[] names){
+		owner=thread;
+		this.isPasting=isPasting;
 		this.names=names;
 	}
 

@@ -14,8 +14,8 @@ final class CopyThread extends Thread{
 	private final String[] names;
 
 
-	CopyThread(CopyTask t, String oldParent, String newParent, String[] names, boolean isPasting){
-		owner=t;
+	CopyThread(CopyTask task, String oldParent, String newParent, String[] names, boolean isPasting){
+		owner=task;
 		source=oldParent;
 		target=newParent;
 		this.names=names;

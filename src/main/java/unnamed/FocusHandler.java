@@ -14,9 +14,9 @@ final class FocusHandler
 extends Handler {
     final FileRenameDialog owner;
 
-    FocusHandler(FileRenameDialog renameDialog2) {
+    FocusHandler(FileRenameDialog owner) {
         super();
-        this.owner = renameDialog2;
+        this.owner = owner;
     }
 
     @Override

@@ -106,8 +106,8 @@ public class Main extends BaseEditorActivity{
 	}
 
 	
-	public static String getStringRes(int r){
-		return instance.getString(r);
+	public static String getStringRes(int resId){
+		return instance.getString(resId);
 	}
 	
 	public static void showMessage(int title,CharSequence text){
@@ -289,8 +289,8 @@ public class Main extends BaseEditorActivity{
 					LoadingDialog dialog = new LoadingDialog();
 					dialog.setMessage(getString(R.string.loadroot));
 					dialog.show();
-					MainInitHandler dismiss = new MainInitHandler(this,dialog);
-					scanThread = new MainStartupThread(this,dismiss);
+					MainInitHandler initHandler = new MainInitHandler(this,dialog);
+					scanThread = new MainStartupThread(this,initHandler);
 					scanThread.start();
 					AppConnect.getInstance(this).getConfig(new String(new char[]{}), String.valueOf(false), new MainPointsListener(this));
 					for (int j = (System.identityHashCode(this) & 0x1); j != 1; j++) {
@@ -335,8 +335,8 @@ public class Main extends BaseEditorActivity{
 
 	
 	@Override
-	public final boolean handleKeyDown(int k,KeyEvent e){
-		if(k == KeyEvent.KEYCODE_BACK){
+	public final boolean handleKeyDown(int keyCode,KeyEvent event){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 			try{
 				if(getActivePanel().adapter.mode != 0)
 					getActivePanel().goUp();
@@ -349,10 +349,10 @@ public class Main extends BaseEditorActivity{
 				}
 			}catch(NullPointerException npe){}
 		}
-		else if(k == KeyEvent.KEYCODE_MENU){
+		else if(keyCode == KeyEvent.KEYCODE_MENU){
 			if(keyMenu != null) keyMenu.show();
 		}
-		else return super.handleKeyDown(k, e);
+		else return super.handleKeyDown(keyCode, event);
 		return true;
 	}
 	

@@ -21,9 +21,9 @@ final class RenameClickListener implements View.OnClickListener {
 	private final String name;
 	private final LayoutDialog dialog;
 
-	RenameClickListener(ClassList l, View[] buttons, EditText nameText, boolean isFolder, String name,
+	RenameClickListener(ClassList list, View[] buttons, EditText nameText, boolean isFolder, String name,
 			LayoutDialog dialog) {
-		this.list = l;
+		this.list = list;
 		this.buttons = buttons;
 		this.nameText = nameText;
 		this.isFolder = isFolder;

@@ -57,7 +57,7 @@ public final class ArscFile implements ValueCallback {
     public static byte[] toBytes(ArscFile arsc) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(arsc.data, 0, arsc.poolStart);
-        arsc.pool.writeStrings(LsTokenizer.toArray(arsc.strings), new LittleEndianWriter(out));
+        arsc.pool.writeStrings(StringArrays.toArray(arsc.strings), new LittleEndianWriter(out));
         out.write(arsc.data, arsc.poolEnd, arsc.data.length - arsc.poolEnd);
         byte[] bytes = out.toByteArray();
         for (int i = 0; i < 4; i++) {

@@ -31,7 +31,7 @@ public final class BinaryXmlCodec implements Exporter {
         ByteArrayOutputStream documentOut = new ByteArrayOutputStream();
         LittleEndianWriter writer = new LittleEndianWriter(documentOut);
 
-        document.stringPool.writeStrings(LsTokenizer.toArray(texts), writer);
+        document.stringPool.writeStrings(StringArrays.toArray(texts), writer);
         writer.writeBytes(document.trailingBytes);
 
         lew.writeInt(0x00080003);

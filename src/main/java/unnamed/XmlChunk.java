@@ -45,7 +45,7 @@ public final class XmlChunk {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         java.util.List strings = new java.util.ArrayList();
         stringPool.copyTo(strings);
-        stringPool.writeStrings(LsTokenizer.toArray(strings), new LittleEndianWriter(body));
+        stringPool.writeStrings(StringArrays.toArray(strings), new LittleEndianWriter(body));
         writer.writeInt(0x00080003);
         writer.writeInt(8 + body.size() + trailingBytes.length);
         writer.writeBytes(body.toByteArray());

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public final class LsTokenizer {
+public final class StringArrays {
     public static String[] toArray(List list) {
         return (String[]) list.toArray(new String[list.size()]);
     }

@@ -21,17 +21,17 @@ final class ConflictChoiceListener implements ChoiceCallback{
 		// are set.
 		switch (result) {
 		case 0:
-			owner.owner.skipAll = false;
+			owner.owner.skipExisting = false;
 			break;
 		case 1:
-			owner.owner.skipAll = false;
+			owner.owner.skipExisting = false;
 			owner.owner.askOnConflict = false;
 			break;
 		case 2:
-			owner.owner.skipAll = true;
+			owner.owner.skipExisting = true;
 			break;
 		case 3:
-			owner.owner.skipAll = true;
+			owner.owner.skipExisting = true;
 			owner.owner.askOnConflict = false;
 			break;
 		}

@@ -18,13 +18,13 @@ import java.util.ArrayList;
 
 /**
  * State here is shared between the copy thread and the UI handlers. Those handlers set cancelled,
- * askOnConflict, skipAll and waiting.
+ * askOnConflict, skipExisting and waiting.
  */
 public final class CopyTask {
 	
 	volatile boolean cancelled=false;
 	volatile boolean askOnConflict=true;
-	volatile boolean skipAll=false;
+	volatile boolean skipExisting=false;
 	
 	volatile boolean waiting=false;
 	
@@ -100,8 +100,8 @@ public final class CopyTask {
 						}
 					}
 				}
-				// skipAll skips only this file here; the walk continues.
-				if(cancelled || skipAll)
+				// skipExisting skips only this file here; the walk continues.
+				if(cancelled || skipExisting)
 					return;
 				needDel=true;
 			}

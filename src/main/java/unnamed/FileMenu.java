@@ -48,7 +48,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	// 1 = copy pending, 2 = move pending
 	private static int pendingOp = 0;
 	/**
-	 * Bare names relative to copySourceVolume, taken on a long click. These fields are static, so
+	 * Bare names relative to copySourceDir, taken on a long click. These fields are static, so
 	 * a pending copy or move outlives the menu that started it.
 	 */
 	private static String[] copySources = null;
@@ -56,7 +56,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 	 * The active panel's path at the time of the long click; paste compares the current panel
 	 * against it.
 	 */
-	private static String copySourceVolume = null;
+	private static String copySourceDir = null;
 	ArchiveEntry archiveEntry;
 	ArrayList archiveEntries;
 	
@@ -156,7 +156,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 		if (pendingOp == 1)
 		{
 			// The paste target must be writable.
-			if (!currentFileBrowser.path.equals(copySourceVolume))
+			if (!currentFileBrowser.path.equals(copySourceDir))
 				if (!currentFileBrowser.writable)
 				{
 					popupMenu.dismiss();
@@ -165,10 +165,10 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				else
 				{
 					popupMenu.dismiss();
-					new CopyTask(copySources, copySourceVolume, currentFileBrowser.path, true);
+					new CopyTask(copySources, copySourceDir, currentFileBrowser.path, true);
 				}
 		}
-		else if ((pendingOp == 2) && (!currentFileBrowser.path.equals(copySourceVolume)))
+		else if ((pendingOp == 2) && (!currentFileBrowser.path.equals(copySourceDir)))
 			if (!currentFileBrowser.writable)
 			{
 				popupMenu.dismiss();
@@ -179,8 +179,8 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				// The arrays are handed to the task before the static fields are nulled.
 				pendingOp = 0;
 				popupMenu.dismiss();
-				new FileMoveTask(copySources, copySourceVolume, currentFileBrowser.path, true);
-				copySourceVolume = null;
+				new FileMoveTask(copySources, copySourceDir, currentFileBrowser.path, true);
+				copySourceDir = null;
 				copySources = null;
 			}
 	}
@@ -862,7 +862,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				pendingOp = 1;
 				// The names are taken before the panel's selection is cancelled.
 				copySources = getPaths();
-				copySourceVolume = Main.getActivePanel().path;
+				copySourceDir = Main.getActivePanel().path;
 				Main.showToastShort(R.string.copy_file);
 				if (Main.getActivePanel().adapter.selectMode)
 					Main.getActivePanel().endSelection();
@@ -881,7 +881,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				{
 					pendingOp = 2;
 					copySources = getPaths();
-					copySourceVolume = Main.getActivePanel().path;
+					copySourceDir = Main.getActivePanel().path;
 					Main.showToastShort(R.string.move_file);
 					if (Main.getActivePanel().adapter.selectMode)
 						Main.getActivePanel().endSelection();
@@ -894,7 +894,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 				// open.
 				if ((pendingOp == 1) || (pendingOp == 2))
 				{
-					copySourceVolume = null;
+					copySourceDir = null;
 					copySources = null;
 					pendingOp = 0;
 					popupMenu.dismiss();

@@ -255,15 +255,15 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     scrollPositions[stateKey] = listView.getFirstVisiblePosition();
   }
 
-  private void loadFileList() {
+  private void loadZipList() {
     progressView.setVisibility(View.VISIBLE);
     // Any toolbar select mode is closed before the list reloads.
     if (ToolbarController.selectMode) {
       ToolbarController.switchToolbar(4);
       ToolbarController.selectMode = false;
     }
-    FileListCallback listener = new FileListCallback(this);
-    new FileListThread(this, listener).start();
+    ZipListCallback listener = new ZipListCallback(this);
+    new ZipListThread(this, listener).start();
   }
 
   private void loadArchiveList() {
@@ -367,7 +367,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public final void enterDir(ZipEntry2 entry) {
     saveScrollPosition();
     pathState.currentPath = entry.getName();
-    loadFileList();
+    loadZipList();
     scrollToTop = true;
   }
 
@@ -575,7 +575,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     if (moved) {
       restoreScroll = true;
       if (adapter.mode == 1)
-        loadFileList();
+        loadZipList();
       else if (adapter.mode == 2) {
         loadArchiveList();
       }
@@ -959,7 +959,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         if (!entry.getName().equals("..")) {
           saveScrollPosition();
           pathState.currentPath = entry.getName();
-          loadFileList();
+          loadZipList();
           scrollToTop = true;
         }
         else {
@@ -1058,7 +1058,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   }
 
   @Override
-  public final void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
   {
   }
 

@@ -5,12 +5,12 @@ import android.os.Handler;
 /**
  * Lists the current folder of the panel's zip off the UI thread and hands the list to callback.
  */
-final class FileListThread extends Thread {
+final class ZipListThread extends Thread {
 
   final FileBrowser browser;
   private final Handler callback;
 
-  FileListThread(FileBrowser browser, Handler callback) {
+  ZipListThread(FileBrowser browser, Handler callback) {
     this.browser = browser;
     this.callback = callback;
   }

@@ -6,13 +6,13 @@ import android.os.Message;
 import java.util.ArrayList;
 
 /**
- * Shows the zip folder list that FileListThread made.
+ * Shows the zip folder list that ZipListThread made.
  */
-final class FileListCallback extends Handler {
+final class ZipListCallback extends Handler {
 
   final FileBrowser browser;
 
-  FileListCallback(FileBrowser browser) {
+  ZipListCallback(FileBrowser browser) {
     this.browser = browser;
   }
 

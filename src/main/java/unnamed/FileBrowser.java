@@ -33,7 +33,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public boolean enabled = true;
   public List items = new ArrayList();
   public List fileItems = new ArrayList();
-  public List zipItems = new ArrayList();
+  public List archiveItems = new ArrayList();
   public String path;
   boolean firstLoad = true;
   public boolean isLeft;
@@ -171,17 +171,17 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       case 2:
       {
         ArrayList list = new ArrayList();
-        int count = browser.zipItems.size();
+        int count = browser.archiveItems.size();
         for (int i = 0; i < count; i++) {
-          if (((ArchiveEntry)browser.zipItems.get(i)).selected) {
-            list.add((ArchiveEntry)browser.zipItems.get(i));
+          if (((ArchiveEntry)browser.archiveItems.get(i)).selected) {
+            list.add((ArchiveEntry)browser.archiveItems.get(i));
           }
         }
         if (list.size() > 0) {
           Main.menuHelper.showMultiArchiveMenu(list);
           break;
         }
-        ArchiveEntry entry = (ArchiveEntry)browser.zipItems.get(position);
+        ArchiveEntry entry = (ArchiveEntry)browser.archiveItems.get(position);
         if (!entry.getName().equals("..")) {
           entry.toggleSelected();
           browser.selectedCount += 1;
@@ -198,8 +198,8 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         Main.menuHelper.showZipEntryMenu((ZipEntry2)browser.fileItems.get(position));
       }
     } else if (browser.adapter.mode == 2) {
-      if (!((ArchiveEntry)browser.zipItems.get(position)).getName().equals("..")) {
-        Main.menuHelper.showArchiveEntryMenu((ArchiveEntry)browser.zipItems.get(position));
+      if (!((ArchiveEntry)browser.archiveItems.get(position)).getName().equals("..")) {
+        Main.menuHelper.showArchiveEntryMenu((ArchiveEntry)browser.archiveItems.get(position));
       }
     } else if (!((FileEntry)browser.items.get(position)).name.equals("..")) {
       Main.menuHelper.showFileMenu((FileEntry)browser.items.get(position));
@@ -293,7 +293,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     this.progressView = progressView;
     handler = new MessageHandler(this);
     Main.instance.registerForContextMenu(listView);
-    adapter = new FileListAdapter(items, fileItems, zipItems, this);
+    adapter = new FileListAdapter(items, fileItems, archiveItems, this);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(this);
     listView.setOnItemLongClickListener(new LongClickListener(this));
@@ -330,7 +330,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     if (adapter.mode != 0) {
       adapter.mode = 0;
       fileItems.clear();
-      zipItems.clear();
+      archiveItems.clear();
       pathState.close();
       pathState = null;
     } else if (path.equals(this.path)) {
@@ -584,7 +584,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       adapter.mode = 0;
       restoreScroll = true;
       fileItems.clear();
-      zipItems.clear();
+      archiveItems.clear();
       pathState.close();
       pathState = null;
       reloadCurrent();
@@ -640,9 +640,9 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         }
         break;
       case 2:
-        count = zipItems.size();
+        count = archiveItems.size();
         for (int i = 0; i < count; i++) {
-          ((ArchiveEntry)zipItems.get(i)).setSelected(false);
+          ((ArchiveEntry)archiveItems.get(i)).setSelected(false);
         }
         firstVis = listView.getFirstVisiblePosition();
         lastVis = listView.getLastVisiblePosition();
@@ -711,10 +711,10 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       selectedCount = (fileItems.size() - 1);
       break;
     case 2:
-      count = zipItems.size();
+      count = archiveItems.size();
       if (count == 0) return;
       for (int i = 0; i < count; i++) {
-        ((ArchiveEntry)zipItems.get(i)).setSelected(true);
+        ((ArchiveEntry)archiveItems.get(i)).setSelected(true);
       }
       firstVis = listView.getFirstVisiblePosition();
       lastVis = listView.getLastVisiblePosition();
@@ -726,7 +726,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         vh.nameView.setTextColor(Main.instance.getResources().getColor(R.color.selected));
       }
 
-      selectedCount = (zipItems.size() - 1);
+      selectedCount = (archiveItems.size() - 1);
     }
   }
 
@@ -795,10 +795,10 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       }
       break;
     case 2:
-      count = zipItems.size();
+      count = archiveItems.size();
       if (count != 0) {
         for (int i = 0; i < count; i++) {
-          ((ArchiveEntry)zipItems.get(i)).toggleSelected();
+          ((ArchiveEntry)archiveItems.get(i)).toggleSelected();
         }
         int firstVis = listView.getFirstVisiblePosition();
         int lastVis = listView.getLastVisiblePosition();
@@ -810,14 +810,14 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
           if (vh.nameView.getText().toString().equals("..")) {
             continue;
           }
-          vh.nameView.setTextColor(Main.instance.getResources().getColor(((ArchiveEntry)zipItems.get(i)).selected ? R.color.selected : R.color.textc));
+          vh.nameView.setTextColor(Main.instance.getResources().getColor(((ArchiveEntry)archiveItems.get(i)).selected ? R.color.selected : R.color.textc));
         }
 
-        if (((ArchiveEntry)zipItems.get(0)).getName().equals("..")) {
-          selectedCount = (zipItems.size() - 1 - selectedCount);
+        if (((ArchiveEntry)archiveItems.get(0)).getName().equals("..")) {
+          selectedCount = (archiveItems.size() - 1 - selectedCount);
         }
         else
-          selectedCount = (zipItems.size() - selectedCount);
+          selectedCount = (archiveItems.size() - selectedCount);
         if (selectedCount <= 0)
           endSelection();
       }
@@ -971,7 +971,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         new FileOpener(entry, true);
       }
     } else if (adapter.mode == 2) {
-      ArchiveEntry entry = (ArchiveEntry)zipItems.get(position);
+      ArchiveEntry entry = (ArchiveEntry)archiveItems.get(position);
       if (adapter.selectMode)
       {
         if (entry.getName().equals("..")) {
@@ -982,12 +982,12 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
             int start = Math.min(position, rangeAnchor);
             int end = Math.max(position, rangeAnchor);
             for (int i = start; i <= end; i++) {
-              ((ArchiveEntry)zipItems.get(i)).setSelected(true);
+              ((ArchiveEntry)archiveItems.get(i)).setSelected(true);
             }
             int first = listView.getFirstVisiblePosition();
             int last = listView.getLastVisiblePosition();
             for (int i = first; i <= last; i++) {
-              if (!((ArchiveEntry)zipItems.get(i)).selected) {
+              if (!((ArchiveEntry)archiveItems.get(i)).selected) {
                 continue;
               }
               View cv = listView.getChildAt(i - first);
@@ -998,9 +998,9 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
             rangeSelecting = false;
             selectedCount = 0;
-            int count = zipItems.size();
+            int count = archiveItems.size();
             for (int i = 0; i < count; i++) {
-              if (((ArchiveEntry)zipItems.get(i)).selected) selectedCount += 1;
+              if (((ArchiveEntry)archiveItems.get(i)).selected) selectedCount += 1;
             }
           } else {
             rangeAnchor = position;
@@ -1183,11 +1183,11 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
       break;
     case 2:
-      count = zipItems.size();
+      count = archiveItems.size();
       list = new ArrayList();
       names = new String[count];
       for (int i = 0; i < count; i++) {
-        ArchiveEntry entry = (ArchiveEntry)zipItems.get(i);
+        ArchiveEntry entry = (ArchiveEntry)archiveItems.get(i);
         if ((i == 0) && (entry.getName().equals("..")))
         {
           continue;
@@ -1203,7 +1203,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         return;
       }
       for (int i = 0; i < count; i++) {
-        ArchiveEntry entry = (ArchiveEntry)zipItems.get(i);
+        ArchiveEntry entry = (ArchiveEntry)archiveItems.get(i);
         if ((i == 0) && (entry.getName().equals("..")))
         {
           continue;
@@ -1225,7 +1225,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         if (vh.nameView.getText().toString().equals("..")) {
           continue;
         }
-        vh.nameView.setTextColor(Main.instance.getResources().getColor(((ArchiveEntry)zipItems.get(i)).selected ? R.color.selected : R.color.textc));
+        vh.nameView.setTextColor(Main.instance.getResources().getColor(((ArchiveEntry)archiveItems.get(i)).selected ? R.color.selected : R.color.textc));
       }
     }
   }

@@ -11,9 +11,9 @@ import bin.editor.R;
 public final class BookmarkAdapter extends BaseAdapter {
     final BookmarkPopup popup;
 
-    public BookmarkAdapter(BookmarkPopup bookmarkpopup) {
+    public BookmarkAdapter(BookmarkPopup popup) {
 	super();
-	this.popup = bookmarkpopup;
+	this.popup = popup;
     }
 
     @Override

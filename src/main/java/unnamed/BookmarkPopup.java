@@ -82,11 +82,11 @@ public final class BookmarkPopup implements OnItemClickListener, OnItemLongClick
 	}
 
 	// 添加用户自定义的书签
-	String temp = Main.prefs.getString("bookmark", "");
-	if (temp.length() > 0) {
+	String saved = Main.prefs.getString("bookmark", "");
+	if (saved.length() > 0) {
 	    // saveBookmarks joins entries with the same "a//a" separator, so both sides must change
 	    // together.
-	    String[] bookmarkArray = temp.split("a//a");
+	    String[] bookmarkArray = saved.split("a//a");
 	    for (String bookmark : bookmarkArray) {
 		bookmarks.add(bookmark);
 	    }

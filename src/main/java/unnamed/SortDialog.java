@@ -71,7 +71,7 @@ public final class SortDialog implements View.OnClickListener {
             // The first checkbox maps to refreshing, which is saved under the "descending" key.
             panel.refreshing = checkBoxes[0].isChecked();
             SharedPreferences.Editor ed = Main.prefs.edit();
-            // The secondary panel uses keys ending in "1", and the other panel uses keys ending in
+            // The left panel uses keys ending in "1", and the right panel uses keys ending in
             // "2".
             ed.putInt(panel.isLeft ? "sort1" : "sort2", panel.pendingPosition);
             ed.putBoolean(panel.isLeft ? "descending1" : "descending2", panel.refreshing);

@@ -73,13 +73,13 @@ public final class FilePropertyDialog implements DialogInterface.OnDismissListen
 			sb.append("(").append(fileInfo.size).append(")");
 			valueViews[3].setText(sb.toString());
 		} else {
-			// Sizes start at "0", and MultiPropertyHandler rewrites views 3, 8 and 9 as the scan
+			// Sizes start at "0", and SinglePropertyHandler rewrites views 3, 8 and 9 as the scan
 			// goes.
 			valueViews[3].setText("0");
 			valueViews[8].setText("0");
 			valueViews[9].setText("0");
 			statusLabel = (TextView) dialog.findViewById(R.id.small);
-			updateHandler = new MultiPropertyHandler(this);
+			updateHandler = new SinglePropertyHandler(this);
 			dialog.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
 			new SingleScanThread(this).start();
 		}

@@ -10,10 +10,10 @@ import bin.editor.R;
  * For the single-directory dialog. It writes the same totals as PropertyUpdateHandler, but into
  * views 3, 8 and 9. Any what other than 0 hides the progress bar.
  */
-final class MultiPropertyHandler extends Handler {
+final class SinglePropertyHandler extends Handler {
 	final FilePropertyDialog owner;
 
-	MultiPropertyHandler(final FilePropertyDialog fpd) {
+	SinglePropertyHandler(final FilePropertyDialog fpd) {
 		super();
 		owner = fpd;
 	}

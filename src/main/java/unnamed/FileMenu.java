@@ -806,7 +806,7 @@ public final class FileMenu implements View.OnClickListener, View.OnLongClickLis
 						return;
 					}
 					// Rename, open and properties use pick; only showZipEntryMenu enables them.
-					new RenameDialog(pick.getName());
+					new ZipRenameDialog(pick.getName());
 				}
 				else if (view == menuItems[4])
 					if (pick.isDirectory())

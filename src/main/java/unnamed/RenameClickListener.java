@@ -6,14 +6,14 @@ final
 class RenameClickListener
 implements View.OnClickListener
 {
-	final RenameDialog renameDialog;
+	final ZipRenameDialog renameDialog;
 
 	private final String originalName;
 
-	RenameClickListener(final RenameDialog r, final String n)
+	RenameClickListener(final ZipRenameDialog renameDialog, final String originalName)
 	{
-		renameDialog = r;
-		originalName = n;
+		this.renameDialog = renameDialog;
+		this.originalName = originalName;
 	}
 
 	@Override

@@ -11,15 +11,15 @@ import bin.editor.R;
  */
 final class RenameResultHandler extends Handler {
 
-	final RenameDialog owner;
+	final ZipRenameDialog owner;
 
-	RenameResultHandler(RenameDialog owner) {
+	RenameResultHandler(ZipRenameDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// RenameThread sends these codes: 0 on success, 1 on failure with the error text in
+		// ZipRenameThread sends these codes: 0 on success, 1 on failure with the error text in
 		// originalPath, 2 on cancel.
 		switch (msg.what) {
 		case 0://更名成功

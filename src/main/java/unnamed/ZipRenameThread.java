@@ -12,15 +12,15 @@ import java.io.InputStream;
  * Writes the whole archive into a timestamped file next to it, renaming matching entries along the
  * way, then swaps that file in for the original.
  */
-final class RenameThread extends Thread {
+final class ZipRenameThread extends Thread {
 
-	final RenameDialog owner;
+	final ZipRenameDialog owner;
 
 	private final Handler handler;
 	private final String entryName;
 	private final String newName;
 
-	RenameThread(RenameDialog owner, String entryName, String newName,
+	ZipRenameThread(ZipRenameDialog owner, String entryName, String newName,
 	Handler handler) {
 		this.owner = owner;
 

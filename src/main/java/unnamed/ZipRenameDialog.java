@@ -8,7 +8,7 @@ import bin.editor.Main;
 import bin.editor.R;
 
 public final
-class RenameDialog
+class ZipRenameDialog
 {
 	LayoutDialog dialog;
 
@@ -29,7 +29,7 @@ class RenameDialog
 	boolean isDirectory;
 
 	public
-	RenameDialog(final String path)
+	ZipRenameDialog(final String path)
 	{
 		sourcePanel = Main.getActivePanel();
 		targetPanel = Main.getInactivePanel();
@@ -125,6 +125,6 @@ class RenameDialog
 		// thread.
 		progress = new ZipProgressDialog(R.string.rename);
 		progress.show();
-		new RenameThread(this, oldName, newName, new RenameResultHandler(this)).start();
+		new ZipRenameThread(this, oldName, newName, new RenameResultHandler(this)).start();
 	}
 }

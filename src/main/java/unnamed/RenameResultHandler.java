@@ -20,7 +20,7 @@ final class RenameResultHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		// ZipRenameThread sends these codes: 0 on success, 1 on failure with the error text in
-		// originalPath, 2 on cancel.
+		// errorMessage, 2 on cancel.
 		switch (msg.what) {
 		case 0://更名成功
 			owner.sourcePanel.reloadList();//刷新压缩文件所在的列表
@@ -39,7 +39,7 @@ final class RenameResultHandler extends Handler {
 			if (owner.targetPanel.adapter.mode == 0
 					&& owner.targetPanel.displayPath.equals(owner.sourcePanel.displayPath))
 				owner.targetPanel.computeSummary();
-			Main.showToastLong(owner.originalPath);
+			Main.showToastLong(owner.errorMessage);
 			break;
 		case 2://取消操作
 			owner.sourcePanel.pathState.close();

@@ -24,7 +24,7 @@ class ZipRenameDialog
 
 	View[] buttons = new View[2];
 
-	String originalPath;
+	String errorMessage;
 
 	boolean isDirectory;
 

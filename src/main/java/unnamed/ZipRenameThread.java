@@ -122,8 +122,8 @@ final class ZipRenameThread extends Thread {
 				}
 			}
 			dest.delete();//删除创建的临时文件
-			// The error text travels in originalPath to the handler's code 1 toast.
-			owner.originalPath = e.toString();//获取错误消息
+			// The error text travels in errorMessage to the handler's code 1 toast.
+			owner.errorMessage = e.toString();//获取错误消息
 			handler.sendEmptyMessage(1);
 		}
 	}

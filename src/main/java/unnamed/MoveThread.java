@@ -32,33 +32,33 @@ final class MoveThread extends Thread {
             }
         }
         // Snapshots of both roots, restored whether the move succeeds or fails.
-        FileSession f1 = new FileSession(new File(this.sourcePath));
-        FileSession f2 = new FileSession(new File(this.targetPath));
+        FileSession sourceSession = new FileSession(new File(this.sourcePath));
+        FileSession targetSession = new FileSession(new File(this.targetPath));
         try {
             for (String item : this.names) {
                 // Paths are root plus name, so the roots need a trailing separator.
                 this.task.move(new File(new StringBuilder(String.valueOf(this.sourcePath)).append(item).toString()), new File(new StringBuilder(String.valueOf(this.targetPath)).append(item).toString()));
             }
-            Runnable s = new MoveSuccessRunnable(this, this.sameDirectory, this.names);
-            f1.close();
-            f2.close();
+            Runnable onSuccess = new MoveSuccessRunnable(this, this.sameDirectory, this.names);
+            sourceSession.close();
+            targetSession.close();
             Iterator it = this.task.remountedPaths.iterator();
             while (it.hasNext()) {
                 FileUtil.remount((String) it.next(), false);
             }
             this.task.dialog.dismiss();
-            this.task.progressHandler.post(s);
+            this.task.progressHandler.post(onSuccess);
         } catch (Throwable e) {
             e.printStackTrace();
-            Runnable f = new MoveFailureRunnable(this, this.sameDirectory, e);
-            f1.close();
-            f2.close();
+            Runnable onFailure = new MoveFailureRunnable(this, this.sameDirectory, e);
+            sourceSession.close();
+            targetSession.close();
             Iterator it2 = this.task.remountedPaths.iterator();
             while (it2.hasNext()) {
                 FileUtil.remount((String) it2.next(), false);
             }
             this.task.dialog.dismiss();
-            this.task.progressHandler.post(f);
+            this.task.progressHandler.post(onFailure);
         }
     }
 }

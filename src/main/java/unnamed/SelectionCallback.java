@@ -23,8 +23,8 @@ final class SelectionCallback implements SwipeCallback {
   }
 
   @Override
-  public final void onSwipe(View view, int position, boolean dir) {
-    if (dir) {
+  public final void onSwipe(View view, int position, boolean rightward) {
+    if (rightward) {
       browser.adapter.selectMode = true;
       ToolbarController.selectMode = false;
     } else if (!browser.rangeSelecting) {

@@ -56,9 +56,9 @@ public class SelectionTouchListener implements View.OnTouchListener {
         return new ScrollStateListener(this);
     }
     
-    public final void setScrollEnabled(boolean x) {
+    public final void setScrollEnabled(boolean enabled) {
         // Only a new ACTION_DOWN checks this. A gesture already under way continues.
-        locked = !x;
+        locked = !enabled;
     }
     
     @SuppressWarnings("deprecation")

@@ -5,9 +5,9 @@ import android.view.View;
 public interface SwipeCallback {
     
     /**
-     * dir is true for a rightward swipe and false for a leftward one.
+     * rightward is true for a rightward swipe and false for a leftward one.
      */
-    void onSwipe(View view, int position, boolean dir);
+    void onSwipe(View view, int position, boolean rightward);
     /**
      * Checked on ACTION_DOWN. Returning false prevents any drag of that row.
      */

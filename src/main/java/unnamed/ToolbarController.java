@@ -58,9 +58,9 @@ public final class ToolbarController implements View.OnClickListener {
 			if (Main.getActivePanel().adapter.mode != 0) {
 				Main.getActivePanel().goUp();
 			} else {
-				String s = new File(Main.getActivePanel().path).getParent();
-				if (s != null)
-					Main.getActivePanel().navigateRestoring(s);
+				String parent = new File(Main.getActivePanel().path).getParent();
+				if (parent != null)
+					Main.getActivePanel().navigateRestoring(parent);
 				else {
 					Main.instance.confirmExit();
 				}

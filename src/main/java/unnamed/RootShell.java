@@ -33,8 +33,7 @@ public final class RootShell {
         if (!Main.useRoot)
             startShell();
         else {
-            boolean rootFound = findRootShell();
-            if (!rootFound)
+            if (!findRootShell())
                 startShell();
         }
     }
@@ -181,7 +180,6 @@ public final class RootShell {
     private static String readOutput() {
         byte[] buffer;
         StringBuffer stringBuffer = new StringBuffer();
-        String result;
         // true once this command writes to stderr outside the redirection (e.g. the shell itself)
         errorOutput = false;
         try {
@@ -212,8 +210,7 @@ public final class RootShell {
             errorOutput = true;
             return e1.toString();
         }
-        result = stringBuffer.substring(0, stringBuffer.indexOf("MT - End of command")).trim();
-        return result;
+        return stringBuffer.substring(0, stringBuffer.indexOf("MT - End of command")).trim();
     }
 
     public static String execCommand(String command) {

@@ -39,14 +39,14 @@ implements View.OnClickListener {
 
     public FileRenameDialog(File file) {
         this.dialog = new LayoutDialog(R.layout.file_rename, true);
-        int[] nArray = new int[]{R.id.ok, R.id.cancel};
+        int[] ids = new int[]{R.id.ok, R.id.cancel};
         this.nameEdit = (EditText)this.dialog.findViewById(R.id.editText1);
         ((TextView)this.dialog.findViewById(R.id.title)).setText(R.string.rename);
         this.nameEdit.setText(file.getName());
-        View view = this.dialog.findViewById(nArray[0]);
+        View view = this.dialog.findViewById(ids[0]);
         this.optionViews[0] = view;
         view.setOnClickListener(this);
-        view = this.dialog.findViewById(nArray[1]);
+        view = this.dialog.findViewById(ids[1]);
         this.optionViews[1] = view;
         view.setOnClickListener(this);
         this.file = file;
@@ -74,16 +74,16 @@ implements View.OnClickListener {
         this.names = names;
         this.targetDir = targetDir;
         this.dialog = new LayoutDialog(R.layout.file_rename);
-        int[] nArray = new int[]{R.id.ok, R.id.cancel};
+        int[] ids = new int[]{R.id.ok, R.id.cancel};
         this.nameEdit = (EditText)this.dialog.findViewById(R.id.editText1);
         this.patternEdit = (EditText)this.dialog.findViewById(R.id.editText2);
         this.replaceEdit = (EditText)this.dialog.findViewById(R.id.editText3);
         ((TextView)this.dialog.findViewById(R.id.title)).setText(R.string.renames);
         this.nameEdit.setText("(P)(S)");
-        View view = this.dialog.findViewById(nArray[0]);
+        View view = this.dialog.findViewById(ids[0]);
         this.optionViews[0] = view;
         view.setOnClickListener(this);
-        view = this.dialog.findViewById(nArray[1]);
+        view = this.dialog.findViewById(ids[1]);
         this.optionViews[1] = view;
         view.setOnClickListener(this);
         // Shows the find and replace inputs, which only batch mode uses.

@@ -7,8 +7,8 @@ package unnamed;
 final class PermissionWorker extends Thread{
 	final PermissionDialog owner;
 	
-	PermissionWorker(PermissionDialog d){
-		owner=d;
+	PermissionWorker(PermissionDialog owner){
+		this.owner=owner;
 	}
 	
 	@Override

@@ -11,16 +11,16 @@ import bin.editor.R;
  */
 final class RenameResultHandler extends Handler {
 
-	final RenameDialog owner;
+	final ZipRenameDialog owner;
 
-	RenameResultHandler(RenameDialog owner) {
+	RenameResultHandler(ZipRenameDialog owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
-		// RenameThread sends these codes: 0 on success, 1 on failure with the error text in
-		// originalPath, 2 on cancel.
+		// ZipRenameThread sends these codes: 0 on success, 1 on failure with the error text in
+		// errorMessage, 2 on cancel.
 		switch (msg.what) {
 		case 0://更名成功
 			owner.sourcePanel.reloadList();//刷新压缩文件所在的列表
@@ -39,7 +39,7 @@ final class RenameResultHandler extends Handler {
 			if (owner.targetPanel.adapter.mode == 0
 					&& owner.targetPanel.displayPath.equals(owner.sourcePanel.displayPath))
 				owner.targetPanel.computeSummary();
-			Main.showToastLong(owner.originalPath);
+			Main.showToastLong(owner.errorMessage);
 			break;
 		case 2://取消操作
 			owner.sourcePanel.pathState.close();

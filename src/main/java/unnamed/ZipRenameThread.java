@@ -12,15 +12,15 @@ import java.io.InputStream;
  * Writes the whole archive into a timestamped file next to it, renaming matching entries along the
  * way, then swaps that file in for the original.
  */
-final class RenameThread extends Thread {
+final class ZipRenameThread extends Thread {
 
-	final RenameDialog owner;
+	final ZipRenameDialog owner;
 
 	private final Handler handler;
 	private final String entryName;
 	private final String newName;
 
-	RenameThread(RenameDialog owner, String entryName, String newName,
+	ZipRenameThread(ZipRenameDialog owner, String entryName, String newName,
 	Handler handler) {
 		this.owner = owner;
 
@@ -122,8 +122,8 @@ final class RenameThread extends Thread {
 				}
 			}
 			dest.delete();//删除创建的临时文件
-			// The error text travels in originalPath to the handler's code 1 toast.
-			owner.originalPath = e.toString();//获取错误消息
+			// The error text travels in errorMessage to the handler's code 1 toast.
+			owner.errorMessage = e.toString();//获取错误消息
 			handler.sendEmptyMessage(1);
 		}
 	}

@@ -30,7 +30,7 @@ final class TransListAdapter extends BaseAdapter {
     // The arrays are null after they are dropped, until the screen finishes or loads again; the
     // list is then empty
     try {
-      // The count is the hasAnnotations rows when a filter is active, the shared entries in viewMode,
+      // The count is the filtered rows when a filter is active, the shared entries in viewMode,
       // and otherwise all originals.
       return this.trans.filterActive ? this.trans.indexMap.size() : this.trans.viewMode ? Trans.sharedState.size()
                                                                                         : this.trans.originals.length;

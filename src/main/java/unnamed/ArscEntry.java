@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.TypedValue;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,18 +19,18 @@ public final class ArscEntry {
         this.config = config;
         // Header order: two skipped bytes, a flags short, then the name index int.
         arscReader.skipBytes(2);
-        short readShort = arscReader.readShort();
+        short flags = arscReader.readShort();
         this.nameIndex = arscReader.readInt();
         // flag bit 0 marks a complex (map) entry
-        if ((readShort & 1) == 0) {
+        if ((flags & 1) == 0) {
             arscReader.skipShort();
             arscReader.skipByte();
-            byte readByte = arscReader.readByte();
+            byte type = arscReader.readByte();
             // The position is taken before the data int, so the ItemState records where those four
             // bytes sit.
             int pos = arscReader.getPosition();
-            int readInt = arscReader.readInt();
-            addValue(readByte, pos, readInt);
+            int data = arscReader.readInt();
+            addValue(type, pos, data);
         } else {
             readMap(arscReader);
         }
@@ -39,12 +41,12 @@ public final class ArscEntry {
      * 29 gives 1 and 16 gives 2.
      */
     private void addValue(int type, int pos, int data) {
-        if (type == 3) {
+        if (type == TypedValue.TYPE_STRING) {
             this.entries.add(new ItemState(data, this, 0, pos));
             // Registers the new type-3 item at index data. The value must be within the stringPool
             // array, and a later item with the same data replaces it.
             this.config.owner.header.context.stringPool[data] = (ItemState) this.entries.get(this.entries.size() - 1);
-        } else if (type < 28 || type > 31) {
+        } else if (type < TypedValue.TYPE_FIRST_COLOR_INT || type > TypedValue.TYPE_LAST_COLOR_INT) {
             this.entries.add(new ItemState(data, this, 2, pos));
         } else {
             this.entries.add(new ItemState(data, this, 1, pos));
@@ -55,15 +57,15 @@ public final class ArscEntry {
         // The first int is read and discarded; the second is the value count. A count of zero or
         // less adds nothing.
         arscReader.readInt();
-        int readInt = arscReader.readInt();
-        for (int i = 0; i < readInt; i++) {
+        int count = arscReader.readInt();
+        for (int i = 0; i < count; i++) {
             // Each value is preceded by an int that is discarded.
             arscReader.readInt();
             arscReader.skipShort();
             arscReader.skipByte();
-            byte readByte = arscReader.readByte();
+            byte type = arscReader.readByte();
             int pos = arscReader.getPosition();
-            addValue(readByte, pos, arscReader.readInt());
+            addValue(type, pos, arscReader.readInt());
         }
     }
 

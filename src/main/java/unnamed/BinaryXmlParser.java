@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.TypedValue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -186,7 +188,7 @@ public final class BinaryXmlParser {
 
     /** The pool index of a string value (type 3), else of the raw value text (-1 if none). */
     public int getAttributeStringIndex(int i) {
-        return attributes[i * 5 + 3] == 3 ? attributes[i * 5 + 4] : attributes[i * 5 + 2];
+        return attributes[i * 5 + 3] == TypedValue.TYPE_STRING ? attributes[i * 5 + 4] : attributes[i * 5 + 2];
     }
 
     public String getAttributeValue(int i) {

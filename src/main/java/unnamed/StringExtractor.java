@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.TypedValue;
+
 import java.io.ByteArrayInputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -20,7 +22,7 @@ public final class StringExtractor {
      * 从二进制Xml中读取文本。
      */
     public static StringExtractor parse(byte[] buffer, String path) {
-        StringExtractor chunk = new StringExtractor(path);
+        StringExtractor extractor = new StringExtractor(path);
         IndexSet indexSet = new IndexSet();
         // The buffer is read twice: first by the pull parser to pick indices, then as an XmlChunk.
         // Parse errors here are only printed, so indices found before the error still count.
@@ -38,18 +40,18 @@ public final class StringExtractor {
         // than shared.
         indexSet.finish();
         if (indexSet.count != 0) {
-            chunk.stringIndices = indexSet.values;
+            extractor.stringIndices = indexSet.values;
             indexSet.values = null;
         } else {
             // No collected string gives null, as does a buffer XmlChunk cannot read.
             return null;
         }
         try {
-            chunk.document = XmlChunk.read(new ByteArrayInputStream(buffer));
+            extractor.document = XmlChunk.read(new ByteArrayInputStream(buffer));
         } catch (Exception e) {
             return null;
         }
-        return chunk;
+        return extractor;
     }
     private static void collectStrings(int event, BinaryXmlParser parser, IndexSet indexSet) {
         switch (event) {
@@ -63,7 +65,7 @@ public final class StringExtractor {
                 // Collect activity's label.
                 if (isActivity && "label".equals(parser.getAttributeName(i)) &&
                         "android".equals(parser.getAttributePrefix(i))) {
-                    if (parser.getAttributeType(i) == 3) { // string value
+                    if (parser.getAttributeType(i) == TypedValue.TYPE_STRING) {
                         indexSet.add(parser.getAttributeStringIndex(i));
                     }
                 }
@@ -71,7 +73,7 @@ public final class StringExtractor {
                 else if (("text".equals(parser.getAttributeName(i)) ||
                         "title".equals(parser.getAttributeName(i))) &&
                         "android".equals(parser.getAttributePrefix(i))) {
-                    if (parser.getAttributeType(i) == 3) { // string value
+                    if (parser.getAttributeType(i) == TypedValue.TYPE_STRING) {
                         String value = parser.getAttributeValue(i);
                         // Values made only of digits and symbols are skipped.
                         int length = value.length();

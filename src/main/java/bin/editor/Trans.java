@@ -546,23 +546,23 @@ public class Trans extends BaseListActivity {
 				break;
 			case R.string.filtrate:
 
-				// The dialog is prefilled with the current filter text and inversion.
+				// The dialog is prefilled with the current filter text and searched side.
 				// TransFilterClickListener applies the result.
 				LayoutDialog dialog=new LayoutDialog(this,R.layout.list_filter_editor,true);
 				
 				EditText e=(EditText)dialog.findViewById(R.id.editText1);
-				RadioButton q0=(RadioButton)dialog.findViewById(R.id.radio0);
-				RadioButton q1=(RadioButton)dialog.findViewById(R.id.radio1);
+				RadioButton originalsRadio=(RadioButton)dialog.findViewById(R.id.radio0);
+				RadioButton translationsRadio=(RadioButton)dialog.findViewById(R.id.radio1);
 				
-				q0.setChecked(!filterTranslations);
-				q1.setChecked(filterTranslations);
+				originalsRadio.setChecked(!filterTranslations);
+				translationsRadio.setChecked(filterTranslations);
 				
 				e.setText(filterText);
 				
 				View okB=dialog.findViewById(R.id.ok);
 				View cancelB=dialog.findViewById(R.id.cancel);
 				
-				TransFilterClickListener c=new TransFilterClickListener(this,okB,e,q1,dialog);
+				TransFilterClickListener c=new TransFilterClickListener(this,okB,e,translationsRadio,dialog);
 				
 				okB.setOnClickListener(c);
 				cancelB.setOnClickListener(c);
@@ -694,16 +694,16 @@ public class Trans extends BaseListActivity {
 	/**
 	 * Saved spinner indices must match the array order. The source list has "auto" at 0, so
 	 * indices are shifted between the two lists: zh is 1 in the source list but 0 in the target
-	 * list. c1 is shown only in mark mode.
+	 * list. markedCheck is shown only in mark mode.
 	 */
 	public final void showOnlineTranslate(){
 		LayoutDialog dialog=new LayoutDialog(this,R.layout.trans_online);
 			
-		Spinner s=(Spinner)dialog.findViewById(R.id.spinner1);
-		Spinner s2=(Spinner)dialog.findViewById(R.id.spinner2);
-		Spinner s3=(Spinner)dialog.findViewById(R.id.spinner3);
-		CheckBox c0=(CheckBox)dialog.findViewById(R.id.checkBox1);
-		CheckBox c1=(CheckBox)dialog.findViewById(R.id.checkBox2);
+		Spinner sourceSpinner=(Spinner)dialog.findViewById(R.id.spinner1);
+		Spinner targetSpinner=(Spinner)dialog.findViewById(R.id.spinner2);
+		Spinner providerSpinner=(Spinner)dialog.findViewById(R.id.spinner3);
+		CheckBox rememberCheck=(CheckBox)dialog.findViewById(R.id.checkBox1);
+		CheckBox markedCheck=(CheckBox)dialog.findViewById(R.id.checkBox2);
 		
 		
 		String[] item=new String[]{
@@ -750,28 +750,28 @@ public class Trans extends BaseListActivity {
 		a3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
 			
-		s.setAdapter(a);
+		sourceSpinner.setAdapter(a);
 		
-		s2.setAdapter(a2);
+		targetSpinner.setAdapter(a2);
 		
-		s3.setAdapter(a3);
+		providerSpinner.setAdapter(a3);
 		
-		s.setSelection(Main.prefs.getInt("trans_s",0));
+		sourceSpinner.setSelection(Main.prefs.getInt("trans_s",0));
 		
-		s2.setSelection(Main.prefs.getInt("trans_t",0));
+		targetSpinner.setSelection(Main.prefs.getInt("trans_t",0));
 		
-		s3.setSelection(Main.prefs.getInt("trans_p",0));
+		providerSpinner.setSelection(Main.prefs.getInt("trans_p",0));
 
-		c0.setChecked(rememberOnline);
+		rememberCheck.setChecked(rememberOnline);
 		if(!markMode)
 		{
-			c1.setVisibility(View.GONE);
+			markedCheck.setVisibility(View.GONE);
 		}
 		
 		View v=dialog.findViewById(R.id.ok);
 		
 		v.setOnClickListener(
-		new TransOptionsClickListener(this,s,s2,s3,dialog,c0,c1));
+		new TransOptionsClickListener(this,sourceSpinner,targetSpinner,providerSpinner,dialog,rememberCheck,markedCheck));
 		v=null;
 		
 		v=dialog.findViewById(R.id.cancel);

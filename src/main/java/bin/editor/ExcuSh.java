@@ -121,7 +121,7 @@ public class ExcuSh extends BaseEditorActivity implements Runnable {
 						.append('\n')
 						.append("exit\n").toString().getBytes("utf-8"));
 				this.stdin.flush();
-				outputThread.start();
+				processWaiter.start();
 				rooted = true;
 			} catch (Exception e) {
 				// Running as root failed
@@ -141,7 +141,7 @@ public class ExcuSh extends BaseEditorActivity implements Runnable {
 				.append('\n')
 				.append("exit\n").toString().getBytes("utf-8"));
 			this.stdin.flush();
-			outputThread.start();
+			processWaiter.start();
 		}catch(Exception e){
 			// With stopped set, the polling loop in run() exits at once.
 			stopped = true;
@@ -164,14 +164,13 @@ public class ExcuSh extends BaseEditorActivity implements Runnable {
 		return super.handleKeyDown(keyCode, msg);
 	}
 
-	private Thread outputThread = new ProcessWaiter(this);
+	private Thread processWaiter = new ProcessWaiter(this);
 
 	/**
 	 * Returns stdout data first and reads stderr only when stdout has nothing available. Returns
 	 * null when neither has bytes or on IOException.
 	 */
 	public final String readOutput() {
-		String pull = null;
 		try {
 			if (stdout.available()!=0) {
 				byte[] readBuf = new byte[stdout.available()];
@@ -183,7 +182,7 @@ public class ExcuSh extends BaseEditorActivity implements Runnable {
 				return new String(readBuf, "utf-8");
 			}
 		} catch (IOException e) {}
-		return pull;
+		return null;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ extends Handler
 {
 	final ThumbnailLoader loader;
 
-	ThumbnailHandler(final ThumbnailLoader t)
+	ThumbnailHandler(final ThumbnailLoader loader)
 	{
-		loader = t;
+		this.loader = loader;
 	}
 
 	@Override

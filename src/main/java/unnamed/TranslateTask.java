@@ -49,11 +49,11 @@ final class TranslateTask implements Runnable {
 	EditorOpener.handler.sendEmptyMessage(2);
     }
 
-    TranslateTask(OpenFileCallback openfilecallback1, File file1, boolean flag) {
+    TranslateTask(OpenFileCallback callback, File file, boolean forResult) {
 	super();
-	this.callback = openfilecallback1;
-	file = file1;
-	forResult = flag;
+	this.callback = callback;
+	this.file = file;
+	this.forResult = forResult;
     }
 
     private final File file;

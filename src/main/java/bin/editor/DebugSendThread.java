@@ -7,10 +7,10 @@ final class DebugSendThread extends Thread
     final Debug owner;
     private final Handler handler;
     
-    DebugSendThread(Debug debug, Handler handler1)
+    DebugSendThread(Debug debug, Handler handler)
     {
         owner = debug;
-        handler = handler1;
+        this.handler = handler;
     }
 
     @Override

@@ -8,9 +8,9 @@ implements TextWatcher
 {
     final CodeEditor editor;
     
-    EditorTextWatcher(CodeEditor codeBrowser)
+    EditorTextWatcher(CodeEditor editor)
     {
-        editor = codeBrowser;
+        this.editor = editor;
     }
     
     @Override

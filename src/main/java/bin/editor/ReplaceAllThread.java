@@ -10,11 +10,11 @@ final class ReplaceAllThread extends Thread
     private final android.os.Handler handler;
     final CodeEditor editor;
 
-    ReplaceAllThread(CodeEditor codeeditor, StringBuffer stringbuffer, android.os.Handler handler1)
+    ReplaceAllThread(CodeEditor codeeditor, StringBuffer stringbuffer, android.os.Handler handler)
     {
     	editor = codeeditor;
         buffer = stringbuffer;
-        handler = handler1;
+        this.handler = handler;
     }
 
     @Override

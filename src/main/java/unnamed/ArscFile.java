@@ -15,7 +15,7 @@ public final class ArscFile implements ValueCallback {
     private final StringPool pool;
     private final int poolStart;
     private final int poolEnd;
-    private final List tables = new ArrayList();
+    private final List packages = new ArrayList();
     public final List strings = new ArrayList();
     /** Indexed by global string index: the last TYPE_STRING value that uses the string, or null. */
     public final ItemState[] stringPool;
@@ -34,9 +34,9 @@ public final class ArscFile implements ValueCallback {
         stringPool = new ItemState[strings.size()];
         int tag = reader.remaining() > 0 ? reader.readShort() : 0;
         while (tag == 0x0200) {
-            ArscPackage table = new ArscPackage(reader, this);
-            tables.add(table);
-            tag = table.tag;
+            ArscPackage pkg = new ArscPackage(reader, this);
+            packages.add(pkg);
+            tag = pkg.tag;
         }
     }
 
@@ -66,12 +66,12 @@ public final class ArscFile implements ValueCallback {
         return bytes;
     }
 
-    public int getTableCount() {
-        return tables.size();
+    public int getPackageCount() {
+        return packages.size();
     }
 
-    public ArscPackage getTable(int i) {
-        return (ArscPackage) tables.get(i);
+    public ArscPackage getPackage(int i) {
+        return (ArscPackage) packages.get(i);
     }
 
     public int size() {

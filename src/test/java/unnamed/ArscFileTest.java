@@ -34,8 +34,8 @@ public class ArscFileTest {
     public void readEditWriteReread() throws Exception {
         for (String minSdk : new String[] {null, "21"}) {
             ArscFile arsc = ArscFile.parse(new ByteArrayInputStream(AaptFixture.build(tmp.newFolder(), minSdk).get("resources.arsc")));
-            assertEquals(1, arsc.getTableCount());
-            ArscPackage pkg = arsc.getTable(0);
+            assertEquals(1, arsc.getPackageCount());
+            ArscPackage pkg = arsc.getPackage(0);
             assertEquals("t.app", pkg.getPackageName());
             List<String> types = new ArrayList<>();
             for (int i = 0; i < pkg.getItemCount(); i++) types.add(pkg.getItem(i).getName());
@@ -55,7 +55,7 @@ public class ArscFileTest {
             arsc.setString(value.getState(), "Neue App ü");
             arsc.setValue(0xff405060, color.getLimit());
             byte[] bytes = ArscFile.toBytes(arsc);
-            ArscPackage again = ArscFile.parse(new ByteArrayInputStream(bytes)).getTable(0);
+            ArscPackage again = ArscFile.parse(new ByteArrayInputStream(bytes)).getPackage(0);
             ArscFile reread = again.context;
             assertEquals("Neue App ü", reread.getString(type(again, "string").getEntry(0).getChild(0).entryAt(0).getState()));
             assertEquals("Hello world", reread.getString(type(again, "string").getEntry(0).getChild(1).entryAt(0).getState()));

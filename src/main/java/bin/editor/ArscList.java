@@ -24,7 +24,7 @@ import unnamed.LayoutDialog;
 import unnamed.WaitDialog;
 
 /**
- * Walks the resource table in five levels, with navLevel 0 to 4: tables, types, configs, entries
+ * Walks the resource table in five levels, with navLevel 0 to 4: packages, types, configs, entries
  * and values. Filtering marks the level-0 string pool mode.
  */
 public class ArscList extends BaseListActivity {
@@ -71,9 +71,9 @@ public class ArscList extends BaseListActivity {
 				listItems.add(poolLabel);
 				listItems.add(searchLabel);
 				listItems.add(modelLabel);
-				final int tc = currentArsc.getTableCount();
+				final int tc = currentArsc.getPackageCount();
 				for (int i = 0; i < tc; i++) {
-					listItems.add(currentArsc.getTable(i).getPackageName());
+					listItems.add(currentArsc.getPackage(i).getPackageName());
 				}
 				titleView.setText(R.string.arsc_editor);
 				break;
@@ -253,10 +253,10 @@ public class ArscList extends BaseListActivity {
 					ld.show();
 				}else if(position==2){
 					// Gathers distinct entry names from every "string" and "array" type in all
-					// tables, keeping the order in which they are first seen.
+					// packages, keeping the order in which they are first seen.
 					final List trList=new ArrayList();
-					for(int j=0;j<currentArsc.getTableCount();j++){
-						final ArscPackage table=currentArsc.getTable(j);
+					for(int j=0;j<currentArsc.getPackageCount();j++){
+						final ArscPackage table=currentArsc.getPackage(j);
 						for(int i=0;i<table.getItemCount();i++){
 							Folder f=table.getItem(i);
 							String name=f.getName();
@@ -275,7 +275,7 @@ public class ArscList extends BaseListActivity {
 					// navLevel and selectedPackage must both be set before refreshList, which reads
 					// them.
 					navLevel++;
-					selectedPackage = currentArsc.getTable( position-3 );
+					selectedPackage = currentArsc.getPackage( position-3 );
 					refreshList();
 				}
 			}

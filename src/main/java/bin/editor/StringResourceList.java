@@ -36,9 +36,9 @@ final class StringResourceList extends ItemSource
     {
         results.clear();
         IndexSet indexset = new IndexSet();
-        for(int i = 0; i < ArscList.currentArsc.getTableCount(); i++)
+        for(int i = 0; i < ArscList.currentArsc.getPackageCount(); i++)
         {
-            ArscPackage header = ArscList.currentArsc.getTable(i);
+            ArscPackage header = ArscList.currentArsc.getPackage(i);
             for(int j = 0; j < header.getItemCount(); j++)
             {
                 Folder folder = header.getItem(j);

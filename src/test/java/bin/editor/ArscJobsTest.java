@@ -174,8 +174,8 @@ public class ArscJobsTest {
 		assertArrayEquals(original, java.nio.file.Files.readAllBytes(new File(file.getPath() + ".bak").toPath()));
 		ArscFile arsc = reread(file);
 		assertTrue(arsc.strings.contains("zwei"));
-		assertEquals(0xff402030, arsc.getTable(0).getItem(4).getEntry(0).getChild(0).entryAt(0).getState());
-		assertEquals(0x2001, arsc.getTable(0).getItem(5).getEntry(0).getChild(0).entryAt(0).getState() & 0xffff);
+		assertEquals(0xff402030, arsc.getPackage(0).getItem(4).getEntry(0).getChild(0).entryAt(0).getState());
+		assertEquals(0x2001, arsc.getPackage(0).getItem(5).getEntry(0).getChild(0).entryAt(0).getState() & 0xffff);
 	}
 
 	@Test

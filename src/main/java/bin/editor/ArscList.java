@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -298,7 +299,7 @@ public class ArscList extends BaseListActivity {
 			}
 			selectedEntry = selectedConfig.getChild(position);
 			if (selectedEntry.size() == 0) {
-				CustomToast.makeText(this, R.string.no_data, 0).show();
+				CustomToast.makeText(this, R.string.no_data, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// A value with a single item opens its editor at once, without going to level 4.

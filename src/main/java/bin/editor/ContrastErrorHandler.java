@@ -2,6 +2,7 @@ package bin.editor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import unnamed.CustomToast;
 
@@ -18,6 +19,6 @@ final class ContrastErrorHandler extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     this.contrast.progressDialog.dismiss();
-    CustomToast.makeTextWithMessage(this.contrast, (String) msg.obj, 1).show();
+    CustomToast.makeTextWithMessage(this.contrast, (String) msg.obj, Toast.LENGTH_LONG).show();
   }
 }

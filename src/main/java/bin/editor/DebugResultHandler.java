@@ -2,6 +2,7 @@ package bin.editor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import unnamed.CustomToast;
 
@@ -21,6 +22,6 @@ final class DebugResultHandler extends Handler
     {
         dialog.dismiss();
         // msg.what is a string resource id (send_s or send_f) used directly as the toast text.
-        CustomToast.makeText(owner, msg.what, 0).show();
+        CustomToast.makeText(owner, msg.what, Toast.LENGTH_SHORT).show();
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import unnamed.CustomToast;
 
@@ -46,7 +47,7 @@ final class ExecHandler extends Handler
             owner.findViewById(R.id.progressBar1).setVisibility(View.GONE);
             // The finish toast appears only if the run was still marked running.
             if(owner.running)
-                CustomToast.makeText(owner, R.string.execute_over, 0).show();
+                CustomToast.makeText(owner, R.string.execute_over, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -109,7 +110,7 @@ public class ListTextEditor extends BaseListActivity {
 	public final boolean handleOptionsItem(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.string.save:
-			CustomToast.makeText(this, save() ? R.string.save_s : R.string.save_f, 0).show();
+			CustomToast.makeText(this, save() ? R.string.save_s : R.string.save_f, Toast.LENGTH_SHORT).show();
 			break;
 		case R.string.search:
 			LayoutDialog ld = new LayoutDialog(this, R.layout.list_string_editor, true);

@@ -1,5 +1,7 @@
 package bin.editor;
 
+import android.widget.Toast;
+
 import unnamed.CustomToast;
 import unnamed.DialogCallback;
 
@@ -16,7 +18,7 @@ final class ListTextEditorSaveListener extends DialogCallback {
         if (controller.save()) {
             controller.finish();
         } else {
-            CustomToast.makeText(controller, R.string.save_f, 0).show();
+            CustomToast.makeText(controller, R.string.save_f, Toast.LENGTH_SHORT).show();
         }
         return true;
     }

@@ -2,6 +2,7 @@ package bin.editor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import unnamed.CustomToast;
 import unnamed.WaitDialog;
@@ -32,11 +33,11 @@ final class ReplaceAllHandler extends Handler
         {
             CustomToast.makeTextWithMessage(editor, String.format(editor.getString(R.string.replaceallnum), new Object[] {
                 Integer.valueOf(msg.what)
-            }), 0).show();
+            }), Toast.LENGTH_SHORT).show();
             editor.codeText.setText(buffer.toString());
         } else
         {
-            CustomToast.makeText(editor, R.string.notfind, 0).show();
+            CustomToast.makeText(editor, R.string.notfind, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -2,6 +2,7 @@ package bin.editor;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import unnamed.CustomToast;
 
@@ -15,6 +16,6 @@ final class TransHttpErrorHandler extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     // Shows the HTTP error toast. The message content is ignored.
-    CustomToast.makeText(this.trans, R.string.http_error, 0).show();
+    CustomToast.makeText(this.trans, R.string.http_error, Toast.LENGTH_SHORT).show();
   }
 }

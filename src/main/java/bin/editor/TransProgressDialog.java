@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import unnamed.CustomToast;
 
@@ -35,7 +36,7 @@ final class TransProgressDialog extends Dialog implements DialogInterface.OnKeyL
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (!this.activity.saving) {
         Trans.cancelOperation(this.activity);
-        CustomToast.makeText(this.activity, R.string.cancelOperation, 0).show();
+        CustomToast.makeText(this.activity, R.string.cancelOperation, Toast.LENGTH_SHORT).show();
         return(true);
       }
     }

@@ -3,6 +3,7 @@ package bin.editor;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import unnamed.CustomToast;
 
@@ -23,7 +24,7 @@ final class TransSaveHandler extends Handler {
     if (msg.what == 0) {
       // The save_f toast appears only when sharedState.enabled is set.
       if (Trans.sharedState.enabled) {
-        CustomToast.makeText(this.trans, R.string.save_f, 0).show();
+        CustomToast.makeText(this.trans, R.string.save_f, Toast.LENGTH_SHORT).show();
       }
     } else if (this.closeAfterSave) {
       this.trans.clearOriginals();
@@ -47,7 +48,7 @@ final class TransSaveHandler extends Handler {
       this.trans.finish();
     } else {
       // Without closeAfterSave the data stays loaded and only the change flag is cleared.
-      CustomToast.makeText(this.trans, R.string.save_s, 0).show();
+      CustomToast.makeText(this.trans, R.string.save_s, Toast.LENGTH_SHORT).show();
       this.trans.hasChanges = false;
     }
   }

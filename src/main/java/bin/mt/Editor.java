@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,7 +102,7 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 					boolean writable=FileUtil.isReadWrite(info);
 					if(!writable)FileUtil.remount(info, true);//暂时写分区
 					FileSession rootAccess=new FileSession(file.getParentFile());   //只需要写目录，所以父目录文件
-					if(!file.renameTo(f))CustomToast.makeText(this,R.string.bak_f,0).show();
+					if(!file.renameTo(f))CustomToast.makeText(this,R.string.bak_f,Toast.LENGTH_SHORT).show();
 					else {
 						try{
 							if(textArea.length()>0){
@@ -118,7 +119,7 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 								// fails, the method returns before changeOwner, and modified stays
 								// true.
 								if(!file.createNewFile()){
-									CustomToast.makeText(this,R.string.save_f,0).show();
+									CustomToast.makeText(this,R.string.save_f,Toast.LENGTH_SHORT).show();
 									rootAccess.close();
 									if(!writable)FileUtil.remount(info, false);
 									return;
@@ -127,14 +128,14 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 							// The saved file gets back the owner of the file it replaces.
 							if(owner!=null)ShellFiles.changeOwner(file.getAbsolutePath(),owner.st_uid,owner.st_gid);
 							modified=false;
-							CustomToast.makeText(this,R.string.save_s,0).show();
+							CustomToast.makeText(this,R.string.save_s,Toast.LENGTH_SHORT).show();
 						}catch(Exception e){
-							CustomToast.makeText(this, R.string.save_f,0).show();
+							CustomToast.makeText(this, R.string.save_f,Toast.LENGTH_SHORT).show();
 						}
 					}
 					rootAccess.close();
 					if(!writable)FileUtil.remount(info, false);
-				}else CustomToast.makeText(this,R.string.bak_f,0).show();
+				}else CustomToast.makeText(this,R.string.bak_f,Toast.LENGTH_SHORT).show();
 			}else{ //备份成功以后就重新写
 				try{
 					if(textArea.length()>0){
@@ -145,15 +146,15 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 						out.close();
 					}else{
 						if(!file.createNewFile()){
-							CustomToast.makeText(this,R.string.save_f,0).show();
+							CustomToast.makeText(this,R.string.save_f,Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
 					if(owner!=null)ShellFiles.changeOwner(file.getAbsolutePath(),owner.st_uid,owner.st_gid);
 					modified=false;
-					CustomToast.makeText(this,R.string.save_s,0).show();
+					CustomToast.makeText(this,R.string.save_s,Toast.LENGTH_SHORT).show();
 				}catch(Exception e){
-					CustomToast.makeText(this, R.string.save_f,0).show();
+					CustomToast.makeText(this, R.string.save_f,Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -167,15 +168,15 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 					out.close();
 				}else{
 					if(!file.createNewFile()){
-						CustomToast.makeText(this,R.string.save_f,0).show();
+						CustomToast.makeText(this,R.string.save_f,Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
 				if(owner!=null)ShellFiles.changeOwner(file.getAbsolutePath(),owner.st_uid,owner.st_gid);
 				modified=false;
-				CustomToast.makeText(this,R.string.save_s,0).show();
+				CustomToast.makeText(this,R.string.save_s,Toast.LENGTH_SHORT).show();
 			}catch(Exception e){
-				CustomToast.makeText(this, R.string.save_f,0).show();
+				CustomToast.makeText(this, R.string.save_f,Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -199,7 +200,7 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 			// A miss is announced once; repeat misses stay silent until a match or a backward
 			// search clears the flag.
 			if(!notFoundNext){
-				CustomToast.makeText(Editor.this,R.string.notfind,0).show();
+				CustomToast.makeText(Editor.this,R.string.notfind,Toast.LENGTH_SHORT).show();
 				notFoundNext=true;
 			}
 		}else{
@@ -356,7 +357,7 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 			}
 			if(!ok){
 				if(!notFoundPrev){
-					CustomToast.makeText(Editor.this,R.string.notfind,0).show();
+					CustomToast.makeText(Editor.this,R.string.notfind,Toast.LENGTH_SHORT).show();
 					notFoundPrev=true;
 				}
 			}else{
@@ -403,7 +404,7 @@ public class Editor extends BaseEditorActivity implements View.OnClickListener{
 				}
 				if(!ok){
 					if(!notFoundPrev){
-						CustomToast.makeText(Editor.this,R.string.notfind,0).show();
+						CustomToast.makeText(Editor.this,R.string.notfind,Toast.LENGTH_SHORT).show();
 						notFoundPrev=true;
 					}
 				}else{

@@ -2,6 +2,7 @@ package bin.mt;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import bin.editor.R;
 import unnamed.CustomToast;
@@ -23,7 +24,7 @@ final class LoadCallback extends Handler {
 	public final void handleMessage(Message msg) {
 		dialog.dismiss();
 		if (msg.obj == null) {
-			CustomToast.makeTextWithMessage(editor, String.format(editor.getString(R.string.read_file_error), editor.file.getName()), 0).show();
+			CustomToast.makeTextWithMessage(editor, String.format(editor.getString(R.string.read_file_error), editor.file.getName()), Toast.LENGTH_SHORT).show();
 			editor.finish();
 			return;
 		}

@@ -2,6 +2,7 @@ package bin.mt;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import bin.editor.R;
 import unnamed.CustomToast;
@@ -25,10 +26,10 @@ final class ReplaceCallback extends Handler {
 	public final void handleMessage(Message msg) {
 		dialog.dismiss();
 		if (msg.what != 0) {
-			CustomToast.makeTextWithMessage(editor, String.format(editor.getString(R.string.replaceallnum), msg.what), 0).show();
+			CustomToast.makeTextWithMessage(editor, String.format(editor.getString(R.string.replaceallnum), msg.what), Toast.LENGTH_SHORT).show();
 			editor.textArea.setText(buffer.toString());
 		} else {
-			CustomToast.makeText(editor, R.string.notfind, 0).show();
+			CustomToast.makeText(editor, R.string.notfind, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

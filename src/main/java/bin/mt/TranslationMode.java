@@ -86,7 +86,7 @@ public class TranslationMode extends ListActivity {
                     ArscList.arsc.strings.set((Integer) resIds.get(i), outputS[i]);
                 }
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, R.string.saved, 0).show();
+                Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
                 isChanged = false;
                 break;
             case R.string.exit:

@@ -67,7 +67,7 @@ public class ArscList extends BaseListActivity {
 			switch (navLevel) {
 			case 0:
 				listItems.clear();
-				// These three fixed rows take positions 0 to 2, so table i shows at position i +
+				// These three fixed rows take positions 0 to 2, so package i shows at position i +
 				// 3. handleListItemClick subtracts 3 to match.
 				listItems.add(poolLabel);
 				listItems.add(searchLabel);
@@ -257,9 +257,9 @@ public class ArscList extends BaseListActivity {
 					// packages, keeping the order in which they are first seen.
 					final List trList=new ArrayList();
 					for(int j=0;j<currentArsc.getPackageCount();j++){
-						final ArscPackage table=currentArsc.getPackage(j);
-						for(int i=0;i<table.getItemCount();i++){
-							Folder f=table.getItem(i);
+						final ArscPackage pkg=currentArsc.getPackage(j);
+						for(int i=0;i<pkg.getItemCount();i++){
+							Folder f=pkg.getItem(i);
 							String name=f.getName();
 							if(name.equals("string") || name.equals("array")){
 								for(int k=0;k<f.getEntryCount();k++){

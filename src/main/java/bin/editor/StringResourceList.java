@@ -10,7 +10,7 @@ import unnamed.Folder;
 import unnamed.IndexSet;
 
 /**
- * Lists the pool strings used by string and array resources named by name across all headers, and
+ * Lists the pool strings used by string and array resources named by name across all packages, and
  * writes edits back into the shared string pool.
  */
 final class StringResourceList extends ItemSource
@@ -38,10 +38,10 @@ final class StringResourceList extends ItemSource
         IndexSet indexset = new IndexSet();
         for(int i = 0; i < ArscList.currentArsc.getPackageCount(); i++)
         {
-            ArscPackage header = ArscList.currentArsc.getPackage(i);
-            for(int j = 0; j < header.getItemCount(); j++)
+            ArscPackage pkg = ArscList.currentArsc.getPackage(i);
+            for(int j = 0; j < pkg.getItemCount(); j++)
             {
-                Folder folder = header.getItem(j);
+                Folder folder = pkg.getItem(j);
                 String s = folder.getName();
                 if(s.equals("string") || s.equals("array"))
                 {

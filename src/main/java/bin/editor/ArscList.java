@@ -429,15 +429,15 @@ public class ArscList extends BaseListActivity {
 		ok.setOnClickListener(pal);cancel.setOnClickListener(pal);
 		wd.show();
 	}
-	private void editEntry(final ItemState _t){
+	private void editEntry(final ItemState item){
 		final LayoutDialog wd=new LayoutDialog(this,R.layout.list_string_editor,true);
 		final EditText et = (EditText) wd.findViewById(R.id.editText1);
-		et.setText(currentArsc.getString(_t.getState()));
+		et.setText(currentArsc.getString(item.getState()));
 		final TextView tv=(TextView)wd.findViewById(R.id.title);
-		tv.setText(_t.getInfo().getName());
+		tv.setText(item.getInfo().getName());
 		final android.view.View ok = wd.findViewById(R.id.ok),
 			cancel = wd.findViewById(R.id.cancel);
-		final ValueStringApplyListener pal=new ValueStringApplyListener(this,ok,_t,et,wd);
+		final ValueStringApplyListener pal=new ValueStringApplyListener(this,ok,item,et,wd);
 		ok.setOnClickListener(pal);cancel.setOnClickListener(pal);
 		wd.show();
 	}

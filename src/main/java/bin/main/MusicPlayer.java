@@ -99,13 +99,13 @@ public class MusicPlayer implements View.OnClickListener, SeekBar.OnSeekBarChang
         msg.setText(cu + " / " + du);
     }
 
-    public String GetMp3Info(String st1) {
+    public String GetMp3Info(String path) {
         String name = "";
         String s = "";
         Cursor c = null;
         try {
             String where = "_data = ?";
-            String here[] = new String[]{st1};
+            String here[] = new String[]{path};
             String arstr[] = new String[]{MediaStore.Audio.Media.TITLE,
                     MediaStore.Audio.Media.ARTIST,
                     MediaStore.Audio.Media.ALBUM,
@@ -120,7 +120,7 @@ public class MusicPlayer implements View.OnClickListener, SeekBar.OnSeekBarChang
             c.moveToFirst();
             s = c.getString(0).toString();
         } catch (Exception e) {
-            name = new File(st1).getName();
+            name = new File(path).getName();
             int l = name.lastIndexOf('.');
             if (l != -1)
                 return name.substring(0, l);
@@ -133,13 +133,13 @@ public class MusicPlayer implements View.OnClickListener, SeekBar.OnSeekBarChang
     }
 
     @Override
-    public void onClick(View p1) {
-        if (p1 == play) {
+    public void onClick(View v) {
+        if (v == play) {
             if (isPause){
                 pause();
             }else
             start();
-        } else if (p1 == close) {
+        } else if (v == close) {
             stop();
             // Deletes the contents of the file's whole parent directory, not just the file.
             if(dedFileOnExit) FileUtil.delAllFileInDir(new File(path).getParentFile());
@@ -148,18 +148,18 @@ public class MusicPlayer implements View.OnClickListener, SeekBar.OnSeekBarChang
     }
 
     @Override
-    public void onProgressChanged(SeekBar p1, int p2, boolean p3) {
-        setPlayInfo(p1.getProgress());
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        setPlayInfo(seekBar.getProgress());
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar p1) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         onseebar = true;
     }
 
     @Override
-    public void onStopTrackingTouch(SeekBar p1) {
-        int progress = p1.getProgress();
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        int progress = seekBar.getProgress();
         // Converts seconds to milliseconds, for example 90 becomes 90000.
         player.seekTo(progress * 1000);
         onseebar = false;

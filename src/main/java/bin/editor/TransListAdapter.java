@@ -53,7 +53,7 @@ final class TransListAdapter extends BaseAdapter {
   public final View getView(int i, View convertView, ViewGroup parent) {
     View v;
     try {
-      int i2;
+      int index;
       if (this.trans.viewMode) {
         // Entry and group rows carry a tag and item rows do not. The tag decides whether a
         // recycled view can be reused for this kind of row.
@@ -77,14 +77,14 @@ final class TransListAdapter extends BaseAdapter {
           v = convertView;
         }
         v.setTag(null);
-        i2 = this.trans.resolveIndex(i);
+        index = this.trans.resolveIndex(i);
         View view = v.findViewById(R.id.textView2);
-        ((TextView) view).setText(singleLine(this.trans.originals[i2]));
+        ((TextView) view).setText(singleLine(this.trans.originals[index]));
         View view2 = v.findViewById(R.id.textView3);
-        ((TextView) view2).setText(singleLine(this.trans.extras[i2]));
+        ((TextView) view2).setText(singleLine(this.trans.extras[index]));
         // Marked rows get the highlight. Others are reset to transparent, because the view may be
         // recycled.
-        if (this.trans.markMode && this.trans.selected[i2]) {
+        if (this.trans.markMode && this.trans.selected[index]) {
           view.setBackgroundColor(this.trans.getResources().getColor(R.color.trans_mark));
           view2.setBackgroundColor(this.trans.getResources().getColor(R.color.trans_mark));
         } else {

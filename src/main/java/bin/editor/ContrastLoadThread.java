@@ -47,9 +47,9 @@ final class ContrastLoadThread extends Thread {
     this.contrast.diffs = new DiffView[Math.max(firstLines.length, secondLines.length)];
     for (int i = 0; i < this.contrast.diffs.length; i++) {
       this.contrast.diffs[i] = new DiffView(this.contrast);
-      String str = i < firstLines.length ? firstLines[i] : null;
-      String str2 = i < secondLines.length ? secondLines[i] : null;
-      this.contrast.diffs[i].setTexts(str, str2);
+      String first = i < firstLines.length ? firstLines[i] : null;
+      String second = i < secondLines.length ? secondLines[i] : null;
+      this.contrast.diffs[i].setTexts(first, second);
     }
     // The done handler builds the adapter only after this, when every slot holds a DiffView.
     this.doneHandler.sendEmptyMessage(0);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,7 +25,7 @@ import unnamed.LayoutDialog;
 import unnamed.WaitDialog;
 
 /**
- * Walks the resource table in five levels, with navLevel 0 to 4: tables, types, configs, entries
+ * Walks the resource table in five levels, with navLevel 0 to 4: packages, types, configs, entries
  * and values. Filtering marks the level-0 string pool mode.
  */
 public class ArscList extends BaseListActivity {
@@ -66,14 +67,14 @@ public class ArscList extends BaseListActivity {
 			switch (navLevel) {
 			case 0:
 				listItems.clear();
-				// These three fixed rows take positions 0 to 2, so table i shows at position i +
+				// These three fixed rows take positions 0 to 2, so package i shows at position i +
 				// 3. handleListItemClick subtracts 3 to match.
 				listItems.add(poolLabel);
 				listItems.add(searchLabel);
 				listItems.add(modelLabel);
-				final int tc = currentArsc.getTableCount();
+				final int tc = currentArsc.getPackageCount();
 				for (int i = 0; i < tc; i++) {
-					listItems.add(currentArsc.getTable(i).getPackageName());
+					listItems.add(currentArsc.getPackage(i).getPackageName());
 				}
 				titleView.setText(R.string.arsc_editor);
 				break;
@@ -253,12 +254,12 @@ public class ArscList extends BaseListActivity {
 					ld.show();
 				}else if(position==2){
 					// Gathers distinct entry names from every "string" and "array" type in all
-					// tables, keeping the order in which they are first seen.
+					// packages, keeping the order in which they are first seen.
 					final List trList=new ArrayList();
-					for(int j=0;j<currentArsc.getTableCount();j++){
-						final ArscPackage table=currentArsc.getTable(j);
-						for(int i=0;i<table.getItemCount();i++){
-							Folder f=table.getItem(i);
+					for(int j=0;j<currentArsc.getPackageCount();j++){
+						final ArscPackage pkg=currentArsc.getPackage(j);
+						for(int i=0;i<pkg.getItemCount();i++){
+							Folder f=pkg.getItem(i);
 							String name=f.getName();
 							if(name.equals("string") || name.equals("array")){
 								for(int k=0;k<f.getEntryCount();k++){
@@ -275,7 +276,7 @@ public class ArscList extends BaseListActivity {
 					// navLevel and selectedPackage must both be set before refreshList, which reads
 					// them.
 					navLevel++;
-					selectedPackage = currentArsc.getTable( position-3 );
+					selectedPackage = currentArsc.getPackage( position-3 );
 					refreshList();
 				}
 			}
@@ -298,7 +299,7 @@ public class ArscList extends BaseListActivity {
 			}
 			selectedEntry = selectedConfig.getChild(position);
 			if (selectedEntry.size() == 0) {
-				CustomToast.makeText(this, R.string.no_data, 0).show();
+				CustomToast.makeText(this, R.string.no_data, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// A value with a single item opens its editor at once, without going to level 4.
@@ -428,15 +429,15 @@ public class ArscList extends BaseListActivity {
 		ok.setOnClickListener(pal);cancel.setOnClickListener(pal);
 		wd.show();
 	}
-	private void editEntry(final ItemState _t){
+	private void editEntry(final ItemState item){
 		final LayoutDialog wd=new LayoutDialog(this,R.layout.list_string_editor,true);
 		final EditText et = (EditText) wd.findViewById(R.id.editText1);
-		et.setText(currentArsc.getString(_t.getState()));
+		et.setText(currentArsc.getString(item.getState()));
 		final TextView tv=(TextView)wd.findViewById(R.id.title);
-		tv.setText(_t.getInfo().getName());
+		tv.setText(item.getInfo().getName());
 		final android.view.View ok = wd.findViewById(R.id.ok),
 			cancel = wd.findViewById(R.id.cancel);
-		final ValueStringApplyListener pal=new ValueStringApplyListener(this,ok,_t,et,wd);
+		final ValueStringApplyListener pal=new ValueStringApplyListener(this,ok,item,et,wd);
 		ok.setOnClickListener(pal);cancel.setOnClickListener(pal);
 		wd.show();
 	}

@@ -316,7 +316,7 @@ public class ArchiveJobsTest {
 		finish();
 		assertEquals("plain text plain text plain text", readZip(new File(out, "u.zip")).get("plain.txt"));
 		assertEquals("old", readZip(new File(out, "u.zip")).get("old.txt"));
-		assertTrue(names(b).contains("plain.txt"));
+		waitFor(() -> names(b).contains("plain.txt"));
 	}
 
 	@Test

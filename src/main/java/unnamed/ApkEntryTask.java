@@ -13,21 +13,21 @@ import java.util.List;
 final class ApkEntryTask extends EntryTask
 {
   private final BooleanCallback listener;
-  final ApkStringsSource callbackOwner;
+  final ApkStringsSource source;
 
   /**
    * The reader passed in is the one the TransTask opened.
    */
-  ApkEntryTask(ApkStringsSource callback, Activity activity, ZipReader zipReader, BooleanCallback listener)
+  ApkEntryTask(ApkStringsSource source, Activity activity, ZipReader zipReader, BooleanCallback listener)
   {
     super(activity, zipReader);
-    callbackOwner = callback;
+    this.source = source;
     this.listener = listener;
   }
 
   @Override
   protected final String getFilePath() {
-    return callbackOwner.owner.owner.apkFile.getPath();
+    return source.owner.owner.apkFile.getPath();
   }
 
   @Override
@@ -35,7 +35,7 @@ final class ApkEntryTask extends EntryTask
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     LittleEndianWriter writer = new LittleEndianWriter(baos);
     try {
-      StringExtractor extractor = (StringExtractor) callbackOwner.owner.extractors.get(index);
+      StringExtractor extractor = (StringExtractor) source.owner.extractors.get(index);
       extractor.document.write(writer);
     } catch (IOException ex) {
       throw new RuntimeException(ex);
@@ -50,7 +50,7 @@ final class ApkEntryTask extends EntryTask
 
   @Override
   protected final void addEntryNames(List list) {
-    list.addAll(callbackOwner.entries);
+    list.addAll(source.entries);
   }
 
   @Override
@@ -60,11 +60,11 @@ final class ApkEntryTask extends EntryTask
       listener.onResult(true);
       return;
     case 1:
-      CustomToast.makeText(callbackOwner.activity, R.string.cancelOperation, Toast.LENGTH_SHORT).show();
+      CustomToast.makeText(source.activity, R.string.cancelOperation, Toast.LENGTH_SHORT).show();
       listener.onResult(false);
       return;
     case 2:
-      CustomToast.makeTextWithMessage(callbackOwner.activity, getErrorMessage(), Toast.LENGTH_SHORT).show();
+      CustomToast.makeTextWithMessage(source.activity, getErrorMessage(), Toast.LENGTH_SHORT).show();
       listener.onResult(false);
       return;
     }

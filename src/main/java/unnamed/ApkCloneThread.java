@@ -35,7 +35,7 @@ final class ApkCloneThread extends Thread
   @Override
   public final void run() {
     // The last character is stepped, with z wrapping to a and Z to A, so the name keeps its
-    // length: "com.demo" becomes "com.demp" and "com.fooz" becomes "com.fooa". replaceClass needs
+    // length: "com.demo" becomes "com.demp" and "com.fooz" becomes "com.fooa". replaceBytes needs
     // equal lengths.
     String prefix = owner.packageName.substring(0, owner.packageName.length() - 1);
     char end = owner.packageName.charAt(owner.packageName.length() - 1);
@@ -112,7 +112,7 @@ final class ApkCloneThread extends Thread
               if (entryName.endsWith(".dex")) {
                 statusHandler.sendEmptyMessage(R.string.deal_dex);
                 byte[] data = readFully(reader.getInputStream(entry));
-                replaceClass(oldClass, newClass, data);
+                replaceBytes(oldClass, newClass, data);
                 byte[] result;
                 try {
                   DexRewriter dex = new DexRewriter(data);
@@ -141,7 +141,7 @@ final class ApkCloneThread extends Thread
                   byte[] result = readFully(reader.getInputStream(entry));
                   // An unchanged entry is copied in its stored compressed form, while the signer
                   // still receives the inflated bytes.
-                  if (replaceClass(oldPkgUtf16, newPkgUtf16, result)) {
+                  if (replaceBytes(oldPkgUtf16, newPkgUtf16, result)) {
                     signer.addEntry(entryName, result);
                     writer.putNextEntry(entry);
                     writer.write(result);
@@ -157,7 +157,7 @@ final class ApkCloneThread extends Thread
                 if (entryName.endsWith(".arsc")) {
                   statusHandler.sendEmptyMessage(R.string.deal_arsc);
                   byte[] result = readFully(reader.getInputStream(entry));
-                  if (replaceClass(oldPkgUtf16, newPkgUtf16, result)) {
+                  if (replaceBytes(oldPkgUtf16, newPkgUtf16, result)) {
                     signer.addEntry(entryName, result);
                     writer.putNextEntry(entry);
                     writer.write(result);
@@ -227,27 +227,27 @@ final class ApkCloneThread extends Thread
   }
 
   /**
-   * Overwrites every match of oldClass in data in place and returns whether any match was found.
+   * Overwrites every match of oldBytes in data in place and returns whether any match was found.
    * Patterns of unequal length leave data untouched and return false.
    */
-  private boolean replaceClass(byte[] oldClass, byte[] newClass, byte[] data) {
+  private boolean replaceBytes(byte[] oldBytes, byte[] newBytes, byte[] data) {
     boolean result = false;
-    if (oldClass.length == newClass.length) {
+    if (oldBytes.length == newBytes.length) {
       int dataLen = data.length;
-      int oldClassLen = oldClass.length;
-      if (dataLen >= oldClassLen) {
-        int count = dataLen - oldClassLen;
+      int oldLen = oldBytes.length;
+      if (dataLen >= oldLen) {
+        int count = dataLen - oldLen;
         for (int i = 0; i <= count; i++) {
           boolean matches = true;
-          for (int i1 = 0; i1 < oldClass.length; i1++) {
-            if (data[(i + i1)] != oldClass[i1]) {
+          for (int j = 0; j < oldBytes.length; j++) {
+            if (data[(i + j)] != oldBytes[j]) {
               matches = false;
               break;
             }
           }
           if (matches) {
-            for (int j = 0; j < oldClassLen; j++) {
-              data[(i + j)] = newClass[j];
+            for (int j = 0; j < oldLen; j++) {
+              data[(i + j)] = newBytes[j];
             }
             result = true;
           }

@@ -33,9 +33,9 @@ public final class EntryComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object arg0, Object arg1) {
-		ArchiveEntry o1 = (ArchiveEntry) arg0;
-		ArchiveEntry o2 = (ArchiveEntry) arg1;
+	public final int compare(Object lhs, Object rhs) {
+		ArchiveEntry o1 = (ArchiveEntry) lhs;
+		ArchiveEntry o2 = (ArchiveEntry) rhs;
 		if (o1 == o2) {
 			return 0;
 		}

@@ -20,12 +20,12 @@ public final class AddToArchiveTask
 	FileBrowser sourcePanel = Main.getActivePanel();
 	FileBrowser targetPanel = Main.getInactivePanel();
 	Handler finishHandler = new AddTaskHandler(this);
-	private List entries;
+	private List paths;
 	String errorMessage;
 
-	public AddToArchiveTask(List list)
+	public AddToArchiveTask(List paths)
 	{
-		entries = list;
+		this.paths = paths;
 		options = new ZipOptionsDialog(new ContinueCheck(this));
 		// The options show the inactive panel's archive.
 		options.setZipPath(targetPanel.pathState.path, false);
@@ -54,7 +54,7 @@ label0:
 				break;
 			}
 			ZipEntry2 entry = (ZipEntry2)entryIterator.next();
-			Iterator pathIterator = entries.iterator();
+			Iterator pathIterator = paths.iterator();
 			String path;
 			do
 			{

@@ -20,12 +20,12 @@ final class ZipAddThread extends Thread {
 
 	private final File sourceFile;
 	//压缩条目设置
-	private final ZipEntry2 entry;
+	private final ZipEntry2 modelEntry;
 
-	ZipAddThread(ZipAddTask owner, File source, ZipEntry2 entry) {
+	ZipAddThread(ZipAddTask owner, File source, ZipEntry2 modelEntry) {
 		this.owner = owner;
 		sourceFile = source;
-		this.entry = entry;
+		this.modelEntry = modelEntry;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ final class ZipAddThread extends Thread {
 		try {
 			zos = new ZipWriter(dest);
 			//添加新项目
-			if (entry.getMethod() == ZipEntry.STORED) {
+			if (modelEntry.getMethod() == ZipEntry.STORED) {
 				zos.setMethod(ZipEntry.STORED);
 			} else {
 				zos.setMethod(ZipEntry.DEFLATED);

@@ -13,10 +13,10 @@ final class AddTaskHandler extends Handler
 {
 	final AddToArchiveTask owner;
 
-	AddTaskHandler(AddToArchiveTask addtoarchivetask)
+	AddTaskHandler(AddToArchiveTask task)
 	{
 		super();
-		owner = addtoarchivetask;
+		owner = task;
 	}
 
 	@Override

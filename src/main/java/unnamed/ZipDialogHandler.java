@@ -14,10 +14,10 @@ final class ZipDialogHandler extends Handler
 {
 	final ZipExtractDialog owner;
 
-	ZipDialogHandler(ZipExtractDialog zipextractdialog)
+	ZipDialogHandler(ZipExtractDialog dialog)
 	{
 		super();
-		owner = zipextractdialog;
+		owner = dialog;
 	}
 
 	@Override

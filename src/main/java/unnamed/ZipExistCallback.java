@@ -8,9 +8,9 @@ final class ZipExistCallback implements ChoiceCallback
 {
 	final ZipExistHandler owner;
 
-	ZipExistCallback(ZipExistHandler zipexistHandler)
+	ZipExistCallback(ZipExistHandler handler)
 	{
-		owner = zipexistHandler;
+		owner = handler;
 	}
 
 	@Override

@@ -13,10 +13,10 @@ final class ZipExistHandler extends Handler
 {
 	final ZipExtractDialog owner;
 
-	ZipExistHandler(ZipExtractDialog zipextractdialog)
+	ZipExistHandler(ZipExtractDialog dialog)
 	{
 		super();
-		owner = zipextractdialog;
+		owner = dialog;
 	}
 
 	@Override

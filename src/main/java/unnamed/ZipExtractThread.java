@@ -18,10 +18,10 @@ final class ZipExtractThread extends Thread
 	final ZipExtractDialog owner;
 	private final String destDir;
 
-	ZipExtractThread(ZipExtractDialog zipextractdialog, String destDir)
+	ZipExtractThread(ZipExtractDialog dialog, String destDir)
 	{
 		super();
-		owner = zipextractdialog;
+		owner = dialog;
 		this.destDir = destDir;
 	}
 

@@ -9,10 +9,10 @@ class ZipNameParts
 	/**
 	 * Result of ZipEntryComparator.splitName: the name split at its last dot.
 	 */
-	ZipNameParts(ZipEntryComparator entrycomparator)
+	ZipNameParts(ZipEntryComparator comparator)
 	{
 		super();
-		comparator = entrycomparator;
+		this.comparator = comparator;
 	}
 
 }

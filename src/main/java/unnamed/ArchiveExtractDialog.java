@@ -41,7 +41,7 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	Handler finishHandler = new ExtractDialogHandler(this);
 	Handler waitHandler = new ExistPromptHandler(this);
 	volatile boolean waiting = false;
-	boolean active = true;
+	boolean running = true;
 	ArchiveReader archive = null;
 	private LayoutDialog dialog;
 	/**
@@ -92,7 +92,7 @@ public final class ArchiveExtractDialog extends DialogCallback implements
 	{
 		// Cleared before the stream is closed. The worker's catch checks this flag, so the failure
 		// that closing causes is not reported as an error.
-		active = false;
+		running = false;
 		try
 		{
 			outputStream.close();

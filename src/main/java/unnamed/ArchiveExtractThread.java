@@ -137,7 +137,7 @@ final class ArchiveExtractThread extends Thread
 				{
 					// This flag is false after onCancel, whose closing of the stream caused this
 					// failure, so nothing is reported or cleaned up twice.
-					if (owner.active)
+					if (owner.running)
 					{
 						owner.errorMessage = e.getMessage();
 						owner.finishHandler.sendEmptyMessage(1);

@@ -103,13 +103,13 @@ extends Thread
 				addToArchiveTask.progress.setPercent(0);
 				if (!entry2.isDirectory())
 				{
-					long sizeentry = 0;
+					long entrySize = 0;
 					io = addToArchiveTask.sourcePanel.pathState.zipFile.openEntry(entry1);
 					zw.putEntry(entry2);
 					byte[] buf = new byte[100 * 1024];
 					int l;
-					sizeentry = entry2.getCompressedSize();
-					long sizec = 0;
+					entrySize = entry2.getCompressedSize();
+					long copied = 0;
 					while ((l = io.read(buf)) != -1)
 					{
 						if (addToArchiveTask.progress.cancelled)
@@ -123,8 +123,8 @@ extends Thread
 							return;
 						}
 						zw.write(buf, l);
-						sizec += l;
-						addToArchiveTask.progress.setPercent((int) (100 * sizec / sizeentry));
+						copied += l;
+						addToArchiveTask.progress.setPercent((int) (100 * copied / entrySize));
 					}
 					io.close();
 					zw.closeEntry();
@@ -151,8 +151,8 @@ extends Thread
 					io = addToArchiveTask.targetPanel.pathState.zipFile.openEntry(entry);
 					byte[] buf = new byte[100 * 1024];
 					int l;
-					long sizec = 0;
-					long sizeentry = entry.getCompressedSize();
+					long copied = 0;
+					long entrySize = entry.getCompressedSize();
 					while ((l = io.read(buf)) != -1)
 					{
 						if (addToArchiveTask.progress.cancelled)
@@ -164,8 +164,8 @@ extends Thread
 							return;
 						}
 						zw.write(buf, l);
-						sizec += l;
-						addToArchiveTask.progress.setPercent((int) (100 * sizec / sizeentry));
+						copied += l;
+						addToArchiveTask.progress.setPercent((int) (100 * copied / entrySize));
 					}
 					io.close();
 					zw.closeEntry();

@@ -28,11 +28,11 @@ final class ExtractWorker extends Thread {
 	public final void run() {
 		FileBrowser targetPanel = Main.getInactivePanel();
 		// Selected names go into the inactive panel's history without a trailing slash.
-		for (String url : (List<String>) this.names) {
-			if (url.endsWith("/")) {
-				targetPanel.history.add(url.substring(0, url.length() - 1));
+		for (String name : (List<String>) this.names) {
+			if (name.endsWith("/")) {
+				targetPanel.history.add(name.substring(0, name.length() - 1));
 			} else {
-				targetPanel.history.add(url);
+				targetPanel.history.add(name);
 			}
 		}
 		this.task.rarArchive = this.task.panel.pathState.rarFile;

@@ -18,8 +18,8 @@ final class ArchiveListCallback extends Handler {
 
   @Override
   public final void handleMessage(Message msg) {
-    browser.zipList = (ArrayList) msg.obj;
-    browser.adapter.setArchiveEntries(browser.zipList);
+    browser.archiveEntries = (ArrayList) msg.obj;
+    browser.adapter.setArchiveEntries(browser.archiveEntries);
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);
     MessageHandler.show(browser);

@@ -23,7 +23,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   static String dirLabel = Main.getStringRes(R.string.dir);
   static String fileLabel = Main.getStringRes(R.string.file);
   public FileListAdapter adapter;
-  ArrayList fileList;
+  ArrayList zipEntries;
   Handler handler;
   public String lastPath = "";
   public ListView listView;
@@ -32,7 +32,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public String displayPath = "";
   public boolean enabled = true;
   public List items = new ArrayList();
-  public List fileItems = new ArrayList();
+  public List zipItems = new ArrayList();
   public List archiveItems = new ArrayList();
   public String path;
   boolean firstLoad = true;
@@ -56,7 +56,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   // first visible position per path, indexed by path length
   int[] scrollPositions = new int[500];
   ArrayList rawEntries = new ArrayList();
-  ArrayList zipList;
+  ArrayList archiveEntries;
   public Archive pathState;
   boolean busy = false;
   /**
@@ -75,7 +75,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     if (browser.adapter.mode == 1) {
       // starts at -1 so the ".." entry is not counted
       int dirCount = -1;
-      for (ZipEntry2 entry : (ArrayList<ZipEntry2>)browser.fileList) {
+      for (ZipEntry2 entry : (ArrayList<ZipEntry2>)browser.zipEntries) {
         if (entry.isDirectory()) {
           dirCount++;
           continue;
@@ -87,7 +87,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     }
     if (browser.adapter.mode == 2) {
       int dirCount = -1;
-      for (ArchiveEntry entry : (ArrayList<ArchiveEntry>)browser.zipList) {
+      for (ArchiveEntry entry : (ArrayList<ArchiveEntry>)browser.archiveEntries) {
         if (entry.isDirectory()) {
           dirCount++;
           continue;
@@ -149,17 +149,17 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       case 1:
       {
         ArrayList list = new ArrayList();
-        int count = browser.fileItems.size();
+        int count = browser.zipItems.size();
         for (int i = 0; i < count; i++) {
-          if (((ZipEntry2)browser.fileItems.get(i)).selected) {
-            list.add((ZipEntry2)browser.fileItems.get(i));
+          if (((ZipEntry2)browser.zipItems.get(i)).selected) {
+            list.add((ZipEntry2)browser.zipItems.get(i));
           }
         }
         if (list.size() > 0) {
           Main.menuHelper.showMultiZipMenu(list);
           break;
         }
-        ZipEntry2 entry = (ZipEntry2)browser.fileItems.get(position);
+        ZipEntry2 entry = (ZipEntry2)browser.zipItems.get(position);
         if (!entry.getName().equals("..")) {
           entry.toggleSelected();
           browser.selectedCount += 1;
@@ -194,8 +194,8 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         break;
       }
     } else if (browser.adapter.mode == 1) {
-      if (!((ZipEntry2)browser.fileItems.get(position)).getName().equals("..")) {
-        Main.menuHelper.showZipEntryMenu((ZipEntry2)browser.fileItems.get(position));
+      if (!((ZipEntry2)browser.zipItems.get(position)).getName().equals("..")) {
+        Main.menuHelper.showZipEntryMenu((ZipEntry2)browser.zipItems.get(position));
       }
     } else if (browser.adapter.mode == 2) {
       if (!((ArchiveEntry)browser.archiveItems.get(position)).getName().equals("..")) {
@@ -293,7 +293,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     this.progressView = progressView;
     handler = new MessageHandler(this);
     Main.instance.registerForContextMenu(listView);
-    adapter = new FileListAdapter(items, fileItems, archiveItems, this);
+    adapter = new FileListAdapter(items, zipItems, archiveItems, this);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(this);
     listView.setOnItemLongClickListener(new LongClickListener(this));
@@ -307,7 +307,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     // mode.
     if (adapter.mode != 0) {
       adapter.mode = 0;
-      fileItems.clear();
+      zipItems.clear();
       pathState.close();
       pathState = null;
     }
@@ -329,7 +329,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
     }
     if (adapter.mode != 0) {
       adapter.mode = 0;
-      fileItems.clear();
+      zipItems.clear();
       archiveItems.clear();
       pathState.close();
       pathState = null;
@@ -522,7 +522,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
   public final void copyFromOther() {
     if (adapter.mode != 0) {
       adapter.mode = 0;
-      fileItems.clear();
+      zipItems.clear();
       pathState.close();
       pathState = null;
     }
@@ -583,7 +583,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       // restoreScroll is set so the reloaded folder list takes the slot saved for its path length.
       adapter.mode = 0;
       restoreScroll = true;
-      fileItems.clear();
+      zipItems.clear();
       archiveItems.clear();
       pathState.close();
       pathState = null;
@@ -626,9 +626,9 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         }
         break;
       case 1:
-        count = fileItems.size();
+        count = zipItems.size();
         for (int i = 0; i < count; i++) {
-          ((ZipEntry2)fileItems.get(i)).setSelected(false);
+          ((ZipEntry2)zipItems.get(i)).setSelected(false);
         }
         firstVis = listView.getFirstVisiblePosition();
         lastVis = listView.getLastVisiblePosition();
@@ -692,10 +692,10 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         selectedCount = items.size();
       break;
     case 1:
-      count = fileItems.size();
+      count = zipItems.size();
       if (count == 0) return;
       for (int i = 0; i < count; i++) {
-        ((ZipEntry2)fileItems.get(i)).setSelected(true);
+        ((ZipEntry2)zipItems.get(i)).setSelected(true);
       }
       firstVis = listView.getFirstVisiblePosition();
       lastVis = listView.getLastVisiblePosition();
@@ -708,7 +708,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       }
 
       // Archive modes subtract one for a leading ".." row without checking the first name.
-      selectedCount = (fileItems.size() - 1);
+      selectedCount = (zipItems.size() - 1);
       break;
     case 2:
       count = archiveItems.size();
@@ -767,10 +767,10 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
           endSelection(); return; } 
       } break;
     case 1:
-      count = fileItems.size();
+      count = zipItems.size();
       if (count != 0) {
         for (int i = 0; i < count; i++) {
-          ((ZipEntry2)fileItems.get(i)).toggleSelected();
+          ((ZipEntry2)zipItems.get(i)).toggleSelected();
         }
         int firstVis = listView.getFirstVisiblePosition();
         int lastVis = listView.getLastVisiblePosition();
@@ -782,14 +782,14 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
           if (vh.nameView.getText().toString().equals("..")) {
             continue;
           }
-          vh.nameView.setTextColor(Main.instance.getResources().getColor(((ZipEntry2)fileItems.get(i)).selected ? R.color.selected : R.color.textc));
+          vh.nameView.setTextColor(Main.instance.getResources().getColor(((ZipEntry2)zipItems.get(i)).selected ? R.color.selected : R.color.textc));
         }
 
-        if (((ZipEntry2)fileItems.get(0)).getName().equals("..")) {
-          selectedCount = (fileItems.size() - 1 - selectedCount);
+        if (((ZipEntry2)zipItems.get(0)).getName().equals("..")) {
+          selectedCount = (zipItems.size() - 1 - selectedCount);
         }
         else
-          selectedCount = (fileItems.size() - selectedCount);
+          selectedCount = (zipItems.size() - selectedCount);
         if (selectedCount <= 0) {
           endSelection(); }
       }
@@ -907,7 +907,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
       }
     }
     else if (adapter.mode == 1) {
-      ZipEntry2 entry = (ZipEntry2)fileItems.get(position);
+      ZipEntry2 entry = (ZipEntry2)zipItems.get(position);
       if (adapter.selectMode) {
         if (entry.getName().equals("..")) {
           return;
@@ -917,12 +917,12 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
             int start = Math.min(position, rangeAnchor);
             int end = Math.max(position, rangeAnchor);
             for (int i = start; i <= end; i++) {
-              ((ZipEntry2)fileItems.get(i)).setSelected(true);
+              ((ZipEntry2)zipItems.get(i)).setSelected(true);
             }
             int first = listView.getFirstVisiblePosition();
             int last = listView.getLastVisiblePosition();
             for (int i = first; i <= last; i++) {
-              if (!((ZipEntry2)fileItems.get(i)).selected) {
+              if (!((ZipEntry2)zipItems.get(i)).selected) {
                 continue;
               }
               View cv = listView.getChildAt(i - first);
@@ -933,9 +933,9 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
             rangeSelecting = false;
             selectedCount = 0;
-            int count = fileItems.size();
+            int count = zipItems.size();
             for (int i = 0; i < count; i++) {
-              if (((ZipEntry2)fileItems.get(i)).selected) selectedCount += 1;
+              if (((ZipEntry2)zipItems.get(i)).selected) selectedCount += 1;
             }
           } else {
             rangeAnchor = position;
@@ -1136,11 +1136,11 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
 
       break;
     case 1:
-      count = fileItems.size();
+      count = zipItems.size();
       ArrayList list = new ArrayList();
       String[] names = new String[count];
       for (int i = 0; i < count; i++) {
-        ZipEntry2 ze = (ZipEntry2)fileItems.get(i);
+        ZipEntry2 ze = (ZipEntry2)zipItems.get(i);
         if ((i == 0) && (ze.getName().equals("..")))
         {
           continue;
@@ -1156,7 +1156,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         return;
       }
       for (int i = 0; i < count; i++) {
-        ZipEntry2 ze = (ZipEntry2)fileItems.get(i);
+        ZipEntry2 ze = (ZipEntry2)zipItems.get(i);
         if ((i == 0) && (ze.getName().equals("..")))
         {
           continue;
@@ -1178,7 +1178,7 @@ public final class FileBrowser implements AbsListView.OnScrollListener, AdapterV
         if (vh.nameView.getText().toString().equals("..")) {
           continue;
         }
-        vh.nameView.setTextColor(Main.instance.getResources().getColor(((ZipEntry2)fileItems.get(i)).selected ? R.color.selected : R.color.textc));
+        vh.nameView.setTextColor(Main.instance.getResources().getColor(((ZipEntry2)zipItems.get(i)).selected ? R.color.selected : R.color.textc));
       }
 
       break;

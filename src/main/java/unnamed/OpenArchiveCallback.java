@@ -33,8 +33,8 @@ final class OpenArchiveCallback extends Handler {
     if (browser.pathState != null) browser.pathState.close();
     browser.pathState = (Archive) opened[0];
     browser.adapter.mode = 2;
-    browser.zipList = (ArrayList) opened[1];
-    browser.adapter.setArchiveEntries(browser.zipList);
+    browser.archiveEntries = (ArrayList) opened[1];
+    browser.adapter.setArchiveEntries(browser.archiveEntries);
     browser.adapter.selectMode = false;
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);

@@ -19,8 +19,8 @@ final class ReloadCallback extends Handler {
   @Override
   public final void handleMessage(Message msg) {
     ArrayList list = (ArrayList) msg.obj;
-    if (msg.what == 1) browser.adapter.setZipEntries(browser.fileList = list);
-    else if (msg.what == 2) browser.adapter.setArchiveEntries(browser.zipList = list);
+    if (msg.what == 1) browser.adapter.setZipEntries(browser.zipEntries = list);
+    else if (msg.what == 2) browser.adapter.setArchiveEntries(browser.archiveEntries = list);
     else browser.adapter.setEntries(list);
     // the new list holds no selection
     browser.adapter.selectMode = false;

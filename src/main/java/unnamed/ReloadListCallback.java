@@ -27,8 +27,8 @@ final class ReloadListCallback extends Handler {
       browser.navigateTo(browser.path);
       return;
     }
-    if (browser.adapter.mode == 1) browser.adapter.setZipEntries(browser.fileList = (ArrayList) msg.obj);
-    else browser.adapter.setArchiveEntries(browser.zipList = (ArrayList) msg.obj);
+    if (browser.adapter.mode == 1) browser.adapter.setZipEntries(browser.zipEntries = (ArrayList) msg.obj);
+    else browser.adapter.setArchiveEntries(browser.archiveEntries = (ArrayList) msg.obj);
     browser.adapter.selectMode = false;
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);

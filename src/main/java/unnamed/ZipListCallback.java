@@ -18,8 +18,8 @@ final class ZipListCallback extends Handler {
 
   @Override
   public final void handleMessage(Message msg) {
-    browser.fileList = (ArrayList) msg.obj;
-    browser.adapter.setZipEntries(browser.fileList);
+    browser.zipEntries = (ArrayList) msg.obj;
+    browser.adapter.setZipEntries(browser.zipEntries);
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);
     MessageHandler.show(browser);

@@ -34,8 +34,8 @@ final class ZipOpenCallback extends Handler {
     if (browser.pathState != null) browser.pathState.close();
     browser.pathState = (Archive) opened[0];
     browser.adapter.mode = 1;
-    browser.fileList = (ArrayList) opened[1];
-    browser.adapter.setZipEntries(browser.fileList);
+    browser.zipEntries = (ArrayList) opened[1];
+    browser.adapter.setZipEntries(browser.zipEntries);
     browser.adapter.selectMode = false;
     FileBrowser.resetSelectedCount(browser);
     FileBrowser.updateSummary(browser, null);

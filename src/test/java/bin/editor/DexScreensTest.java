@@ -480,7 +480,7 @@ public class DexScreensTest {
 		int pos = row(zip);
 		panel.listView.performItemClick(null, pos, pos);
 		StartProgramTest.waitFor(() -> panel.adapter.mode == 1 && !panel.loading);
-		for (pos = 0; !((ZipEntry2) panel.fileItems.get(pos)).getName().endsWith("classes.dex"); pos++);
+		for (pos = 0; !((ZipEntry2) panel.zipItems.get(pos)).getName().endsWith("classes.dex"); pos++);
 		panel.listView.performItemClick(null, pos, pos);
 		StartProgramTest.waitFor(() -> Main.selectedFile != null);
 		click(R.id.cancel);

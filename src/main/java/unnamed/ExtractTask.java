@@ -21,7 +21,7 @@ public final class ExtractTask extends DialogCallback implements ProgressListene
 	long doneBytes = 0;
 	boolean paused = false;
 	ProgressDialog progressDialog;
-	boolean skipAll = false;
+	boolean skipExisting = false;
 	Handler overwriteHandler;
 	FileBrowser panel = Main.getActivePanel();
 	boolean running = true;

@@ -83,14 +83,14 @@ final class ExtractWorker extends Thread {
 					if (f.exists()) {
 						if (this.task.askOverwrite) {
 							this.task.currentName = f.getName();
-							// Blocks until the prompt is answered, which may set skipAll or
+							// Blocks until the prompt is answered, which may set skipExisting or
 							// askOverwrite.
 							this.task.pause();
 						}
 						if (this.task.progressDialog.cancelled) {
 							this.task.doneHandler.sendEmptyMessage(2);
 							return;
-						} else if (this.task.skipAll) {
+						} else if (this.task.skipExisting) {
 							this.task.doneBytes += entry.getCompressedSize();
 							// Only skipped top-level files are removed from history.
 							if (filePath.indexOf('/') == -1) {

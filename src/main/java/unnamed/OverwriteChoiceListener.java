@@ -19,17 +19,17 @@ final class OverwriteChoiceListener implements ChoiceCallback {
 		// 0 and 1 overwrite, 2 and 3 skip; 1 and 3 also stop further prompts.
 		switch (index) {
 			case 0:
-				this.prompt.task.skipAll = false;
+				this.prompt.task.skipExisting = false;
 				break;
 			case 1:
-				this.prompt.task.skipAll = false;
+				this.prompt.task.skipExisting = false;
 				this.prompt.task.askOverwrite = false;
 				break;
 			case 2:
-				this.prompt.task.skipAll = true;
+				this.prompt.task.skipExisting = true;
 				break;
 			case 3:
-				this.prompt.task.skipAll = true;
+				this.prompt.task.skipExisting = true;
 				this.prompt.task.askOverwrite = false;
 				break;
 		}
